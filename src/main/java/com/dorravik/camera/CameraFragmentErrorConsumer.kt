@@ -1,0 +1,14 @@
+package com.dorravik.camera
+
+import com.dorravik.foundation.coreutil.log.LogUtil
+import io.reactivex.functions.Consumer
+
+internal object CameraFragmentErrorConsumer : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        logError(t)
+    }
+
+    private fun logError(e: Throwable) {
+        LogUtil.d(e.toString())
+    }
+}

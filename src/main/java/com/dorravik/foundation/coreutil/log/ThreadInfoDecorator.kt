@@ -1,0 +1,10 @@
+package com.dorravik.foundation.coreutil.log
+
+internal class ThreadInfoDecorator : (LogRequest) -> LogRequest {
+    override fun invoke(request: LogRequest): LogRequest {
+        return L.logEngine.threadInfo?.let {
+            // The thread's toString() is prepended with no separator.
+            request.copy(message = "$it${request.message}")
+        } ?: request
+    }
+}

@@ -1,0 +1,15 @@
+package com.dorravik.foundation.coreutil.rx
+
+import com.dorravik.foundation.component.commonpager.ICommonPager
+
+/**
+ * Does the same as ShowErrorLayout, but for an ICommonPager, passing named message arguments.
+ */
+class PagerErrorHandler(val commonPage: ICommonPager) : (Throwable?) -> Unit {
+    override fun invoke(p1: Throwable?) {
+        commonPage.showErrorLayout(
+                errorMessage = p1.throwableToString(),
+                retryMessage = p1.throwableToStringForRetry()
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorravik.foundation.recycler;
+
+public enum DiffMode {
+    UNIQUE,
+    DATA
+}

@@ -1,0 +1,6 @@
+package com.dorravik.jyf.app.base
+
+import com.google.gson.reflect.TypeToken
+import com.dorravik.jyf.app.module.photoview.video.GalleryGroupEntity
+
+class GalleryGroupListTypeToken : TypeToken<List<GalleryGroupEntity>>()

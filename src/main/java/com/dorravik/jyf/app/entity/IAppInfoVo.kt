@@ -1,0 +1,6 @@
+package com.dorravik.jyf.app.entity
+
+/**
+ * Marker interface for app info value objects.
+ */
+interface IAppInfoVo

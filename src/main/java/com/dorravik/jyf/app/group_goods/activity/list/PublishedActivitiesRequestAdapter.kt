@@ -1,0 +1,71 @@
+package com.dorravik.jyf.app.group_goods.activity.list
+
+import com.google.gson.reflect.TypeToken
+import com.dorravik.foundation.coreui.easylist.BaseListRequest
+import com.dorravik.foundation.coreui.easylist.ListData
+import com.dorravik.foundation.coreui.easylist.RequestAdapter
+import com.dorravik.foundation.recycler.BaseRecyclerCell
+import com.dorravik.foundation.coreutil.rx.toYmdDate
+import com.dorravik.jyf.app.entity.request.ToolActivitiesRequest
+import com.dorravik.jyf.app.entity.tool_entity.ToolActivityInfo
+import java.lang.reflect.Type
+
+/**
+ * "Y" is this adapter's only difference from WaitPublishActivitiesRequestAdapter; the URL, POST
+ * method and cells are the same.
+ */
+class PublishedActivitiesRequestAdapter : RequestAdapter<ToolActivityInfo>() {
+    override fun getType(): Type {
+        return TYPE
+    }
+
+    override fun getParam(): BaseListRequest {
+        return ToolActivitiesRequest("Y")
+    }
+
+    override fun createCells(listData: ListData<ToolActivityInfo>?): MutableList<BaseRecyclerCell<*, *>> {
+        return createPrivateCells(listData)
+    }
+
+    override fun appendCells(data: ListData<ToolActivityInfo>?): MutableList<BaseRecyclerCell<*, *>> {
+        return createPrivateCells(data)
+    }
+
+    private fun createPrivateCells(listData: ListData<ToolActivityInfo>?): MutableList<BaseRecyclerCell<*, *>> {
+        val result = mutableListOf<BaseRecyclerCell<*, *>>()
+        // The -1 start value makes the first activity of every call get a DateCell, including each
+        // appended page.
+        var curDate = -1L
+        // Activities with a null start time produce no cell at all. Only consecutive equal start
+        // times share one header.
+        listData?.list?.forEach { activity ->
+            activity.startTimeInMillisecond?.let {
+                // 拼题活动列表时按日分类
+                if (it != curDate) {
+                    result.add(DateCell(it.toYmdDate()))
+                    curDate = it
+                }
+
+                result.add(GroupToolActivitiesCell(activity, isOwnerMode = true))
+            }
+        }
+
+        return result
+    }
+
+    override fun getUrl(): String {
+        return "v2/activity/group/cargo/activities"
+    }
+
+    override fun usePostMethod(): Boolean {
+        return true
+    }
+
+    companion object {
+        /**
+         * The anonymous TypeToken subclass keeps the full ListData<ToolActivityInfo> type for
+         * Gson, which a plain class literal would lose to erasure.
+         */
+        val TYPE: Type = object : TypeToken<ListData<ToolActivityInfo>>() {}.type
+    }
+}

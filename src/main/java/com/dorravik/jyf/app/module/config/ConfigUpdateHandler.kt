@@ -1,0 +1,28 @@
+package com.dorravik.jyf.app.module.config
+
+import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.foundation.coreutil.log.L
+import com.dorravik.jyf.app.entity.GetCommonConfigResponse
+import com.lorsalix.apollo.a.a_2
+import io.reactivex.functions.Consumer
+
+object ConfigUpdateHandler : Consumer<GetCommonConfigResponse> {
+
+    override fun accept(t: GetCommonConfigResponse) {
+        onConfigLoaded(t)
+    }
+
+    private fun onConfigLoaded(response: GetCommonConfigResponse) {
+        // The flag and timestamp are set only on success, so a failed request is retried on the
+        // next updateConfig call.
+        ConfigCenter.hasUpdated = true
+        SharedPrefHelper.getInstance().setLongValue("config_last_update_time", System.currentTimeMillis())
+        // Replaces the cache directly, so getConfig returns this without reading the file; a null
+        // config is parsed as "".
+        ConfigCenter.configMapGlobal = ConfigCenter.resolveToMap(if (response.config != null) response.config!! else "")
+        a_2.a("config_update_event", ConfigCenter.configMapGlobal!!)
+        CenterEntryState.updateTheme(response.theme)
+        L.d2("config res:" + ConfigCenter.configMapGlobal)
+    }
+
+}

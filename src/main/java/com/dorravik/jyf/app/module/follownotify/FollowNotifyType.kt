@@ -1,0 +1,88 @@
+package com.dorravik.jyf.app.module.follownotify
+
+import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.jyf.R
+import com.dorravik.jyf.app.entity.FollowNotifyItem
+import com.dorravik.jyf.app.module.config.ConfigCenter
+
+enum class FollowNotifyType(
+        var title: String,
+        val icon: Int,
+        var shotDes: String,
+        var des: String,
+        var active: Boolean
+) {
+
+    NONE(                   // 不接收关注通知
+            title = toResourceString(R.string.none_notify),
+            icon = R.drawable.ic_no_ring,
+            shotDes = "",
+            des = toResourceString(R.string.not_notify_of_follow),
+            active = true
+    ),
+    APP_PUSH(               // app 消息推送
+            title = toResourceString(R.string.app_push_notify),
+            icon = R.drawable.ic_app_push,
+            shotDes = toResourceString(R.string.notify_by_push),
+            des = toResourceString(R.string.notify_by_push_des),
+            active = true
+    ),
+    FLASH_SMS(              // 闪印短信
+            title = toResourceString(R.string.flash_sms_notify),
+            icon = R.drawable.ic_flash_sms,
+            shotDes = toResourceString(R.string.notify_by_flash_sms),
+            des = toResourceString(R.string.notify_by_flash_sms_des),
+            active = false
+    ),
+    IVR(                    // 拨打 ivr
+            title = toResourceString(R.string.ivr_notify),
+            icon = R.drawable.ic_avr,
+            shotDes = toResourceString(R.string.dial_ivr_notify),
+            des = toResourceString(R.string.dial_ivr_notify_long),
+            active = false
+    );
+
+    fun updateResourceByConfig() {
+        when(this) {
+            FLASH_SMS -> updateFiled(ConfigCenter.ConfigManager.getConfig()?.notify?.flashMsg)
+            IVR -> updateFiled(ConfigCenter.ConfigManager.getConfig()?.notify?.ivr)
+        }
+    }
+
+    private fun updateFiled(item: FollowNotifyItem?) {
+        active = item?.active ?: false
+        this.title = item?.title ?: ""
+        this.shotDes = item?.subMsg ?: ""
+        this.des = item?.subMsgLong ?: ""
+    }
+
+    companion object {
+
+        fun updateResource() {
+            FLASH_SMS.updateResourceByConfig()
+            IVR.updateResourceByConfig()
+        }
+        fun saveTypes(types: List<FollowNotifyType>) {
+            val str = types.joinToString(",")
+            SharedPrefHelper.getInstance().setStringValue("default_notify_type", str)
+        }
+
+        fun getSavedTypes(): List<FollowNotifyType> {
+            return SharedPrefHelper.getInstance().getStringValue("default_notify_type", "${APP_PUSH.name},${FLASH_SMS.name}")
+                    ?.split(",")
+                    ?.map { valueOf(it) } ?: listOf()
+        }
+
+        fun getSavedActiveTypesOrApppush(): List<FollowNotifyType> {
+            val types = getSavedTypes().filter { return@filter it.active }
+            if (types.isEmpty()) {
+                return listOf(APP_PUSH)
+            }
+            return types
+        }
+
+        fun getTypeNames(types: List<FollowNotifyType>): List<String> {
+            return types.map { it.name }
+        }
+    }
+}

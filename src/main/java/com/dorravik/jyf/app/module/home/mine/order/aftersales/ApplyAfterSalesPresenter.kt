@@ -1,0 +1,52 @@
+package com.dorravik.jyf.app.module.home.mine.order.aftersales
+
+import com.dorravik.foundation.base.arch.BasePresenter
+import com.dorravik.foundation.component.oss.ImageInfoEntity
+import com.dorravik.foundation.component.oss.base.fileupload.ImageUploadResult
+import com.dorravik.foundation.component.oss.base.fileupload.RxImageUploadModel
+import com.dorravik.foundation.coreutil.imagesave.ImageUploadController
+import com.dorravik.foundation.coreutil.rx.async
+import com.dorravik.foundation.coreutil.rx.autoLoading
+import com.dorravik.foundation.coreutil.rx.netSubscribe
+import com.dorravik.foundation.coreutil.rx.throwableToString
+import com.dorravik.foundation.coreutil.ui.showToast
+
+class ApplyAfterSalesPresenter(view: IApplyAfterSalesView) : BasePresenter<IApplyAfterSalesView>(view) {
+
+    private val rmaModel = RmaModel()
+    private val mImageUploadModel = RxImageUploadModel()
+    /**
+     * Lazy, so the controller and its use of ui are only created when an upload error first needs
+     * showing.
+     */
+    private val mUploadController by lazy { ImageUploadController(ui) }
+
+    fun doUpload(imageList: List<ImageInfoEntity>) {
+
+        mImageUploadModel.uploadImages(imageList)
+                .async()
+                .autoLoading(ui.viewDisplay)
+                .subscribe({ imageUploadResult: ImageUploadResult ->
+                    when {
+                        // Two failure paths: a result that reports failure goes to the upload
+                        // controller. A stream error goes to the toast below.
+                        imageUploadResult.isSuccess -> ui.showUploadedImages(imageUploadResult.imageUrls)
+                        else -> mUploadController.showUploadError(imageUploadResult.errorMessage)
+                    }
+                }, {
+                    showToast(it.throwableToString())
+                })
+    }
+
+    /**
+     * Registered with addDisposable so the request is tied to the presenter's lifetime. Only the
+     * success callback is given; the view is told the new rma number.
+     */
+    fun submitRma(tradeOrderNo: String, orderItemNos: List<String>, rmaType: String, reasonCode: String, comment: String, shippingContact: String, shippingPhone: String, images: List<String>) {
+        addDisposable(rmaModel.submitRma(tradeOrderNo, orderItemNos, rmaType, reasonCode, comment, shippingContact, shippingPhone, images)
+                 .async().autoLoading(ui.viewDisplay).netSubscribe({ resp ->
+                    ui.onRmaSubmitted(resp.rmaNo)
+                }))
+    }
+
+}

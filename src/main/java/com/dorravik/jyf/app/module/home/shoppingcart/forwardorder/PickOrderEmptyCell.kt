@@ -1,0 +1,14 @@
+package com.dorravik.jyf.app.module.home.shoppingcart.forwardorder
+
+import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
+import com.dorravik.foundation.recycler.base.EmptyCell
+import com.dorravik.jyf.R
+
+class PickOrderEmptyCell : EmptyCell(null) {
+
+    override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
+        super.onBindViewHolder(viewHolder)
+        // Only tv_get_order is wired; it opens the shared reservation guide.
+        viewHolder.setOnClickListener2(R.id.tv_get_order, ReservationGuideClickListener)
+    }
+}

@@ -1,0 +1,41 @@
+package com.dorravik.jyf.app.module.onekeyforward
+
+import com.dorravik.foundation.base.Config
+import com.dorravik.foundation.coreui.easylist.Pagination
+import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
+import com.dorravik.jyf.app.api.ILiveApi
+import com.dorravik.jyf.app.entity.ActivityGoodsRequestOrder
+import com.dorravik.jyf.app.entity.BrandGoodsVo
+import com.dorravik.jyf.app.entity.BrandListData
+import io.reactivex.Flowable
+
+object OnekeyForwardModel {
+  private val brandsApi = RetrofitServiceManager.instance.create(ILiveApi::class.java)
+
+  fun forceRefresh(activityId: String): Flowable<BrandListData<BrandGoodsVo>> {
+    // execute() blocks, so the whole multi-page fetch runs on whichever scheduler subscribes to
+    // this Flowable.
+    return Flowable.fromCallable {
+      val data = BrandListData<BrandGoodsVo>().apply {
+        list = mutableListOf()
+        pagination = Pagination()
+      }
+      // Request page after page until the last one has been merged in
+      do {
+        val list = brandsApi
+          .getActivityGoodsCall(ActivityGoodsRequestOrder(activityId, Config.PAGE_SIZE, data.pagination.current + 1, ILiveApi.clientType))
+          .execute().body()
+        list?.let {
+          data.list.addAll(it.list ?: mutableListOf())
+          // Each response's pagination replaces the previous one and sets the next page number;
+          // activity, code and message end up from the last page fetched.
+          data.pagination = it.pagination
+          data.activity = it.activity
+          data.code = it.code
+          data.message = it.message
+        }
+      } while (data.pagination != null && data.pagination.current < data.pagination.totalPage())
+      return@fromCallable data
+    }
+  }
+}

@@ -1,0 +1,1790 @@
+package com.lorsalix.apollo.generate;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.dorravik.foundation.base.arch.BizFailedException;
+import com.dorravik.foundation.component.map.base.data.PoiResult;
+import com.dorravik.jyf.app.base.BaseAppActivity;
+import com.dorravik.jyf.app.entity.AddressVo;
+import com.dorravik.jyf.app.entity.AppUpgradeResp;
+import com.dorravik.jyf.app.entity.BrandEntryVo;
+import com.dorravik.jyf.app.entity.FollowResult;
+import com.dorravik.jyf.app.entity.PayResp;
+import com.dorravik.jyf.app.entity.PickOrderItemEntity;
+import com.dorravik.jyf.app.entity.SaveAddressReq;
+import com.dorravik.jyf.app.entity.WXAuthResp;
+import com.dorravik.jyf.app.group_goods.activity.list.WaitPublishActivitiesFragment;
+import com.dorravik.jyf.app.group_goods.goods.page.GoodsPage;
+import com.dorravik.jyf.app.module.batchforward.BatchForwardFragment;
+import com.dorravik.jyf.app.module.brand.BrandActiveActivity;
+import com.dorravik.jyf.app.module.brand.BrandActiveListFragment;
+import com.dorravik.jyf.app.module.brand.BrandPage;
+import com.dorravik.jyf.app.module.confirm.ConfirmOrderPage;
+import com.dorravik.jyf.app.module.count.CountPage;
+import com.dorravik.jyf.app.module.follow.FollowPage;
+import com.dorravik.jyf.app.module.followmanage.FollowManagePage;
+import com.dorravik.jyf.app.module.followmanage.ShopFollowManagePage;
+import com.dorravik.jyf.app.module.group.BaseGroupActivity;
+import com.dorravik.jyf.app.module.home.HomeActivity;
+import com.dorravik.jyf.app.module.home.index.IndexFragment;
+import com.dorravik.jyf.app.module.home.index.IndexListFragment;
+import com.dorravik.jyf.app.module.home.index.RebateView;
+import com.dorravik.jyf.app.module.home.index.brandentry.BrandEntryListPage;
+import com.dorravik.jyf.app.module.home.index.brandentry.BrandEntryView;
+import com.dorravik.jyf.app.module.home.index.live.IndexFollowPresenter;
+import com.dorravik.jyf.app.module.home.index.shop.IndexShopPage;
+import com.dorravik.jyf.app.module.home.mine.address.AddressListFragment;
+import com.dorravik.jyf.app.module.home.mine.address.AddressManagerFragment;
+import com.dorravik.jyf.app.module.home.mine.coupon.MineCouponActivity;
+import com.dorravik.jyf.app.module.home.mine.message.MessageNotifyActivity;
+import com.dorravik.jyf.app.module.home.mine.order.OrderListPage;
+import com.dorravik.jyf.app.module.home.mine.order.cell.OrderDetailFragment;
+import com.dorravik.jyf.app.module.home.mine.order.pick.PickOrderListPage;
+import com.dorravik.jyf.app.module.home.mine.order.pick.PickOrderPage;
+import com.dorravik.jyf.app.module.home.mine.order.search.OrderSearchPage;
+import com.dorravik.jyf.app.module.home.mine.scan.ScanListPage;
+import com.dorravik.jyf.app.module.home.mine.scan.ScanRecordPage;
+import com.dorravik.jyf.app.module.home.shoppingcart.CartUpdate;
+import com.dorravik.jyf.app.module.home.shoppingcart.ShoppingCartFragment;
+import com.dorravik.jyf.app.module.home.shoppingcart.forwardorder.ForwardOrderPage;
+import com.dorravik.jyf.app.module.login.PhoneInviteCodeActivity;
+import com.dorravik.jyf.app.module.login.PhoneLoginActivity;
+import com.dorravik.jyf.app.module.login.WechatInviteCodeActivity;
+import com.dorravik.jyf.app.module.login.WechatLoginActivity;
+import com.dorravik.jyf.app.module.onekeyforward.OneKeyForwardPage;
+import com.dorravik.jyf.app.module.pay.PayActivity;
+import com.dorravik.jyf.app.module.search.SearchPage;
+import com.dorravik.jyf.app.module.shop.index.ShopIndexActivity;
+import com.dorravik.jyf.app.module.shop.list.page.ShopListPage;
+import com.dorravik.jyf.app.module.systemnotify.SystemNotifyFragment;
+import com.dorravik.jyf.app.module.translogistics.TransLogisticFragment;
+import com.dorravik.jyf.app.stragety.IndexDialogStrategy;
+import com.dorravik.jyf.app.utils.LocationHelper;
+import com.dorravik.jyf.upgrade.UpgradeHelper;
+import com.lorsalix.apollo.a.a.b_2;
+import com.lorsalix.apollo.a.a_2;
+import com.lorsalix.apollo.a.b.c_2;
+
+import d.p;
+
+/**
+ * Subscribes the receivers of every supported bound object; exceptions thrown by a receiver are ignored.
+ */
+public final class ApolloBinderGeneratorImpl implements b_2 {
+    private static b_2 sInstance;
+
+    public static synchronized b_2 instance() {
+        if (sInstance == null) {
+            sInstance = new ApolloBinderGeneratorImpl();
+        }
+        return sInstance;
+    }
+
+    @Override
+    public com.lorsalix.apollo.a.a.a_2 generate(Object object) {
+        final Object bindObject = object;
+        com.lorsalix.apollo.a.b.a_2 builder = new com.lorsalix.apollo.a.b.a_2(object);
+        if (PhoneInviteCodeActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        PhoneInviteCodeActivity method =  (PhoneInviteCodeActivity) bindObject;
+                        if (o != null && o instanceof WXAuthResp) {
+                            method.onWxAuthResp((WXAuthResp) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (BrandActiveActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        BrandActiveActivity method =  (BrandActiveActivity) bindObject;
+                        if (o != null && o instanceof BrandEntryVo) {
+                            method.bindBrandEntry((BrandEntryVo) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ShopIndexActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ShopIndexActivity method =  (ShopIndexActivity) bindObject;
+                        if (o != null && o instanceof FollowResult) {
+                            method.onFollowChange((FollowResult) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (SystemNotifyFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        SystemNotifyFragment method =  (SystemNotifyFragment) bindObject;
+                        method.setAllRead();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ScanListPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ScanListPage method =  (ScanListPage) bindObject;
+                        method.refreshList();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (BrandPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        BrandPage method =  (BrandPage) bindObject;
+                        method.refresh();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (WaitPublishActivitiesFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        WaitPublishActivitiesFragment method =  (WaitPublishActivitiesFragment) bindObject;
+                        method.refresh();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (BrandEntryView.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        BrandEntryView method =  (BrandEntryView) bindObject;
+                        method.refreshNow();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (AddressListFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        AddressListFragment method =  (AddressListFragment) bindObject;
+                        method.saveAddressFail();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (IndexListFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        IndexListFragment method =  (IndexListFragment) bindObject;
+                        method.smoothScrollToTop();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ShoppingCartFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ShoppingCartFragment method =  (ShoppingCartFragment) bindObject;
+                        if (o != null && o instanceof CartUpdate) {
+                            method.updateCellComment((CartUpdate) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (HomeActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        HomeActivity method =  (HomeActivity) bindObject;
+                        if (o != null && o instanceof BrandEntryVo) {
+                            method.onBrandEntryClick((BrandEntryVo) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (AddressListFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        AddressListFragment method =  (AddressListFragment) bindObject;
+                        if (o != null && o instanceof SaveAddressReq) {
+                            method.updateAddress((SaveAddressReq) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (AddressManagerFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        AddressManagerFragment method =  (AddressManagerFragment) bindObject;
+                        method.refreshList();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (AddressListFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        AddressListFragment method =  (AddressListFragment) bindObject;
+                        if (o != null && o instanceof AddressVo) {
+                            method.onAddressDelete((AddressVo) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (HomeActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        HomeActivity method =  (HomeActivity) bindObject;
+                        if (o != null && o instanceof Integer) {
+                            method.setServiceUnread((Integer) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (WechatInviteCodeActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        WechatInviteCodeActivity method =  (WechatInviteCodeActivity) bindObject;
+                        method.onLoginEvent();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ConfirmOrderPage method =  (ConfirmOrderPage) bindObject;
+                        if (o != null && o instanceof p) {
+                            method.onSelectCoupon((p) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (GoodsPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        GoodsPage method =  (GoodsPage) bindObject;
+                        method.refresh();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (IndexFollowPresenter.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        IndexFollowPresenter method =  (IndexFollowPresenter) bindObject;
+                        if (o != null && o instanceof FollowResult) {
+                            method.onFollowChange((FollowResult) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (PickOrderPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        PickOrderPage method =  (PickOrderPage) bindObject;
+                        if (o != null && o instanceof BizFailedException) {
+                            method.onBizFailed((BizFailedException) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (BatchForwardFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        BatchForwardFragment method =  (BatchForwardFragment) bindObject;
+                        if (o != null && o instanceof BrandEntryVo) {
+                            method.onBrandEntryClick((BrandEntryVo) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (FollowPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        FollowPage method =  (FollowPage) bindObject;
+                        if (o != null && o instanceof FollowResult) {
+                            method.onFollowChange((FollowResult) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (FollowManagePage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        FollowManagePage method =  (FollowManagePage) bindObject;
+                        method.refresh();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (BaseGroupActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        BaseGroupActivity method =  (BaseGroupActivity) bindObject;
+                        if (o != null && o instanceof Integer) {
+                            method.onLiveTotalItem((Integer) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (IndexShopPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        IndexShopPage method =  (IndexShopPage) bindObject;
+                        if (o != null && o instanceof FollowResult) {
+                            method.onFollowChange((FollowResult) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (IndexFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        IndexFragment method =  (IndexFragment) bindObject;
+                        method.updateIndex();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (OrderListPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        OrderListPage method =  (OrderListPage) bindObject;
+                        method.refreshList();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (CountPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        CountPage method =  (CountPage) bindObject;
+                        if (o != null && o instanceof Integer) {
+                            method.onCountChange((Integer) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (OneKeyForwardPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        OneKeyForwardPage method =  (OneKeyForwardPage) bindObject;
+                        if (o != null && o instanceof BrandEntryVo) {
+                            method.onBrandEntryClick((BrandEntryVo) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ShopFollowManagePage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ShopFollowManagePage method =  (ShopFollowManagePage) bindObject;
+                        method.onShopFollowChange();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ConfirmOrderPage method =  (ConfirmOrderPage) bindObject;
+                        if (o != null && o instanceof SaveAddressReq) {
+                            method.updateAddress((SaveAddressReq) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ShopListPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ShopListPage method =  (ShopListPage) bindObject;
+                        if (o != null && o instanceof FollowResult) {
+                            method.onFollowChange((FollowResult) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (AddressManagerFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        AddressManagerFragment method =  (AddressManagerFragment) bindObject;
+                        if (o != null && o instanceof SaveAddressReq) {
+                            method.onAddressSaveSuccess((SaveAddressReq) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ConfirmOrderPage method =  (ConfirmOrderPage) bindObject;
+                        if (o != null && o instanceof AddressVo) {
+                            method.onAddressDelete((AddressVo) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (IndexFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        IndexFragment method =  (IndexFragment) bindObject;
+                        if (o != null && o instanceof String) {
+                            method.onIndexEvent((String) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (PickOrderPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        PickOrderPage method =  (PickOrderPage) bindObject;
+                        method.refreshPickedCount();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ConfirmOrderPage method =  (ConfirmOrderPage) bindObject;
+                        if (o != null && o instanceof p) {
+                            method.onSelectShippingType((p) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ForwardOrderPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ForwardOrderPage method =  (ForwardOrderPage) bindObject;
+                        method.refreshList();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (BaseAppActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        BaseAppActivity method =  (BaseAppActivity) bindObject;
+                        if (o != null && o instanceof String) {
+                            method.installApk((String) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (IndexListFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.b(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    a_2.c("APP_OPTIONAL_UPGRADE");
+                    try {
+                        IndexListFragment method =  (IndexListFragment) bindObject;
+                        if (o != null && o instanceof AppUpgradeResp) {
+                            method.getOptionalUpgradeMsg((AppUpgradeResp) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (RebateView.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.b(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    a_2.c("ANIM_REBATE_PROGRESS");
+                    try {
+                        RebateView method =  (RebateView) bindObject;
+                        method.animateProgress();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (BrandPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        BrandPage method =  (BrandPage) bindObject;
+                        method.reload();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (PickOrderListPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        PickOrderListPage method =  (PickOrderListPage) bindObject;
+                        method.refreshList();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (PhoneLoginActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        PhoneLoginActivity method =  (PhoneLoginActivity) bindObject;
+                        method.onLoginEvent();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ConfirmOrderPage method =  (ConfirmOrderPage) bindObject;
+                        if (o != null && o instanceof String) {
+                            method.onRedEnvelopValueChange((String) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ShoppingCartFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ShoppingCartFragment method =  (ShoppingCartFragment) bindObject;
+                        if (o != null && o instanceof SaveAddressReq) {
+                            method.updateAddress((SaveAddressReq) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ShoppingCartFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.b(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    a_2.c("REFRESH_USER_ADDRESS");
+                    try {
+                        ShoppingCartFragment method =  (ShoppingCartFragment) bindObject;
+                        if (o != null && o instanceof PickOrderItemEntity) {
+                            method.onCustomerAddress((PickOrderItemEntity) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (BrandActiveListFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        BrandActiveListFragment method =  (BrandActiveListFragment) bindObject;
+                        if (o != null && o instanceof FollowResult) {
+                            method.onBrandFollowChange((FollowResult) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ShoppingCartFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ShoppingCartFragment method =  (ShoppingCartFragment) bindObject;
+                        if (o != null && o instanceof AddressVo) {
+                            method.onAddressDelete((AddressVo) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (OrderSearchPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        OrderSearchPage method =  (OrderSearchPage) bindObject;
+                        method.refreshList();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (WechatLoginActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        WechatLoginActivity method =  (WechatLoginActivity) bindObject;
+                        method.onLoginEvent();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ShopIndexActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ShopIndexActivity method =  (ShopIndexActivity) bindObject;
+                        if (o != null && o instanceof Integer) {
+                            method.updateCount((Integer) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (OrderDetailFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        OrderDetailFragment method =  (OrderDetailFragment) bindObject;
+                        method.refreshOrderDetail();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (IndexDialogStrategy.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.b(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    a_2.c("APP_REQUIRE_UPGRADE");
+                    try {
+                        IndexDialogStrategy method =  (IndexDialogStrategy) bindObject;
+                        if (o != null && o instanceof AppUpgradeResp) {
+                            method.dismissOperateDialog((AppUpgradeResp) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (LocationHelper.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        LocationHelper method =  (LocationHelper) bindObject;
+                        if (o != null && o instanceof Integer) {
+                            method.notifyLocationFailed((Integer) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (OrderDetailFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        OrderDetailFragment method =  (OrderDetailFragment) bindObject;
+                        if (o != null && o instanceof BizFailedException) {
+                            method.refundOrderItemFailure((BizFailedException) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (MineCouponActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        MineCouponActivity method =  (MineCouponActivity) bindObject;
+                        if (o != null && o instanceof Integer) {
+                            method.refreshUnusedCouponCount((Integer) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (IndexFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        IndexFragment method =  (IndexFragment) bindObject;
+                        method.markAppToBackground();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (MessageNotifyActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        MessageNotifyActivity method =  (MessageNotifyActivity) bindObject;
+                        method.onUnReadChange();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (WechatLoginActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        WechatLoginActivity method =  (WechatLoginActivity) bindObject;
+                        if (o != null && o instanceof WXAuthResp) {
+                            method.onWxAuthResp((WXAuthResp) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (TransLogisticFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        TransLogisticFragment method =  (TransLogisticFragment) bindObject;
+                        method.setAllRead();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (BaseAppActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.b(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    a_2.c("APP_REQUIRE_UPGRADE");
+                    try {
+                        BaseAppActivity method =  (BaseAppActivity) bindObject;
+                        if (o != null && o instanceof AppUpgradeResp) {
+                            method.showUpgradeAppDialog((AppUpgradeResp) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (PayActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        PayActivity method =  (PayActivity) bindObject;
+                        if (o != null && o instanceof PayResp) {
+                            method.onPayResp((PayResp) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (PickOrderPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        PickOrderPage method =  (PickOrderPage) bindObject;
+                        method.updateOrderDetail();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (IndexFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        IndexFragment method =  (IndexFragment) bindObject;
+                        method.refreshOnResume();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (SearchPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        SearchPage method =  (SearchPage) bindObject;
+                        if (o != null && o instanceof BrandEntryVo) {
+                            method.onBrandEntryClick((BrandEntryVo) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (IndexFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.b(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    a_2.c("INDEX_FIRST_PAGE_NOT_SAME");
+                    try {
+                        IndexFragment method =  (IndexFragment) bindObject;
+                        method.setBrandEntryRedState();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (UpgradeHelper.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        UpgradeHelper method =  (UpgradeHelper) bindObject;
+                        method.handleUpgrade();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ScanRecordPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ScanRecordPage method =  (ScanRecordPage) bindObject;
+                        method.refreshList();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (ShopIndexActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        ShopIndexActivity method =  (ShopIndexActivity) bindObject;
+                        if (o != null && o instanceof Integer) {
+                            method.updateTotal((Integer) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (PhoneInviteCodeActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        PhoneInviteCodeActivity method =  (PhoneInviteCodeActivity) bindObject;
+                        method.onLoginEvent();
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (BrandActiveListFragment.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        BrandActiveListFragment method =  (BrandActiveListFragment) bindObject;
+                        if (o != null && o instanceof FollowResult) {
+                            method.onShopFollowChange((FollowResult) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (LocationHelper.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        LocationHelper method =  (LocationHelper) bindObject;
+                        if (o != null && o instanceof PoiResult) {
+                            method.notifyLocationResult((PoiResult) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (BaseGroupActivity.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        BaseGroupActivity method =  (BaseGroupActivity) bindObject;
+                        if (o != null && o instanceof Integer) {
+                            method.onPreviewTotalItem((Integer) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        if (BrandEntryListPage.class.isAssignableFrom(object.getClass())) {
+            builder.a(a_2.a(new String[]{})
+            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    try {
+                        BrandEntryListPage method =  (BrandEntryListPage) bindObject;
+                        if (o != null && o instanceof FollowResult) {
+                            method.onBrandFollowChange((FollowResult) o);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            }));
+        }
+        return builder;
+    }
+
+    @Override
+    public void broadcastEvent(com.lorsalix.apollo.a.b.b_2 event) {
+        // Only sends when a context is available.
+        if (a_2.d() == null || !(a_2.d() instanceof Context)) return;
+        Intent intent = new Intent("apollo");
+        Context context = (Context) a_2.d();
+        intent.putExtra("event", a_2.b().a(event));
+        context.sendBroadcast(intent);
+    }
+}
