@@ -148,7 +148,7 @@ class CameraFragment : BaseFragment() {
         }
         camera.addCameraListener(object : CameraListener() {
             override fun onPictureTaken(result: PictureResult) {
-                getDisposableManager().addDisposable(
+                disposableManager.addDisposable(
                     Flowable.just(result.data)
                         .map(this@CameraFragment::saveBitmap)
                         .async()

@@ -12,11 +12,11 @@ import com.tencent.smtt.sdk.QbSdk
 
 open class FoundationSdkInit {
     private fun isDebug(): Boolean {
-        return Foundation.getAppContext().isDebug
+        return Foundation.getAppContext().isDebug()
     }
 
     private fun initBugly() {
-        CrashReport.initCrashReport(Foundation.getAppContext(), Foundation.getAppContext().buglyAppId, isDebug())
+        CrashReport.initCrashReport(Foundation.getAppContext(), Foundation.getAppContext().getBuglyAppId(), isDebug())
         // Channel falls back to an empty string when none can be read.
         CrashReport.setAppChannel(Foundation.getAppContext(), ChannelReaderUtil.a(Foundation.getAppContext())?:"")
     }

@@ -104,7 +104,7 @@ abstract class BaseWebViewFragment : BaseFragment(), IBackPressHandler {
             }
         }
         // This is a process-wide static switch, enabled only in debug builds.
-        if (Foundation.getAppContext().isDebug) {
+        if (Foundation.getAppContext().isDebug()) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
     }
@@ -200,8 +200,8 @@ abstract class BaseWebViewFragment : BaseFragment(), IBackPressHandler {
     open inner class CustomWebClient : WebViewClient() {
         private fun onError() {
             getCommonPage().showErrorContent(
-                getViewDisplay().getResString(com.dorravik.foundation.R.string.connection_error),
-                getViewDisplay().getResString(com.dorravik.foundation.R.string.click_to_reload)
+                viewDisplay.getResString(com.dorravik.foundation.R.string.connection_error),
+                viewDisplay.getResString(com.dorravik.foundation.R.string.click_to_reload)
             )
             handlePageEnd()
         }

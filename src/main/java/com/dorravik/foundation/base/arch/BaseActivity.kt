@@ -65,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseUi, IPageTitleHandler {
         // first.
         viewDisplay.init(this, disposableManager)
         apolloManager.init(this)
-        if (Foundation.getAppContext().isDebug) {
+        if (Foundation.getAppContext().isDebug()) {
             // The page name is passed as a lambda, so it is read whenever the logger calls it and
             // reflects any title set later in initPage.
             this.lifecycle.a(LifecycleLogger({ getPageName() }))

@@ -129,7 +129,7 @@ class ImageChooseHelper(private val listener: OnImgChooseListener?) {
                 val photoFile = File(picturePath)
                 // The camera gets a FileProvider content URI. The authority must match the
                 // provider declared as applicationId + ".fileprovider".
-                val pictureUri = FileProvider.getUriForFile(context, Foundation.getAppContext().applicationId + ".fileprovider", photoFile)
+                val pictureUri = FileProvider.getUriForFile(context, Foundation.getAppContext().getApplicationId() + ".fileprovider", photoFile)
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri)
             } else {

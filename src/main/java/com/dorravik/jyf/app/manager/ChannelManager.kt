@@ -13,12 +13,12 @@ object ChannelManager {
     /**
      * 是否为 bbc 渠道
      */
-    val IS_BBC = Foundation.getAppContext().appName == "bbc"
+    val IS_BBC = Foundation.getAppContext().getAppName() == "bbc"
 
     /**
      * 是否为 bzb 渠道
      */
-    val IS_BZB = Foundation.getAppContext().appName == "bzb"
+    val IS_BZB = Foundation.getAppContext().getAppName() == "bzb"
 
     //region 商城
     /**

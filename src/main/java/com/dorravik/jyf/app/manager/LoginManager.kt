@@ -60,7 +60,7 @@ object LoginManager {
         if (PushStateManager.isPushEnabled() && SharedPrefHelper.instance().getBoolean("privacy_dialog_has_shown", false)) {
             // This must run before the cached result is cleared, because after that
             // getLoggedInMemberId returns an empty string.
-            XGPushManager.delAccount(Foundation.appContext, getLoggedInMemberId())
+            XGPushManager.delAccount(Foundation.getAppContext(), getLoggedInMemberId())
         }
         cachedLoginResult = null
         HomeTabCacheManager.clearCache()
@@ -72,7 +72,7 @@ object LoginManager {
     private fun setUserIdForThirdSDK(memberId: String, memberName: String) {
         // Crash reports are tagged with the nickname rather than the member id; it is empty after
         // logout.
-        CrashReport.setUserId(Foundation.appContext, memberName)
+        CrashReport.setUserId(Foundation.getAppContext(), memberName)
         // An empty member id means logged out, so the customer service session is logged out as
         // well.
         if (memberId.isNotEmpty()) {

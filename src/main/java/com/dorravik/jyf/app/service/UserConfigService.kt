@@ -36,7 +36,7 @@ class UserConfigService : JobIntentService() {
          * The default empty Intent has no login extra, so it runs the full refresh.
          */
         fun enqueueWork(work: Intent = Intent()) {
-            JobIntentService.enqueueWork(Foundation.appContext, UserConfigService::class.java, JOB_ID, work)
+            JobIntentService.enqueueWork(Foundation.getAppContext(), UserConfigService::class.java, JOB_ID, work)
         }
     }
 
@@ -97,7 +97,7 @@ class UserConfigService : JobIntentService() {
             return
         }
         // Without a token no dialog request is made.
-        if (TextUtils.isEmpty(Foundation.appContext.token)) {
+        if (TextUtils.isEmpty(Foundation.getAppContext().getToken())) {
             return
         }
         netSubscribe(

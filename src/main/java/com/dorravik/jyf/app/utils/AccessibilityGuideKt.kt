@@ -23,7 +23,7 @@ var HAS_SHOWED_POP_SINCE_LAUNCH = false
 
 fun checkForwardAccessibilityServiceEnable(context: Context,forwardCB: () -> Unit) {
     if (WechatRobotDetector.isRobotServiceAlive()) {
-        onEventWithKeyValue("accessibility_guide_grant", "user_id", Foundation.getAppContext().memberId)
+        onEventWithKeyValue("accessibility_guide_grant", "user_id", Foundation.getAppContext().getMemberId())
         forwardCB()
     } else if (!HAS_SHOWED_POP_SINCE_LAUNCH) {
         val aName = ActivityUtils.getAppName(context)
@@ -48,7 +48,7 @@ fun checkForwardAccessibilityServiceEnable(context: Context,forwardCB: () -> Uni
                 WechatRobotDetector.goAccessibilitySetting(context)
                 it.dismiss()
             }.showWithCheck()
-        onEventWithKeyValue("accessibility_guide_show", "user_id", Foundation.getAppContext().memberId)
+        onEventWithKeyValue("accessibility_guide_show", "user_id", Foundation.getAppContext().getMemberId())
         HAS_SHOWED_POP_SINCE_LAUNCH=true
     }else{
         forwardCB()

@@ -86,7 +86,7 @@ class BatchForwardFragment :
             key = "batch_forward_show",
             params = mapOf(
                 "source" to source.orEmpty(),
-                "user_id" to Foundation.getAppContext().memberId,
+                "user_id" to Foundation.getAppContext().getMemberId(),
                 "activity_id" to activityId
             )
         )
@@ -146,7 +146,7 @@ class BatchForwardFragment :
             key = "batch_forward_click",
             params = mapOf(
                 "source" to source.orEmpty(),
-                "user_id" to Foundation.getAppContext().memberId,
+                "user_id" to Foundation.getAppContext().getMemberId(),
                 "activity_id" to activityId
             )
         )

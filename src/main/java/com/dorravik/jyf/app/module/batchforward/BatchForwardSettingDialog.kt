@@ -229,7 +229,7 @@ class BatchForwardSettingDialog(
         StatController.onEventWithParams(
             "batch_forward_save_setting_click", mapOf(
                 "source" to (source ?: ""),
-                "user_id" to Foundation.getAppContext().memberId,
+                "user_id" to Foundation.getAppContext().getMemberId(),
                 "add_price_type" to when (type) {
                     ActivityAddPriceTypeEnum.custom -> {
                         ResourceUtil.getString3(R.string.percent_add_price)

@@ -344,7 +344,7 @@ class BrandActiveActivity : BaseAppActivity() , IBrandListView{
     private fun trackStatistic(event: String) {
         val paramMap = HashMap<String, String>()
         paramMap["source"] = ResourceUtil.getString(R.string.activity_detail_page)
-        paramMap["user_id"] = Foundation.getAppContext().memberId
+        paramMap["user_id"] = Foundation.getAppContext().getMemberId()
         // Yields "" for both null and empty names.
         paramMap["category_name"] = if ((this.categoryName ?: "").isEmpty()) "" else this.categoryName ?: ""
         paramMap["activity_id"] = this.activityId

@@ -39,7 +39,7 @@ class StatementMonthlyFragment : BaseFragment() , IStatementView {
             mAdapter = StatementAdapter(it,mList,this)
             statement_list.adapter = mAdapter
             mCommonPage = l_statement.injectCommonLayout(false, null,
-                    startLoad = {
+                    refresh = {
                         mPresent.getExportList()
                     },
                     retry = {

@@ -167,7 +167,7 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
         map["activity_id"] = presenter.getSelectActivityId() ?:""
         map["product_id"] = presenter.getSelectGoodsId() ?:""
         map["is_fast_foward"] = true.toString()
-        map["user_id"] = Foundation.getAppContext().memberId
+        map["user_id"] = Foundation.getAppContext().getMemberId()
         map["source"] = source ?:""
 
         when(strategy){

@@ -25,7 +25,7 @@ class PayPresenter(ui: IPayView) : BasePresenter<IPayView>(ui) {
     fun pay(activity: Activity, unionPayNo: String, payType: String) {
         addDisposable(netSubscribe(
                 payModel.pay(unionPayNo, payType).async()
-                        .autoLoading(ui.getViewDisplay(), ""),
+                        .autoLoading(ui.viewDisplay, ""),
                 onSuccess = {
                     if (payType == "BALANCE") {
                         // A balance payment needs no third-party step, so the response itself
@@ -68,7 +68,7 @@ class PayPresenter(ui: IPayView) : BasePresenter<IPayView>(ui) {
     fun payStatus(unionPayNo: String, payType: String, isRefresh: Boolean) {
         addDisposable(netSubscribe(
                 payModel.payStatus(unionPayNo, payType).async()
-                        .autoLoading(ui.getViewDisplay(), ""),
+                        .autoLoading(ui.viewDisplay, ""),
                 onSuccess = {
                     when (it.payStatus) {
                         "PAID" -> ui.onPaySuccess(it)

@@ -95,7 +95,7 @@ class PlaceOrderFragment : BaseAbsListFragment(),
             mPreOrderRes = getSerializable(SAVE_PRE_ORDER) as PreOrderRes?
         }
         StatController.onEvent("place_order_show")
-        toolbar_title.text = getViewDisplay().getResString(R.string.place_order)
+        toolbar_title.text = viewDisplay.getResString(R.string.place_order)
         ic_back.setOnClickListener {
             ActivityUtils.finishFragment(this)
         }

@@ -10,7 +10,7 @@ class GroupToolActivityDetailPresenter (view: IGroupToolActivityDetailView) : Ba
     fun getToolActivityDetail(activityId: String) {
         // A server-side failure and a thrown error both end in showDetailError. The message passed
         // may be null, since Throwable.message is nullable.
-        val disposable = mModel.getToolActivityDetail(activityId).async().autoLoading(ui.getViewDisplay()).subscribe({ resp ->
+        val disposable = mModel.getToolActivityDetail(activityId).async().autoLoading(ui.viewDisplay).subscribe({ resp ->
             if (resp.isSuccess) {
                 ui.showActivityDetail(resp.activityBase)
             } else {
@@ -28,7 +28,7 @@ class GroupToolActivityDetailPresenter (view: IGroupToolActivityDetailView) : Ba
      * A null uuid or media list is handed to the model unchanged; nothing here checks it.
      */
     fun publishToolActivity(activityUuid: String?, media: List<RawMediaGroupInfo>?) {
-        val disposable = mModel.publishToolActivity(activityUuid, media).async().autoLoading(ui.getViewDisplay()).subscribe({ response ->
+        val disposable = mModel.publishToolActivity(activityUuid, media).async().autoLoading(ui.viewDisplay).subscribe({ response ->
             if (response.isSuccess) {
                 ui.showPublishSuccess()
             } else {
@@ -42,7 +42,7 @@ class GroupToolActivityDetailPresenter (view: IGroupToolActivityDetailView) : Ba
 
 
     fun savToolActivityVideoAndPic(activityUuid: String?, mediaGroupList: List<RawMediaGroupInfo>?) {
-        val disposable = mModel.savToolActivityVideoAndPic(activityUuid, mediaGroupList).async().autoLoading(ui.getViewDisplay()).subscribe({ response ->
+        val disposable = mModel.savToolActivityVideoAndPic(activityUuid, mediaGroupList).async().autoLoading(ui.viewDisplay).subscribe({ response ->
             if (response.isSuccess) {
                 ui.showSaveSuccess()
             } else {

@@ -62,14 +62,14 @@ class GroupToolActivityCellController(
          * Pixel sizes are worked out once from the app context, on first use of the companion.
          * Later display changes do not update them.
          */
-        val CENTER_BITMAP_LENGTH = DisplayUtil.dpToOriginalPx(Foundation.appContext, 32f)
-        val BOTTOM_SHADOW_HEIGHT = DisplayUtil.dpToOriginalPx(Foundation.appContext, 22f)
+        val CENTER_BITMAP_LENGTH = DisplayUtil.dpToOriginalPx(Foundation.getAppContext(), 32f)
+        val BOTTOM_SHADOW_HEIGHT = DisplayUtil.dpToOriginalPx(Foundation.getAppContext(), 22f)
         val BOTTOM_TEXT_COLOR = ResourceUtil.getColor(R.color.white)
 
         /**
          * This size takes an Int dp value, while the sizes above take a Float.
          */
-        val BOTTOM_TEXT_SIZE = DisplayUtil.dpToPx(Foundation.appContext, 10)
+        val BOTTOM_TEXT_SIZE = DisplayUtil.dpToPx(Foundation.getAppContext(), 10)
         val BACKGROUND_COLOR = ResourceUtil.getColor(R.color.bc4)
 
     }

@@ -12,7 +12,7 @@ class DeliverListPresenter(view: IDeliverListView) : BasePresenter<IDeliverListV
 
     fun getDeliverList(activityUuid: String){
 
-        val subscribe =  autoLoading(mModel.getToolActivityDeliverVideos(activityUuid).async(),ui.getViewDisplay())
+        val subscribe =  autoLoading(mModel.getToolActivityDeliverVideos(activityUuid).async(),ui.viewDisplay)
                 .subscribe(
                     {
                         if (it.isSuccess){
@@ -36,7 +36,7 @@ class DeliverListPresenter(view: IDeliverListView) : BasePresenter<IDeliverListV
         // sent and the view gets neither a success nor a failure callback.
         val mediaId = mediaInfo?.mediaId ?: return
         val subscribe =
-                autoLoading(mModel.deleteToolActivityDeliverVideo(activityUuid,mediaId).async(),ui.getViewDisplay())
+                autoLoading(mModel.deleteToolActivityDeliverVideo(activityUuid,mediaId).async(),ui.viewDisplay)
                         .subscribe(
                         {
                             if (it.isSuccess){

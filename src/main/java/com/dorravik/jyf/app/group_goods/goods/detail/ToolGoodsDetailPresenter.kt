@@ -21,7 +21,7 @@ class ToolGoodsDetailPresenter(view: IToolGoodsDetailView) : BasePresenter<ITool
         if (activityUuid.isNullOrEmpty() || itemId.isNullOrEmpty()) return
         val disposable = mModel.getToolGoodDetail(activityUuid!!, itemId!!)
             .async()
-            .autoLoading(ui.getViewDisplay())
+            .autoLoading(ui.viewDisplay)
             .subscribe({
                 if (it.isSuccess) {
                     ui.showGoodDetail(it.activityItem)
@@ -41,7 +41,7 @@ class ToolGoodsDetailPresenter(view: IToolGoodsDetailView) : BasePresenter<ITool
         if (activityUuid.isNullOrEmpty() || images == null) return
         val disposable = mModel.saveToolGoodVideoAndPic(activityUuid!!, images!!)
             .async()
-            .autoLoading(ui.getViewDisplay())
+            .autoLoading(ui.viewDisplay)
             .subscribe({
                 if (it.isSuccess) {
                     ui.onSaveGoodDetailSuccess()

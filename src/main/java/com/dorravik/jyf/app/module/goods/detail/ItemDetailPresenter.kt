@@ -36,7 +36,7 @@ class ItemDetailPresenter(goodsDetailView: ItemDetailView): BasePresenter<ItemDe
                             }
             }
         )
-        ui.getDisposableManager().addDisposable(detailDisposable)
+        ui.disposableManager.addDisposable(detailDisposable)
     }
 
     companion object {

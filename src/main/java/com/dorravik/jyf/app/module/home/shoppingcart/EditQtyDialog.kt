@@ -155,7 +155,7 @@ class EditQtyDialog(ctx: Context, private val serialNo: String?, qty: String?, p
             // The `?: ""` fallbacks are never taken after the check above.
             val disposable = mApi.modifyCartItemCount(serialNo ?: "", ModifyCartItemCountReq(serialNo ?: "", num.toString()))
                 .async()
-                .autoLoading(ui.getViewDisplay(), "", null, false)
+                .autoLoading(ui.viewDisplay, "", null, false)
                 .netSubscribe({
                     L.d3(it.toString())
                     // The cart is refreshed at once, but closing waits 80 ms.
@@ -188,7 +188,7 @@ class EditQtyDialog(ctx: Context, private val serialNo: String?, qty: String?, p
                 })
 
             // Registered with the view's manager so the request's lifetime follows the view.
-            ui.getDisposableManager().addDisposable(disposable)
+            ui.disposableManager.addDisposable(disposable)
 
 
         }

@@ -100,7 +100,7 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
             ui.showLoadError(0, it)
         })
         refreshDisposable = disposable
-        ui.getDisposableManager().addDisposable(disposable)
+        ui.disposableManager.addDisposable(disposable)
 
         // Runs apart from the zip, so its result or failure does not affect the list refresh.
         requestCustomerOrderCount()
@@ -143,11 +143,11 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
     private fun updateAddress(uuid: String?) {
         val disposable = addressApi.getMemberAddress(UUIDAddressRequest(uuid))
                 .async()
-                .netSubscribeWithLoading(ui.getViewDisplay())
+                .netSubscribeWithLoading(ui.viewDisplay)
                 .netSubscribe {
                     updateAddressCells(it.address)
                 }
-        ui.getDisposableManager().addDisposable(disposable)
+        ui.disposableManager.addDisposable(disposable)
     }
 
     fun onAddressChange(addressVo: AddressVo?) {
@@ -200,7 +200,7 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
                 },
                         ignore())
         refreshDisposable = disposable
-        ui.getDisposableManager().addDisposable(disposable)
+        ui.disposableManager.addDisposable(disposable)
     }
 
     fun refreshListWithExtraItems(check: Boolean, items: List<CartItemVo>) {
@@ -233,7 +233,7 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
                 },
                         ignore())
         refreshDisposable = disposable
-        ui.getDisposableManager().addDisposable(disposable)
+        ui.disposableManager.addDisposable(disposable)
     }
 
     /**
@@ -356,7 +356,7 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
                 customerOrderCount
         ))
         listData.items?.forEach { store ->
-            val storeCell = CartStoreCell(store, ui.getViewDisplay(), this, cartChecker)
+            val storeCell = CartStoreCell(store, ui.viewDisplay, this, cartChecker)
             cells.add(storeCell)
             store.items?.forEachIndexed { index, brand ->
                 val brandCell = CartBrandCell(brand,
@@ -384,8 +384,8 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
                 }, {
                     showToast(it.throwableToString())
                     refreshList()
-                }, ui.getViewDisplay())
-        ui.getDisposableManager().addDisposable(disposable)
+                }, ui.viewDisplay)
+        ui.disposableManager.addDisposable(disposable)
     }
 
     override fun onCheckedChange(check: Boolean, items: List<CartItemVo>) {
@@ -403,7 +403,7 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
     override fun onRemoveItem(adapterPos: Int, cartItem: CartItemVo) {
         checkException(cartAPi.deleteItem(cartItem.id ?: "")
                 .async()
-                .netSubscribeWithLoading(ui.getViewDisplay(), null))
+                .netSubscribeWithLoading(ui.viewDisplay, null))
                 .netSubscribe {
                     // The deleted item is passed as unchecked so the refetched list no longer
                     // counts it as selected.
@@ -420,7 +420,7 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
                     updateAddressCells(it.address)
                 }
         customerAddressDisposable?.let {
-            ui.getDisposableManager().addDisposable(it)
+            ui.disposableManager.addDisposable(it)
         }
     }
 

@@ -75,7 +75,7 @@ abstract class ShopActivityFragment : BaseAbsListFragment() {
         // The listener gets the flowable before this fragment subscribes to it.
         _flowableCreatedListener?.invoke(flowable)
 
-        getDisposableManager().addDisposable(
+        disposableManager.addDisposable(
                 flowable
                         .async()
                         .doAfterNext {

@@ -123,7 +123,7 @@ class LiveCardCell(
                         "activity_id" to data.uuid.orEmpty(),
                         "source" to tabName,
                         "category_name" to data.categoryName.orEmpty(),
-                        "user_id" to Foundation.getAppContext().memberId
+                        "user_id" to Foundation.getAppContext().getMemberId()
                 ))
                 // The forward stat is recorded even when ui is null, but the dialog opens only
                 // with a ui.
@@ -142,7 +142,7 @@ class LiveCardCell(
                 StatController.onEventWithParams("activity_buy_click", mapOf(
                         "source" to tabName.orEmpty(),
                         "activity_id" to data.uuid.orEmpty(),
-                        "user_id" to Foundation.getAppContext().memberId
+                        "user_id" to Foundation.getAppContext().getMemberId()
                 ))
                 jumpToBrandDetail(viewHolder.itemView.context)
                 if (!notFromShop) {

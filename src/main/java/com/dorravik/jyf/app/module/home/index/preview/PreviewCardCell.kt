@@ -171,7 +171,7 @@ class PreviewCardCell(vo: BrandCardVo,
                 StatController.onEventWithParams("forecast_forward_click", mapOf("category_id" to (data.categoryUuid
                         ?: ""), "activity_id" to (data.uuid
                         ?: ""), "source" to tabName, "category_name" to (data.categoryName
-                        ?: ""), "user_id" to Foundation.getAppContext().memberId))
+                        ?: ""), "user_id" to Foundation.getAppContext().getMemberId()))
 
                 handleForwardInterceptor(viewHolder.forwardView.context, source)
             }

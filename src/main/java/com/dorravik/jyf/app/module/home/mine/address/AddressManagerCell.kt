@@ -59,7 +59,7 @@ class AddressManagerCell(addressVo: AddressVo, val callBack: IAddressManager, va
             StatController.onEvent("address_list_change_address_click")
             StatController.onEventWithParams("setting_address_modify", mapOf(
               "source" to source,
-              "user_id" to Foundation.appContext.memberId
+              "user_id" to Foundation.getAppContext().getMemberId()
             ))
             // The adapter's current item count goes to the edit screen with the address.
             Router.openEditAddress(viewHolder.itemView.context, mItem, mAdapter.itemCount)

@@ -20,7 +20,7 @@ class EditAddressPresenter(editAddressView: IEditAddressView) : BasePresenter<IE
     fun saveUserAddress(saveAddressReq: SaveAddressReq) {
         addDisposable(editAddressModel.saveUserAddress(saveAddressReq)
                 .async()
-                .autoLoading(ui.getViewDisplay())
+                .autoLoading(ui.viewDisplay)
                 .netSubscribe(
                         {
                             // The view gets the request that was sent, not the response body.
@@ -38,7 +38,7 @@ class EditAddressPresenter(editAddressView: IEditAddressView) : BasePresenter<IE
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
-                    ui.getViewDisplay().showLoadingDialog(toResourceString(R.string.smart_resolve_ing), null, true)
+                    ui.viewDisplay.showLoadingDialog(toResourceString(R.string.smart_resolve_ing), null, true)
                 }
                 .subscribe(
                         {
@@ -56,7 +56,7 @@ class EditAddressPresenter(editAddressView: IEditAddressView) : BasePresenter<IE
                                     // the dialog with no message.
                                     if (list.isNotEmpty()) {
                                         ui.showResolvedAddress(list[0])
-                                        ui.getViewDisplay().updateLoadingMsg(toResourceString(R.string.smart_resolve_done))
+                                        ui.viewDisplay.updateLoadingMsg(toResourceString(R.string.smart_resolve_done))
                                         // Keeps the "done" text visible for 500 ms before closing.
                                         // The timer is added as a disposable so it ends with the
                                         // presenter.
@@ -90,7 +90,7 @@ class EditAddressPresenter(editAddressView: IEditAddressView) : BasePresenter<IE
     }
 
     private fun dismissLoading() {
-        ui.getViewDisplay().dismissLoadingDialog()
+        ui.viewDisplay.dismissLoadingDialog()
     }
 
 }

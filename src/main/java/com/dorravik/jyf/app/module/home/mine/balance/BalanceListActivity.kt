@@ -28,7 +28,7 @@ class BalanceListActivity : BaseAppActivity(), IBalanceView {
      * The order of these titles fixes tab positions 0, 1 and 2, which onTabSelected maps to stat
      * events.
      */
-    private val titles = listOf(getViewDisplay().getResString(R.string.all), getViewDisplay().getResString(R.string.balance_out), getViewDisplay().getResString(R.string.balance_in))
+    private val titles = listOf(viewDisplay.getResString(R.string.all), viewDisplay.getResString(R.string.balance_out), viewDisplay.getResString(R.string.balance_in))
     private lateinit var mCommonPage: CommonPageDelegate
 
     override fun onLoadBalance(account: AccountInfoResp) {
@@ -73,7 +73,7 @@ class BalanceListActivity : BaseAppActivity(), IBalanceView {
 
     override fun initPage(savedInstanceState: Bundle?) {
         // Refresh runs the same account request as the first load.
-        mCommonPage = l_balance.injectCommonLayout(false, emptyView = null, refreshFun = { mPresenter.getAccountInfo() })
+        mCommonPage = l_balance.injectCommonLayout(false, toolbarView = null, refresh = { mPresenter.getAccountInfo() })
         mPresenter.getAccountInfo()
     }
 

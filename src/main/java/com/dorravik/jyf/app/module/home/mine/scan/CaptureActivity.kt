@@ -39,7 +39,7 @@ class CaptureActivity : BaseAppActivity(), QRCodeView.Delegate {
                             .showWithCheck()
                 },
                 onDenied = {
-                    PermissionHelper.showDenied(this, it, getDisposableManager())
+                    PermissionHelper.showDenied(this, it, disposableManager)
                 })
     }
 

@@ -139,14 +139,14 @@ class AccountSettingActivity : BaseAppActivity(), IAccountSettingView {
                     .negativeButton(R.string.cancel)
                     .positiveButton(R.string.confirm) {
                         mAccountSettingPresenter.unbindDeviceToken()
-                        mAccountSettingPresenter.signOut(Foundation.getAppContext().token)
+                        mAccountSettingPresenter.signOut(Foundation.getAppContext().getToken())
                     }.showWithCheck()
         }
         getCacheSize()
         btn_clean.setOnClickListener { clearCache() }
 
 
-        if (Foundation.getAppContext().isDebug && ActivityManager.isUserAMonkey()) {
+        if (Foundation.getAppContext().isDebug() && ActivityManager.isUserAMonkey()) {
             btn_login_out.visibility = View.GONE
         }
         showForClient(LoginManager.isCUser())

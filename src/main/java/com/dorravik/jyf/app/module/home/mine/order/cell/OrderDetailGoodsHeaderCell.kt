@@ -87,6 +87,6 @@ class OrderDetailGoodsHeaderCell(
          * Both values are computed once, when the companion object is first used.
          */
         val BORDER_COLOR = Color.parseColor("#D8D8D6")
-        val BORDER_WIDTH = DisplayUtil.dpToPx(Foundation.appContext, 0.6f)
+        val BORDER_WIDTH = DisplayUtil.dpToPx(Foundation.getAppContext(), 0.6f)
     }
 }

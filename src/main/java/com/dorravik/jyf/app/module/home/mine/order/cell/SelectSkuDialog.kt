@@ -152,7 +152,7 @@ class SelectSkuDialog(
     private fun onChangeSkuEvent(isSuccess: String) {
         val params = mutableMapOf<String, String?>()
         params["source"] = source
-        params["user_id"] = Foundation.appContext.getMemberId()
+        params["user_id"] = Foundation.getAppContext().getMemberId()
         params["product_id"] = orderItemNo
         params["is_success"] = isSuccess
         StatController.onEventWithParams("apply_change_specific", params)
