@@ -91,7 +91,7 @@ fun <T: BaseResponse> Flowable<T>.checkException(): Flowable<T> {
   // An exception thrown inside doOnNext cancels upstream and reaches the subscriber as onError
   // with BizFailedException.
   val transformer = FlowableTransformer<T, T> { upstream ->
-    upstream.doOnNext { if (!it.isSuccess) throw BizFailedException(it.code, it.msg) }
+    upstream.doOnNext { if (!it.isSuccess) throw BizFailedException(it.message, it.code) }
   }
   return this.compose(transformer)
 }

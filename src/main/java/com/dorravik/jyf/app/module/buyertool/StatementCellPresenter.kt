@@ -27,8 +27,8 @@ class StatementCellPresenter(ui: IStatementCellView) : BasePresenter<IStatementC
         addDisposable(model.genStatement(genStatementReq)
             .async()
             .netSubscribeWithLoading({ dataResp ->
-                getUi().onGenerated(genStatementReq.fileName, dataResp)
-            }, viewDisplay = getUi().viewDisplay))
+                ui.onGenerated(genStatementReq.fileName, dataResp)
+            }, viewDisplay = ui.viewDisplay))
     }
 
 
@@ -39,8 +39,8 @@ class StatementCellPresenter(ui: IStatementCellView) : BasePresenter<IStatementC
         addDisposable(model.genStatementUrl(getStatementUrlReq)
             .async()
             .netSubscribeWithLoading({ dataResp ->
-                getUi().onGetUrl(getStatementUrlReq.fileName, dataResp)
-            }, viewDisplay = getUi().viewDisplay))
+                ui.onGetUrl(getStatementUrlReq.fileName, dataResp)
+            }, viewDisplay = ui.viewDisplay))
     }
 
 }

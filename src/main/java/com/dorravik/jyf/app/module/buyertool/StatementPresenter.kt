@@ -13,20 +13,20 @@ class StatementPresenter(ui : IStatementView) : BasePresenter<IStatementView>(ui
 
     fun getExportList(){
         val single = model.getExportList().async()
-                .doOnSubscribe { getUi().getCommonPage().setRefreshing(true) }
+                .doOnSubscribe { ui.getCommonPage().setRefreshing(true) }
         addDisposable(
                 single.netSubscribe(
                         success = { it: ExportListResp ->
                             if(it.titleInfos != null && it.titleInfos!!.size>0){
-                                getUi().getCommonPage().setRefreshing(false)
-                                getUi().getCommonPage().showDataLayout()
-                                getUi().onLoaded(it)
+                                ui.getCommonPage().setRefreshing(false)
+                                ui.getCommonPage().showDataLayout()
+                                ui.onLoaded(it)
                             }else{
-                                getUi().getCommonPage().showEmptyLayout(R.string.statement_empty)
+                                ui.getCommonPage().showEmptyLayout(R.string.statement_empty)
                             }
 
                         },
-                        error = ShowErrorLayout(getUi().getCommonPage())
+                        error = ShowErrorLayout(ui.getCommonPage())
                 )
         )
     }

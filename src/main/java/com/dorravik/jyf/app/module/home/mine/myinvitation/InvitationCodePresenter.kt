@@ -19,9 +19,9 @@ class InvitationCodePresenter(invitationCodeView: IInvitationCodeView) : BasePre
                                 // Refresh is set on subscribe and cleared in doFinally, so it also
                                 // clears on error or disposal.
                                 return upstream.doOnSubscribe {
-                                    getUi().setRefresh(true)
+                                    ui.setRefresh(true)
                                 }.doFinally {
-                                    getUi().setRefresh(false)
+                                    ui.setRefresh(false)
                                 }
                             }
 
@@ -30,12 +30,12 @@ class InvitationCodePresenter(invitationCodeView: IInvitationCodeView) : BasePre
                             // Null lists count as empty. If both lists are empty, the empty layout
                             // shows and updateInvitationCode is not called.
                             if ((it.unusedList ?: listOf()).isEmpty() && (it.usedList ?: listOf()).isEmpty()) {
-                                getUi().getCommonPage().showEmptyLayout()
+                                ui.getCommonPage().showEmptyLayout()
                             } else {
-                                getUi().getCommonPage().showDataLayout()
-                                getUi().updateInvitationCode(it)
+                                ui.getCommonPage().showDataLayout()
+                                ui.updateInvitationCode(it)
                             }
-                        }, ShowErrorLayout(getUi().getCommonPage()))
+                        }, ShowErrorLayout(ui.getCommonPage()))
         )
     }
 }
