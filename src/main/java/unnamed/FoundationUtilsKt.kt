@@ -8,7 +8,7 @@ import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.skeleton.network.YesNo
-import com.dorravik.foundation.skeleton.network.YesNoShort
+import com.dorravik.foundation.skeleton.network.NetBoolean
 import java.math.BigDecimal
 import java.text.DecimalFormat
 
@@ -75,7 +75,7 @@ fun String?.isNetTrue(): Boolean {
 }
 
 fun String?.isNetTrueCompat(): Boolean {
-    return this == YesNoShort.Y.name
+    return this == NetBoolean.Y.name
 }
 
 fun Int?.orEmpty(defaultValue: Int = 0): Int {

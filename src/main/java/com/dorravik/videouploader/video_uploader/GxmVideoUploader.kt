@@ -23,7 +23,7 @@ class GxmVideoUploader(private val context: Context, private val signatureUrl: S
 
     private var mSignatureDisposable: Disposable? = null
 
-    private val mApi = RetrofitServiceManager.instance.create(ISignatureApi::class.java)
+    private val mApi = RetrofitServiceManager.create(ISignatureApi::class.java)
 
     private val mVideoPublish = TXUGCPublish(context, "Android")
 

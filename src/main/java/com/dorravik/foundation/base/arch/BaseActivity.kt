@@ -16,6 +16,7 @@ import com.dorravik.foundation.R
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.base.impl.ApolloBinderManagerImpl
 import com.dorravik.foundation.base.impl.DisposableManagerImpl
+import com.dorravik.foundation.base.impl.ViewDisplayImpl
 import com.dorravik.foundation.component.commonpager.ICommonPager
 import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.os.StatusBarHelper
@@ -43,6 +44,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseUi, IPageTitleHandler {
 
     open fun beforeSetLayout() {}
 
+    open fun createViewDisplayDelegate(): ViewDisplayDelegate = ViewDisplayImpl()
+
     @LayoutRes
     abstract fun getLayoutId(): Int
 
@@ -68,7 +71,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseUi, IPageTitleHandler {
         if (Foundation.getAppContext().isDebug()) {
             // The page name is passed as a lambda, so it is read whenever the logger calls it and
             // reflects any title set later in initPage.
-            this.lifecycle.a(LifecycleLogger({ getPageName() }))
+            this.lifecycle.addObserver(LifecycleLogger({ getPageName() }))
         }
         initPage(savedInstanceState)
         resizeTitle()
@@ -97,9 +100,9 @@ abstract class BaseActivity : AppCompatActivity(), BaseUi, IPageTitleHandler {
             setSupportActionBar(mToolbar)
             val tvTitle = mToolbar?.findViewById<TextView>(R.id.toolbar_title)
             tvTitle?.text = title
-            supportActionBar?.c(false)
-            supportActionBar?.b(true)
-            supportActionBar?.a(true)
+            supportActionBar?.setDisplayShowTitleEnabled(false)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -217,8 +220,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseUi, IPageTitleHandler {
 
         val targetSet = mutableListOf<Fragment>()
 
-        for (i in 0 until fragmentManager.e().size) {
-            val fragment: Fragment? = fragmentManager.e()[i]
+        for (i in 0 until fragmentManager.fragments.size) {
+            val fragment: Fragment? = fragmentManager.fragments[i]
             if (fragment != null) {
                 targetSet.add(fragment)
             }
@@ -233,7 +236,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseUi, IPageTitleHandler {
      */
     private fun handleResult(fragment: Fragment, requestCode: Int, resultCode: Int, data: Intent?) {
         fragment.onActivityResult(requestCode, resultCode, data)
-        fragment.childFragmentManager.e().filterNotNull().forEach {
+        fragment.childFragmentManager.fragments.filterNotNull().forEach {
             handleResult(it, requestCode, resultCode, data)
         }
     }

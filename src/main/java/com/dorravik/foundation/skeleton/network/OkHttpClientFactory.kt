@@ -17,16 +17,16 @@ import okhttp3.ResponseBody
  */
 fun createOkBuilder(): OkHttpClient.Builder {
     return OkHttpClient.Builder().apply {
-        a(20, TimeUnit.SECONDS)
-        b(20, TimeUnit.SECONDS)
-        c(true)
+        connectTimeout(20, TimeUnit.SECONDS)
+        readTimeout(20, TimeUnit.SECONDS)
+        retryOnConnectionFailure(true)
         connectionPool(ConnectionPool(5, 60, TimeUnit.SECONDS))
         if (Config.DEBUG_API) {
             // Registered before CommonInterceptor and only when Config.DEBUG_API is set, so a
             // mocked response is produced ahead of the common handling.
-            a(AssetMockInterceptor)
+            addInterceptor(AssetMockInterceptor)
         }
-        a(CommonInterceptor)
+        addInterceptor(CommonInterceptor)
     }
 }
 
@@ -39,7 +39,7 @@ private object AssetMockInterceptor : Interceptor {
         // Only the assets root is listed, so files in asset subfolders never match.
         if (Foundation.getAppContext().assets?.list("")?.contains(fileName) == true) {
             return Response.Builder()
-                    .body(ResponseBody.create(MediaType.a("application/json"), Foundation.getAppContext().assets.open(fileName).reader().readText()))
+                    .body(ResponseBody.create(MediaType.parse("application/json"), Foundation.getAppContext().assets.open(fileName).reader().readText()))
                     .code(200)
                     .request(chain.request())
                     .protocol(Protocol.HTTP_1_1)

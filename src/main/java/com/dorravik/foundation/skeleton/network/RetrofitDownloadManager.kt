@@ -36,16 +36,16 @@ object RetrofitDownloadManager {
 
     init {
         val okBuilder = OkHttpClient.Builder().apply {
-            a(DEFAULT_TIME_OUT.toLong(), TimeUnit.SECONDS)
-            c(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
-            b(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
-            c(true)
+            connectTimeout(DEFAULT_TIME_OUT.toLong(), TimeUnit.SECONDS)
+            writeTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
+            readTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
+            retryOnConnectionFailure(true)
             cache(Cache(File(Foundation.getAppContext().cacheDir, "retrofit_cache"), cacheSize))
-            a(NoCacheInterceptor)
+            addInterceptor(NoCacheInterceptor)
         }
         mRetrofit = Retrofit.Builder()
-                .a(okBuilder.build())
-                .a(HostConfig.getDownloadBaseUrl())
+                .client(okBuilder.build())
+                .baseUrl(HostConfig.getDownloadBaseUrl())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
         mDownloader = mRetrofit.create(IRetrofitDownload::class.java)
@@ -58,7 +58,7 @@ object RetrofitDownloadManager {
 
     private class DownloadFileFunction(val destFilePath: String) : FlowableTransformer<ResponseBody, File> {
         override fun apply(upstream: Flowable<ResponseBody>): Publisher<File> {
-            return upstream.d(Function {
+            return upstream.map(Function {
                 val file = File(destFilePath)
                 // Any earlier file at the destination is removed first, so an empty body does not
                 // leave stale content behind.
@@ -81,14 +81,14 @@ object RetrofitDownloadManager {
                 }
                 file
             })
-                    .b(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         }
     }
 
     private object NoCacheInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
             // Every request has its Cache-Control replaced with this one, whatever the caller set.
-            val cacheControl = CacheControl.Builder().a(0, TimeUnit.SECONDS).build()
+            val cacheControl = CacheControl.Builder().maxAge(0, TimeUnit.SECONDS).build()
             val request = chain.request().newBuilder().cacheControl(cacheControl).build()
             return chain.proceed(request)
         }

@@ -46,16 +46,16 @@ object RetrofitServiceManager {
         retrofitCustomer?.customOkhttpClient(builder)
         // Body logging is added after the customer's client changes, and only in debug builds.
         if (Foundation.getAppContext().isDebug()) {
-            builder.a(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+            builder.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
         }
         val retrofitBuilder = Retrofit.Builder()
-            .a(builder.build())
+            .client(builder.build())
             //retrofit 添加RxJava类型转换
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             //retrofit 添加gson类型转换
             .addConverterFactory(StringConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
-            .a(HostConfig.getBaseUrl())
+            .baseUrl(HostConfig.getBaseUrl())
         // Runs last, so the customer can override the base URL and factories set above.
         retrofitCustomer?.customRetrofit(retrofitBuilder)
         return retrofitBuilder.build()

@@ -10,7 +10,7 @@ import com.dorravik.dialogs.showWithCheck
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.ResourceUtil
-import com.dorravik.foundation.skeleton.network.AppConfig
+import com.dorravik.foundation.skeleton.network.HostConfig
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.manager.ChannelManager
 import com.dorravik.robot.WechatRobotDetector
@@ -43,7 +43,7 @@ fun checkForwardAccessibilityServiceEnable(context: Context,forwardCB: () -> Uni
                 if (ChannelManager.isBBC()) {
                     it.dismiss()
                 } else
-                    Router.instance.openWeb(context, "${AppConfig.H5_HOST_URL}video/index.html", login = true)
+                    Router.instance.openWeb(context, "${HostConfig.getH5HostUrl()}video/index.html", login = true)
             }.positiveButton(R.string.to_open) {
                 WechatRobotDetector.goAccessibilitySetting(context)
                 it.dismiss()

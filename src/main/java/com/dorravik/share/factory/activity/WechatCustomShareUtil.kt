@@ -45,7 +45,7 @@ object WechatCustomShareUtil {
             }.filter {
                 it.exists()
             }.switchIfEmpty(
-                RetrofitDownloadManager.instance.download(iconUrl!!, SharePathGenerator.instance.generateInternalCachePath(iconUrl))
+                RetrofitDownloadManager.download(iconUrl!!, SharePathGenerator.instance.generateInternalCachePath(iconUrl))
             ).map {
                 // Reads the whole file into memory before shrinking it.
                 fixIconSizeToLess32k(it.readBytes())

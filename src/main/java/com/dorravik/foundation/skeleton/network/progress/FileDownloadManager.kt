@@ -1,6 +1,6 @@
 package com.dorravik.foundation.skeleton.network.progress
 
-import com.dorravik.foundation.skeleton.network.AppConfig
+import com.dorravik.foundation.skeleton.network.HostConfig
 import com.dorravik.foundation.skeleton.network.IRetrofitDownload
 import io.reactivex.Flowable
 import io.reactivex.Maybe
@@ -35,7 +35,7 @@ object FileDownloadManager {
 		OkHttpConfig.configure(okHttpBuilder)
 		mRetrofit = Retrofit.Builder()
 			           .client(okHttpBuilder.build())
-			           .baseUrl(AppConfig.BASEURL)
+			           .baseUrl(HostConfig.getBaseUrl())
 			           .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 			           .build()
 		mDownloader = mRetrofit.create<IRetrofitDownload>(IRetrofitDownload::class.java)

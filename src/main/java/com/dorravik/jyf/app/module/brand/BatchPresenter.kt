@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 class BatchPresenter (private val activeView: IBatchCountView): BasePresenter<IBatchCountView>()  {
 
   private val mBrandApi by lazy {
-    RetrofitServiceManager.instance.create(IBrandApi::class.java)
+    RetrofitServiceManager.create(IBrandApi::class.java)
   }
 
   private var mDisposable : Disposable? = null

@@ -13,7 +13,7 @@ import com.dorravik.jyf.app.entity.CouponEntity
 import com.dorravik.jyf.app.entity.GetCouponReq
 
 class BrandActiveCouponPresenter(ui: IBrandActiveCouponView) : BasePresenter<IBrandActiveCouponView>(ui) {
-  private val couponApi = RetrofitServiceManager.instance.create(ICouponApi::class.java)
+  private val couponApi = RetrofitServiceManager.create(ICouponApi::class.java)
 
 
   fun getCoupon(coupon: CouponEntity) {

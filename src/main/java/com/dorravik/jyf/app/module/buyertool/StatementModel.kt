@@ -13,7 +13,7 @@ class StatementModel : BaseModel() {
     /**
      * Built once per model instance.
      */
-    private val api = RetrofitServiceManager.instance.create(IBuyerToolApi::class.java)
+    private val api = RetrofitServiceManager.create(IBuyerToolApi::class.java)
 
     fun getExportList() : Flowable<ExportListResp> {
         return api.getExportList()

@@ -105,7 +105,7 @@ class ForwardSettingActivity : BaseAppActivity(), (PictureShareStrategy) -> Unit
 
     private fun requestMemberInfo() {
         disposableManager.addDisposable(
-                RetrofitServiceManager.instance
+                RetrofitServiceManager
                         .create(UserApi::class.java)
                         .memberForwardInfo
                         .async()

@@ -10,7 +10,7 @@ import com.dorravik.jyf.app.entity.BrandListData
 import io.reactivex.Flowable
 
 object OnekeyForwardModel {
-  private val brandsApi = RetrofitServiceManager.instance.create(ILiveApi::class.java)
+  private val brandsApi = RetrofitServiceManager.create(ILiveApi::class.java)
 
   fun forceRefresh(activityId: String): Flowable<BrandListData<BrandGoodsVo>> {
     // execute() blocks, so the whole multi-page fetch runs on whichever scheduler subscribes to

@@ -16,7 +16,7 @@ import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.foundation.recycler.base.BaseAbsListFragment
-import com.dorravik.foundation.skeleton.network.CheckedFlag
+import com.dorravik.foundation.skeleton.network.NetBoolean
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.AddressVo
 import com.dorravik.jyf.app.entity.CouponEntity
@@ -337,9 +337,9 @@ class PlaceOrderFragment : BaseAbsListFragment(),
                 // Exactly the coupon whose insId matches is checked. A null item unchecks every
                 // coupon with a non-null insId.
                 it.checkedFlag = if (it.insId == item?.insId) {
-                    CheckedFlag.Y.toString()
+                    NetBoolean.Y.toString()
                 } else {
-                    CheckedFlag.N.toString()
+                    NetBoolean.N.toString()
                 }
             }
         } else {
@@ -352,9 +352,9 @@ class PlaceOrderFragment : BaseAbsListFragment(),
             }?.apply {
                 availableCoupons?.forEach {
                     it.checkedFlag = if (it.insId == item?.insId) {
-                        CheckedFlag.Y.toString()
+                        NetBoolean.Y.toString()
                     } else {
-                        CheckedFlag.N.toString()
+                        NetBoolean.N.toString()
                     }
                 }
             }

@@ -10,7 +10,7 @@ import io.reactivex.Flowable
 
 class DeliverListModel: BaseModel() {
 
-    private val mToolApi = RetrofitServiceManager.instance.create(IToolApi::class.java)
+    private val mToolApi = RetrofitServiceManager.create(IToolApi::class.java)
 
     /**
      * Returns a cold stream; no request is sent until a caller subscribes.

@@ -23,7 +23,7 @@ import com.dorravik.foundation.coreutil.os.PermissionHelper
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.ui.MainHandler
 import com.dorravik.foundation.coreutil.ui.ToastHelper
-import com.dorravik.foundation.skeleton.network.AppConfig
+import com.dorravik.foundation.skeleton.network.HostConfig
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.base.BaseAppActivity
 import com.dorravik.jyf.app.entity.MediaInfo
@@ -167,8 +167,8 @@ class UploadVideoByQRCodeActivity : BaseAppActivity() , IUploadVideoByQRCodeView
     }
 
     override fun initPage(savedInstanceState: Bundle?) {
-        Log.i("upload","videoUrl:" + AppConfig.getBASEURL() + "v2/ecommerce/app/getSignature")
-        mUploader = GxmVideoUploader(this,AppConfig.getBASEURL() + "v2/ecommerce/app/getSignature")
+        Log.i("upload","videoUrl:" + HostConfig.getBaseUrl() + "v2/ecommerce/app/getSignature")
+        mUploader = GxmVideoUploader(this,HostConfig.getBaseUrl() + "v2/ecommerce/app/getSignature")
 
         ll_choose_content.setOnClickListener {
             checkPermissionAndRun()

@@ -38,9 +38,9 @@ import io.reactivex.Flowable
  * ui.disposableManager and shows loading on ui.viewDisplay.
  */
 class FollowManager(val ui: BaseUi) {
-    private val shopApi: IShopApi = RetrofitServiceManager.instance.create(IShopApi::class.java)
-    private val brandApi: IBrandApi = RetrofitServiceManager.instance.create(IBrandApi::class.java)
-    private val couponApi: ICouponApi = RetrofitServiceManager.instance.create(ICouponApi::class.java)
+    private val shopApi: IShopApi = RetrofitServiceManager.create(IShopApi::class.java)
+    private val brandApi: IBrandApi = RetrofitServiceManager.create(IBrandApi::class.java)
+    private val couponApi: ICouponApi = RetrofitServiceManager.create(ICouponApi::class.java)
 
     /**
      * 获取优惠券

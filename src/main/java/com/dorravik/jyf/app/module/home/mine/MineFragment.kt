@@ -20,7 +20,7 @@ import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.rx.loadUrlInCircleWithBorderAndError
 import com.dorravik.foundation.coreutil.ui.ToastHelper
-import com.dorravik.foundation.skeleton.network.AppConfig
+import com.dorravik.foundation.skeleton.network.HostConfig
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.AccountInfoResp
 import com.dorravik.jyf.app.entity.FundInfoResp
@@ -126,7 +126,7 @@ class MineFragment : BaseFragment(), IPageTitleHandler, CommonPagerAdapter.TabFr
         nav_after_sales.setOnClickListener {
             StatController.onEvent("mine_view_after_sales_click")
             StatController.onEvent("after_sale_entry_click")
-            Router.openWeb(context, "${AppConfig.getH5HostUrl()}rma/index.html")
+            Router.openWeb(context, "${HostConfig.getH5HostUrl()}rma/index.html")
         }
 
         debug.visibility = if (!Foundation.getAppContext().isDebug()) View.GONE else View.VISIBLE
@@ -168,7 +168,7 @@ class MineFragment : BaseFragment(), IPageTitleHandler, CommonPagerAdapter.TabFr
         nav_my_performance.setOnClickListener { v ->
             StatController.onEvent("mine_performance_center_portal_click")
             StatController.onEvent("performance_center")
-            Router.openWeb(context, "${AppConfig.getH5HostUrl()}performance/index.html", viewDisplay.getResString(R.string.performance_center))
+            Router.openWeb(context, "${HostConfig.getH5HostUrl()}performance/index.html", viewDisplay.getResString(R.string.performance_center))
         }
 
         // Throws if the fragment is not attached. initPage runs while it has a context.

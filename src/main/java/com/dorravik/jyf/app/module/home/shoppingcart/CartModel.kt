@@ -11,7 +11,7 @@ import io.reactivex.Flowable
 
 class CartModel {
 
-    private val cartAPi: IShoppingCartApi = RetrofitServiceManager.instance.create(IShoppingCartApi::class.java)
+    private val cartAPi: IShoppingCartApi = RetrofitServiceManager.create(IShoppingCartApi::class.java)
 
     /**
      * Loads the cart list, then marks each store with whether it has a campaign before emitting

@@ -35,8 +35,8 @@ import io.reactivex.functions.BiFunction
 import unnamed.toIntIgnoreException
 
 class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<IShopingCartView>(view), ICartCell {
-    private val cartAPi = RetrofitServiceManager.instance.create(IShoppingCartApi::class.java)
-    private val addressApi = RetrofitServiceManager.instance.create(IAddressApi::class.java)
+    private val cartAPi = RetrofitServiceManager.create(IShoppingCartApi::class.java)
+    private val addressApi = RetrofitServiceManager.create(IAddressApi::class.java)
     private val cartChecker = CartChecker()
     private val cartModel = CartModel()
     private var address: AddressVo? = null

@@ -12,7 +12,7 @@ import io.reactivex.Flowable
  * chooses threads and error handling.
  */
 class MemberForwardInfoModel {
-  private val mApi = RetrofitServiceManager.instance.create(IUserApi::class.java)
+  private val mApi = RetrofitServiceManager.create(IUserApi::class.java)
 
   fun getMemberForwardInfo(): Flowable<ForwardInfoResponse> {
     return mApi.getMemberForwardInfo()

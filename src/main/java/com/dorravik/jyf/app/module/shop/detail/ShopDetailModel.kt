@@ -8,7 +8,7 @@ import io.reactivex.Flowable
 
 class ShopDetailModel {
 
-    private val shopApi: ShopApi = RetrofitServiceManager.instance.create(ShopApi::class.java)
+    private val shopApi: ShopApi = RetrofitServiceManager.create(ShopApi::class.java)
 
     /**
      * Wraps uuid in ShopDetailRequest; an empty uuid is passed through unchanged.

@@ -20,7 +20,7 @@ import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.rx.loadUrl
 import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
-import com.dorravik.foundation.skeleton.network.AppConfig
+import com.dorravik.foundation.skeleton.network.HostConfig
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.AdGroupVo
 import com.dorravik.jyf.app.entity.AdItem
@@ -178,7 +178,7 @@ class AdGroupCell(context: Context, adGroupVo: AdGroupVo) : BaseRecyclerCell<AdG
                 viewHolder.hotLayout.setOnClickListener {
                     StatController.onEventWithKeyValue("ad_hot_entry_click", "user_id", LoginManager.getLoggedInMemberId())
                     // userType falls back to "B" when there is no login result or no member info.
-                    Router.openWeb(it.context, AppConfig.H5_HOST_URL + String.format("top/index.html?userType=%s", LoginManager.getLoginResult()?.memberInfo?.userType ?: "B") + Web2AppUtils.addHttpParams("&") + Web2AppUtils.appendShowConsole(), null, true)
+                    Router.openWeb(it.context, HostConfig.getH5HostUrl() + String.format("top/index.html?userType=%s", LoginManager.getLoginResult()?.memberInfo?.userType ?: "B") + Web2AppUtils.addHttpParams("&") + Web2AppUtils.appendShowConsole(), null, true)
                 }
             } else {
                 viewHolder.hotLayout.visibility = View.GONE
@@ -196,7 +196,7 @@ class AdGroupCell(context: Context, adGroupVo: AdGroupVo) : BaseRecyclerCell<AdG
                 }
                 viewHolder.bestLayout.setOnClickListener {
                     StatController.onEventWithKeyValue("ad_top_entry_click", "user_id", LoginManager.getLoggedInMemberId())
-                    Router.openWeb(it.context, AppConfig.H5_HOST_URL + String.format("pointCargoXiaoPang/index.html?userType=%s", LoginManager.getLoginResult()?.memberInfo?.userType ?: "B") + Web2AppUtils.addHttpParams("&") + Web2AppUtils.appendShowConsole(), null, true)
+                    Router.openWeb(it.context, HostConfig.getH5HostUrl() + String.format("pointCargoXiaoPang/index.html?userType=%s", LoginManager.getLoginResult()?.memberInfo?.userType ?: "B") + Web2AppUtils.addHttpParams("&") + Web2AppUtils.appendShowConsole(), null, true)
                 }
             } else {
                 viewHolder.bestLayout.visibility = View.GONE

@@ -16,7 +16,7 @@ import com.dorravik.foundation.coreutil.rx.showCommonPage
 import com.dorravik.foundation.coreutil.rx.showCommonPage2
 import com.dorravik.foundation.coreutil.rx.toDateStr
 import com.dorravik.foundation.recycler.ItemAdapter
-import com.dorravik.foundation.skeleton.network.FollowFlag
+import com.dorravik.foundation.skeleton.network.NetBoolean
 import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
 import com.dorravik.jyf.app.api.IIndexApi
 import com.dorravik.jyf.app.api.ILiveApi
@@ -37,11 +37,11 @@ import java.util.SortedMap
 class LivePresenter(private val liveView: ILiveView) : BasePresenter<ILiveView>(liveView) {
 
     private val mLiveApi by lazy {      //直播主数据流
-        RetrofitServiceManager.instance.create(ILiveApi::class.java)
+        RetrofitServiceManager.create(ILiveApi::class.java)
     }
 
     private val mIndexApi by lazy {
-        RetrofitServiceManager.instance.create(IIndexApi::class.java)
+        RetrofitServiceManager.create(IIndexApi::class.java)
     }
 
     private var mListData: ListData<BrandCardVo>? = null
@@ -225,7 +225,7 @@ class LivePresenter(private val liveView: ILiveView) : BasePresenter<ILiveView>(
         val currentDate = System.currentTimeMillis().toDateStr()
         if(currentDate != lastTime && !liveView.isFollowRedPointShown()) {
             val request = IndexListRequest()
-            request.myFollowFlag = FollowFlag.Y.name
+            request.myFollowFlag = NetBoolean.Y.name
             request.channel = "CHANNEL_LIVE"
             request.pageSize = 1
             request.current = 1

@@ -7,7 +7,7 @@ import com.dorravik.foundation.coreutil.rx.ignore
 import com.dorravik.foundation.coreutil.rx.netSubscribe
 import com.dorravik.foundation.coreutil.rx.toDateStr
 import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
-import com.dorravik.foundation.skeleton.network.YesNoFlag
+import com.dorravik.foundation.skeleton.network.NetBoolean
 import com.dorravik.jyf.app.api.IIndexApi
 import com.dorravik.jyf.app.entity.request.IndexListRequest
 
@@ -23,7 +23,7 @@ class PreviewPresenter(private val previewView:IPreviewView):BasePresenter<IPrev
         // already visible.
         if(savedTime== System.currentTimeMillis().toDateStr() ||previewView.isFollowRedShow()){ return}
         val indexListRequest = IndexListRequest().apply {
-            this.myFollowFlag = YesNoFlag.Y.name
+            this.myFollowFlag = NetBoolean.Y.name
             this.channel = "CHANNEL_WARM_UP"
             // A single item is enough, because only the first uuid is compared.
             this.pageSize = 1

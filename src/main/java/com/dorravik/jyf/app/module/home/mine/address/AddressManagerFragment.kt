@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.f_address_list.*
 class AddressManagerFragment : BaseAbsListFragment(), IPageTitleHandler, IAddressManager {
 
     private val memberAddressApi: IAddressApi =
-            RetrofitServiceManager.instance.create(IAddressApi::class.java)
+            RetrofitServiceManager.create(IAddressApi::class.java)
 
     var source: String? = null
 

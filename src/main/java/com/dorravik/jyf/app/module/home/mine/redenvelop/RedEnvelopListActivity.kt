@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayout
 import com.dorravik.foundation.component.commonpager.CommonPagerManager
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.rx.setSelectedTextStyle
-import com.dorravik.foundation.skeleton.network.AppConfig
+import com.dorravik.foundation.skeleton.network.HostConfig
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.base.BaseAppActivity
 import com.dorravik.jyf.app.entity.FundInfoResp
@@ -74,7 +74,7 @@ class RedEnvelopListActivity : BaseAppActivity(), IRedEnvelopView {
     override fun initPage(savedInstanceState: Bundle?) {
         setRightTitle(R.string.usage) {
             StatController.onEventWithKeyValue("red_envelop_rule_click", "source", ResourceUtil.getString3(R.string.red_envelop_page))
-            Router.openWeb(this, "${AppConfig.H5_HOST_URL}redPacketRule/index.html")
+            Router.openWeb(this, "${HostConfig.getH5HostUrl()}redPacketRule/index.html")
         }
 
         // Retry runs the same load as the first attempt.

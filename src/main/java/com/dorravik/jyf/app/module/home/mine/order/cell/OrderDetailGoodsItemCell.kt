@@ -28,7 +28,7 @@ import com.dorravik.foundation.coreutil.rx.netSubscribe
 import com.dorravik.foundation.coreutil.toast.showToast
 import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
-import com.dorravik.foundation.skeleton.network.AppConfig
+import com.dorravik.foundation.skeleton.network.HostConfig
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.database.db.UserDatabase
 import com.dorravik.jyf.app.database.entity.OrderItem
@@ -253,7 +253,7 @@ class OrderDetailGoodsItemCell(data: OrderSubEntity,
             viewHolder.setTextColor(R.id.tv_apply, ResourceUtil.getColor(R.color.mc1))
             viewHolder.setOnClickListener(R.id.tv_apply) {
                 // The detail page is the H5 host URL followed by the RMA route and `rmaNo`.
-                Router.instance.openWeb(it.context, "${AppConfig.H5_HOST_URL}rma/index.html#/detail/${data.rmaNo}")
+                Router.instance.openWeb(it.context, "${HostConfig.getH5HostUrl()}rma/index.html#/detail/${data.rmaNo}")
             }
             checkPickStatus(data.orderItemNo, data.orderStatus, viewHolder)
         } else if (data.rmaStatus != null) {

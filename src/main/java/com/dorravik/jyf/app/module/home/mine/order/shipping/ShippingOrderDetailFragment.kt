@@ -25,7 +25,7 @@ import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.foundation.recycler.ItemAdapter
 import com.dorravik.foundation.recycler.base.BaseAbsListFragment
-import com.dorravik.foundation.skeleton.network.NetFlag
+import com.dorravik.foundation.skeleton.network.NetBoolean
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.database.db.UserDatabase
 import com.dorravik.jyf.app.entity.OrderMainEntity
@@ -131,7 +131,7 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
         ToastHelper.showToast(R.string.has_evaluated)
         // Updates the cached entity locally instead of reloading, so the button switches to the
         // evaluated state at once.
-        mOrderDetail?.evaluatedFlag = NetFlag.Y.name
+        mOrderDetail?.evaluatedFlag = NetBoolean.Y.name
         performHasEvaluated()
         a_2.b_4.a("REFRESH_ORDER_LIST")
     }

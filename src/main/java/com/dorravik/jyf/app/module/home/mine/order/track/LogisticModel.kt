@@ -13,7 +13,7 @@ class LogisticModel : BaseModel() {
     /**
      * Each model builds its own API proxy from the shared Retrofit manager.
      */
-    private var mOrderApi = RetrofitServiceManager.instance.create(IOrderApi::class.java)
+    private var mOrderApi = RetrofitServiceManager.create(IOrderApi::class.java)
 
     /**
      * Returned without threading; the presenter applies async().
