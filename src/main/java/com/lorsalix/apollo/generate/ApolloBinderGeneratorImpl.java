@@ -62,19 +62,20 @@ import com.dorravik.jyf.app.module.translogistics.TransLogisticFragment;
 import com.dorravik.jyf.app.stragety.IndexDialogStrategy;
 import com.dorravik.jyf.app.utils.LocationHelper;
 import com.dorravik.jyf.upgrade.UpgradeHelper;
-import com.lorsalix.apollo.a.a.b_2;
-import com.lorsalix.apollo.a.a_2;
-import com.lorsalix.apollo.a.b.c_2;
+import com.lorsalix.apollo.core.Apollo;
+import com.lorsalix.apollo.core.contract.ApolloBinderGenerator;
+import com.lorsalix.apollo.core.entity.SchedulerProvider;
 
-import d.p;
+import io.reactivex.subscribers.ResourceSubscriber;
+import kotlin.Pair;
 
 /**
  * Subscribes the receivers of every supported bound object; exceptions thrown by a receiver are ignored.
  */
-public final class ApolloBinderGeneratorImpl implements b_2 {
-    private static b_2 sInstance;
+public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
+    private static ApolloBinderGenerator sInstance;
 
-    public static synchronized b_2 instance() {
+    public static synchronized ApolloBinderGenerator instance() {
         if (sInstance == null) {
             sInstance = new ApolloBinderGeneratorImpl();
         }
@@ -82,12 +83,12 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
     }
 
     @Override
-    public com.lorsalix.apollo.a.a.a_2 generate(Object object) {
+    public com.lorsalix.apollo.core.contract.ApolloBinder generate(Object object) {
         final Object bindObject = object;
-        com.lorsalix.apollo.a.b.a_2 builder = new com.lorsalix.apollo.a.b.a_2(object);
+        com.lorsalix.apollo.core.entity.ApolloBinderImpl builder = new com.lorsalix.apollo.core.entity.ApolloBinderImpl(object);
         if (PhoneInviteCodeActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -109,8 +110,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (BrandActiveActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -132,8 +133,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ShopIndexActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -155,8 +156,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (SystemNotifyFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -176,8 +177,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ScanListPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -197,8 +198,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (BrandPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -218,8 +219,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (WaitPublishActivitiesFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -239,8 +240,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (BrandEntryView.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -260,8 +261,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (AddressListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -281,8 +282,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (IndexListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -302,8 +303,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ShoppingCartFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -325,8 +326,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (HomeActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -348,8 +349,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (AddressListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -371,8 +372,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (AddressManagerFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -392,8 +393,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (AddressListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -415,8 +416,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (HomeActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -438,8 +439,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (WechatInviteCodeActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -459,14 +460,14 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
                         ConfirmOrderPage method =  (ConfirmOrderPage) bindObject;
-                        if (o != null && o instanceof p) {
-                            method.onSelectCoupon((p) o);
+                        if (o != null && o instanceof Pair) {
+                            method.onSelectCoupon((Pair) o);
                         }
                     } catch (Exception e) {
                     }
@@ -482,8 +483,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (GoodsPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -503,8 +504,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (IndexFollowPresenter.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -526,8 +527,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (PickOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -549,8 +550,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (BatchForwardFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -572,8 +573,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (FollowPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -595,8 +596,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (FollowManagePage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -616,8 +617,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (BaseGroupActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -639,8 +640,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (IndexShopPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -662,8 +663,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (IndexFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -683,8 +684,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (OrderListPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -704,8 +705,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (CountPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -727,8 +728,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (OneKeyForwardPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -750,8 +751,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ShopFollowManagePage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -771,8 +772,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -794,8 +795,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ShopListPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -817,8 +818,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (AddressManagerFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -840,8 +841,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -863,8 +864,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (IndexFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -886,8 +887,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (PickOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -907,14 +908,14 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
                         ConfirmOrderPage method =  (ConfirmOrderPage) bindObject;
-                        if (o != null && o instanceof p) {
-                            method.onSelectShippingType((p) o);
+                        if (o != null && o instanceof Pair) {
+                            method.onSelectShippingType((Pair) o);
                         }
                     } catch (Exception e) {
                     }
@@ -930,8 +931,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ForwardOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -951,8 +952,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (BaseAppActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -974,11 +975,11 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (IndexListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.b(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowableSticky(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
-                    a_2.c("APP_OPTIONAL_UPGRADE");
+                    Apollo.removeStickyEvent("APP_OPTIONAL_UPGRADE");
                     try {
                         IndexListFragment method =  (IndexListFragment) bindObject;
                         if (o != null && o instanceof AppUpgradeResp) {
@@ -998,11 +999,11 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (RebateView.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.b(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowableSticky(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
-                    a_2.c("ANIM_REBATE_PROGRESS");
+                    Apollo.removeStickyEvent("ANIM_REBATE_PROGRESS");
                     try {
                         RebateView method =  (RebateView) bindObject;
                         method.animateProgress();
@@ -1020,8 +1021,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (BrandPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1041,8 +1042,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (PickOrderListPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1062,8 +1063,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (PhoneLoginActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1083,8 +1084,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1106,8 +1107,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ShoppingCartFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1129,11 +1130,11 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ShoppingCartFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.b(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowableSticky(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
-                    a_2.c("REFRESH_USER_ADDRESS");
+                    Apollo.removeStickyEvent("REFRESH_USER_ADDRESS");
                     try {
                         ShoppingCartFragment method =  (ShoppingCartFragment) bindObject;
                         if (o != null && o instanceof PickOrderItemEntity) {
@@ -1153,8 +1154,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (BrandActiveListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1176,8 +1177,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ShoppingCartFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1199,8 +1200,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (OrderSearchPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1220,8 +1221,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (WechatLoginActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1241,8 +1242,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ShopIndexActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1264,8 +1265,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (OrderDetailFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1285,11 +1286,11 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (IndexDialogStrategy.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.b(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowableSticky(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
-                    a_2.c("APP_REQUIRE_UPGRADE");
+                    Apollo.removeStickyEvent("APP_REQUIRE_UPGRADE");
                     try {
                         IndexDialogStrategy method =  (IndexDialogStrategy) bindObject;
                         if (o != null && o instanceof AppUpgradeResp) {
@@ -1309,8 +1310,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (LocationHelper.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1332,8 +1333,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (OrderDetailFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1355,8 +1356,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (MineCouponActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1378,8 +1379,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (IndexFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1399,8 +1400,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (MessageNotifyActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1420,8 +1421,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (WechatLoginActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1443,8 +1444,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (TransLogisticFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1464,11 +1465,11 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (BaseAppActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.b(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowableSticky(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
-                    a_2.c("APP_REQUIRE_UPGRADE");
+                    Apollo.removeStickyEvent("APP_REQUIRE_UPGRADE");
                     try {
                         BaseAppActivity method =  (BaseAppActivity) bindObject;
                         if (o != null && o instanceof AppUpgradeResp) {
@@ -1488,8 +1489,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (PayActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1511,8 +1512,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (PickOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1532,8 +1533,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (IndexFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1553,8 +1554,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (SearchPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1576,11 +1577,11 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (IndexFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.b(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowableSticky(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
-                    a_2.c("INDEX_FIRST_PAGE_NOT_SAME");
+                    Apollo.removeStickyEvent("INDEX_FIRST_PAGE_NOT_SAME");
                     try {
                         IndexFragment method =  (IndexFragment) bindObject;
                         method.setBrandEntryRedState();
@@ -1598,8 +1599,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (UpgradeHelper.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1619,8 +1620,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ScanRecordPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1640,8 +1641,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (ShopIndexActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1663,8 +1664,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (PhoneInviteCodeActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1684,8 +1685,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (BrandActiveListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1707,8 +1708,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (LocationHelper.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1730,8 +1731,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (BaseGroupActivity.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1753,8 +1754,8 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
             }));
         }
         if (BrandEntryListPage.class.isAssignableFrom(object.getClass())) {
-            builder.a(a_2.a(new String[]{})
-            .b(a_2.c().a(c_2.b_2.IO)).a(a_2.c().a(c_2.b_2.MAIN)).c(new io.reactivex.l.a_2<Object>() {
+            builder.add(Apollo.toFlowable(new String[]{})
+            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
@@ -1779,12 +1780,12 @@ public final class ApolloBinderGeneratorImpl implements b_2 {
     }
 
     @Override
-    public void broadcastEvent(com.lorsalix.apollo.a.b.b_2 event) {
+    public void broadcastEvent(com.lorsalix.apollo.core.entity.Event event) {
         // Only sends when a context is available.
-        if (a_2.d() == null || !(a_2.d() instanceof Context)) return;
+        if (Apollo.getContext() == null || !(Apollo.getContext() instanceof Context)) return;
         Intent intent = new Intent("apollo");
-        Context context = (Context) a_2.d();
-        intent.putExtra("event", a_2.b().a(event));
+        Context context = (Context) Apollo.getContext();
+        intent.putExtra("event", Apollo.getSerializer().serialize(event));
         context.sendBroadcast(intent);
     }
 }

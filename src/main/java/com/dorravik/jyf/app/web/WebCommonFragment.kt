@@ -331,7 +331,7 @@ class WebCommonFragment : BaseWebViewFragment() {
 
         @JavascriptInterface
         fun didCancelAfterSale() {
-            com.lorsalix.apollo.a.a_2.b_4.a("REFRESH_ORDER_DETAIL")
+            com.lorsalix.apollo.core.Apollo.emit("REFRESH_ORDER_DETAIL")
         }
 
         @JavascriptInterface

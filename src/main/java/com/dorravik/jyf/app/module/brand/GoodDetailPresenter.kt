@@ -65,7 +65,7 @@ class GoodDetailPresenter(private val goodDetail: IGoodDetailView) : BasePresent
         goodDetail.viewDisplay.showLoadingDialog("", null, true)
         val disposable = async(mShoppingCartModel.addInShoppingCart(activityBody).checkException())
                 .subscribe(Consumer { _: BaseResponse? ->
-                    com.lorsalix.apollo.a.a_2.b_4.a("CART_ADD_SUCC")
+                    com.lorsalix.apollo.core.Apollo.emit("CART_ADD_SUCC")
                     goodDetail.onAddToCartSuccess(skuId)
                     if (autoGetDetail) {
                         RedNumManager.refreshShoppingCartNum(1)

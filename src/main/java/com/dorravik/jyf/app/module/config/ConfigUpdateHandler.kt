@@ -3,7 +3,7 @@ package com.dorravik.jyf.app.module.config
 import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
 import com.dorravik.foundation.coreutil.log.L
 import com.dorravik.jyf.app.entity.GetCommonConfigResponse
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 import io.reactivex.functions.Consumer
 
 object ConfigUpdateHandler : Consumer<GetCommonConfigResponse> {
@@ -20,7 +20,7 @@ object ConfigUpdateHandler : Consumer<GetCommonConfigResponse> {
         // Replaces the cache directly, so getConfig returns this without reading the file; a null
         // config is parsed as "".
         ConfigCenter.configMapGlobal = ConfigCenter.resolveToMap(if (response.config != null) response.config!! else "")
-        a_2.a("config_update_event", ConfigCenter.configMapGlobal!!)
+        Apollo.emit("config_update_event", ConfigCenter.configMapGlobal!!)
         CenterEntryState.updateTheme(response.theme)
         L.d2("config res:" + ConfigCenter.configMapGlobal)
     }

@@ -10,7 +10,7 @@ import com.dorravik.jyf.app.CommonBufferActivity
 import com.dorravik.jyf.app.entity.MemberEntity
 import com.dorravik.jyf.app.entity.QiYuUserInfo
 import com.dorravik.jyf.app.manager.LoginManager
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 import com.qiyukf.nimlib.sdk.StatusBarNotificationConfig
 import com.qiyukf.unicorn.api.ConsultSource
 import com.qiyukf.unicorn.api.ProductDetail
@@ -76,7 +76,7 @@ object CustomerServiceController {
     } else {
       Unicorn.openServiceActivity(context, R.string.customer_service2.toResourceString(), source)
     }
-    a_2.b_4.a("OPEN_CUSTOMER_CHAT")
+    Apollo.emit("OPEN_CUSTOMER_CHAT")
   }
 
 

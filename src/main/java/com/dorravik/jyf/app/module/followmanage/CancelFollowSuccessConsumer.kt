@@ -3,7 +3,7 @@ package com.dorravik.jyf.app.module.followmanage
 import com.dorravik.foundation.coreui.easylist.BaseResponse
 import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.jyf.R
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 import io.reactivex.functions.Consumer
 
 /**
@@ -23,7 +23,7 @@ object CancelFollowSuccessConsumer : Consumer<BaseResponse> {
             ToastHelper.showToast(response.message)
         } else {
             // 处理成功
-            a_2.b_4.a("BRAND_FOLLOW_CHANGE")
+            Apollo.emit("BRAND_FOLLOW_CHANGE")
             ToastHelper.showToast(R.string.cancel_follow_success)
         }
     }

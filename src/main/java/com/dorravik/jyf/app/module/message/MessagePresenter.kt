@@ -11,7 +11,7 @@ import com.dorravik.jyf.app.entity.request.MessageReadAllReq
 import com.dorravik.jyf.app.entity.request.MessageReadReq
 import com.dorravik.jyf.app.entity.response.MsgNotReadNumResponse
 import com.dorravik.jyf.app.module.commoninterface.IMessageView
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 
 /**
  * All requests started here are registered with the view's disposableManager rather than kept by
@@ -30,8 +30,8 @@ class MessagePresenter(private val notifyView: IMessageView) :
 
         private fun handleClickResponse(response: BaseResponse) {
             // The response body is never inspected; any success passes "MESSAGE_UNREAD_CHANGE" to
-            // a_2.b_4.a.
-            a_2.b_4.a("MESSAGE_UNREAD_CHANGE")
+            // Apollo.emit.
+            Apollo.emit("MESSAGE_UNREAD_CHANGE")
         }
 
     }
@@ -69,7 +69,7 @@ class MessagePresenter(private val notifyView: IMessageView) :
         }
 
         private fun handleReadResponse(response: MsgNotReadNumResponse) {
-            a_2.b_4.a("MESSAGE_UNREAD_CHANGE")
+            Apollo.emit("MESSAGE_UNREAD_CHANGE")
         }
 
     }
@@ -105,7 +105,7 @@ class MessagePresenter(private val notifyView: IMessageView) :
             {
                 // The unread-change event is posted before the view is told the read-all
                 // succeeded.
-                a_2.b_4.a("MESSAGE_UNREAD_CHANGE")
+                Apollo.emit("MESSAGE_UNREAD_CHANGE")
                 notifyView.setReadAllSuccess()
             }, viewDisplay = notifyView.viewDisplay)
         notifyView.disposableManager.addDisposable(disposable)

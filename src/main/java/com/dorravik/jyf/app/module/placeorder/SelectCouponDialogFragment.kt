@@ -14,7 +14,7 @@ import com.dorravik.foundation.skeleton.network.NetBoolean
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.CouponEntity
 import com.dorravik.jyf.app.utils.StatController
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 
 /**
  * Style must be set before the dialog is created, so it is applied in the constructor rather than
@@ -140,7 +140,7 @@ class SelectCouponDialogFragment : BaseDialogFragment() {
             if (availableFragment?.mCoupons?.isNotEmpty() == true) {
                 // The store id of the first coupon (or "") is paired with the choice, which may be
                 // null for "no coupon".
-                a_2.b_4.a("SELECT_COUPON", (availableFragment?.mCoupons?.get(0)?.storeId
+                Apollo.emit("SELECT_COUPON", (availableFragment?.mCoupons?.get(0)?.storeId
                         ?: "") to selectCouponEntity)
             }
             // Without this reset, onDismiss would overwrite the confirmed choice with the original

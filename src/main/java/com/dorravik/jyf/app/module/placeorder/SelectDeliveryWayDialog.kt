@@ -16,7 +16,7 @@ import com.dorravik.jyf.app.entity.AvailableShippingType
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 
 import me.shihao.library.XRadioGroup
 
@@ -94,7 +94,7 @@ class SelectDeliveryWayDialog(ctx: Context, private val availableShippingType: L
             else -> "ACTIVITY_END_SHIPPING"
         }
         // The key and the (activityId, shippingType) pair are passed on before dismissing.
-        a_2.b_4.a("SELECT_SHIPPING_TYPE", activityId to shippingType)
+        Apollo.emit("SELECT_SHIPPING_TYPE", activityId to shippingType)
 
         dismiss()
         StatController.onEventWithKeyValue("place_order_change_shipping_type_click", "user_id", LoginManager.getLoggedInMemberId())

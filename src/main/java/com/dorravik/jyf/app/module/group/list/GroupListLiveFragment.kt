@@ -7,7 +7,7 @@ import com.dorravik.jyf.app.entity.BrandCardVo
 import com.dorravik.jyf.app.module.group.KingKongUtil
 import com.dorravik.jyf.app.module.home.index.ActivityCellCreator
 import com.dorravik.jyf.app.module.home.index.ActivityRequestProvider
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 
 class GroupListLiveFragment : BaseGroupListListFragment() {
     private lateinit var listRequestProvider: ActivityRequestProvider
@@ -44,6 +44,6 @@ class GroupListLiveFragment : BaseGroupListListFragment() {
 
     // Broadcasts the live list's item count on the event bus
     override fun onTotalCountUpdate(count: Int) {
-        a_2.b_4.a("group_live_item_count", count)
+        Apollo.emit("group_live_item_count", count)
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorravik.foundation.coreutil.log.L
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.HomeTabInfoVo
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 
 /**
  * The listener receives the selected tab, whether the follow tab's red dot is shown, and the
@@ -100,7 +100,7 @@ class AdTabAdapter(private val itemSelectListener: ((HomeTabInfoVo, Boolean, Str
         if(mReloadForMarketId == ReloadMarketIdStatus.UN_RELOAD) {
 
             // 数据未加载完成
-            a_2.b_4.a("RELOAD_TAB_LIST")
+            Apollo.emit("RELOAD_TAB_LIST")
         }
     }
 

@@ -30,7 +30,7 @@ import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.follownotify.FollowNotifyDialog
 import com.dorravik.jyf.app.module.follownotify.FollowNotifyType
 import com.dorravik.jyf.app.module.follownotify.FollowSuccessDialog
-import com.lorsalix.apollo.a.a
+import com.lorsalix.apollo.core.Apollo
 import io.reactivex.Flowable
 
 /**
@@ -117,7 +117,7 @@ class FollowManager(val ui: BaseUi) {
                 .netSubscribe {
                     // Broadcast first so listeners see the new follow state and follower count
                     // before the toast, dialog or callback.
-                    a.a("SHOP_FOLLOW_CHANGE", FollowResult(shopUuid, true, it.followerCount))
+                    Apollo.emit("SHOP_FOLLOW_CHANGE", FollowResult(shopUuid, true, it.followerCount))
                     // When true, show a toast and possibly the notification-settings prompt. When
                     // false, show FollowSuccessDialog instead and skip the notification check.
                     if (isCheckNotification) {
@@ -153,7 +153,7 @@ class FollowManager(val ui: BaseUi) {
                 .async().autoLoading(ui.viewDisplay)
                 .checkException()
                 .netSubscribe {
-                    a.a("SHOP_FOLLOW_CHANGE", FollowResult(shopUuid, false, it.followerCount))
+                    Apollo.emit("SHOP_FOLLOW_CHANGE", FollowResult(shopUuid, false, it.followerCount))
                     ToastHelper.showToast(R.string.cancel_follow_success)
                     callback?.invoke()
                 })
@@ -185,7 +185,7 @@ class FollowManager(val ui: BaseUi) {
                 .checkException()
                 .netSubscribe {
                     // Brand events carry no follower count, so listeners must accept null there.
-                    a.a("BRAND_FOLLOW_CHANGE", FollowResult(brandUuid, true, null))
+                    Apollo.emit("BRAND_FOLLOW_CHANGE", FollowResult(brandUuid, true, null))
                     ToastHelper.showToast(R.string.follow_brand_success)
                     checkShowNotification(notifyType)
                 })
@@ -214,7 +214,7 @@ class FollowManager(val ui: BaseUi) {
                 .async().autoLoading(ui.viewDisplay)
                 .checkException()
                 .netSubscribe {
-                    a.a("BRAND_FOLLOW_CHANGE", FollowResult(brandUuid, false, null))
+                    Apollo.emit("BRAND_FOLLOW_CHANGE", FollowResult(brandUuid, false, null))
                     ToastHelper.showToast(R.string.cancel_follow_success)
                 })
     }

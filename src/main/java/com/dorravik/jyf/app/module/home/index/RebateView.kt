@@ -14,7 +14,7 @@ import com.dorravik.foundation.coreui.widget.recyclerpage.RecyclerPageUtils
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.CampaignFullReturnResp
 import com.dorravik.jyf.app.entity.Ladder
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 import com.lorsalix.apollo.core.contract.ApolloBinder
 
 class RebateView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
@@ -31,12 +31,12 @@ class RebateView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        binder = a_2.b_4.a(this)
+        binder = Apollo.bind(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        binder?.a()
+        binder?.unbind()
     }
 
     fun setData(campaignFullReturnResp: CampaignFullReturnResp) {

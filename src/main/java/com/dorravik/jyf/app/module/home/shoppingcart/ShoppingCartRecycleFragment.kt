@@ -29,7 +29,7 @@ import com.dorravik.jyf.app.entity.CartItemVo
 import com.dorravik.jyf.app.entity.CartRecyclerListVo
 import com.dorravik.jyf.app.manager.RedNumManager
 import com.dorravik.jyf.R
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 
 class ShoppingCartRecycleFragment : BaseAbsListFragment(), ICartRecycleCell, IPageTitleHandler {
 
@@ -106,7 +106,7 @@ class ShoppingCartRecycleFragment : BaseAbsListFragment(), ICartRecycleCell, IPa
             disposableManager.addDisposable(api.reAddToCart(cartId).async().autoLoading(viewDisplay, null).netSubscribe({
                 mAdapter?.removeItemAt(adapterPos)
                 fetchRecycleList()
-                a_2.a("cart_re_add_success")
+                Apollo.emit("cart_re_add_success")
                 RedNumManager.refreshShoppingCartNum(cartItem.qty.orEmpty())
                 ToastHelper.showToast(R.string.add_shopping_cart_succ)
             }) {

@@ -24,7 +24,7 @@ import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.home.index.FollowManager
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 
 class BrandEntryCell(
         vo: BrandEntryVo,
@@ -96,7 +96,7 @@ class BrandEntryCell(
                         .message(R.string.activity_is_finish)
                         .positiveButton(R.string.confirm)
                         .showWithCheck()
-                a_2.b_4.a("BRAND_ENTRY_TIMEOUT")
+                Apollo.emit("BRAND_ENTRY_TIMEOUT")
                 // Returning here means an expired entry never opens the brand page, never emits
                 // OPEN_BRAND_ENTRY and never changes the selection.
                 return@setOnClickListener
@@ -106,7 +106,7 @@ class BrandEntryCell(
                 jumpToBrandActivity(viewHolder.itemView.context)
             }
             if (data != null) {
-                a_2.b_4.a("OPEN_BRAND_ENTRY", data!!)
+                Apollo.emit("OPEN_BRAND_ENTRY", data!!)
             }
             if (showSelect) {
                 select(data.activityUuid.orEmpty())

@@ -16,7 +16,7 @@ import com.dorravik.jyf.app.module.home.index.CategoryViewAnimator
 import com.dorravik.jyf.app.ui.helper.IItemTouchHelperAdapter
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.SystemUtil
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 
 // View types: 4097 subscribed item, 4098 "all" title, 4099 other item, 4100 subscribed title
 class CategoryAdapter(private val activity: CategoryActivity, private val onEditChangeCb: (()->Unit)?) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>(), IItemTouchHelperAdapter {
@@ -153,7 +153,7 @@ class CategoryAdapter(private val activity: CategoryActivity, private val onEdit
 
     private fun goHome(uuid: String?) {
         // A null uuid is posted as an empty string.
-        a_2.b_4.a("UPDATE_CLASSIFICATION_ID", uuid ?: "")
+        Apollo.emit("UPDATE_CLASSIFICATION_ID", uuid ?: "")
         ActivityUtils.finishActivity(activity)
         activity.overridePendingTransition(R.anim.holder, R.anim.slide_top_out)
     }

@@ -268,7 +268,7 @@ class EditAddressActivity : BaseAppActivity(), IEditAddressView {
 
     override fun saveAddressSuccess(saveAddressReq: SaveAddressReq) {
         ToastHelper.showToast(R.string.save_address_success)
-        com.lorsalix.apollo.a.a_2.b_4.a("SAVE_ADDRESS_SUCCESS",saveAddressReq)
+        com.lorsalix.apollo.core.Apollo.emit("SAVE_ADDRESS_SUCCESS",saveAddressReq)
         ActivityUtils.finishActivity(this)
     }
 
@@ -280,7 +280,7 @@ class EditAddressActivity : BaseAppActivity(), IEditAddressView {
                     .a(null, (t.message ?: "") as CharSequence)
                     .a(R.string.i_know, null) {
                         ActivityUtils.finishActivity(this@EditAddressActivity)
-                        com.lorsalix.apollo.a.a_2.b_4.a("SAVE_ADDRESS_FAIL")
+                        com.lorsalix.apollo.core.Apollo.emit("SAVE_ADDRESS_FAIL")
                     }
                     .showWithCheck()
         }else{

@@ -27,7 +27,7 @@ import com.dorravik.jyf.app.module.home.mine.order.OrderStatus
 import com.dorravik.jyf.app.module.home.mine.order.search.OrderSearchDialog
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 
 class OrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IOrderDetailView {
 
@@ -130,8 +130,8 @@ class OrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IOrderDeta
     override fun cancelOrderSuccess() {
         ToastHelper.showToast(R.string.cancel_order_success)
         mOrderDetailPresenter.loadOrderDetail(mTradeOrderNo ?: "")
-        // The toast and the detail reload happen before "CANCEL_ORDER" is sent to a_2.b_4.
-        a_2.b_4.a("CANCEL_ORDER")
+        // The toast and the detail reload happen before "CANCEL_ORDER" is sent to Apollo.
+        Apollo.emit("CANCEL_ORDER")
     }
 
     override fun orderEvaluateSuccess(it: BaseResponse) {
@@ -256,7 +256,7 @@ class OrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IOrderDeta
             .message(text = message)
             .negativeButton(R.string.i_know) {
                 mOrderDetailPresenter.loadOrderDetail(mTradeOrderNo ?: "")
-                a_2.b_4.a("REFRESH_ORDER_LIST")
+                Apollo.emit("REFRESH_ORDER_LIST")
             }
             .showWithCheck()
     }

@@ -16,7 +16,7 @@ import com.dorravik.jyf.app.entity.OrderMainEntity
 import com.dorravik.jyf.app.module.home.mine.order.OrderStatus
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 import io.reactivex.disposables.Disposable
 
 /**
@@ -115,7 +115,7 @@ class OrderHeaderCell(entity: OrderMainEntity?, ui: BaseUi) : BaseRecyclerCell<O
         countDownDisposable =
                 RxOperators.countDown(payRemainSeconds)
                         .doOnComplete {
-                            a_2.b_4.a("REFRESH_ORDER_DETAIL")
+                            Apollo.emit("REFRESH_ORDER_DETAIL")
                         }
                         .subscribe({
                             var minute = (it / 60).toString()

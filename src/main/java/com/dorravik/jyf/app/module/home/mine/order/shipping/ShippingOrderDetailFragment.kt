@@ -39,7 +39,7 @@ import com.dorravik.jyf.app.module.home.mine.order.search.OrderSearchDialog
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
-import com.lorsalix.apollo.a.a_2
+import com.lorsalix.apollo.core.Apollo
 import io.reactivex.Flowable
 
 class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IOrderDetailView {
@@ -133,7 +133,7 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
         // evaluated state at once.
         mOrderDetail?.evaluatedFlag = NetFlag.Y.name
         performHasEvaluated()
-        a_2.b_4.a("REFRESH_ORDER_LIST")
+        Apollo.emit("REFRESH_ORDER_LIST")
     }
 
     private fun getCanceledGoodsSpan(orderEntity: OrderMainEntity?): Spannable {
@@ -167,7 +167,7 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
                 createDialog(context!!, this).a(false).b(false)
                     .a(R.string.this_shipping_order_is_closed)
                     .a(R.string.confirm) {
-                        a_2.b_4.a("REFRESH_ORDER_LIST")
+                        Apollo.emit("REFRESH_ORDER_LIST")
                         ActivityUtils.finish(this)
                     }
                     .showDialog()
@@ -261,7 +261,7 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
     override fun cancelOrderSuccess() {
         ToastHelper.showToast(R.string.cancel_order_success)
         mOrderDetailPresenter.loadOrderDetail(mShippingOrderNo ?: "")
-        a_2.b_4.a("CANCEL_ORDER")
+        Apollo.emit("CANCEL_ORDER")
     }
 
     override fun orderResettleSuccess(settleResp: SettleResp) {
@@ -333,7 +333,7 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
                 // Acknowledging the failure reloads the detail so the page reflects the order's
                 // current state.
                 mOrderDetailPresenter.loadOrderDetail(mShippingOrderNo ?: "")
-                a_2.b_4.a("REFRESH_ORDER_LIST")
+                Apollo.emit("REFRESH_ORDER_LIST")
             }
             .showDialog()
     }
