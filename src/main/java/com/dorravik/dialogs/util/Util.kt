@@ -7,7 +7,7 @@ import android.os.Build
 object Util {
 
     /** Returns false only for an activity that is finishing or already destroyed. */
-    fun checkActivityIsAlive(context: Context): Boolean {
+    fun isActivityAlive(context: Context): Boolean {
         return when (context) {
             is Activity -> {
                 // Activity.isDestroyed exists only from API 17, so older versions check

@@ -17,7 +17,7 @@ class AppCrashHandler(private val oriHandler: Thread.UncaughtExceptionHandler?) 
 
     override fun uncaughtException(t: Thread, e: Throwable) {
         // Printers are closed first so buffered log output is flushed before the process dies.
-        L.instance.closePrinters()
+        L.closePrinters()
         if (handleException(t, e)) {
             // The previous handler is skipped when it is again the process default, so it is not
             // invoked a second time.
@@ -45,7 +45,7 @@ class AppCrashHandler(private val oriHandler: Thread.UncaughtExceptionHandler?) 
             return
         }
 
-        val crashLogPath = Config.getCrashLogPath()
+        val crashLogPath = Config.crashLogPath
         if (crashLogPath != null) {
             BitmapSaver.ensureDir(crashLogPath)
             val file = File(crashLogPath, fileName)

@@ -17,7 +17,7 @@ import com.dorravik.foundation.coreutil.os.lifecycle.SimpleLifeCycleCallbacks
 import com.dorravik.foundation.skeleton.network.netpolicy.INetPolicy
 import com.dorravik.foundation.skeleton.network.netpolicy.INetPolicyFactory
 import com.dorravik.foundation.skeleton.network.netpolicy.NetPolicyFactory
-import f.h
+import retrofit2.HttpException
 import io.reactivex.exceptions.CompositeException
 import io.reactivex.exceptions.UndeliverableException
 import io.reactivex.plugins.RxJavaPlugins
@@ -112,9 +112,9 @@ abstract class BaseApp : Application(), INetPolicyFactory {
             if (e is UndeliverableException) {
                 // As UndeliverableException is a wrapper, check its cause for the "real" exception
                 val cause = e.cause
-                // An undeliverable IOException or InterruptedException, or an h cause, is dropped
+                // An undeliverable IOException or InterruptedException, or an HttpException cause, is dropped
                 // instead of crashing the process.
-                if (cause is IOException || cause is InterruptedException || cause is h) {
+                if (cause is IOException || cause is InterruptedException || cause is HttpException) {
                     return@setErrorHandler
                 }
             } else if (e is CompositeException) {

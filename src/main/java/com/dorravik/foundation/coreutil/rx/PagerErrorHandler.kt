@@ -8,8 +8,8 @@ import com.dorravik.foundation.component.commonpager.ICommonPager
 class PagerErrorHandler(val commonPage: ICommonPager) : (Throwable?) -> Unit {
     override fun invoke(p1: Throwable?) {
         commonPage.showErrorLayout(
-                errorMessage = p1.throwableToString(),
-                retryMessage = p1.throwableToStringForRetry()
+                errorContent = p1.throwableToString(),
+                retryContent = p1.throwableToStringForRetry()
         )
     }
 }

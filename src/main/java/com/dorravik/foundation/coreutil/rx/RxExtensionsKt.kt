@@ -113,7 +113,7 @@ fun <T> Flowable<T>.showCommonPage(commonPage: ICommonPager, isEmptyCb: (data: T
   upstream.doOnNext {
     // Only the first item can show the empty page. Later empty items leave the page unchanged.
     if (first && isEmptyCb(it))
-      commonPage.showEmpty(emptyIconRes, text = emptyText, keepHeaderCount = keepHeaderCount)
+      commonPage.showEmptyLayout(emptyIconRes, emptyText = emptyText, keepHeaderCount = keepHeaderCount)
     // This is set after any item, so an error after the first item shows no error page. The error
     // still reaches the subscriber.
     first = false
@@ -122,7 +122,7 @@ fun <T> Flowable<T>.showCommonPage(commonPage: ICommonPager, isEmptyCb: (data: T
       if (first) {
         // A null or blank errorText falls back to the text derived from the throwable.
         val defText = if (errorText.isNullOrBlank()) throwableToString(e) else errorText
-        commonPage.showError(errorIconRes, defText, null, keepHeaderCount)
+        commonPage.showErrorLayout(errorIconRes, defText, null, keepHeaderCount)
       } }
 }
 
@@ -139,14 +139,14 @@ fun <T> Flowable<PageData<T>>.showCommonPage2(commonPage: ICommonPager, errorIco
     // Unlike showCommonPage, any failed item with an empty list shows the empty page. Here first
     // only gates the error page.
     if (!it.isSuccess && it.data().list.isEmpty()) {
-      commonPage.showEmpty(emptyIconRes, text = emptyText, keepHeaderCount = keepHeaderCount)
+      commonPage.showEmptyLayout(emptyIconRes, emptyText = emptyText, keepHeaderCount = keepHeaderCount)
     }
     first = false
   }
     .doOnError{ e ->
       if (first) {
         val defText = if (errorText.isNullOrBlank()) throwableToString(e) else errorText
-        commonPage.showError(errorIconRes, defText, null, keepHeaderCount)
+        commonPage.showErrorLayout(errorIconRes, defText, null, keepHeaderCount)
       } }
 }
 
