@@ -1,0 +1,27 @@
+package com.dorravik.foundation
+
+import com.dorravik.foundation.base.BaseApp
+
+/**
+ * The foundation's Application for tests of the foundation alone, before the app's own one exists.
+ */
+class TestApp : BaseApp() {
+    var token = ""
+    val refused = mutableListOf<String>()
+
+    override fun getAppName() = "JYF"
+    override fun getApplicationId() = "com.dorravik.jyf"
+    override fun getBuglyAppId() = ""
+    override fun getApplicationVersionName() = "1.0"
+    override fun getToken() = token
+    override fun getMemberId() = ""
+    override fun getAliyunTokenUrl() = ""
+    override fun isDebug() = true
+    override fun initApollo() {}
+    override fun initMainProcess() {}
+    override fun appChangeToForeground() {}
+    override fun appChangeToBackground() {}
+    override fun onResponse401(msg: String) {
+        refused.add(msg)
+    }
+}
