@@ -21,7 +21,7 @@ public final class ActivityDaoImpl implements ActivityDao {
     this.__db = __db;
     this.__insertionAdapterOfActivity = new androidx.room.EntityInsertionAdapter<Activity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // A row that conflicts on a unique key is replaced instead of failing the insert. The
         // thirteen placeholders are bound 1 to 13 in the listed column order.
         return "INSERT OR REPLACE INTO `activity` (`activity_uuid`,`image_setting`,`increase_type`,`increase_price`,`onekey_increase_type`,`onekey_increase_price`,`create_date`,`update_date`,`onekey_selected_ids`,`onekey_customer_order_active`,`onekey_show_contacts`,`onekey_enable_add_address`,`onekey_custom_title`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -121,14 +121,14 @@ public final class ActivityDaoImpl implements ActivityDao {
 
   @Override
   public void insert(final Activity activity) {
-    __db.g();
-    __db.h();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfActivity.a(activity);
-      __db.l();
+      __insertionAdapterOfActivity.insert(activity);
+      __db.setTransactionSuccessful();
     } finally {
       // This call runs even when the insert throws.
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -143,22 +143,22 @@ public final class ActivityDaoImpl implements ActivityDao {
     } else {
       _statement.bindString(_argIndex, activityId);
     }
-    __db.g();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfActivityUUID = androidx.room.util.CursorUtil.a(_cursor, "activity_uuid");
-      final int _cursorIndexOfImageSetting = androidx.room.util.CursorUtil.a(_cursor, "image_setting");
-      final int _cursorIndexOfIncreaseType = androidx.room.util.CursorUtil.a(_cursor, "increase_type");
-      final int _cursorIndexOfIncreasePrice = androidx.room.util.CursorUtil.a(_cursor, "increase_price");
-      final int _cursorIndexOfOnekeyIncreaseType = androidx.room.util.CursorUtil.a(_cursor, "onekey_increase_type");
-      final int _cursorIndexOfOnekeyIncreasePrice = androidx.room.util.CursorUtil.a(_cursor, "onekey_increase_price");
-      final int _cursorIndexOfCreateDate = androidx.room.util.CursorUtil.a(_cursor, "create_date");
-      final int _cursorIndexOfUpdateDate = androidx.room.util.CursorUtil.a(_cursor, "update_date");
-      final int _cursorIndexOfOnekeySelectedIds = androidx.room.util.CursorUtil.a(_cursor, "onekey_selected_ids");
-      final int _cursorIndexOfOnekeyCustomerOrderActive = androidx.room.util.CursorUtil.a(_cursor, "onekey_customer_order_active");
-      final int _cursorIndexOfOnekeyShowContacts = androidx.room.util.CursorUtil.a(_cursor, "onekey_show_contacts");
-      final int _cursorIndexOfOnekeyEnableAddAddress = androidx.room.util.CursorUtil.a(_cursor, "onekey_enable_add_address");
-      final int _cursorIndexOfOnekeyCustomTitle = androidx.room.util.CursorUtil.a(_cursor, "onekey_custom_title");
+      final int _cursorIndexOfActivityUUID = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "activity_uuid");
+      final int _cursorIndexOfImageSetting = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "image_setting");
+      final int _cursorIndexOfIncreaseType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "increase_type");
+      final int _cursorIndexOfIncreasePrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "increase_price");
+      final int _cursorIndexOfOnekeyIncreaseType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "onekey_increase_type");
+      final int _cursorIndexOfOnekeyIncreasePrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "onekey_increase_price");
+      final int _cursorIndexOfCreateDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "create_date");
+      final int _cursorIndexOfUpdateDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "update_date");
+      final int _cursorIndexOfOnekeySelectedIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "onekey_selected_ids");
+      final int _cursorIndexOfOnekeyCustomerOrderActive = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "onekey_customer_order_active");
+      final int _cursorIndexOfOnekeyShowContacts = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "onekey_show_contacts");
+      final int _cursorIndexOfOnekeyEnableAddAddress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "onekey_enable_add_address");
+      final int _cursorIndexOfOnekeyCustomTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "onekey_custom_title");
       final Activity _result;
       // Only the first matching row is read, and no match returns null.
       if(_cursor.moveToFirst()) {
@@ -235,7 +235,7 @@ public final class ActivityDaoImpl implements ActivityDao {
     } finally {
       // The cursor is closed even when reading fails.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

@@ -17,7 +17,7 @@ public final class FollowCouponDaoImpl implements FollowCouponItemDao {
     this.__db = __db;
     this.__insertionAdapterOfFollowCouponItem = new androidx.room.EntityInsertionAdapter<FollowCouponItem>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // A row that conflicts on a unique key is replaced. The placeholders bind campaign_id
         // first, then store_id.
         return "INSERT OR REPLACE INTO `follow_coupom_item` (`campaign_id`,`store_id`) VALUES (?,?)";
@@ -41,13 +41,13 @@ public final class FollowCouponDaoImpl implements FollowCouponItemDao {
 
   @Override
   public void insert(final FollowCouponItem item) {
-    __db.g();
-    __db.h();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfFollowCouponItem.a(item);
-      __db.l();
+      __insertionAdapterOfFollowCouponItem.insert(item);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -70,11 +70,11 @@ public final class FollowCouponDaoImpl implements FollowCouponItemDao {
     } else {
       _statement.bindString(_argIndex, campaignId);
     }
-    __db.g();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCampaignId = androidx.room.util.CursorUtil.a(_cursor, "campaign_id");
-      final int _cursorIndexOfStoreId = androidx.room.util.CursorUtil.a(_cursor, "store_id");
+      final int _cursorIndexOfCampaignId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "campaign_id");
+      final int _cursorIndexOfStoreId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "store_id");
       final FollowCouponItem _result;
       // Only the first matching row is read, and no match gives null.
       if(_cursor.moveToFirst()) {
@@ -90,7 +90,7 @@ public final class FollowCouponDaoImpl implements FollowCouponItemDao {
     } finally {
       // The cursor is closed even when reading fails.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

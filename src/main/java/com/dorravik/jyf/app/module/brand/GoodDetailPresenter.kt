@@ -36,7 +36,7 @@ class GoodDetailPresenter(private val goodDetail: IGoodDetailView) : BasePresent
         // Each emission from the stored item replaces forwardItem and refreshes the forward
         // button. If the database or DAO is null, nothing is subscribed. The subscription is owned
         // by the view's disposable manager, not the presenter.
-        UserDatabase.getDatabase()?.followCouponItemDao()?.findItem(activityId,itemId)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
+        UserDatabase.getDatabase()?.itemDao()?.observeItem(activityId,itemId)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
             forwardItem = it
             goodDetail.setForwardEnabled(hasForward())
         })?.let {

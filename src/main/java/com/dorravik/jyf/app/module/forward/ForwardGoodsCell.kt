@@ -43,11 +43,11 @@ class ForwardGoodsCell(data: BrandGoodsVo, val ui: BaseUi) : BaseRecyclerCell<Br
     private fun registerForwardObserver(activityId: String, itemId: String) {
         if (!::forwardStatusDispose.isInitialized) {
             // Throws if the database instance is null.
-            val db = UserDatabase.getInstance()!!
+            val db = UserDatabase.getDatabase()
             // The query runs on the io thread. Each emission is delivered on the main thread
             // because it touches views.
-            forwardStatusDispose = db.followCouponItemDao()
-                    .findFollowCouponItem(activityId, itemId)
+            forwardStatusDispose = db.itemDao()
+                    .observeItem(activityId, itemId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { item ->

@@ -58,11 +58,11 @@ class FollowManager(val ui: BaseUi) {
                     }
                     // The lookup must run before the insert below. Otherwise the record just
                     // written would always be found, and the coupon would never count as new.
-                    val item = UserDatabase.getDatabase().orderItemDao().findFollowCoupon(shopUuid, campaignId)
+                    val item = UserDatabase.getDatabase().followCouponItemDao().findByStoreIdAndCampaignId(shopUuid, campaignId)
                     if (it.data?.campaignId.isNullOrEmpty().not()) {
                         // 记录已领取的优惠券
-                        UserDatabase.getDatabase().orderItemDao()
-                                .insertFollowCoupon(FollowCouponItem(it.data?.campaignId
+                        UserDatabase.getDatabase().followCouponItemDao()
+                                .insert(FollowCouponItem(it.data?.campaignId
                                         ?: "", shopUuid))
                     }
                     // The second flag is true only the first time this shop and campaign pair is

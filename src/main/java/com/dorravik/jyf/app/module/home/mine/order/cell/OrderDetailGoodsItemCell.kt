@@ -303,7 +303,7 @@ class OrderDetailGoodsItemCell(data: OrderSubEntity,
         //查询数据库，如果有，代表已拣货，无则代表去拣货
         val dbQuery = Flowable.fromCallable {
             // A null `orderItemNo` is looked up as an empty string.
-            UserDatabase.getDatabase().getItemDao().findByOrderItemNo(orderItemNo.orEmpty())
+            UserDatabase.getDatabase().orderItemDao().getOrderItem(orderItemNo.orEmpty())
         }
             .netSubscribe()
             .subscribe(Consumer {
@@ -364,8 +364,8 @@ class OrderDetailGoodsItemCell(data: OrderSubEntity,
         Flowable.fromCallable {
             // Picking is recorded only in the local user database, keyed by `orderItemNo`. A null
             // `orderItemNo` is stored as an empty string.
-            UserDatabase.getDatabase().getItemDao().insert(OrderItem(orderItemNo = data.orderItemNo.orEmpty(), orderNo = data.shippingOrderNo,
-                activityItemNo = data.activityItemNo, activityNo = data.activityId, isPicked = true))
+            UserDatabase.getDatabase().orderItemDao().insertOrderItem(OrderItem(orderItemNo = data.orderItemNo.orEmpty(), shippingOrderNo = data.shippingOrderNo,
+                id = data.activityItemNo, activityUUID = data.activityId, isPicked = true))
         }.netSubscribe()
             .subscribe(Consumer {
                 // The label changes only after the insert succeeds. A failed insert is ignored and

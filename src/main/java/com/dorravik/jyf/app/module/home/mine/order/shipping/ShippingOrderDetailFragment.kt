@@ -311,7 +311,7 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
         // The count runs through async() off the caller's thread. A failed query shows the picked
         // count as 0 instead of leaving stale text.
         val dbQuery = Flowable.fromCallable {
-            return@fromCallable UserDatabase.getDatabase().itemDao().countWaitPick(mShippingOrderNo?:"")
+            return@fromCallable UserDatabase.getDatabase().orderItemDao().countByShippingOrderNo(mShippingOrderNo?:"")
         }.async().subscribe({ picked ->
             findViewById<TextView>(R.id.tv_picked_count).text = ResourceUtil.getString(R.string.picked_count_with_wait_pick, picked)
             findViewById<TextView>(R.id.tv_wait_pick_count).text = getWaitPickCountSpan(mOrderDetail, picked)

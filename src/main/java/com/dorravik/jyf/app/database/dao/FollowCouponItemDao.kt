@@ -1,0 +1,8 @@
+package com.dorravik.jyf.app.database.dao
+
+import com.dorravik.jyf.app.database.entity.FollowCouponItem
+
+interface FollowCouponItemDao {
+    fun insert(item: FollowCouponItem)
+    fun findByStoreIdAndCampaignId(storeId: String?, campaignId: String?): FollowCouponItem?
+}
