@@ -1,0 +1,6 @@
+package com.dorravik.jyf.app.entity
+
+import com.dorravik.foundation.coreui.easylist.BaseResponse
+import java.io.Serializable
+
+class OnekeyForwardRes : BaseResponse(), Serializable

@@ -1,0 +1,28 @@
+package com.dorravik.jyf.app.entity
+
+import com.dorravik.foundation.coreui.easylist.BaseResponse
+import java.io.Serializable
+
+/**
+ * 下单预览：按店铺、品牌分组的商品，可用的券和金额
+ */
+data class PreOrderRes(
+        val itemAmount: String? = null,
+        val logisticsFee: String? = null,
+        val discountAmount: String? = null,
+        val payAmount: String? = null,
+        val availablePlatformCoupons: List<CouponEntity>? = null,
+        val notAvailablePlatformCoupons: List<CouponEntity>? = null,
+        val storeItems: List<StoreItem>? = null
+) : BaseResponse(), Serializable {
+
+    data class StoreItem(
+            val availableCoupons: List<CouponEntity>? = null,
+            val brandItems: List<BrandItem>? = null
+    ) : Serializable
+
+    data class BrandItem(
+            val availableShippingTypes: List<AvailableShippingType>? = null,
+            val serviceTags: List<String>? = null
+    ) : Serializable
+}

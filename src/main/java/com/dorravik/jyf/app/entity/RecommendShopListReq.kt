@@ -1,0 +1,5 @@
+package com.dorravik.jyf.app.entity
+
+import java.io.Serializable
+
+class RecommendShopListReq : Serializable

@@ -1,0 +1,12 @@
+package com.dorravik.jyf.app.entity
+
+import com.dorravik.foundation.coreui.easylist.BaseResponse
+import java.io.Serializable
+
+/**
+ * 下单结算的结果，交给支付页
+ */
+class SettleResp : BaseResponse(), Serializable {
+
+    class CollectUnavailableDataListBean : Serializable
+}

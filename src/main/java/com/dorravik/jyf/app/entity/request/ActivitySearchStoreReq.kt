@@ -1,0 +1,8 @@
+package com.dorravik.jyf.app.entity.request
+
+import com.dorravik.foundation.coreui.easylist.BaseListRequest
+import java.io.Serializable
+
+data class ActivitySearchStoreReq(
+        val keyword: String
+) : BaseListRequest(), Serializable

@@ -1,0 +1,8 @@
+package com.dorravik.jyf.app.entity.request
+
+import com.dorravik.foundation.coreui.easylist.BaseListRequest
+import java.io.Serializable
+
+data class BrandEntryListRequest(
+        val status: String
+) : BaseListRequest(), Serializable

@@ -1,0 +1,5 @@
+package com.dorravik.jyf.app.entity.request
+
+import java.io.Serializable
+
+class ToolActivityGoodDetailRequest : Serializable

@@ -1,0 +1,6 @@
+package com.dorravik.jyf.app.entity.request
+
+import com.dorravik.foundation.coreui.easylist.BaseListRequest
+import java.io.Serializable
+
+class ToolActivityGoodsRequest : BaseListRequest(), Serializable
