@@ -38,6 +38,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) v;
     }
 
+    public <T extends View> T getView(int resId) {
+        return findView(resId);
+    }
+
     public String getString(int resId) {
         return ResourceUtil.getString3(resId);
     }
@@ -49,6 +53,18 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ((TextView) findView(resId)).setText(text == null ? "" : text);
     }
 
+    public void setText(int resId, CharSequence text) {
+        setText2(resId, text);
+    }
+
+    public void setText(int resId, int stringResId) {
+        setTextRes(resId, stringResId);
+    }
+
+    public void setVisibility(int resId, int visibility) {
+        setVisibility2(resId, visibility);
+    }
+
     public void setVisibility2(int resId, int visibility) {
         findView(resId).setVisibility(visibility);
     }
@@ -57,8 +73,16 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ((TextView) findView(resId)).setText(stringResId);
     }
 
+    public void setTextColor(int resId, int color) {
+        setTextColor2(resId, color);
+    }
+
     public void setTextColor2(int resId, int colorRes) {
         ((TextView) findView(resId)).setTextColor(colorRes);
+    }
+
+    public void show(int resId) {
+        show2(resId);
     }
 
     public void show2(int resId) {
@@ -85,6 +109,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     }
 
+    public void setBackgroundColor2(int viewId, int color) {
+        setBackgroundColor(viewId, color);
+    }
+
     public void setBackground(int viewId, Drawable drawable) {
         View view = findView(viewId);
         if (view != null) {
@@ -99,6 +127,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         if (imageRes != 0) {
             ((ImageView) findView(resId)).setImageResource(imageRes);
         }
+    }
+
+    public void setOnClickListener(int resId, View.OnClickListener listener) {
+        setOnClickListener2(resId, listener);
     }
 
     public void setOnClickListener2(int resId, View.OnClickListener listener) {

@@ -32,7 +32,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             boolean isFirst = isFirstItem(child, parent);
             boolean isLast = isLastItem(child, parent);
             //计算默认间距
-            Rect drawRect = computeOffsets(space, isFirst, isLast);
+            Rect drawRect = getDefaultRect(space, isFirst, isLast);
 
             // May be NO_POSITION during layout changes; getItem then gives null and only the
             // default draw runs.
@@ -94,7 +94,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildViewHolder(view).getAdapterPosition();
         BaseRecyclerCell cell = ((ItemAdapter) parent.getAdapter()).getItem(position);
         //第一个元素和最后一个元素的不同处理
-        Rect rect = computeOffsets(null, position == 0, position == parent.getAdapter().getItemCount() - 1);
+        Rect rect = getDefaultRect(null, position == 0, position == parent.getAdapter().getItemCount() - 1);
         if (cell instanceof DecoratedItem) {
             BaseRecyclerCell previousCell = ((ItemAdapter) parent.getAdapter()).getItem(position - 1);
             BaseRecyclerCell nextCell = ((ItemAdapter) parent.getAdapter()).getItem(position + 1);
@@ -121,7 +121,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         return pos == parent.getAdapter().getItemCount() - 1;
     }
 
-    protected Rect computeOffsets(Rect outRect, boolean isFirst, boolean isLast) {
+    protected Rect getDefaultRect(Rect outRect, boolean isFirst, boolean isLast) {
         // With null a new Rect is returned; otherwise the given one is overwritten.
         if (outRect == null) {
             outRect = new Rect();
@@ -136,6 +136,10 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.set(0, spacing / 2, 0, spacing / 2);
         }
         return outRect;
+    }
+
+    public int getSpacing() {
+        return spacing;
     }
 
     public void setSpacing(int spacing) {

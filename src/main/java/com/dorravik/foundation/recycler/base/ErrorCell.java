@@ -194,14 +194,14 @@ public class ErrorCell extends BaseRecyclerCell<Object, BaseViewHolder> implemen
     }
 
     @Override
-    public boolean getItemOffsets(BaseRecyclerCell pre, BaseRecyclerCell next, Rect outRect, Rect nowRect) {
+    public boolean applyCustomOffsets(BaseRecyclerCell pre, BaseRecyclerCell next, Rect outRect, Rect nowRect) {
         // Zero offsets, so dividers add no spacing around the placeholder.
         outRect.set(0, 0, 0, 0);
         return true;
     }
 
     @Override
-    public boolean onDrawDecoration(Rect outRect, Canvas c, View child, RecyclerView rv, RecyclerView.State state) {
+    public boolean drawCustom(Rect outRect, Canvas c, View child, RecyclerView rv, RecyclerView.State state) {
         return false;
     }
 

@@ -326,6 +326,10 @@ public class LmAdapter extends ItemAdapter {
         }
     }
 
+    public RecyclerView.ItemDecoration getDividerDecoration() {
+        return dividerDecoration;
+    }
+
     public void setDividerDecoration(RecyclerView.ItemDecoration dividerDecoration) {
         this.dividerDecoration = dividerDecoration;
     }
@@ -376,7 +380,7 @@ public class LmAdapter extends ItemAdapter {
             return;
         }
         for (int i = 0; i < items.size(); i++) {
-            BaseRecyclerCell cell = items.get(i);
+            BaseRecyclerCell cell = (BaseRecyclerCell) items.get(i);
             if (cell instanceof ErrorCell || cell instanceof EmptyCell || cell instanceof LoadingCell) {
                 return;
             }

@@ -42,12 +42,12 @@ public class LoadMoreCell extends BaseRecyclerCell<Object, BaseViewHolder> imple
     }
 
     @Override
-    public boolean getItemOffsets(BaseRecyclerCell pre, BaseRecyclerCell next, Rect outRect, Rect nowRect) {
+    public boolean applyCustomOffsets(BaseRecyclerCell pre, BaseRecyclerCell next, Rect outRect, Rect nowRect) {
         return false;
     }
 
     @Override
-    public boolean onDrawDecoration(Rect outRect, Canvas c, View child, RecyclerView rv, RecyclerView.State state) {
+    public boolean drawCustom(Rect outRect, Canvas c, View child, RecyclerView rv, RecyclerView.State state) {
         return true;
     }
 }

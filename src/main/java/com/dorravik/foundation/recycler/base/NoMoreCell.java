@@ -51,13 +51,13 @@ public class NoMoreCell extends BaseRecyclerCell implements DecoratedItem {
     }
 
     @Override
-    public boolean getItemOffsets(BaseRecyclerCell pre, BaseRecyclerCell next, Rect outRect, Rect nowRect) {
+    public boolean applyCustomOffsets(BaseRecyclerCell pre, BaseRecyclerCell next, Rect outRect, Rect nowRect) {
         outRect.set(0, 0, 0, 0);
         return true;
     }
 
     @Override
-    public boolean onDrawDecoration(Rect outRect, Canvas c, View child, RecyclerView rv, RecyclerView.State state) {
+    public boolean drawCustom(Rect outRect, Canvas c, View child, RecyclerView rv, RecyclerView.State state) {
         return true;
     }
 

@@ -1,0 +1,6 @@
+package com.dorravik.foundation.recycler
+
+/**
+ * The name Kotlin cells use for [BaseViewHolder].
+ */
+typealias BaseRecyclerViewHolder = BaseViewHolder
