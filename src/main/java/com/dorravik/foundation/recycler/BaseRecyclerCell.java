@@ -2,6 +2,7 @@ package com.dorravik.foundation.recycler;
 
 import android.graphics.Rect;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,11 +52,23 @@ public abstract class BaseRecyclerCell<T, VH extends BaseViewHolder> {
         return mData;
     }
 
+    public T getMItem() {
+        return mData;
+    }
+
+    public T getVo() {
+        return mData;
+    }
+
     public VH getHolder() {
         return viewHolder;
     }
 
     public VH getMViewHolder() {
+        return viewHolder;
+    }
+
+    public VH getBoundViewHolder() {
         return viewHolder;
     }
 
@@ -127,6 +140,74 @@ public abstract class BaseRecyclerCell<T, VH extends BaseViewHolder> {
     }
 
     protected abstract void onBindViewHolder(VH viewHolder);
+
+    /**
+     * Takes new data and redraws the bound row at once; an unbound cell shows it on its next bind.
+     */
+    public void refreshData(T data) {
+        mData = data;
+        if (viewHolder != null) {
+            onBindViewHolder(viewHolder);
+        }
+    }
+
+    public void refresh(T data) {
+        refreshData(data);
+    }
+
+    /**
+     * Has the adapter bind the holder's row again.
+     */
+    protected void notifyItemChanged(BaseViewHolder holder) {
+        if (adapter != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            adapter.notifyItemChanged(holder.getAdapterPosition());
+        }
+    }
+
+    /**
+     * Gap above the row, in dp.
+     */
+    protected void setItemTopMargin(View itemView, int dp) {
+        ViewGroup.MarginLayoutParams lp = marginParams(itemView);
+        lp.topMargin = marginPx(itemView, dp);
+        itemView.setLayoutParams(lp);
+    }
+
+    protected void setTopMargin(View itemView, int dp) {
+        setItemTopMargin(itemView, dp);
+    }
+
+    /**
+     * Gap above the row, in dp, and none below it.
+     */
+    protected void setItemMargin(View itemView, int dp) {
+        ViewGroup.MarginLayoutParams lp = marginParams(itemView);
+        lp.topMargin = marginPx(itemView, dp);
+        lp.bottomMargin = 0;
+        itemView.setLayoutParams(lp);
+    }
+
+    /**
+     * The last row keeps the gap below it too.
+     */
+    protected void setLastItemMargin(View itemView, int dp) {
+        ViewGroup.MarginLayoutParams lp = marginParams(itemView);
+        lp.topMargin = marginPx(itemView, dp);
+        lp.bottomMargin = lp.topMargin;
+        itemView.setLayoutParams(lp);
+    }
+
+    private static ViewGroup.MarginLayoutParams marginParams(View itemView) {
+        if (itemView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            return (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
+        }
+        // Not laid out in the list yet.
+        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+    }
+
+    private static int marginPx(View view, int dp) {
+        return Math.round(dp * view.getResources().getDisplayMetrics().density);
+    }
 
     public boolean isSameItem(BaseRecyclerCell<?, ?> other) {
         return areItemsTheSame(other);

@@ -53,6 +53,10 @@ public class ItemAdapter<C extends BaseRecyclerCell, VH extends BaseViewHolder> 
         return items;
     }
 
+    public List<C> getCells() {
+        return items;
+    }
+
     public void setItems(List<C> cellList) {
         items.clear();
         if (cellList != null) {
@@ -465,6 +469,10 @@ public class ItemAdapter<C extends BaseRecyclerCell, VH extends BaseViewHolder> 
      */
     public void setDeduplicate(boolean deduplicate) {
         this.deduplicate = deduplicate;
+    }
+
+    public ItemComparator getItemComparator() {
+        return itemComparator;
     }
 
     /**

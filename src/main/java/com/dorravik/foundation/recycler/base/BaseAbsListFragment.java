@@ -23,7 +23,7 @@ public abstract class BaseAbsListFragment extends BaseFragment {
     private LmAdapter mAdapter;
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mRefreshLayout;
-    private boolean pullToRefreshEnabled = true;
+    private boolean mPullToRefreshEnabled = true;
 
     /**
      * True from the start of a refresh until onRefreshComplete.
@@ -51,7 +51,7 @@ public abstract class BaseAbsListFragment extends BaseFragment {
                 mIsDataRefreshing = true;
                 onDataRefresh();
             });
-            mRefreshLayout.setEnabled(pullToRefreshEnabled);
+            mRefreshLayout.setEnabled(mPullToRefreshEnabled);
         }
         initRecycleView(mRecyclerView, mAdapter);
     }
@@ -120,12 +120,12 @@ public abstract class BaseAbsListFragment extends BaseFragment {
         }
     }
 
-    public boolean isPullToRefreshEnabled() {
-        return pullToRefreshEnabled;
+    public boolean getPullToRefreshEnabled() {
+        return mPullToRefreshEnabled;
     }
 
     public void setPullToRefreshEnabled(boolean enabled) {
-        pullToRefreshEnabled = enabled;
+        mPullToRefreshEnabled = enabled;
         if (mRefreshLayout != null) {
             mRefreshLayout.setEnabled(enabled);
         }
