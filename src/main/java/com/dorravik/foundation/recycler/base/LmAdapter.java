@@ -276,6 +276,10 @@ public class LmAdapter extends ItemAdapter {
         removeItem(loadMoreCell);
     }
 
+    public void hideNoMore() {
+        removeItem(noMoreCell);
+    }
+
     public void setEmptyCell(BaseRecyclerCell emptyCell) {
         this.emptyCell = emptyCell;
     }
