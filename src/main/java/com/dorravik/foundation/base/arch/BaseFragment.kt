@@ -41,4 +41,11 @@ abstract class BaseFragment : Fragment(), BaseUi {
         super.onViewCreated(view, savedInstanceState)
         initPage()
     }
+
+    /**
+     * Runs the action after the view's next layout pass, e.g. once its children have been measured.
+     */
+    fun doOnNextFrame(action: () -> Unit) {
+        view?.post { if (view != null) action() }
+    }
 }
