@@ -26,10 +26,10 @@ import com.dorravik.camera.component.preview.PhotoPreviewActivity
 import com.dorravik.camera.component.preview.VideoPreviewActivity
 import com.dorravik.camera.gxmcamera.R
 import com.dorravik.foundation.base.arch.BaseFragment
-import com.dorravik.foundation.coreutil.file.storage.BitmapSaver
-import com.dorravik.foundation.coreutil.log.LogUtil
-import com.dorravik.foundation.coreutil.ui.ToastUtil
-import com.dorravik.foundation.coreutil.os.ActivityUtil
+import com.dorravik.foundation.coreutil.io.file.BitmapSaver
+import com.dorravik.foundation.coreutil.log.L as LogUtil
+import com.dorravik.foundation.coreutil.ui.ToastHelper as ToastUtil
+import com.dorravik.foundation.coreutil.os.ActivityUtils as ActivityUtil
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.safeDispose
 import getResColor

@@ -1,6 +1,6 @@
 package com.dorravik.camera
 
-import com.dorravik.foundation.coreutil.log.LogUtil
+import com.dorravik.foundation.coreutil.log.L as LogUtil
 import io.reactivex.functions.Consumer
 
 internal object CameraFragmentErrorConsumer : Consumer<Throwable> {

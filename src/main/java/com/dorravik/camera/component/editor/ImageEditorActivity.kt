@@ -10,7 +10,7 @@ import com.dorravik.camera.component.editor.callback.BitmapCropCallback
 import com.dorravik.camera.component.editor.callback.TransformImageListener
 import com.dorravik.camera.gxmcamera.R
 import com.dorravik.foundation.base.arch.BaseActivity
-import com.dorravik.foundation.coreutil.io.bitmap.BitmapSaver
+import com.dorravik.foundation.coreutil.io.file.BitmapSaver
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.ui.showToast
 import kotlinx.android.synthetic.main.camera_a_image_editor.*

@@ -22,6 +22,15 @@ class FileCache : IFileCache {
             Holder.INSTANCE
         }
 
+        val instanceDelegate: FileCache
+            get() = instance
+
+        @JvmName("getInstanceOf")
+        fun getInstance() = instance
+
+        @JvmName("getInstanceDelegateOf")
+        fun getInstanceDelegate() = instance
+
         fun install(context: Context) {
             // The trailing separator lets initFolder append the subfolder name directly.
             val cacheRootPath = context.cacheDir.absolutePath + File.separator

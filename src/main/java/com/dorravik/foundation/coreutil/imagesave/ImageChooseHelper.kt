@@ -39,7 +39,7 @@ class ImageChooseHelper(private val listener: OnImgChooseListener?) {
     interface OnImgChooseListener {
         fun onImageChoose(url: String)
 
-        fun onImageChoose(urlList: List<String>)
+        fun onImageListChoose(urlList: List<String>)
     }
 
     fun doChoose(context: Context, maxNum: Int, requestReason: Int, disposableManager: DisposableManager) = requestStorageAndShowChooseDialog(context, maxNum, requestReason, disposableManager)
@@ -96,10 +96,10 @@ class ImageChooseHelper(private val listener: OnImgChooseListener?) {
     private fun takePhoto(context: Context, fragment: Fragment?, disposableManager: DisposableManager) {
         // On denial, the failure callback passes the still-pending permissions to
         // requestPermissions.
-        PermissionHelper.requestPermission(context, Manifest.permission.CAMERA, success = {
+        PermissionHelper.requestPermission(context, Manifest.permission.CAMERA, logic = {
             val uri = doTakePhoto(context, fragment, 1002)
             if (uri != null) mTakePhotoUri = uri.toString()
-        }, rationale = CameraPermissionRationale, failure = { waitRequest ->
+        }, rationale = CameraPermissionRationale, onDenied = { waitRequest ->
             PermissionHelper.requestPermissions(context, waitRequest, disposableManager)
         })
     }
@@ -178,7 +178,7 @@ class ImageChooseHelper(private val listener: OnImgChooseListener?) {
             // chooseImageListKey.
             if (data.getSerializableExtra(GalleryFragment.chooseImageListKey) != null) {
                 var listener = this.listener
-                if (listener != null) listener.onImageChoose(data.getSerializableExtra(GalleryFragment.chooseImageListKey) as List<String>)
+                if (listener != null) listener.onImageListChoose(data.getSerializableExtra(GalleryFragment.chooseImageListKey) as List<String>)
             }
         }
     }

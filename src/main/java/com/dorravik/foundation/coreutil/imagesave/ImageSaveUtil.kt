@@ -79,12 +79,15 @@ object ImageSaveUtil {
                 { context, _, executor ->
                     // Explains why storage access is needed, then lets the user cancel or grant it
                     GxmDialog(context, context as? LifecycleOwner)
-                            .a(R.string.save_img_need_sd_permission)
-                            .b(R.string.cancel) { executor.c() }
-                            .a(R.string.grant_permission) { executor.b() }.showWithCheck()
+                            .message(R.string.save_img_need_sd_permission)
+                            .negativeButton(R.string.cancel) { executor.cancel() }
+                            .positiveButton(R.string.grant_permission) { executor.execute() }.showWithCheck()
                 },
                 { PermissionHelper.showSettingDialog(activity, it, disposableManager) })
     }
+
+    fun saveImage(activity: Activity, url: String, disposableManager: DisposableManager) =
+        save(activity, url, disposableManager)
 
     /**
      * Renders the view to a file at savePath, then shows a toast with that path and refreshes the
@@ -109,9 +112,9 @@ object ImageSaveUtil {
                 { context, _, executor ->
                     // Explains why storage access is needed, then lets the user cancel or grant it
                     GxmDialog(context, context as? LifecycleOwner)
-                            .a(R.string.save_img_need_sd_permission)
-                            .b(R.string.cancel) { executor.c() }
-                            .a(R.string.grant_permission) { executor.b() }.showWithCheck()
+                            .message(R.string.save_img_need_sd_permission)
+                            .negativeButton(R.string.cancel) { executor.cancel() }
+                            .positiveButton(R.string.grant_permission) { executor.execute() }.showWithCheck()
                 },
                 { PermissionHelper.showSettingDialog(activity, it, disposableManager) })
     }

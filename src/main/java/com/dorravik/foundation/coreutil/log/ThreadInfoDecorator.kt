@@ -4,7 +4,7 @@ internal class ThreadInfoDecorator : (LogRequest) -> LogRequest {
     override fun invoke(request: LogRequest): LogRequest {
         return L.logEngine.threadInfo?.let {
             // The thread's toString() is prepended with no separator.
-            request.copy(message = "$it${request.message}")
+            request.copy(msg = "$it${request.msg}")
         } ?: request
     }
 }

@@ -1,5 +1,6 @@
 package com.dorravik.foundation.coreutil.os;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -7,7 +8,7 @@ import android.graphics.Point;
 import android.media.ExifInterface;
 import android.os.Environment;
 
-import com.dorravik.foundation.coreutil.log.Logger;
+import com.dorravik.foundation.coreutil.log.L;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -96,7 +97,7 @@ public final class BitmapUtils {
             throw new IllegalArgumentException("length must between [10,5000],but value is:" + length);
         }
         try {
-            Logger.log("scalePreviewJpegData begin");
+            L.d("scalePreviewJpegData begin");
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
             options.inJustDecodeBounds = true;
@@ -110,8 +111,8 @@ public final class BitmapUtils {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = BitmapFactory.decodeStream(
                     new ByteArrayInputStream(jpegData), null, options);
-            Logger.log("scalePreviewJpegData end ");
-            Logger.log("scalePreviewBitmap start ");
+            L.d("scalePreviewJpegData end ");
+            L.d("scalePreviewBitmap start ");
             return scaleBitmapIfNeeded(bitmap, length, rotation);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -339,4 +340,16 @@ public final class BitmapUtils {
         }
     }
 
+    /**
+     * Cuts the top of a page background for a header body of bodyHeight px: the image is scaled
+     * to the screen width and only as much of its top as that height covers is kept (all of it
+     * when the image is shorter).
+     */
+    public static Bitmap cropHomeBgBody(Bitmap src, int bodyHeight) {
+        float scale = (float) Resources.getSystem().getDisplayMetrics().widthPixels / src.getWidth();
+        int srcHeight = Math.max(1, Math.min(src.getHeight(), Math.round(bodyHeight / scale)));
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), srcHeight, matrix, true);
+    }
 }

@@ -16,6 +16,8 @@ object  DisplayUtil {
         return (dp * scale + 0.5f).toInt()
     }
 
+    fun dp2px(context: Context, dp: Float): Int = dpToPx(context, dp)
+
     /**
      * No rounding, so fractional pixels are kept for drawing.
      */

@@ -14,13 +14,13 @@ object DrawableUtil {
         strokeWith: Float,
         dashWidth: Float = 0F,
         dashGap: Float = 0F,
-        bgAlpha: Double = 1.0,
+        solidAlpha: Double = 1.0,
         strokeAlpha: Double = 1.0): Drawable {
         return GradientDrawable().run {
             shape = GradientDrawable.RECTANGLE
             // radius is given in dp and is rounded to whole pixels with the application context.
             cornerRadius = DisplayUtil.dpToPx(Foundation.getAppContext(), radius).toFloat()
-            setBackgroundColorWithAlpha(bgColor, bgAlpha)
+            setBackgroundColorWithAlpha(bgColor, solidAlpha)
             setStrokeWithAlpha(strokeColor, strokeAlpha, strokeWith, dashWidth, dashGap)
             // run returns the block's last value, so this hands back the configured drawable.
             this

@@ -30,6 +30,36 @@ object ResourceUtil {
         return ContextCompat.getDrawable(Foundation.getAppContext(), resId)
     }
 
+    /**
+     * The app reads strings and colours under several names; they all come to getString and
+     * getColor.
+     */
+    @JvmStatic
+    fun getString2(resId: Int, vararg formatAr: Any): String = getString(resId, *formatAr)
+
+    @JvmStatic
+    fun getString3(resId: Int): String = getString(resId)
+
+    @JvmName("getString3Of")
+    fun Int.getString3(): String = getString(this)
+
+    @JvmStatic
+    fun getResString(resId: Int): String = getString(resId)
+
+    @JvmStatic
+    fun formatString(resId: Int, vararg formatAr: Any): String = getString(resId, *formatAr)
+
+    @JvmStatic
+    fun getFormattedString(resId: Int, vararg formatAr: Any): String = getString(resId, *formatAr)
+
+    @JvmStatic
+    fun getResourceColor(resId: Int): Int = getColor(resId)
+
+    /**
+     * The colour as "#aarrggbb" text with its alpha replaced, see [addAlpha].
+     */
+    fun getColorWithAlpha(resId: Int, alpha: Double): String = addAlpha(resId, alpha)
+
     fun addAlpha(resId: Int, alpha: Double): String {
         // Alpha 0..1 becomes a hex byte: 0.5 rounds to 128, written "80".
         var str = java.lang.Long.toString(Math.round(alpha * 255), 16)
@@ -39,3 +69,23 @@ object ResourceUtil {
         return getString(resId).replace("#ff", "#$str")
     }
 }
+
+fun getString3(resId: Int): String = ResourceUtil.getString(resId)
+
+fun getResString(resId: Int): String = ResourceUtil.getString(resId)
+
+fun resString(resId: Int): String = ResourceUtil.getString(resId)
+
+fun getString(resId: Int, vararg formatAr: Any): String = ResourceUtil.getString(resId, *formatAr)
+
+fun getColor(resId: Int): Int = ResourceUtil.getColor(resId)
+
+val Int.str: String
+    get() = ResourceUtil.getString(this)
+
+fun Int.str(vararg formatAr: Any): String = ResourceUtil.getString(this, *formatAr)
+
+val Int.string: String
+    get() = ResourceUtil.getString(this)
+
+fun Int.string(vararg formatAr: Any): String = ResourceUtil.getString(this, *formatAr)

@@ -180,3 +180,12 @@ fun belongCalendar(nowTime: Date, beginTime: Date, endTime: Date): Boolean {
     // Both ends are inclusive.
     return nowTime.time in beginTime.time..endTime.time
 }
+
+/**
+ * Calendar days from curTime ahead to targetTime, see [aheadDays].
+ */
+fun toDays(targetTime: Long, curTime: Long): Int = targetTime.aheadDays(curTime)
+
+object DateUtils {
+    fun toYMDDateWidthDot(time: Long) = time.toYMDDateWidthDot()
+}

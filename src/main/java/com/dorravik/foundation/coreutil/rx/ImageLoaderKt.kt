@@ -1,3 +1,5 @@
+@file:JvmName("ImageLoaderKt")
+
 package com.dorravik.foundation.coreutil.rx
 
 import android.graphics.Bitmap
@@ -8,6 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
@@ -19,6 +22,7 @@ import com.dorravik.foundation.coreui.drawable.PlaceHolderDrawable
 import com.dorravik.foundation.coreui.drawable.RoundedDrawable
 import com.dorravik.foundation.coreui.glidetransfor.CropCircleWithBorderTransformation
 import com.dorravik.foundation.coreui.glidetransfor.RoundedCornerTransform
+import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 
 val DEBUG_IMAGE_DOMAIN = "pictures-debug.example"
@@ -30,10 +34,16 @@ val OSS_PROCESS_QUERY_VALUE_FORMAT_WEBP: String = "image/format,webp"
  */
 val DEFAULT_PLACE_HOLDER_COLOR: Int = ResourceUtil.getColor(R.color.image_placeholder)
 
+fun getOssProcessQueryKey(): String = OSS_PROCESS_QUERY_KEY
+
+fun getOssProcessQueryValueFormatWebp(): String = OSS_PROCESS_QUERY_VALUE_FORMAT_WEBP
+
+fun getDefaultPlaceHolderColor(): Int = DEFAULT_PLACE_HOLDER_COLOR
+
 
 fun ImageView.loadUrlDontTransform(url: String?) {
     Glide.with(this)
-        .b(RequestOptions().dontTransform())
+        .applyDefaultRequestOptions(RequestOptions().dontTransform())
         .load(ossUrlHanding(url, width, height, this))
         .into(this)
 }
@@ -46,12 +56,12 @@ fun ImageView.loadUrl(url: String?) {
 
 fun ImageView.loadUrlWithPlaceHolderColor(url: String?, colorRes: Int = DEFAULT_PLACE_HOLDER_COLOR) {
     Glide.with(this)
-        .b(RequestOptions.placeholderOf(PlaceHolderProvider.getPlaceDrawable()))
+        .applyDefaultRequestOptions(RequestOptions.placeholderOf(PlaceHolderProvider.getPlaceDrawable()))
         .load(ossUrlHanding(url, width, height, this))
         .into(this)
 }
 
-fun ImageView.loadUrlWithListener(url: String?, loadListener: OnImageLoadListener? = null) {
+fun ImageView.loadUrlWithListener(url: String?, loadListener: ImageLoadListener? = null) {
     Glide.with(this)
         .load(ossUrlHanding(url, width, height, this))
         .listener(object : RequestListener<Drawable> {
@@ -88,7 +98,7 @@ fun ImageView.loadUrlWithPlaceHolderAndRadius(
     radius: Int
 ) {
     Glide.with(this)
-        .b(RequestOptions.bitmapTransform(RoundedCornerTransform(radius, 0))
+        .applyDefaultRequestOptions(RequestOptions.bitmapTransform(RoundedCornerTransform(radius, 0))
             .override(width, height)
             .placeholder(holderRes)
             .error(holderRes))
@@ -101,14 +111,14 @@ fun ImageView.loadUrlWithPlaceHolderAndCenterCrop(url: String?, placeHolderDrawa
      * CenterCrop根据width和height对图片进行crop,这里使用ImageView自身的width和height
      */
     Glide.with(this)
-        .b(RequestOptions.overrideOf(width, height).placeholder(placeHolderDrawable).centerCrop())
+        .applyDefaultRequestOptions(RequestOptions.overrideOf(width, height).placeholder(placeHolderDrawable).centerCrop())
         .load(ossUrlHanding(url, width, height, this))
         .into(this)
 }
 
 fun ImageView.loadUrlWithCircle(url: String?) {
     Glide.with(this)
-        .b(RequestOptions.circleCropTransform())
+        .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
         .load(ossUrlHanding(url, width, height, this))
         .into(this)
 }
@@ -123,24 +133,27 @@ fun ImageView.loadUrlWithSize(
     height: Int
 ) {
     Glide.with(this)
-        .b(RequestOptions.overrideOf(width, height).addPlaceHolder())
+        .applyDefaultRequestOptions(RequestOptions.overrideOf(width, height).addPlaceHolder())
         .load(ossUrlHanding(url, width, height, this))
         .into(this)
 }
 
+/**
+ * Without a radius the corners are rounded by 4dp.
+ */
 fun ImageView.loadUrlWithRound(
     url: String?,
-    radius: Int,
+    cornerRadius: Int = DisplayUtil.dpToPx(Foundation.getAppContext(), 4),
     margin: Int = 0,
-    placeHolderDrawable: RoundedDrawable = RoundedDrawable(radius, DEFAULT_PLACE_HOLDER_COLOR)
+    placeHolderDrawable: RoundedDrawable = RoundedDrawable(cornerRadius, DEFAULT_PLACE_HOLDER_COLOR)
 ) {
     Glide.with(this)
         .load(ossUrlHanding(url, width, height, this))
         .apply(
             RequestOptions.bitmapTransform(
                 MultiTransformation(
-                    com.bumptech.glide.load.d.a.g(),
-                    RoundedCornerTransform(radius, margin)
+                    CenterCrop(),
+                    RoundedCornerTransform(cornerRadius, margin)
                 )
             )
                 .placeholder(placeHolderDrawable)
@@ -165,12 +178,12 @@ fun ImageView.loadUrlInCircleWithError(url: String?, resId: Int) {
 fun ImageView.loadUrlInCircleWithBorder(
     url: String?,
     borderColor: Int,
-    borderWidth: Float
+    borderWidth: Int
 ) {
     Glide.with(this)
         .load(ossUrlHanding(url, width, height, this))
         .apply(
-            RequestOptions.bitmapTransform(CropCircleWithBorderTransformation(borderColor, borderWidth))
+            RequestOptions.bitmapTransform(CropCircleWithBorderTransformation(borderColor, borderWidth.toFloat()))
                 .placeholder(PlaceHolderDrawable(DEFAULT_PLACE_HOLDER_COLOR))
         )
         .into(this)
@@ -179,13 +192,13 @@ fun ImageView.loadUrlInCircleWithBorder(
 fun ImageView.loadUrlInCircleWithBorder(
     url: String?,
     borderColor: Int,
-    borderWidth: Float,
+    borderWidth: Int,
     errorResId: Int
 ) {
     Glide.with(this)
         .load(ossUrlHanding(url, width, height, this))
         .apply(
-            RequestOptions.bitmapTransform(CropCircleWithBorderTransformation(borderColor, borderWidth))
+            RequestOptions.bitmapTransform(CropCircleWithBorderTransformation(borderColor, borderWidth.toFloat()))
                 .placeholder(PlaceHolderDrawable(DEFAULT_PLACE_HOLDER_COLOR))
                 .error(errorResId)
         )
@@ -222,7 +235,7 @@ inline fun String?.loadBitmapWithSize(crossinline callBack: (result: Bitmap) -> 
         })
 }
 
-fun String?.preLoadImage(loadListener: OnImageLoadListener? = null) {
+fun String?.preLoadImage(loadListener: ImageLoadListener? = null) {
     // The URL is loaded as given, without the OSS parameters. A later view load with processed
     // parameters is a different URL from this preloaded one.
     Glide.with(Foundation.getAppContext())
@@ -273,7 +286,7 @@ fun ossUrlHanding(url: String?, width: Int, height: Int, imageView: ImageView): 
         }
     }
     // If the query cannot be added, an empty string is returned, not the original URL.
-    return UrlUtil.addQuery(text, OSS_PROCESS_QUERY_KEY, processValue) ?: ""
+    return UrlQueryHelper.addQuery(text, OSS_PROCESS_QUERY_KEY, processValue) ?: ""
 }
 
 private fun getImageDomain(): String {
@@ -301,7 +314,7 @@ fun ossUrlHandingMaxLengthQuality(url: String, maxLength: Int, maxQulity: Int): 
                 "resize,l_$maxLength,limit_0" +
                 "/" +
                 "quality,Q_$maxQulity"
-        text = UrlUtil.addQuery(text, OSS_PROCESS_QUERY_KEY, processValue) ?: ""
+        text = UrlQueryHelper.addQuery(text, OSS_PROCESS_QUERY_KEY, processValue) ?: ""
     }
     return text
 }

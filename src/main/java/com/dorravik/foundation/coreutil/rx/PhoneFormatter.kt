@@ -83,3 +83,23 @@ fun String.hidePhoneMiddle(): String? {
     }
     return null
 }
+
+/**
+ * The helpers above, called as PhoneFormatter.xxx(...).
+ */
+object PhoneFormatter {
+    @JvmStatic
+    fun getRandomString(length: Int) = com.dorravik.foundation.coreutil.rx.getRandomString(length)
+
+    @JvmStatic
+    fun getContentPath(context: Context, uriPath: String) = com.dorravik.foundation.coreutil.rx.getContentPath(context, uriPath)
+
+    @JvmStatic
+    fun getFilePath(uriPath: String) = com.dorravik.foundation.coreutil.rx.getFilePath(uriPath)
+
+    @JvmStatic
+    fun timeFormatCompletion(times: Int) = com.dorravik.foundation.coreutil.rx.timeFormatCompletion(times)
+
+    @JvmStatic
+    fun hidePhoneMiddle(phone: String?) = phone?.hidePhoneMiddle()
+}

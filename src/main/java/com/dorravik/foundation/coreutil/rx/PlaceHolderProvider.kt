@@ -7,8 +7,9 @@ object PlaceHolderProvider {
     /**
      * Built once and shared, so every caller receives this same drawable instance.
      */
-    private val placeDrawable = ColorDrawable(getDefaultPlaceHolderColor())
+    val placeDrawable = ColorDrawable(getDefaultPlaceHolderColor())
 
+    @JvmName("placeDrawableOf")
     fun getPlaceDrawable(): ColorDrawable {
         return placeDrawable
     }

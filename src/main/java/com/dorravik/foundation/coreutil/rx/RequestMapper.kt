@@ -45,3 +45,14 @@ fun File?.toURLIgnoreException(): URL? {
         null
     }
 }
+
+/**
+ * The helpers above, called as RequestMapper.xxx(receiver).
+ */
+object RequestMapper {
+    @JvmStatic
+    fun toMap(request: Any?) = request.toMap()
+
+    @JvmStatic
+    fun toURLIgnoreException(file: File?) = file.toURLIgnoreException()
+}

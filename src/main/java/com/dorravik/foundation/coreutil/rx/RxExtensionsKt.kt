@@ -1,3 +1,5 @@
+@file:JvmName("RxExtensionsKt")
+
 package com.dorravik.foundation.coreutil.rx
 
 import android.widget.Toast

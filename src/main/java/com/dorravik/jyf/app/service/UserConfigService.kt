@@ -6,12 +6,12 @@ import android.text.TextUtils
 import androidx.core.app.JobIntentService
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.coreutil.cache.FileCache
-import com.dorravik.foundation.coreutil.ktx.OnImageLoadListener
-import com.dorravik.foundation.coreutil.ktx.async
-import com.dorravik.foundation.coreutil.ktx.checkException
-import com.dorravik.foundation.coreutil.ktx.ignore
-import com.dorravik.foundation.coreutil.ktx.netSubscribe
-import com.dorravik.foundation.coreutil.ktx.preLoadImage
+import com.dorravik.foundation.coreutil.rx.ImageLoadListener as OnImageLoadListener
+import com.dorravik.foundation.coreutil.rx.async
+import com.dorravik.foundation.coreutil.rx.checkException
+import com.dorravik.foundation.coreutil.rx.ignore
+import com.dorravik.foundation.coreutil.rx.netSubscribe
+import com.dorravik.foundation.coreutil.rx.preLoadImage
 import com.dorravik.foundation.coreutil.log.L
 import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
 import com.dorravik.jyf.app.api.MessageApi

@@ -9,7 +9,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.google.gson.Gson
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.coreutil.cache.FileCache
-import com.dorravik.foundation.coreutil.file.asset.AssetsUtils
+import com.dorravik.foundation.coreutil.io.file.AssetHelper as AssetsUtils
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.AreaEntity

@@ -1,6 +1,6 @@
 package com.dorravik.jyf.app.utils
 
-import com.dorravik.foundation.coreutil.toResourceString
+import unnamed.toResourceString
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.manager.LoginManager
 

@@ -7,12 +7,12 @@ import android.graphics.Bitmap
 import android.graphics.Point
 import com.dorravik.foundation.base.arch.DisposableManager
 import com.dorravik.foundation.base.arch.ViewDisplayDelegate
-import com.dorravik.foundation.coreutil.ext.ossUrlHandingMaxLengthQuality
+import com.dorravik.foundation.coreutil.rx.ossUrlHandingMaxLengthQuality
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.BitmapUtils
-import com.dorravik.foundation.coreutil.ext.async
-import com.dorravik.foundation.coreutil.ext.autoLoading
-import com.dorravik.foundation.coreutil.ui.toast
+import com.dorravik.foundation.coreutil.rx.async
+import com.dorravik.foundation.coreutil.rx.autoLoading
+import com.dorravik.foundation.coreutil.ui.showToast as toast
 import com.dorravik.foundation.skeleton.network.RetrofitDownloadManager
 import com.dorravik.share.R
 import com.dorravik.share.util.SharePathGenerator

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.webkit.MimeTypeMap
-import com.dorravik.foundation.coreutil.file.bitmap.BitmapSaver
+import com.dorravik.foundation.coreutil.io.file.BitmapSaver
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.jyf.app.utils.media.FileEntity
 import com.dorravik.share.R

@@ -15,7 +15,7 @@ import com.dorravik.dialogs.GxmDialog
 import com.dorravik.dialogs.positiveButtonColor
 import com.dorravik.dialogs.showWithCheck
 import com.dorravik.foundation.base.Config
-import com.dorravik.foundation.coreutil.io.bitmap.BitmapSaver
+import com.dorravik.foundation.coreutil.io.file.BitmapSaver
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.getColor
 import com.dorravik.foundation.coreutil.os.getString3

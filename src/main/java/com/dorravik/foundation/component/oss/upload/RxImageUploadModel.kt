@@ -7,7 +7,7 @@ import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.base.arch.NullDataException
 import com.dorravik.foundation.component.oss.ImageInfoEntity
 import com.dorravik.foundation.component.oss.base.IUploadParams
-import com.dorravik.foundation.coreutil.file.check.BitmapSaver
+import com.dorravik.foundation.coreutil.io.file.BitmapSaver
 import com.dorravik.foundation.coreutil.file.check.UriTypeChecker
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.os.lifecycle.LifeCycleInjectUtil

@@ -4,7 +4,7 @@ import android.net.Uri
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.component.oss.base.BaseUploadParams
 import com.dorravik.foundation.component.oss.base.IUploadParams
-import com.dorravik.foundation.coreutil.file.check.BitmapSaver
+import com.dorravik.foundation.coreutil.io.file.BitmapSaver
 import com.dorravik.foundation.coreutil.rx.PhoneFormatter
 import java.io.File
 

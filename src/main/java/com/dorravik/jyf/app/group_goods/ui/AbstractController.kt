@@ -2,7 +2,7 @@ package com.dorravik.jyf.app.group_goods.ui
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.dorravik.foundation.coreutil.ext.loadUrl
+import com.dorravik.foundation.coreutil.rx.loadUrl
 
 abstract class AbstractController<D : Data>(
     private val maxShowSize: Int,

@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.dorravik.foundation.coreutil.imageloader.loadUrlWithCircle
-import com.dorravik.foundation.coreutil.imageloader.toDateStr
-import com.dorravik.foundation.coreutil.imageloader.toFormatDate
-import com.dorravik.foundation.coreutil.imageloader.toYMDDateChinese
+import com.dorravik.foundation.coreutil.rx.loadUrlWithCircle
+import com.dorravik.foundation.coreutil.rx.toDateStr
+import com.dorravik.foundation.coreutil.rx.toFormatDate
+import com.dorravik.foundation.coreutil.rx.toYmDateChineseWithoutPaddingMonth as toYMDDateChinese
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.jyf.R

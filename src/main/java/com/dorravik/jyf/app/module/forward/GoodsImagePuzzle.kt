@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.dorravik.foundation.coreutil.image.bitmap.BitmapSaver
+import com.dorravik.foundation.coreutil.io.file.BitmapSaver
 import com.dorravik.foundation.coreutil.log.L
 import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.jyf.app.entity.BrandCardVo

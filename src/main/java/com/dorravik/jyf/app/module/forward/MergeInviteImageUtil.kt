@@ -12,7 +12,7 @@ import com.dorravik.foundation.base.Config
 import com.dorravik.foundation.base.arch.BaseActivity
 import com.dorravik.foundation.coreui.crypto.Md5Util
 import com.dorravik.foundation.coreui.widget.CircleImageView
-import com.dorravik.foundation.coreutil.image.bitmap.BitmapSaver
+import com.dorravik.foundation.coreutil.io.file.BitmapSaver
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.BitmapUtils
 import com.dorravik.foundation.coreutil.os.DisplayUtil

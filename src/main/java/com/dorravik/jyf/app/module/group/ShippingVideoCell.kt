@@ -15,10 +15,10 @@ import androidx.constraintlayout.widget.Group
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.base.arch.BaseUi
 import com.dorravik.foundation.coreutil.os.DisplayUtil
-import com.dorravik.foundation.coreutil.ktx.OnImageLoadListener
-import com.dorravik.foundation.coreutil.ktx.loadUrlWithListener
-import com.dorravik.foundation.coreutil.ktx.loadUrlWithRound
-import com.dorravik.foundation.coreutil.ktx.toFormatDate
+import com.dorravik.foundation.coreutil.rx.ImageLoadListener as OnImageLoadListener
+import com.dorravik.foundation.coreutil.rx.loadUrlWithListener
+import com.dorravik.foundation.coreutil.rx.loadUrlWithRound
+import com.dorravik.foundation.coreutil.rx.toFormatDate
 import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder

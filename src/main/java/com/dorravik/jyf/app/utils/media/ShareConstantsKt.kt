@@ -1,7 +1,7 @@
 package com.dorravik.jyf.app.utils.media
 
 import com.dorravik.foundation.base.Foundation
-import com.dorravik.foundation.coreutil.os.AppUtils
+import com.dorravik.foundation.coreutil.os.ActivityUtils as AppUtils
 
 /**
  * These values are computed when this file's properties are first used, so the app context must

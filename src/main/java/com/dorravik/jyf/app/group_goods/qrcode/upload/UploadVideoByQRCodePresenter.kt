@@ -2,8 +2,8 @@ package com.dorravik.jyf.app.group_goods.qrcode.upload
 
 import com.dorravik.foundation.base.arch.BasePresenter
 import com.dorravik.foundation.coreui.easylist.BaseResponse
-import com.dorravik.foundation.coreutil.ext.async
-import com.dorravik.foundation.coreutil.ext.autoLoading
+import com.dorravik.foundation.coreutil.rx.async
+import com.dorravik.foundation.coreutil.rx.autoLoading
 import io.reactivex.functions.Consumer
 
 class UploadVideoByQRCodePresenter(view: IUploadVideoByQRCodeView) : BasePresenter<IUploadVideoByQRCodeView>(view) {

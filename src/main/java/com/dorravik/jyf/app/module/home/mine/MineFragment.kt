@@ -18,7 +18,7 @@ import com.dorravik.foundation.coreui.widget.ObservableScrollView
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.os.ResourceUtil
-import com.dorravik.foundation.coreutil.rx.loadUrlInCircleWithBorderAndError
+import com.dorravik.foundation.coreutil.rx.loadUrlInCircleWithBorder as loadUrlInCircleWithBorderAndError
 import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.foundation.skeleton.network.HostConfig
 import com.dorravik.jyf.R

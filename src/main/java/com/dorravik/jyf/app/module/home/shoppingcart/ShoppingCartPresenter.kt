@@ -7,10 +7,10 @@ import com.dorravik.foundation.coreutil.rx.ignore
 import com.dorravik.foundation.coreutil.rx.netSubscribe
 import com.dorravik.foundation.coreutil.rx.netSubscribeWithLoading
 import com.dorravik.foundation.coreutil.rx.subscribe2
-import com.dorravik.foundation.coreutil.rx.subscribeWithLoading
+import com.dorravik.foundation.coreutil.rx.netSubscribeWithLoading as subscribeWithLoading
 import com.dorravik.foundation.coreutil.rx.throwableToString
 import com.dorravik.foundation.coreutil.ui.showToast
-import com.dorravik.foundation.coreutil.ui.showToastRes
+import com.dorravik.foundation.coreutil.ui.showToast as showToastRes
 import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
 import com.dorravik.jyf.R

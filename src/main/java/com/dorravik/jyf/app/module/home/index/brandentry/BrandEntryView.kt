@@ -19,8 +19,8 @@ import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.ui.SystemUiHelper
-import com.dorravik.foundation.coreutil.ui.getCurrentColor
-import com.dorravik.foundation.coreutil.ui.orEmpty
+import unnamed.getCurrentColor
+import unnamed.orEmpty
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.ui.BrandEntryTabLayout
 import com.dorravik.jyf.app.utils.StatController

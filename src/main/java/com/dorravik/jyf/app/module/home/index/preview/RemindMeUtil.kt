@@ -9,7 +9,7 @@ import com.dorravik.foundation.base.arch.BaseUi
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.ui.ToastHelper
-import com.dorravik.foundation.coreutil.rx.orEmpty
+import unnamed.orEmpty
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.BrandCardVo
 import com.dorravik.jyf.app.utils.localnoti.LocalNotificationUtil

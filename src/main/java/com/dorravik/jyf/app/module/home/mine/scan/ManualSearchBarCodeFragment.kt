@@ -8,8 +8,8 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.dorravik.foundation.coreutil.ext.throwableToString
-import com.dorravik.foundation.coreutil.ext.throwableToStringForRetry
+import com.dorravik.foundation.coreutil.rx.throwableToString
+import com.dorravik.foundation.coreutil.rx.throwableToStringForRetry
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.ui.SpecialCharFilter

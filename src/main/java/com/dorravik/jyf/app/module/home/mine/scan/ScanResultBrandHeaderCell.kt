@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.dorravik.foundation.base.Foundation
-import com.dorravik.foundation.coreutil.ext.loadUrlInCircleWithBorder
+import com.dorravik.foundation.coreutil.rx.loadUrlInCircleWithBorder
 import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.recycler.BaseRecyclerCell

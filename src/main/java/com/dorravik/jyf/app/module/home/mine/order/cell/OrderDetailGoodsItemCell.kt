@@ -25,7 +25,7 @@ import com.dorravik.foundation.coreutil.os.DrawableUtil
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.rx.loadUrl
 import com.dorravik.foundation.coreutil.rx.netSubscribe
-import com.dorravik.foundation.coreutil.toast.showToast
+import com.dorravik.foundation.coreutil.ui.showToast
 import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.foundation.skeleton.network.HostConfig

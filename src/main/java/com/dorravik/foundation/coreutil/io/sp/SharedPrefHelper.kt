@@ -8,7 +8,7 @@ import com.dorravik.foundation.base.Foundation
 /**
  * 依赖[Foundation]提供的上下文
  */
-class SharedPreHelper private constructor() {
+class SharedPrefHelper private constructor() {
     /**
      * Opened once, when the singleton is built, so Foundation must already hold the app context
      * before instance is first read.
@@ -20,7 +20,12 @@ class SharedPreHelper private constructor() {
 
         // Created eagerly with the companion, so the first access to the class triggers the
         // preferences lookup.
-        val instance = SharedPreHelper()
+        val instance = SharedPrefHelper()
+
+        @JvmName("getInstanceOf")
+        fun getInstance() = instance
+
+        fun instance() = instance
 
 
         //Editor接口中有2个方法apply和commit，两者区别如下：
@@ -44,6 +49,8 @@ class SharedPreHelper private constructor() {
     fun getBooleanValue(key: String, defValue: Boolean): Boolean {
         return sharedPreference!!.getBoolean(key, defValue)
     }
+
+    fun getBoolean(key: String, defValue: Boolean): Boolean = getBooleanValue(key, defValue)
 
     fun getIntValue(key: String, defValue: Int): Int {
         return sharedPreference!!.getInt(key, defValue)
