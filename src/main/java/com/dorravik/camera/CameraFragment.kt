@@ -33,7 +33,7 @@ import com.dorravik.foundation.coreutil.os.ActivityUtils as ActivityUtil
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.safeDispose
 import getResColor
-import getResString
+import com.dorravik.foundation.coreutil.os.getResString
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers

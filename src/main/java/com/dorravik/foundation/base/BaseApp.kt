@@ -10,7 +10,7 @@ import android.os.HandlerThread
 import android.os.StrictMode
 import androidx.multidex.MultiDex
 import com.dorravik.foundation.coreutil.cache.FileCache
-import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.lifecycle.ActivityRecorder
 import com.dorravik.foundation.coreutil.os.lifecycle.SimpleLifeCycleCallbacks

@@ -18,7 +18,7 @@ open class FoundationSdkInit {
     private fun initBugly() {
         CrashReport.initCrashReport(Foundation.getAppContext(), Foundation.getAppContext().getBuglyAppId(), isDebug())
         // Channel falls back to an empty string when none can be read.
-        CrashReport.setAppChannel(Foundation.getAppContext(), ChannelReaderUtil.a(Foundation.getAppContext())?:"")
+        CrashReport.setAppChannel(Foundation.getAppContext(), ChannelReaderUtil.getChannel(Foundation.getAppContext())?:"")
     }
 
     open fun initSdk() {

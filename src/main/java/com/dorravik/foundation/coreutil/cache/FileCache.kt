@@ -28,6 +28,8 @@ class FileCache : IFileCache {
         @JvmName("getInstanceOf")
         fun getInstance() = instance
 
+        fun instance() = instance
+
         @JvmName("getInstanceDelegateOf")
         fun getInstanceDelegate() = instance
 

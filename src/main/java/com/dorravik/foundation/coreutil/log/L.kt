@@ -107,6 +107,7 @@ object L {
     fun i(msg: String?, tag: String? = null, group: String? = null) = print(tag, msg, Log.INFO, group)
 
     @JvmStatic
+    @JvmOverloads
     fun w(msg: String?, tag: String? = null, group: String? = null) = print(tag, msg, Log.WARN, group)
 
     @JvmStatic

@@ -44,6 +44,22 @@ fun Throwable?.throwableToStringForRetry(): String = throwableToStringForRetry(t
  */
 fun Throwable.toDebugString(): String = generateSequence(this) { it.cause }.joinToString(" <- ")
 
+/**
+ * With the work only: the events go to the subscriber given next. This one runs the upstream
+ * off the main thread, like [async].
+ */
+fun <T> Flowable<T>.netSubscribe(): Flowable<T> = async()
+
+fun <T : BaseResponse> Flowable<T>.netSubscribe(onNext: (T) -> Unit) = netSubscribe(onNext, ShowToast)
+
+fun <T> Flowable<T>.subscribe2(onNext: (T) -> Unit) = subscribe2(onNext, ShowToast)
+
+/**
+ * Shows loading until the stream ends, and hands the stream on, see [autoLoading].
+ */
+fun <T> Flowable<T>.netSubscribeWithLoading(display: ViewDisplayDelegate, msg: String? = ""): Flowable<T> =
+    autoLoading(display, msg)
+
 fun <T> async(flowable: Flowable<T>): Flowable<T> = flowable.async()
 
 fun <T> autoLoading(

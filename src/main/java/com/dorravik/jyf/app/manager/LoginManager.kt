@@ -10,7 +10,7 @@ import com.dorravik.jyf.app.module.config.ConfigCenter
 import com.dorravik.jyf.app.module.customerservice.CustomerServiceController
 import com.dorravik.jyf.app.service.UserConfigService
 import com.dorravik.jyf.app.utils.StatController
-import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.qiyukf.unicorn.api.Unicorn
 import com.tencent.android.tpush.XGPushManager
 import com.tencent.bugly.crashreport.CrashReport

@@ -2,7 +2,7 @@ package com.dorravik.jyf.app.utils
 
 import android.content.Context
 import com.dorravik.foundation.coreutil.cache.FileCache
-import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.dorravik.jyf.app.entity.AdItemVo
 import com.dorravik.jyf.app.service.FetchOpenScreenAdService
 import java.io.File

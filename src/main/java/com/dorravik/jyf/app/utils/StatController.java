@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dorravik.foundation.base.Foundation;
-import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper;
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper;
 import com.dorravik.foundation.user.UserProviders;
 import com.leon.channel.helper.ChannelReaderUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -30,7 +30,7 @@ public class StatController {
         }
         UMConfigure.preInit(context, "YOUR_UMENG_APP_KEY", channel);
         // 有过启动页隐私政策弹窗后，进行初始化方法
-        if (SharedPrefHelper.Companion.getInstance().getBooleanValue("privacy_dialog_has_shown", false)) {
+        if (SharedPreHelper.Companion.getInstance().getBooleanValue("privacy_dialog_has_shown", false)) {
             UMConfigure.init(context, "YOUR_UMENG_APP_KEY", channel,
                     UMConfigure.DEVICE_TYPE_PHONE,
                     "");

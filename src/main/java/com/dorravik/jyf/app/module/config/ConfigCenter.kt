@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.coreutil.io.file.AssetHelper
 import com.dorravik.foundation.coreutil.io.file.FileUtil
-import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.checkException
 import com.dorravik.foundation.skeleton.network.RetrofitServiceManager

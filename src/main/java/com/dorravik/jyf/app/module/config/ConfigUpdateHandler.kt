@@ -1,6 +1,6 @@
 package com.dorravik.jyf.app.module.config
 
-import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.dorravik.foundation.coreutil.log.L
 import com.dorravik.jyf.app.entity.GetCommonConfigResponse
 import com.lorsalix.apollo.core.Apollo

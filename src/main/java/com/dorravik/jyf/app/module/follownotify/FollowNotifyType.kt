@@ -1,6 +1,6 @@
 package com.dorravik.jyf.app.module.follownotify
 
-import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.FollowNotifyItem
 import com.dorravik.jyf.app.module.config.ConfigCenter

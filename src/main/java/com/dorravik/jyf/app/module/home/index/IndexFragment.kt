@@ -16,7 +16,7 @@ import com.dorravik.foundation.base.arch.BaseFragment
 import com.dorravik.foundation.base.arch.IBackPressHandler
 import com.dorravik.foundation.base.arch.IPageTitleHandler
 import com.dorravik.foundation.coreui.widget.CommonPagerAdapter
-import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.os.ResourceUtil

@@ -31,7 +31,7 @@ import com.dorravik.jyf.app.manager.ChannelManager
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.config.CenterEntryState
 import com.dorravik.jyf.app.module.home.mine.order.OrderStatus
-import com.dorravik.jyf.app.utils.BitmapUtils
+import com.dorravik.foundation.coreutil.os.BitmapUtils
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.SystemUtil
 import com.dorravik.utils.Router

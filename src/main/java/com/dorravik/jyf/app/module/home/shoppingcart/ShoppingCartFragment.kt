@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorravik.foundation.base.arch.IPageTitleHandler
 import com.dorravik.foundation.coreui.easylist.BgScrollListFragment
 import com.dorravik.foundation.coreui.widget.CommonPagerAdapter
-import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.dorravik.foundation.coreutil.log.L
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.DisplayUtil
@@ -43,7 +43,7 @@ import com.dorravik.jyf.app.module.home.HomeActivity
 import com.dorravik.jyf.app.module.home.shoppingcart.preorder.IPreOrderView
 import com.dorravik.jyf.app.module.home.shoppingcart.preorder.PreOrderPresenter
 import com.dorravik.jyf.app.ui.LinearLayoutManagerWrapper
-import com.dorravik.jyf.app.utils.BitmapUtils
+import com.dorravik.foundation.coreutil.os.BitmapUtils
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.SystemUtil
 import com.dorravik.jyf.app.utils.checkNotEmptyAppend

@@ -5,7 +5,7 @@ import com.dorravik.foundation.base.arch.BasePresenter
 import com.dorravik.foundation.coreui.easylist.ListData
 import com.dorravik.foundation.coreui.pageload.PageData
 import com.dorravik.foundation.coreutil.cache.FileCache
-import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.dorravik.foundation.coreutil.log.L
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.checkException

@@ -1,7 +1,7 @@
 package com.dorravik.jyf.app.module.home.index.preview
 
 import com.dorravik.foundation.base.arch.BasePresenter
-import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.ignore
 import com.dorravik.foundation.coreutil.rx.netSubscribe

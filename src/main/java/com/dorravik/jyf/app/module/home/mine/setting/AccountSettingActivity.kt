@@ -19,7 +19,7 @@ import com.dorravik.foundation.coreutil.rx.PhoneFormatter
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.autoLoading
 import com.dorravik.foundation.coreutil.rx.loadUrlInCircleWithError
-import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.base.BaseAppActivity

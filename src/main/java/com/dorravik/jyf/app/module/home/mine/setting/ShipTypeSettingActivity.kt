@@ -1,7 +1,7 @@
 package com.dorravik.jyf.app.module.home.mine.setting
 
 import android.os.Bundle
-import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.jyf.R

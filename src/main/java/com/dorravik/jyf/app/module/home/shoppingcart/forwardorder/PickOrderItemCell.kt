@@ -18,7 +18,7 @@ import com.dorravik.foundation.base.arch.BaseUi
 import com.dorravik.foundation.base.arch.DisposableManager
 import com.dorravik.foundation.base.arch.ViewDisplayDelegate
 import com.dorravik.foundation.component.commonpager.ICommonPager
-import com.dorravik.foundation.coreutil.io.sp.SharedPrefHelper
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.rx.loadUrl
 import com.dorravik.foundation.coreutil.rx.loadUrlInCircleWithError

@@ -16,7 +16,7 @@ import com.dorravik.jyf.app.module.shop.list.ShopPresenter
 import com.dorravik.jyf.app.ui.SideBar
 import com.dorravik.jyf.app.utils.StatController
 import kotlinx.android.synthetic.main.f_all_shop.*
-import unnamed.getResString
+import com.dorravik.foundation.coreutil.os.getResString
 import java.util.Collections
 
 /**

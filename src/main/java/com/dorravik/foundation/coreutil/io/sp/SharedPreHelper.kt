@@ -8,7 +8,7 @@ import com.dorravik.foundation.base.Foundation
 /**
  * 依赖[Foundation]提供的上下文
  */
-class SharedPrefHelper private constructor() {
+class SharedPreHelper private constructor() {
     /**
      * Opened once, when the singleton is built, so Foundation must already hold the app context
      * before instance is first read.
@@ -20,7 +20,7 @@ class SharedPrefHelper private constructor() {
 
         // Created eagerly with the companion, so the first access to the class triggers the
         // preferences lookup.
-        val instance = SharedPrefHelper()
+        val instance = SharedPreHelper()
 
         @JvmName("getInstanceOf")
         fun getInstance() = instance
