@@ -22,6 +22,11 @@ class SharedPreHelper private constructor() {
         // preferences lookup.
         val instance = SharedPreHelper()
 
+        @JvmName("getInstanceOf")
+        fun getInstance() = instance
+
+        fun instance() = instance
+
 
         //Editor接口中有2个方法apply和commit，两者区别如下：
         //•都是提交修改后数据
@@ -44,6 +49,8 @@ class SharedPreHelper private constructor() {
     fun getBooleanValue(key: String, defValue: Boolean): Boolean {
         return sharedPreference!!.getBoolean(key, defValue)
     }
+
+    fun getBoolean(key: String, defValue: Boolean): Boolean = getBooleanValue(key, defValue)
 
     fun getIntValue(key: String, defValue: Int): Int {
         return sharedPreference!!.getInt(key, defValue)

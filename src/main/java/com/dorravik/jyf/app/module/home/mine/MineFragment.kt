@@ -18,7 +18,7 @@ import com.dorravik.foundation.coreui.widget.ObservableScrollView
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.os.ResourceUtil
-import com.dorravik.foundation.coreutil.rx.loadUrlInCircleWithBorderAndError
+import com.dorravik.foundation.coreutil.rx.loadUrlInCircleWithBorder as loadUrlInCircleWithBorderAndError
 import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.foundation.skeleton.network.HostConfig
 import com.dorravik.jyf.R
@@ -31,7 +31,7 @@ import com.dorravik.jyf.app.manager.ChannelManager
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.config.CenterEntryState
 import com.dorravik.jyf.app.module.home.mine.order.OrderStatus
-import com.dorravik.jyf.app.utils.BitmapUtils
+import com.dorravik.foundation.coreutil.os.BitmapUtils
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.SystemUtil
 import com.dorravik.utils.Router
