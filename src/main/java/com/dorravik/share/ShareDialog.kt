@@ -20,7 +20,7 @@ class ShareDialog(context: Context, strategyType: ShareStrategyType, shareEntity
         // already set.
         window?.requestFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.d_share)
-        setupDialog()
+        initWindow()
 
         // Only these buttons are toggled per type. tv_more is shown only for TEXT, and for other
         // types it keeps its layout visibility. tv_cancel is never touched.

@@ -12,7 +12,7 @@ import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.base.arch.BaseFragment
 import com.dorravik.foundation.base.arch.IBackPressHandler
 import com.dorravik.foundation.component.commonpager.CommonPager
-import com.dorravik.foundation.coreui.anim.ProgressBarAnimation
+import com.dorravik.foundation.coreui.animation.ProgressAnimation
 import com.dorravik.foundation.coreutil.imagesave.ImageChooseHelper
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
@@ -25,7 +25,7 @@ import kotlin.math.abs
  */
 abstract class BaseWebViewFragment : BaseFragment(), IBackPressHandler {
     private var mWebView: WebView? = null
-    private var mAnim: ProgressBarAnimation? = null
+    private var mAnim: ProgressAnimation? = null
     private var mShowProgressBar = false
     private var mUploadCallback: ValueCallback<Uri>? = null
     private var mUploadCallbackL: ValueCallback<Array<Uri>>? = null
@@ -52,7 +52,7 @@ abstract class BaseWebViewFragment : BaseFragment(), IBackPressHandler {
                     if (progressBar.progress == 100) {
                         progressBar.progress = 0
                     }
-                    mAnim = ProgressBarAnimation(progressBar, progressBar.progress, i)
+                    mAnim = ProgressAnimation(progressBar, progressBar.progress.toFloat(), i.toFloat())
                     // Duration scales with the distance, one second for a full 0 to 100 sweep. For
                     // example, going from 30 to 80 takes 50 / 100 * 1000 = 500 ms.
                     mAnim?.duration = (abs(i - progressBar.progress) / 100f * 1000f).toLong()
@@ -199,7 +199,7 @@ abstract class BaseWebViewFragment : BaseFragment(), IBackPressHandler {
      */
     open inner class CustomWebClient : WebViewClient() {
         private fun onError() {
-            getCommonPage().showErrorContent(
+            getCommonPage().showErrorLayout(
                 viewDisplay.getResString(com.dorravik.foundation.R.string.connection_error),
                 viewDisplay.getResString(com.dorravik.foundation.R.string.click_to_reload)
             )

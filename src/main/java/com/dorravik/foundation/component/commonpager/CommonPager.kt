@@ -9,6 +9,7 @@ import com.dorravik.foundation.coreui.widget.ObservableScrollView
 import com.dorravik.foundation.coreutil.log.L
 import com.dorravik.foundation.coreutil.ui.MutualViewGroup
 import com.dorravik.foundation.recycler.base.FixBugSwipeRefreshLayout
+import unnamed.toResourceString
 
 /**
  * 管理commonpager的展示
@@ -218,7 +219,7 @@ class CommonPager constructor(
         // A resource id other than -1 overrides emptyText; a null text keeps the handler's
         // previous text.
         if (emptyTextResId != -1) {
-            emptyText = toResourceString(emptyTextResId)
+            emptyText = emptyTextResId.toResourceString()
         }
         if (emptyText != null)
             emptyHandler.setEmptyText(emptyText)

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.dorravik.foundation.R
-import com.dorravik.foundation.component.gallery.bean.ImageChooseBean
+import com.dorravik.foundation.component.gallery.model.ImageItem as ImageChooseBean
 import com.dorravik.foundation.coreui.widget.CircleNumView
 import com.dorravik.foundation.coreutil.rx.loadUrlWithSize
 import com.dorravik.foundation.recycler.BaseRecyclerCell

@@ -114,7 +114,7 @@ class OneFlowDataLoader<T>(
     }
 
     private fun refreshRequest(): BaseListRequest {
-        return pageLoader.requestProvider.createRequest().also {
+        return pageLoader.requestProvider.getRequest().also {
             it.current = 1
             // A page size of 0 is treated as unset.
             if (it.pageSize == 0) it.pageSize = Config.PAGE_SIZE
@@ -122,7 +122,7 @@ class OneFlowDataLoader<T>(
     }
 
     private fun loadMoreRequest(): BaseListRequest {
-        return pageLoader.requestProvider.createRequest().also {
+        return pageLoader.requestProvider.getRequest().also {
             // Without earlier pagination, the page number stays as the provider created it.
             if (lastListData?.pagination != null) {
                 // For example, a last page with current 3 requests page 4.
@@ -140,10 +140,10 @@ class OneFlowDataLoader<T>(
         // With usePost the request is sent as a body; otherwise it is passed as a map.
         return (if (pageLoader.usePost) RetrofitServiceManager
             .create(ICommonApi::class.java)
-            .commonListServiceByPost(pageLoader.requestProvider.url, request)
+            .commonListServiceByPost(pageLoader.requestProvider.getUrl(), request)
         else RetrofitServiceManager.create(ICommonApi::class.java)
-            .commonListService(pageLoader.requestProvider.url, RequestMapper.toMap(request))).map(
-            EasyListConverter(pageLoader.requestProvider.type)
+            .commonListService(pageLoader.requestProvider.getUrl(), RequestMapper.toMap(request))).map(
+            EasyListConverter(pageLoader.requestProvider.getType())
         ).checkException().map { it: BaseResponse ->
             PageData(isLoadMore, it as ListData<T>)
         }.async()

@@ -133,7 +133,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
             L.d2("onCreateFlowable,fragment:" + EasyListFragment.this);
             dataEmitter = e;
         }, BackpressureStrategy.BUFFER)
-                .b(AndroidSchedulers.mainThread());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public Flowable<Optional<ListData<T>>> createFlowable() {
@@ -203,7 +203,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
      */
     private void showNoMoreContent() {
         if (!mEnableLoadMore && mIsNoMoreContent) {
-            getMAdapter().showNoMoreFooter(getNoMoreContentTextResId());
+            getMAdapter().showNoMoreRes(getNoMoreContentTextResId());
         }
     }
 
@@ -249,7 +249,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
             return;
         }
         if (null == dataFromCache && mShowStateEnabled) {
-            getMAdapter().showLoadingState(getHeaderCount());
+            getMAdapter().showLoadingKeepingHeaders(getHeaderCount());
         }
         Log.d(TAG, "refresh data");
         BaseListRequest param = getParam();
@@ -266,16 +266,16 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
                 : RetrofitServiceManager.INSTANCE.create(ICommonApi.class).commonListServiceByPost(getUrl(), param);
         EasyListFragment self = EasyListFragment.this;
         mRefreshDisposable = flowObservable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .d(new EasyListConverter(getType()))
-                .a(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new EasyListConverter(getType()))
+                .doOnTerminate(() -> {
                     self.mFirstRequest = false;
-                    getMAdapter().hideLoadingState();
-                    getMAdapter().hideLoadMoreFooter();
+                    getMAdapter().hideLoading();
+                    getMAdapter().hideLoadMore();
                     getMRefreshLayout().setRefreshing(false);
                 })
-                .a((BaseResponse response) -> {
+                .subscribe((BaseResponse response) -> {
                     // A completed refresh cancels a pending load more, so an older page is never
                     // appended after the new first page.
                     if (mLoadMoreDisposable != null && !mLoadMoreDisposable.isDisposed()) {
@@ -310,10 +310,10 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
                     // The subclass decides first. Otherwise the error page appears only when
                     // nothing but headers is listed, and a toast is used when items already exist.
                     if (handleRefreshErrorDisplay(e, param)) {
-                        getMAdapter().showState(getHeaderCount(), RxExtensionsKt.throwableToString(e), RxExtensionsKt.throwableToStringForRetry(e));
+                        getMAdapter().showErrorKeepingHeaders(getHeaderCount(), RxExtensionsKt.throwableToString(e), RxExtensionsKt.throwableToStringForRetry(e));
                     } else if (mShowStateEnabled && getMAdapter().getItemCount() <= getHeaderCount()) {
                         // 当前无列表数据时，展示错误提示
-                        getMAdapter().showState(getHeaderCount(), RxExtensionsKt.throwableToString(e), RxExtensionsKt.throwableToStringForRetry(e));
+                        getMAdapter().showErrorKeepingHeaders(getHeaderCount(), RxExtensionsKt.throwableToString(e), RxExtensionsKt.throwableToStringForRetry(e));
                     } else {
                         if (!handleError) {
                             ToastHelper.showToast(RxExtensionsKt.throwableToString(e), android.widget.Toast.LENGTH_SHORT);
@@ -338,9 +338,9 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
         // Every path below must end this batch. In the smartSetItems path it ends inside the
         // callback.
         getMAdapter().beginBatchUpdate();
-        getMAdapter().hideEmptyState();
-        getMAdapter().hideLoadingState();
-        getMAdapter().hideNoMoreState();
+        getMAdapter().hideEmpty();
+        getMAdapter().hideLoading();
+        getMAdapter().hideNoMore();
         if (null != cells) {
             // Forced or full refresh replaces every item after the headers. Otherwise
             // smartSetItems merges the new cells into the existing ones.
@@ -348,7 +348,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
                 getMAdapter().removeItemRange(getHeaderCount(), getMAdapter().getItemCount() - 1);
                 getMAdapter().insertItems(getHeaderCount(), cells);
                 if (getMAdapter().getItemCount() <= getHeaderCount() && mShowStateEnabled) {
-                    getMAdapter().showEmptyState(getHeaderCount());
+                    getMAdapter().showEmptyWithIconAndTextRes(getHeaderCount(), getCustomEmptyIconResId(), getCustomEmptyTextResId());
                 }
                 if (mRefreshAll) {
                     getMAdapter().endBatchUpdate(false);
@@ -365,7 +365,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
                 getMAdapter().smartSetItems(getHeaderCount(), cells, () -> {
                     setLoadMoreEnabled(isLoadMoreEnable(listData));
                     if (getMAdapter().getItemCount() <= getHeaderCount() && self.mShowStateEnabled) {
-                        getMAdapter().showState(getHeaderCount(), getCustomEmptyIconResId(), getCustomEmptyTextResId());
+                        getMAdapter().showEmptyWithIconAndTextRes(getHeaderCount(), getCustomEmptyIconResId(), getCustomEmptyTextResId());
                     }
                     getMAdapter().endBatchUpdate(false);
                     onRefreshCellsAdded();
@@ -374,7 +374,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
             }
             showNoMoreContent();
         } else {
-            getMAdapter().showState(getHeaderCount(), getCustomEmptyIconResId(), getCustomEmptyTextResId());
+            getMAdapter().showEmptyWithIconAndTextRes(getHeaderCount(), getCustomEmptyIconResId(), getCustomEmptyTextResId());
             getMAdapter().endBatchUpdate(false);
             getMAdapter().notifyDataSetChanged();
             setLoadMoreEnabled(isLoadMoreEnable(listData));
@@ -394,7 +394,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
         if (dataEmitter != null) {
             dataEmitter.onNext(new Optional<>(listData));
             if (mFlowableMode == FlowableMode.REFRESH) {
-                dataEmitter.a();
+                dataEmitter.onComplete();
             }
         }
     }
@@ -405,7 +405,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
     private void sendError(Throwable e) {
         L.d2("sendError,dataEmitter:" + dataEmitter + "fragment:" + this);
         if (dataEmitter != null) {
-            dataEmitter.a(e);
+            dataEmitter.onError(e);
         }
     }
 
@@ -431,15 +431,15 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
                 : RetrofitServiceManager.INSTANCE.create(ICommonApi.class).commonListServiceByPost(getUrl(), param);
         EasyListFragment self = EasyListFragment.this;
         mLoadMoreDisposable = flowObservable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .d(new EasyListConverter(getType()))
-                .a(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new EasyListConverter(getType()))
+                .doOnTerminate(() -> {
                     self.setLoadingMore(false);
-                    getMAdapter().hideLoadMoreFooter();
+                    getMAdapter().hideLoadMore();
                     self.onLoadMoreFinish();
                 })
-                .a((BaseResponse response) -> {
+                .subscribe((BaseResponse response) -> {
                     ListData<T> listData = (ListData<T>) response;
                     if (listData != null) {
                         // Load-more pages reach the Flowable only in ALL mode.
@@ -504,11 +504,11 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
         }
         // A request is not started while any footer or state view shows, while a refresh is
         // running, or while loading is flagged.
-        if (getMAdapter().isLoadMoreShowing() || getMAdapter().isNoMoreShowing()
-                || getMAdapter().isErrorShowing() || getMAdapter().isEmptyShowing()
-                || getMAdapter().isFooterShowing()
+        if (getMAdapter().isLoadMoreShown() || getMAdapter().isNoMoreShown()
+                || getMAdapter().isErrorShown() || getMAdapter().isEmptyShown()
+                || getMAdapter().isLoadingShown()
                 || !canLoadMore()
-                || getMRefreshLayout().b() || mLoadingMore) {
+                || getMRefreshLayout().isRefreshing() || mLoadingMore) {
             return;
         }
         boolean needLoadMore = false;
@@ -523,7 +523,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
         } else if (rawLayoutManager instanceof GridLayoutManager) {
             GridLayoutManager layoutManager = (GridLayoutManager) rawLayoutManager;
             int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-            if (lastVisibleItemPosition >= getMAdapter().getItemCount() - 1 - PRELOAD_SIZE * layoutManager.a()) {
+            if (lastVisibleItemPosition >= getMAdapter().getItemCount() - 1 - PRELOAD_SIZE * layoutManager.getSpanCount()) {
                 needLoadMore = true;
             }
         } else if (rawLayoutManager instanceof StaggeredGridLayoutManager) {
@@ -541,7 +541,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
         if (needLoadMore) {
             // Showing the footer first makes the isLoadMoreShowing check above reject repeated
             // triggers while the request runs.
-            getMAdapter().showLoadMoreFooter();
+            getMAdapter().showLoadMore();
             onLoadMore();
         }
     }
@@ -550,7 +550,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
      * 是否正在加载
      */
     protected boolean isLoading() {
-        return getMAdapter().isLoadMoreShowing() || mLoadingMore;
+        return getMAdapter().isLoadMoreShown() || mLoadingMore;
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.dorravik.foundation.coreui.glidetransfor
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import com.bumptech.glide.load.Key
-import com.bumptech.glide.load.d.a.u
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 import java.security.MessageDigest
 import kotlin.math.min
 
@@ -16,8 +16,8 @@ import kotlin.math.min
 class CropCircleWithBorderTransformation(
     private val borderColor: Int,
     private val borderWidth: Float) : BitmapTransformation() {
-    override fun transform(context: Context, pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        val result: Bitmap? = u.d(pool, toTransform, outWidth, outHeight)
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        val result: Bitmap? = TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight)
         // The circle fits the shorter side and is centred at (r, r), the top-left square of the
         // result.
         val size = min(outWidth, outHeight)

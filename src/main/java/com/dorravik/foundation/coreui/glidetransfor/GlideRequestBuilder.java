@@ -8,7 +8,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Overrides only narrow the return type, so callers keep access to the GlideRequestBuilder methods
@@ -26,7 +26,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<TranscodeType> apply(RequestOptions options) {
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
         // The cast is valid only while super returns this builder's runtime class. Otherwise the
         // call throws ClassCastException.
         return (GlideRequestBuilder<TranscodeType>) super.apply(options);
@@ -34,15 +34,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // Delegates to b(), so clone() returns the same object b() produces.
-        return b();
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<TranscodeType> b() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+    public GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
@@ -59,8 +53,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override

@@ -20,13 +20,13 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public GlideRequestManager b(RequestOptions requestOptions) {
-        return (GlideRequestManager) super.b(requestOptions);
+    public GlideRequestManager applyDefaultRequestOptions(RequestOptions requestOptions) {
+        return (GlideRequestManager) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @Override
-    public GlideRequestManager c(RequestOptions requestOptions) {
-        return (GlideRequestManager) super.c(requestOptions);
+    public GlideRequestManager setDefaultRequestOptions(RequestOptions requestOptions) {
+        return (GlideRequestManager) super.setDefaultRequestOptions(requestOptions);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.foundation.recycler.base.LmAdapter
 import io.reactivex.Flowable
 
-class PageLoader<T>(private val recyclerView: RecyclerView, private val adapter: LmAdapter, internal val requestProvider: IRequestProvider) {
+class PageLoader<T>(private val recyclerView: RecyclerView, private val adapter: LmAdapter, internal val requestProvider: RequestProvider) {
     var keepHeaderCount = 0
     /**
      * 在请求结束显示没有更多数据提示
@@ -24,7 +24,7 @@ class PageLoader<T>(private val recyclerView: RecyclerView, private val adapter:
     private val dataLoader : IDataLoader<T> = OneFlowDataLoader<T>(this, this::onLoad, this::onPageData, this::onError)
     private val loadMoreDetector : ILoadMoreDetector<T> = LoadMoreDetector<T>(recyclerView, adapter)
     private val dataBinder : IDataBinder<T> = DefaultDataBinder()
-    var cellCreator: ICellCreator<T>? = null
+    var cellCreator: CellCreator<T>? = null
 
     init {
         loadMoreDetector.setLoadMoreCb(this::onLoadMoreDetected)
@@ -61,10 +61,10 @@ class PageLoader<T>(private val recyclerView: RecyclerView, private val adapter:
 
     private fun onPageData(pageData: PageData<T>) {
         // This must run before bind, so that hasMorePage() reflects the page just received.
-        loadMoreDetector.setCurrentPage(pageData.data)
+        loadMoreDetector.setCurrentPage(pageData.listData)
         // With no cellCreator, the detector still tracks the page but nothing is bound.
         cellCreator?.let {
-            dataBinder.bind(pageData.isLoadMore, adapter, keepHeaderCount, loadMoreDetector.hasMorePage(), showNoMoreContent, it.createCells(pageData.data.list))
+            dataBinder.bind(pageData.isLoadMore, adapter, keepHeaderCount, loadMoreDetector.hasMorePage(), showNoMoreContent, it.createCells(pageData.listData.list))
         }
     }
 

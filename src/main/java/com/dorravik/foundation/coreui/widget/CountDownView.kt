@@ -18,8 +18,10 @@ import com.dorravik.foundation.coreutil.rx.safeDispose
 import com.dorravik.foundation.coreutil.rx.toDays
 import com.dorravik.foundation.coreutil.rx.toGetHMSArray
 import com.dorravik.foundation.coreutil.rx.toGetMSArray
+import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -178,11 +180,11 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
 
         // 每秒刷新一次，结束时停止并回调
-        countDisposable = io.reactivex.f_2.a(0, 1, TimeUnit.SECONDS)
-                .e()
-                .b(io.reactivex.j.a_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .a({
+        countDisposable = Flowable.interval(0, 1, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     if (isRemainTime) {
                         // In remaining mode each tick subtracts one second, so targetTime always
                         // holds the milliseconds still left, not a point in time.

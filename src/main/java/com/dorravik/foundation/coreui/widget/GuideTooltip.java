@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.h.w;
+import androidx.core.view.ViewCompat;
 
 import com.dorravik.foundation.R;
 import com.dorravik.foundation.coreutil.log.L;
@@ -225,7 +225,7 @@ public class GuideTooltip {
     private void waitForLayoutThenShow() {
         // Build at once if the anchor already has a width; otherwise wait for the next global
         // layout, because position and size come from the anchor.
-        if (w.E(anchorView) && anchorView.getWidth() != 0)
+        if (ViewCompat.isLaidOut(anchorView) && anchorView.getWidth() != 0)
             buildOverlay();
         else
             anchorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver

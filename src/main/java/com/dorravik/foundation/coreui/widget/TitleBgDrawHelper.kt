@@ -8,6 +8,7 @@ import android.graphics.Rect
 import android.view.View
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.coreutil.os.DisplayUtil
+import unnamed.orEmpty
 
 /**
  * Draws an optional bitmap, a cover colour and a status-bar colour band behind the host view's

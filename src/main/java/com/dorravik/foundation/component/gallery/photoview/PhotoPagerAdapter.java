@@ -2,14 +2,14 @@ package com.dorravik.foundation.component.gallery.photoview;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Builds one PhotoViewFragment per url. When loop is positive, the pages repeat the list.
  */
-public class PhotoPagerAdapter extends k {
+public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
     private OnPhotoTapListener listener;
     private List<String> urls;
     private final FragmentManager fragmentManager;
@@ -48,7 +48,7 @@ public class PhotoPagerAdapter extends k {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Maps a pager position into the list; for example, page 7 with 3 urls shows url 1. An
         // empty list throws ArithmeticException here.
         position = position % urls.size();

@@ -66,10 +66,10 @@ public class PhotoViewFragment extends Fragment {
         // The requested size is the capped screen size, not the width and height passed in the
         // arguments.
         Glide.with(photoView)
-                .b(RequestOptions.overrideOf(SCREEN_WIDTH, SCREEN_HEIGHT))
-                .b(RequestOptions.a(R.color.transparent))
+                .applyDefaultRequestOptions(RequestOptions.overrideOf(SCREEN_WIDTH, SCREEN_HEIGHT))
+                .applyDefaultRequestOptions(RequestOptions.placeholderOf(R.color.transparent))
                 .load(url)
-                .a(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);

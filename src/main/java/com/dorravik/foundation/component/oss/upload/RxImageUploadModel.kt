@@ -53,7 +53,7 @@ class RxImageUploadModel {
             .map {
                 val uploadUrl = it.url ?: ""
                 if (UploadUtil.getLocalUrl(uploadUrl).isBlank() && !UploadUtil.isWebUrl(uploadUrl)) {
-                    throw NullDataException(formatAr(R.string.local_image_not_exist))
+                    throw NullDataException(ResourceUtil.getString(R.string.local_image_not_exist))
                 }
                 //分离出图片本地路径
                 Pair(it, UploadUtil.getLocalUrl(uploadUrl))
@@ -92,11 +92,11 @@ class RxImageUploadModel {
         index: Int
     ): Pair<ImageInfoEntity, File> {
 
-        val fileString = if (UriTypeChecker.isNetUrl(path)) {
+        val fileString = if (!UriTypeChecker.isNetUrl(path)) {
             try {
                 Luban.with(Foundation.getAppContext()).get(path)
             } catch (e: NullPointerException) {
-                throw NullDataException(formatAr(R.string.image_compress_failure))
+                throw NullDataException(ResourceUtil.getString(R.string.image_compress_failure))
             }
         } else {
             val tmpFile = path.let { File(it) }

@@ -17,4 +17,8 @@ public class UploadResult {
     public void setFileUrl(String fileUrl) {
         this.fileUrl = fileUrl;
     }
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
 }

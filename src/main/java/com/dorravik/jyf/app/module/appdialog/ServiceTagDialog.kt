@@ -28,7 +28,7 @@ class ServiceTagDialog(ctx: Context, data: OrderAssuranceResp, source: String) :
     init {
         window?.requestFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.d_service_tag)
-        setupWindow()
+        initWindow()
         rv_tips.setMaxHeight(MAX_HEIGHT)
 
         rv_tips.adapter = BaseRecyclerAdapter<BaseRecyclerCell<*, *>, BaseRecyclerViewHolder>()

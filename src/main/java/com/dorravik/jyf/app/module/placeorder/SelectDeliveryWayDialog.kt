@@ -29,7 +29,7 @@ class SelectDeliveryWayDialog(ctx: Context, private val availableShippingType: L
         // set throws.
         setContentView(R.layout.d_delivery_way)
 
-        setupDialog()
+        initWindow()
         // Logged once per construction, before any row is shown.
         StatController.onEvent("order_select_shipping_method_click")
         initView()
