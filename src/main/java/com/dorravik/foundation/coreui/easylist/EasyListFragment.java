@@ -249,7 +249,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
             return;
         }
         if (null == dataFromCache && mShowStateEnabled) {
-            getMAdapter().showLoadingKeepingHeaders(getHeaderCount());
+            getMAdapter().resetLoadingHeaders(getHeaderCount());
         }
         Log.d(TAG, "refresh data");
         BaseListRequest param = getParam();

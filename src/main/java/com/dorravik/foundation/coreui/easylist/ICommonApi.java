@@ -12,7 +12,7 @@ import retrofit2.http.Url;
 /**
  * The response body comes back as a raw String, so parsing it into a type is left to the caller.
  */
-public interface ICommonApi<T> {
+public interface ICommonApi {
     /**
      * 通用列表传参数搞定
      *

@@ -151,7 +151,7 @@ class RoundTextView @JvmOverloads constructor(
         val bgColor = typedArray.getColor(R.styleable.RoundTextView_round_bg_color, Color.BLUE)
         mMode = typedArray.getInt(R.styleable.RoundTextView_round_mode, 0)
         mBgMode = typedArray.getInt(R.styleable.RoundTextView_round_bg_color_mode, 0)
-        mBgStrokeWidth = typedArray.getDimension(R.styleable.RoundTextView_round_bg_stroke_width, DisplayUtil.dpToPx(context, 1f))
+        mBgStrokeWidth = typedArray.getDimension(R.styleable.RoundTextView_round_bg_stroke_width, DisplayUtil.dpToPx(context, 1f).toFloat())
         typedArray.recycle()
 
         mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
