@@ -17,13 +17,10 @@ import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Puts files into the Alibaba OSS bucket named by the token url (asked once), signed with the
- * temporary credentials of [AliyunCredentialProvider]; the result is the object's public url.
+ * Puts files into the Alibaba OSS bucket that the token url names, signed with the temporary
+ * credentials of [AliyunCredentialProvider]; the result is the object's public url.
  */
 class AliyunUploadController : Uploader {
-
-    private var client: OSSClient? = null
-    private var bucket = ""
 
     override fun upload(info: UploadRequestInfo, uploadListener: UploadListener) {
         val task = UploadTask()
@@ -32,7 +29,10 @@ class AliyunUploadController : Uploader {
         uploadListener.onStart(task)
         Schedulers.io().scheduleDirect {
             try {
-                val oss = client()
+                val sts = RetrofitServiceManager.create(IAliyunTokenApi::class.java)
+                    .getSTSToken(Foundation.getAppContext().getAliyunTokenUrl()).execute().body()?.stsData
+                val bucket = sts?.bucket ?: throw NullDataException()
+                val oss = OSSClient(Foundation.getAppContext(), sts.endpoint ?: throw NullDataException(), AliyunCredentialProvider())
                 val request = if (info.data != null) PutObjectRequest(bucket, task.objectKey, info.data)
                 else PutObjectRequest(bucket, task.objectKey, info.file.absolutePath)
                 info.contentType?.let { request.metadata = ObjectMetadata().apply { contentType = it } }
@@ -61,16 +61,5 @@ class AliyunUploadController : Uploader {
                 uploadListener.onFailure(task, e)
             }
         }
-    }
-
-    @Synchronized
-    private fun client(): OSSClient = client ?: run {
-        val sts = RetrofitServiceManager.create(IAliyunTokenApi::class.java)
-            .getSTSToken(Foundation.getAppContext().getAliyunTokenUrl()).execute().body()?.stsData
-        if (sts?.endpoint == null || sts.bucket == null) {
-            throw NullDataException()
-        }
-        bucket = sts.bucket
-        OSSClient(Foundation.getAppContext(), sts.endpoint, AliyunCredentialProvider()).also { client = it }
     }
 }
