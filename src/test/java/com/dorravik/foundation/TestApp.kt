@@ -6,14 +6,14 @@ import com.dorravik.foundation.base.BaseApp
  * The foundation's Application for tests of the foundation alone, before the app's own one exists.
  */
 class TestApp : BaseApp() {
-    var token = ""
+    var tokenValue = ""
     val refused = mutableListOf<String>()
 
     override fun getAppName() = "JYF"
     override fun getApplicationId() = "com.dorravik.jyf"
     override fun getBuglyAppId() = ""
     override fun getApplicationVersionName() = "1.0"
-    override fun getToken() = token
+    override fun getToken() = tokenValue
     override fun getMemberId() = ""
     override fun getAliyunTokenUrl() = ""
     override fun isDebug() = true

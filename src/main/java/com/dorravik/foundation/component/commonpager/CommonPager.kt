@@ -114,7 +114,7 @@ class CommonPager constructor(
         val parent = commonViewGroup.findViewById<View>(R.id.fl_common_empty).parent as ViewGroup
         val index = findIndexInParent(parent, errorViewRes)
         parent.removeViewAt(index)
-        val emptyView = emptyHandler.createView(parent)
+        val emptyView = emptyHandler.createEmptyViewGroup(parent)
         emptyView.id = R.id.fl_common_empty
         parent.addView(emptyView, index)
     }
@@ -222,13 +222,13 @@ class CommonPager constructor(
             emptyText = emptyTextResId.toResourceString()
         }
         if (emptyText != null)
-            emptyHandler.setEmptyText(emptyText)
+            emptyHandler.emptyText(emptyText)
         mutualGroup.show(commonViewGroup.findViewById(R.id.fl_common_empty))
     }
 
     override fun showEmptyLayout(emptyIconResId: Int, emptyTextResId: Int, emptyText: String?, keepHeaderCount: Int) {
         if (emptyIconResId != -1) {//默认图片
-            emptyHandler.setEmptyIconRes(emptyIconResId)
+            emptyHandler.emptyIcon(emptyIconResId)
         }
         showEmptyLayout(emptyTextResId, emptyText)
     }

@@ -1,6 +1,5 @@
 package com.dorravik.foundation.component.commonpager
 
-import android.view.View
 import android.view.ViewGroup
 
 /**
@@ -14,10 +13,4 @@ interface IEmptyHandler {
     fun emptyText(emptyText: String)
 
     fun emptyIcon(iconResId: Int)
-
-    fun createView(parent: ViewGroup): View = createEmptyViewGroup(parent)
-
-    fun setEmptyText(emptyText: String) = emptyText(emptyText)
-
-    fun setEmptyIconRes(iconResId: Int) = emptyIcon(iconResId)
 }

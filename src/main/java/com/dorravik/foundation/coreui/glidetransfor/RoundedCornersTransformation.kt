@@ -50,7 +50,3 @@ class RoundedCornersTransformation(private val radius: Int, private val margin: 
     }
 }
 
-/**
- * The name the image loader uses for [RoundedCornersTransformation].
- */
-typealias RoundedCornerTransform = RoundedCornersTransformation

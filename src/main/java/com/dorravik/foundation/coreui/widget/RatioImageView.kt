@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
  * An image view whose height is its width times [setImageRatio]'s ratio (0 keeps the usual
  * measure).
  */
-open class RatioImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+class RatioImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     AppCompatImageView(context, attrs, defStyle) {
 
     private var ratio = 0f

@@ -62,7 +62,7 @@ object ImageSaveUtil {
                                             // refresh is skipped but success is still reported.
                                             val absolutePath = MediaStore.Images.Media.insertImage(activity.getContentResolver(), resource,
                                                     "", "")
-                                            val localPath = absolutePath?.let { UploadUtil.toLocalPath(it) }.orEmpty()
+                                            val localPath = absolutePath?.let { UploadUtil.getLocalUrl(it) }.orEmpty()
                                             if (localPath.isNotBlank()) {
                                                 ActivityUtils.updateGallery(activity,localPath)
                                             }

@@ -21,7 +21,7 @@ import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.coreui.drawable.PlaceHolderDrawable
 import com.dorravik.foundation.coreui.drawable.RoundedDrawable
 import com.dorravik.foundation.coreui.glidetransfor.CropCircleWithBorderTransformation
-import com.dorravik.foundation.coreui.glidetransfor.RoundedCornerTransform
+import com.dorravik.foundation.coreui.glidetransfor.RoundedCornersTransformation
 import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 
@@ -98,7 +98,7 @@ fun ImageView.loadUrlWithPlaceHolderAndRadius(
     radius: Int
 ) {
     Glide.with(this)
-        .applyDefaultRequestOptions(RequestOptions.bitmapTransform(RoundedCornerTransform(radius, 0))
+        .applyDefaultRequestOptions(RequestOptions.bitmapTransform(RoundedCornersTransformation(radius, 0))
             .override(width, height)
             .placeholder(holderRes)
             .error(holderRes))
@@ -153,7 +153,7 @@ fun ImageView.loadUrlWithRound(
             RequestOptions.bitmapTransform(
                 MultiTransformation(
                     CenterCrop(),
-                    RoundedCornerTransform(cornerRadius, margin)
+                    RoundedCornersTransformation(cornerRadius, margin)
                 )
             )
                 .placeholder(placeHolderDrawable)

@@ -140,7 +140,7 @@ fun <T> Flowable<PageData<T>>.showCommonPage2(commonPage: ICommonPager, errorIco
   upstream.doOnNext {
     // Unlike showCommonPage, any failed item with an empty list shows the empty page. Here first
     // only gates the error page.
-    if (!it.isSuccess && it.data().list.isEmpty()) {
+    if (!it.listData.isSuccess && it.listData.list.isEmpty()) {
       commonPage.showEmptyLayout(emptyIconRes, emptyText = emptyText, keepHeaderCount = keepHeaderCount)
     }
     first = false

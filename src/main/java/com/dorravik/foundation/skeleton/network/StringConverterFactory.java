@@ -55,7 +55,7 @@ public class StringConverterFactory extends Converter.Factory {
         @Override
         public RequestBody convert(String value) throws IOException {
             // The content type is always octet-stream, whatever the text holds.
-            return RequestBody.create(MediaType.a("application/octet-stream"),value);
+            return RequestBody.create(MediaType.parse("application/octet-stream"),value);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dorravik.foundation.skeleton.network
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.dorravik.foundation.TestApp
 import com.dorravik.foundation.base.arch.BizFailedException
 import com.dorravik.foundation.base.arch.TokenException
@@ -60,7 +60,7 @@ class NetworkTest {
 
     @Test
     fun successReachesTheCallerAsDataAndCarriesTheToken() {
-        ApplicationProvider.getApplicationContext<TestApp>().token = "t-42"
+        (RuntimeEnvironment.getApplication() as TestApp).tokenValue = "t-42"
         body = """{"code":"SUCCESS","message":"ok"}"""
 
         val response = call()
@@ -89,7 +89,7 @@ class NetworkTest {
             call()
             fail("a 401 must fail the call")
         } catch (e: TokenException) {
-            assertEquals(1, ApplicationProvider.getApplicationContext<TestApp>().refused.size)
+            assertEquals(1, (RuntimeEnvironment.getApplication() as TestApp).refused.size)
         }
     }
 

@@ -2,8 +2,8 @@ package com.dorravik.jyf.app.module.debug
 
 import com.dorravik.foundation.base.arch.BasePresenter
 import com.dorravik.foundation.component.oss.ImageInfoEntity
-import com.dorravik.foundation.component.oss.base.fileupload.RxImageUploadModel
-import com.dorravik.foundation.component.oss.base.fileupload.UploadResult
+import com.dorravik.foundation.component.oss.upload.RxImageUploadInfoBean
+import com.dorravik.foundation.component.oss.upload.RxImageUploadModel
 import com.dorravik.foundation.coreutil.imagesave.ImageUploadController
 import com.dorravik.foundation.coreutil.rx.autoLoading
 import com.dorravik.foundation.coreutil.rx.async
@@ -25,10 +25,10 @@ class OssTestPresenter(private val ossView: IOssTestView):BasePresenter<IOssTest
      */
     fun doUpload(imageList: List<ImageInfoEntity>) {
         mImageUploadModel.uploadImages(imageList).async().autoLoading(ossView.viewDisplay).subscribe(
-                Consumer{ result: UploadResult ->
+                Consumer{ result: RxImageUploadInfoBean ->
                     if (result.isSuccess) {
                         showToast("")
-                        ossView.handleResult(result.images)
+                        ossView.handleResult(result.result)
                     } else {
                         mUploadController.handleImageUploadProgress(result.progress)
                     }

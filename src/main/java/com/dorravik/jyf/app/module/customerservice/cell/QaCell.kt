@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.dorravik.foundation.coreui.widget.FixedRateImageView
+import com.dorravik.foundation.coreui.widget.RatioImageView
 import com.dorravik.foundation.coreutil.rx.loadUrl
 import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
@@ -35,7 +35,7 @@ class QaCell(data: QaItem) : BaseRecyclerCell<QaItem, BaseRecyclerViewHolder>(da
         // A blank URL hides the image. The rate set next is 1 / ration, so a missing ration falls
         // back to 0.4 and gives 2.5.
         viewHolder.getView<ImageView>(R.id.iv_answer).visibility = if (!data.imageUrl.isNullOrBlank()) View.VISIBLE else View.GONE
-        (viewHolder.getView<FixedRateImageView>(R.id.iv_answer)).setRate(1/(data.ration ?: 0.4f))
+        (viewHolder.getView<RatioImageView>(R.id.iv_answer)).setImageRatio(1/(data.ration ?: 0.4f))
         // A listener is attached only when a redirect URL is present.
         if(!this.data.redirectUrl.isNullOrBlank()){
             viewHolder.getView<View>(R.id.fl_content).setOnClickListener{

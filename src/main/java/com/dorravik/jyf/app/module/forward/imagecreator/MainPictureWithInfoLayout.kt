@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.dorravik.foundation.coreui.widget.FixedRateImageView
+import com.dorravik.foundation.coreui.widget.RatioImageView
 import com.dorravik.foundation.coreutil.os.BitmapUtils
 import com.dorravik.foundation.coreutil.rx.PlaceHolderProvider
 import com.dorravik.foundation.coreutil.rx.ossUrlHanding
@@ -32,12 +32,12 @@ class MainPictureWithInfoLayout : PictureLayoutStrategy {
             // null. Any other scheme, or none, is treated as a local path and decoded at
             // imageWidth.
             if (scheme == "http" || scheme == "https") {
-                Glide.with(view.findViewById<FixedRateImageView>(R.id.image_view)).b(RequestOptions.a(PlaceHolderProvider.placeDrawable).override(goodsPuzzle.imageMaxWidth
+                Glide.with(view.findViewById<RatioImageView>(R.id.image_view)).b(RequestOptions.a(PlaceHolderProvider.placeDrawable).override(goodsPuzzle.imageMaxWidth
                         ?: 0, goodsPuzzle.imageMaxWidth ?: 0)).load(ossUrlHanding(goodsPuzzle.picPaths?.firstOrNull()
                         ?: null, goodsPuzzle.imageMaxWidth ?: 0, goodsPuzzle.imageMaxWidth
-                        ?: 0, view.findViewById<FixedRateImageView>(R.id.image_view) as ImageView)).into(view.findViewById<FixedRateImageView>(R.id.image_view))
+                        ?: 0, view.findViewById<RatioImageView>(R.id.image_view) as ImageView)).into(view.findViewById<RatioImageView>(R.id.image_view))
             } else {
-                view.findViewById<FixedRateImageView>(R.id.image_view).setImageBitmap(BitmapUtils.loadScaledBitmap(goodsPuzzle.picPaths?.firstOrNull() ?: null, imageWidth, false))
+                view.findViewById<RatioImageView>(R.id.image_view).setImageBitmap(BitmapUtils.loadScaledBitmap(goodsPuzzle.picPaths?.firstOrNull() ?: null, imageWidth, false))
             }
 
             view.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {

@@ -1,7 +1,7 @@
 package com.dorravik.jyf.app.module.home.index
 
 import com.dorravik.foundation.base.arch.BaseUi
-import com.dorravik.foundation.coreui.pageloader.ICellCreator
+import com.dorravik.foundation.coreui.pageload.CellCreator
 import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.jyf.app.entity.BrandCardVo
 import com.dorravik.jyf.app.entity.HomeTabInfoVo
@@ -10,7 +10,7 @@ import com.dorravik.jyf.app.manager.HomeTabCacheManager
 import com.dorravik.jyf.app.module.home.index.live.LiveCardCell
 import com.dorravik.jyf.app.module.home.index.preview.PreviewCardCell
 
-class ActivityCellCreator(private val channel: String, private val ui: BaseUi, private var notFromShop: Boolean, private var showShop: Boolean ) : ICellCreator<BrandCardVo> {
+class ActivityCellCreator(private val channel: String, private val ui: BaseUi, private var notFromShop: Boolean, private var showShop: Boolean ) : CellCreator<BrandCardVo> {
 
     var groupActivityName: String? = null
     /**

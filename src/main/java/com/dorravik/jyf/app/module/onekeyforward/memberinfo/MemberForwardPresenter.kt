@@ -2,8 +2,8 @@ package com.dorravik.jyf.app.module.onekeyforward.memberinfo
 
 import com.dorravik.foundation.base.arch.BasePresenter
 import com.dorravik.foundation.component.oss.ImageInfoEntity
-import com.dorravik.foundation.component.oss.base.fileupload.RxImageUploadInfoBean
-import com.dorravik.foundation.component.oss.base.fileupload.RxImageUploadModel
+import com.dorravik.foundation.component.oss.upload.RxImageUploadInfoBean
+import com.dorravik.foundation.component.oss.upload.RxImageUploadModel
 import com.dorravik.foundation.coreutil.imagesave.ImageUploadController
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.autoLoading

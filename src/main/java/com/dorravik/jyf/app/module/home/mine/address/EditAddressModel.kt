@@ -2,7 +2,7 @@ package com.dorravik.jyf.app.module.home.mine.address
 
 import com.google.gson.Gson
 import com.dorravik.foundation.base.arch.BaseModel
-import com.dorravik.foundation.coreui.crypto.EncodeUtil
+import com.dorravik.foundation.coreui.crypto.Md5Util
 import com.dorravik.foundation.coreui.easylist.BaseResponse
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
@@ -46,6 +46,6 @@ class EditAddressModel : BaseModel() {
         // Fields are joined with no separator, in the order appId, method, ts, key. Any change to
         // the order changes the MD5.
         val stringBuilder = StringBuilder(appId).append(method).append(ts).append(api_key)
-        return EncodeUtil.md5(stringBuilder.toString())
+        return Md5Util.md5(stringBuilder.toString())
     }
 }

@@ -2,8 +2,8 @@ package com.dorravik.jyf.app.module.home.mine.order.aftersales
 
 import com.dorravik.foundation.base.arch.BasePresenter
 import com.dorravik.foundation.component.oss.ImageInfoEntity
-import com.dorravik.foundation.component.oss.base.fileupload.ImageUploadResult
-import com.dorravik.foundation.component.oss.base.fileupload.RxImageUploadModel
+import com.dorravik.foundation.component.oss.upload.RxImageUploadInfoBean
+import com.dorravik.foundation.component.oss.upload.RxImageUploadModel
 import com.dorravik.foundation.coreutil.imagesave.ImageUploadController
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.autoLoading
@@ -26,7 +26,7 @@ class ApplyAfterSalesPresenter(view: IApplyAfterSalesView) : BasePresenter<IAppl
         mImageUploadModel.uploadImages(imageList)
                 .async()
                 .autoLoading(ui.viewDisplay)
-                .subscribe({ imageUploadResult: ImageUploadResult ->
+                .subscribe({ imageUploadResult: RxImageUploadInfoBean ->
                     when {
                         // Two failure paths: a result that reports failure goes to the upload
                         // controller. A stream error goes to the toast below.
