@@ -32,7 +32,7 @@ import com.dorravik.foundation.coreutil.ui.ToastHelper as ToastUtil
 import com.dorravik.foundation.coreutil.os.ActivityUtils as ActivityUtil
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.safeDispose
-import getResColor
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.os.getResString
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
@@ -99,7 +99,7 @@ class CameraFragment : BaseFragment() {
         }
         tv_complete.setOnClickListener {
             val activity = this.activity as? MultiMediaStudioActivity
-            activity?.onSelectedPhotoComplete(mPhotos)
+            activity?.onSelectedPhotoComplete(ArrayList<String?>(mPhotos))
         }
     }
 
@@ -111,13 +111,13 @@ class CameraFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(mReceiver) }
-        mDisposable?.let { safeDispose(it) }
+        mDisposable?.safeDispose()
     }
 
 
     @SuppressLint("SetTextI18n")
     private fun initCamera() {
-        val index = (activity as? MultiMediaStudioActivity)?.currentIndex
+        val index = (activity as? MultiMediaStudioActivity)?.getCurrentIndex()
         when (index) {
             2 -> switchVideoMode()
             1 -> switchPictureMode()
@@ -152,7 +152,7 @@ class CameraFragment : BaseFragment() {
                     Flowable.just(result.data)
                         .map(this@CameraFragment::saveBitmap)
                         .async()
-                        .a {
+                        .doFinally {
                             tv_take_picture.isEnabled = true
                             iv_ratio.isEnabled = true
                         }
@@ -252,17 +252,15 @@ class CameraFragment : BaseFragment() {
                 v_progress.visibility = View.VISIBLE
                 rl_take_video.visibility = View.GONE
                 mDisposable =
-                        Flowable.a(100L, TimeUnit.MILLISECONDS)
-                            .e()
-                            .b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread())
-                            .d {
+                        Flowable.interval(100L, TimeUnit.MILLISECONDS)
+                            .onBackpressureDrop()
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe {
                                 val progress = it.toFloat() / 10
                                 val percent = progress / mMaxDuration
                                 if (percent == 1f) {
-                                    mDisposable?.let { d ->
-                                        safeDispose(d)
-                                    }
+                                    mDisposable?.safeDispose()
                                 }
                                 v_progress.setPercent(
                                     percent,
@@ -273,9 +271,7 @@ class CameraFragment : BaseFragment() {
             }
 
             override fun onVideoRecordingEnd() {
-                mDisposable?.let { de ->
-                    safeDispose(de)
-                }
+                mDisposable?.safeDispose()
             }
         })
 
@@ -294,9 +290,9 @@ class CameraFragment : BaseFragment() {
         tv_take_picture.text = "${calculateLeftCount()}"
         tv_take_picture.setTextColor(
             if (calculateLeftCount() == 0) {
-                getResColor(R.color.camera_gray)
+                ResourceUtil.getColor(R.color.camera_gray)
             } else {
-                getResColor(R.color.camera_color_primary)
+                ResourceUtil.getColor(R.color.camera_color_primary)
             }
         )
         if (calculateLeftCount() < mMaxNum) {

@@ -8,13 +8,14 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dorravik.camera.adapter.CameraPagerAdapter
-import com.dorravik.camera.constant.CameraDirs
 import com.dorravik.camera.constant.CameraMode
 import com.dorravik.camera.gxmcamera.R
+import com.dorravik.camera.util.CameraDirs
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.base.arch.BaseActivity
 import com.dorravik.foundation.coreutil.io.file.BitmapSaver
 import com.dorravik.foundation.coreutil.os.DisplayUtil
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 import kotlinx.android.synthetic.main.camera_a_multi_media_studio.*
 import java.io.File
 
@@ -113,12 +114,12 @@ abstract class MultiMediaStudioActivity : BaseActivity()
         // video was chosen.
         val intent = Intent(ACTION_PAGE_INDEX)
         intent.putExtra(EXTRA_PAGE_INDEX, pageIndex)
-        LocalBroadcastManager.getInstance(this).a(intent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
     private fun setIndicatorBackground(@ColorRes colorId: Int)
     {
-        pager_indicator.setBackgroundColor(getResourceDimension(colorId))
+        pager_indicator.setBackgroundColor(ResourceUtil.getColor(colorId))
     }
 
     private fun setTitleViewTextColor(@ColorRes colorRes: Int, currentIndex: Int)
@@ -126,10 +127,10 @@ abstract class MultiMediaStudioActivity : BaseActivity()
         titleViews.filterIndexed { index, view ->
             index != currentIndex
         }.forEach {
-            it.setTextColor(getResourceDimension(colorRes))
+            it.setTextColor(ResourceUtil.getColor(colorRes))
         }
         // The selected title always ends up in the primary color, after all the others are tinted.
-        titleViews[currentIndex].setTextColor(getResourceDimension(R.color.camera_color_primary))
+        titleViews[currentIndex].setTextColor(ResourceUtil.getColor(R.color.camera_color_primary))
     }
 
     fun setCurrentPageIndex(pageIndex: Int)

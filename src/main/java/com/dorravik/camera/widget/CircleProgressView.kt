@@ -7,9 +7,11 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import com.dorravik.camera.gxmcamera.R
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 
 class CircleProgressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : View(context, attrs, defStyleAttr) {
@@ -30,11 +32,11 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
     init {
         val array = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView)
         mRingColor = array.getColor(R.styleable.CircleProgressView_ring_color,
-                getResColor(R.color.camera_color_primary))
+                ResourceUtil.getColor(R.color.camera_color_primary))
         array.recycle()
 
         mBgPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = getResColor(R.color.camera_progress_bg)
+            color = ResourceUtil.getColor(R.color.camera_progress_bg)
             style = Paint.Style.STROKE
             strokeWidth = spToPx(6f)
         }
@@ -122,7 +124,7 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
         if (percent <= 1f) {
             mSweepAngle = percent * 360f
             if (seconds >= 5) {
-                mMarkPaint.color = getResColor(R.color.camera_color_primary)
+                mMarkPaint.color = ResourceUtil.getColor(R.color.camera_color_primary)
                 mEnableStopRecord = true
             } else {
                 mMarkPaint.color = Color.GRAY
@@ -131,6 +133,8 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
             invalidate()
         }
     }
+
+    private fun spToPx(sp: Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, resources.displayMetrics)
 
     companion object
 }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.dorravik.camera.component.editor.callback.CropBoundsChangeListener
 import com.dorravik.camera.component.editor.callback.OverlayViewChangeListener
 import com.dorravik.camera.gxmcamera.R
-import kotlinx.android.synthetic.main.camera_v_crop.*
+import kotlinx.android.synthetic.main.camera_v_crop.view.*
 
 /**
  * 封装图片裁剪以及裁剪框的View.

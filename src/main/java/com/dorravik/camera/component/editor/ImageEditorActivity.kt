@@ -5,10 +5,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Window
 import android.view.WindowManager
-import com.dorravik.camera.common.CameraDirs
 import com.dorravik.camera.component.editor.callback.BitmapCropCallback
 import com.dorravik.camera.component.editor.callback.TransformImageListener
 import com.dorravik.camera.gxmcamera.R
+import com.dorravik.camera.util.CameraDirs
 import com.dorravik.foundation.base.arch.BaseActivity
 import com.dorravik.foundation.coreutil.io.file.BitmapSaver
 import com.dorravik.foundation.coreutil.os.ActivityUtils

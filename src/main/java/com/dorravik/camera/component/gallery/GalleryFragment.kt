@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import com.dorravik.camera.MultiMediaStudioActivity
-import com.dorravik.camera.mode.CameraMode
+import com.dorravik.camera.constant.CameraMode
 import com.dorravik.camera.component.gallery.cell.MediaCell
 import com.dorravik.camera.component.gallery.cell.MediaDirCell
 import com.dorravik.camera.component.gallery.entity.Media
@@ -18,6 +18,7 @@ import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.base.arch.BaseFragment
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.DisplayUtil
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.recycler.BaseRecyclerAdapter
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import kotlinx.android.synthetic.main.camera_f_gallery.*
@@ -40,7 +41,7 @@ class GalleryFragment : BaseFragment(), IGalleryDisplay {
     private val mCheesedPhotoList = mutableListOf<MediaCheesedBean>()
     private var mMaxNum = 9
     private var mMaxDuration = 60
-    private val mPhotoDimen = (DisplayUtil.getScreenWidth(Foundation.getAppContext()) - dpToPx(27)) / 4
+    private val mPhotoDimen = (DisplayUtil.getScreenWidth(Foundation.getAppContext()) - DisplayUtil.dpToPx(Foundation.getAppContext(), 27)) / 4
 
     override fun getLayoutId(): Int {
         return R.layout.camera_f_gallery
@@ -75,7 +76,7 @@ class GalleryFragment : BaseFragment(), IGalleryDisplay {
             for (bean in mCheesedPhotoList) {
                 list.add(bean.path())
             }
-            (activity as? MultiMediaStudioActivity)?.onSelectedPhotoComplete(list)
+            (activity as? MultiMediaStudioActivity)?.onSelectedPhotoComplete(ArrayList<String?>(list))
         }
     }
 
@@ -154,9 +155,9 @@ class GalleryFragment : BaseFragment(), IGalleryDisplay {
     private fun setEmptyText() {
         val mode = (activity as? MultiMediaStudioActivity)?.getMode()
         val emptyStr = when (mode) {
-            CameraMode.VIDEO -> toResourceString(R.string.camera_empty_video)
-            CameraMode.PHOTO -> toResourceString(R.string.camera_empty_photo)
-            else -> toResourceString(R.string.camera_empty_media)
+            CameraMode.VIDEO -> ResourceUtil.getString(R.string.camera_empty_video)
+            CameraMode.PHOTO -> ResourceUtil.getString(R.string.camera_empty_photo)
+            else -> ResourceUtil.getString(R.string.camera_empty_media)
         }
 
         tv_empty.text = emptyStr
@@ -184,7 +185,7 @@ class GalleryFragment : BaseFragment(), IGalleryDisplay {
 
     private fun checkCheesedStatus() {
         val size = mCheesedPhotoList.size
-        tv_complete_num.text = formatAr(R.string.camera_complete_num, size)
+        tv_complete_num.text = ResourceUtil.getString(R.string.camera_complete_num, size)
         if (mCheesedPhotoList.isNotEmpty()) {
             ll_complete.visibility = View.VISIBLE
             (activity as? MultiMediaStudioActivity)?.setIndicatorVisibility(View.INVISIBLE)

@@ -11,14 +11,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.dorravik.camera.component.editor.ImageEditorActivity
 import com.dorravik.camera.gxmcamera.R
-import com.dorravik.dialogs.buttonColor
-import com.dorravik.dialogs.createDialog
-import com.dorravik.dialogs.showDialog
+import com.dorravik.dialogs.GxmDialog
+import com.dorravik.dialogs.positiveButtonColor
+import com.dorravik.dialogs.showWithCheck
 import com.dorravik.foundation.base.arch.BaseActivity
 import com.dorravik.foundation.coreutil.os.ActivityUtils
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 import kotlinx.android.synthetic.main.camera_a_photo_preview.*
 
 class PhotoPreviewActivity : BaseActivity() {
@@ -39,7 +40,7 @@ class PhotoPreviewActivity : BaseActivity() {
     @SuppressLint("")
     override fun initPage(savedInstanceState: Bundle?) {
         val ref = intent.getStringArrayListExtra(EXTRA_PHOTO_LIST)
-        for (i in 0 until ref.size.orEmpty()) {
+        for (i in 0 until (ref?.size ?: 0)) {
             selectedIndexes.add(i)
             photoUrls.add(PhotoSelectedEntity(ref[i]))
         }
@@ -107,12 +108,12 @@ class PhotoPreviewActivity : BaseActivity() {
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         // 将布局管理器关联到recyclerview
         this.rv_photo.layoutManager = photoLayoutManager
-        val snapHelper = q()
-        snapHelper.a(this.rv_photo)
+        val snapHelper = PagerSnapHelper()
+        snapHelper.attachToRecyclerView(this.rv_photo)
         this.rv_photo.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val layoutManager = rv_photo.layoutManager
-                val snapView = snapHelper.a(layoutManager)
+                val snapView = layoutManager?.let { snapHelper.findSnapView(it) }
                 var position = -1
 
                 if (snapView != null && layoutManager != null) {
@@ -143,14 +144,14 @@ class PhotoPreviewActivity : BaseActivity() {
     }
 
     private fun showCancelDialog() {
-        createDialog(this, this)
+        GxmDialog(this, this)
             .message(R.string.camera_modify_photo_cancel_tips)
             .negativeButton(R.string.cancel)
-            .buttonColor(getResourceDimension(R.color.camera_color_primary))
+            .positiveButtonColor(ResourceUtil.getColor(R.color.camera_color_primary))
             .positiveButton(R.string.confirm) {
                 ActivityUtils.finishActivity(this)
             }
-            .showDialog()
+            .showWithCheck()
     }
 
     override fun beforeSetLayout() {
@@ -164,9 +165,9 @@ class PhotoPreviewActivity : BaseActivity() {
 
     private fun updateCompleteNum() {
         if (isFromCamera) {
-            findViewById<TextView>(R.id.tv_complete).text = R.string.camera_complete_num.formatAr()
+            findViewById<TextView>(R.id.tv_complete).text = ResourceUtil.getString(R.string.camera_complete_num)
         } else {
-            findViewById<TextView>(R.id.tv_complete).text = R.string.camera_complete_num.formatAr()
+            findViewById<TextView>(R.id.tv_complete).text = ResourceUtil.getString(R.string.camera_complete_num)
         }
         findViewById<TextView>(R.id.tv_complete).isEnabled = selectedIndexes.isNotEmpty()
         findViewById<TextView>(R.id.tv_complete).setOnClickListener {

@@ -11,6 +11,8 @@ import android.view.MotionEvent
 import android.view.View
 import com.dorravik.camera.component.editor.callback.OverlayViewChangeListener
 import com.dorravik.camera.gxmcamera.R
+import com.dorravik.foundation.coreutil.os.DisplayUtil
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 
 /**
  * Dims everything outside mCropRect and lets a single finger drag its corners or edges. The crop
@@ -43,37 +45,37 @@ class OverlayView @JvmOverloads constructor(
     private var mPreviousTouchX = -1f
     private var mPreviousTouchY = -1f
     private var mCurrentTouchAnchor = Anchor.NONE
-    private val mCropRectCornerTouchAreaLineLength = dpToPx(20f).toFloat()
-    private val mCropRectMinSize = dpToPx(100)
-    private val mTouchOffset = dpToPx(15)
+    private val mCropRectCornerTouchAreaLineLength = DisplayUtil.dpToPx(context, 20f).toFloat()
+    private val mCropRectMinSize = DisplayUtil.dpToPx(context, 100)
+    private val mTouchOffset = DisplayUtil.dpToPx(context, 15)
     private val mLeftTop = RectF()
     private val mRightTop = RectF()
     private val mRightBottom = RectF()
     private val mLeftBottom = RectF()
-    private val mLeft = RectF()
-    private val mTop = RectF()
-    private val mRight = RectF()
-    private val mBottom = RectF()
+    private val mLeftEdge = RectF()
+    private val mTopEdge = RectF()
+    private val mRightEdge = RectF()
+    private val mBottomEdge = RectF()
 
     init {
-        mDimmedPaint.color = getResourceDimension(R.color.camera_dimmed)
+        mDimmedPaint.color = ResourceUtil.getColor(R.color.camera_dimmed)
         mDimmedPaint.style = Paint.Style.STROKE
         mDimmedPaint.strokeWidth = 1f
 
         with(mCropFramePaint) {
-            strokeWidth = dpToPx(1f).toFloat()
-            color = getResourceDimension(R.color.white)
+            strokeWidth = DisplayUtil.dpToPx(context, 1f).toFloat()
+            color = ResourceUtil.getColor(R.color.white)
             style = Paint.Style.STROKE
         }
 
         with(mCropFrameCornersPaint) {
-            strokeWidth = dpToPx(3f).toFloat()
-            color = getResourceDimension(R.color.white)
+            strokeWidth = DisplayUtil.dpToPx(context, 3f).toFloat()
+            color = ResourceUtil.getColor(R.color.white)
             style = Paint.Style.STROKE
         }
 
         with(mHelperPaint) {
-            strokeWidth = dpToPx(1f).toFloat()
+            strokeWidth = DisplayUtil.dpToPx(context, 1f).toFloat()
             color = Color.RED
             style = Paint.Style.STROKE
         }
@@ -167,10 +169,10 @@ class OverlayView @JvmOverloads constructor(
             mRightBottom.contains(touchX, touchY) -> Anchor.RIGHT_BOTTOM
             mLeftBottom.contains(touchX, touchY) -> Anchor.LEFT_BOTTOM
 
-            mLeft.contains(touchX, touchY) -> Anchor.LEFT
-            mTop.contains(touchX, touchY) -> Anchor.TOP
-            mRight.contains(touchX, touchY) -> Anchor.RIGHT
-            mBottom.contains(touchX, touchY) -> Anchor.BOTTOM
+            mLeftEdge.contains(touchX, touchY) -> Anchor.LEFT
+            mTopEdge.contains(touchX, touchY) -> Anchor.TOP
+            mRightEdge.contains(touchX, touchY) -> Anchor.RIGHT
+            mBottomEdge.contains(touchX, touchY) -> Anchor.BOTTOM
             else -> Anchor.NONE
         }
     }
@@ -271,7 +273,7 @@ class OverlayView @JvmOverloads constructor(
         canvas.save()
         // DIFFERENCE restricts painting to the area outside the crop rect.
         canvas.clipRect(mCropRect, Region.Op.DIFFERENCE)
-        canvas.drawColor(getResourceDimension(R.color.camera_dimmed))
+        canvas.drawColor(ResourceUtil.getColor(R.color.camera_dimmed))
         canvas.restore()
     }
 
@@ -308,10 +310,10 @@ class OverlayView @JvmOverloads constructor(
         mRightBottom.set(mCropRect.right - length, mCropRect.bottom - length, mCropRect.right + length, mCropRect.bottom + length)
         mLeftBottom.set(mCropRect.left - length, mCropRect.bottom - length, mCropRect.left + length, mCropRect.bottom + length)
 
-        mLeft.set(mLeftTop.left, mLeftTop.bottom + 10f, mLeftBottom.right, mLeftBottom.top - 10f)
-        mTop.set(mLeftTop.right + 10f, mLeftTop.top, mRightTop.left - 10f, mRightTop.bottom)
-        mRight.set(mRightTop.left, mRightTop.bottom + 10f, mRightBottom.right, mRightBottom.top - 10f)
-        mBottom.set(mLeftBottom.right + 10f, mLeftBottom.top, mRightBottom.left + 10f, mRightBottom.bottom)
+        mLeftEdge.set(mLeftTop.left, mLeftTop.bottom + 10f, mLeftBottom.right, mLeftBottom.top - 10f)
+        mTopEdge.set(mLeftTop.right + 10f, mLeftTop.top, mRightTop.left - 10f, mRightTop.bottom)
+        mRightEdge.set(mRightTop.left, mRightTop.bottom + 10f, mRightBottom.right, mRightBottom.top - 10f)
+        mBottomEdge.set(mLeftBottom.right + 10f, mLeftBottom.top, mRightBottom.left + 10f, mRightBottom.bottom)
     }
 
     /**
