@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -127,6 +128,8 @@ class CameraStudioTest {
         waitFor { dirs.adapter?.itemCount == 2 }
         // the newest picture's folder comes first and is shown
         assertEquals("Screenshots", page.findViewById<TextView>(R.id.tv_dir_name).text.toString())
+        // an empty file is left out
+        assertEquals(1, page.findViewById<RecyclerView>(R.id.rv_photo).adapter!!.itemCount)
 
         dirs.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idle()
@@ -162,6 +165,16 @@ class CameraStudioTest {
         val cropped = BitmapFactory.decodeFile(result.resultIntent.getStringExtra(ImageEditorActivity.EXTRA_CROP_IMAGE_URL))
         assertEquals(200f, cropped.width.toFloat(), 2f)
         assertEquals(200f, cropped.height.toFloat(), 2f)
+    }
+
+    @Test
+    fun editorClosesWhenThePictureIsMissing() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ImageEditorActivity::class.java)
+            .putExtra(ImageEditorActivity.EXTRA_PHOTO_URL, "/sdcard/DCIM/gone.jpg")
+        val editor = Robolectric.buildActivity(ImageEditorActivity::class.java, intent).setup().get()
+        idle()
+        assertTrue(editor.isFinishing)
+        assertEquals(editor.getString(R.string.camera_local_photo_not_exist), ShadowToast.getTextOfLatestToast())
     }
 
     private fun studio(mode: CameraMode): TestStudioActivity {

@@ -1,6 +1,11 @@
 package com.dorravik.foundation
 
 import com.dorravik.foundation.base.BaseApp
+import com.lorsalix.apollo.core.Apollo
+import com.lorsalix.apollo.core.contract.ApolloBinderGenerator
+import com.lorsalix.apollo.core.entity.ApolloBinderImpl
+import com.lorsalix.apollo.core.entity.Event
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The foundation's Application for tests of the foundation alone, before the app's own one exists.
@@ -17,7 +22,13 @@ class TestApp : BaseApp() {
     override fun getMemberId() = ""
     override fun getAliyunTokenUrl() = ""
     override fun isDebug() = true
-    override fun initApollo() {}
+    override fun initApollo() {
+        // pages bind to the bus; no test class declares receivers
+        Apollo.init(AndroidSchedulers.mainThread(), this, object : ApolloBinderGenerator {
+            override fun generate(`object`: Any) = ApolloBinderImpl(`object`)
+            override fun broadcastEvent(event: Event) {}
+        })
+    }
     override fun initMainProcess() {}
     override fun appChangeToForeground() {}
     override fun appChangeToBackground() {}

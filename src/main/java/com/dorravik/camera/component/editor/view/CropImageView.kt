@@ -169,7 +169,9 @@ class CropImageView @JvmOverloads constructor(
         }
         options.inJustDecodeBounds = false
         val bitmap = BitmapFactory.decodeFile(path, options) ?: throw IOException("cannot decode $path")
-        val orientation = ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+        val orientation = File(path).inputStream().buffered().use {
+            ExifInterface(it).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+        }
         val degrees = when (orientation) {
             ExifInterface.ORIENTATION_ROTATE_90 -> 90
             ExifInterface.ORIENTATION_ROTATE_180 -> 180
