@@ -220,12 +220,12 @@ public class GxmVideoPlayer extends StandardGSYVideoPlayer {
 		this.placeholderRes = placeholderRes;
 		// The url and placeholder are kept first so startWindowFullscreen can repeat the load.
 		// frame() takes microseconds, so 1000000 selects the frame at 1 s.
-		Glide.b(getContext().getApplicationContext())
-				.c(new RequestOptions()
+		Glide.with(getContext().getApplicationContext())
+				.setDefaultRequestOptions(new RequestOptions()
 						.frame(1000000L)
-						.i()
-						.c(placeholderRes)
-						.b(placeholderRes))
+						.centerCrop()
+						.error(placeholderRes)
+						.placeholder(placeholderRes))
 				.load(videoUrl)
 				.into(thumbImage);
 	}

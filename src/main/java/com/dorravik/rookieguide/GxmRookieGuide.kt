@@ -79,7 +79,7 @@ object GxmRookieGuide {
         val parentScrollableView = getParentScrollableView(anchorView)
         if (null != parentScrollableView) {
             //如果有滚动view，先判断当前是否在滚动中
-            if (parentScrollableView.isIdle) {
+            if (parentScrollableView.isIdle()) {
                 mPublishSubject.onNext(sequenceName)
             } else {
                 addScrollableViewListener(parentScrollableView, sequenceName)
@@ -95,7 +95,7 @@ object GxmRookieGuide {
         val stepParams = guideStepParamsList.firstOrNull { it.key == key }
         // The interceptor is attached only if the sequence was registered before this injection
         // and has a step with this key.
-        stepParams?.showInterceptor = isShowInterceptor
+        stepParams?.isShowInterceptor = isShowInterceptor
     }
 
     /**
@@ -130,7 +130,7 @@ object GxmRookieGuide {
                 if (null != matchedView) {
                     val parentScrollableView = getParentScrollableView(matchedView)
                     if (null != parentScrollableView) {
-                        if (!parentScrollableView.isIdle) {
+                        if (!parentScrollableView.isIdle()) {
                             // One matched view whose scroll parent is still moving abandons the
                             // whole check; that scroll parent's listener emits the sequence again
                             // when it reaches state 0.
@@ -167,7 +167,7 @@ object GxmRookieGuide {
         // The dialog is built on the context of the first step's view. Nothing is shown if that
         // activity is no longer alive.
         val context = sortedKeyViewList[0].first.context
-        if (checkActivityIsAlive(context)) {
+        if (context.checkActivityIsAlive()) {
             val dialog = GuideDialog(context) {
                 // Whatever the dialog reports back is marked as checked with the provider.
                 CHECK_PROVIDER?.performCheck(it, true)
@@ -200,7 +200,7 @@ object GxmRookieGuide {
         if (guideStep.allowOutOfBounds) {
             return true
         }
-        if (guideStep.showInterceptor?.invoke(v) ?: v.isShown) {
+        if (guideStep.isShowInterceptor?.invoke(v) ?: v.isShown) {
             //判断一下v是否显示，如果真的不显示，则返回false，之后重新走事件通知流程，寻找其他可用View
         } else {
             return false
@@ -224,7 +224,7 @@ object GxmRookieGuide {
     }
 
     private fun getParentScrollableView(target: View): IScrollableView? {
-        return IScrollableView.fromView(target)
+        return IScrollableView.getParentScrollableView(target)
     }
 
     private fun destroySequence(sequenceName: String) {

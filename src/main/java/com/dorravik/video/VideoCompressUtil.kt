@@ -2,7 +2,7 @@ package com.dorravik.video
 
 import android.content.Context
 import android.media.MediaMetadataRetriever
-import com.hw.videoprocessor.e_2
+import com.hw.videoprocessor.VideoProcessor
 import io.reactivex.Flowable
 import io.reactivex.functions.Function
 import java.io.File
@@ -50,13 +50,13 @@ object VideoCompressUtil
             //记录开始压缩的时间
             val currentTimeMillis: Long = System.currentTimeMillis()
             //开始压缩
-            e_2.a(context)
-                .a(it)
-                .b(outputPath)
-                .a(resolution.first)
-                .b(resolution.second)
-                .c(compressedBitrate)
-                .a()
+            VideoProcessor.processor(context)
+                .input(it)
+                .output(outputPath)
+                .outWidth(resolution.first)
+                .outHeight(resolution.second)
+                .bitrate(compressedBitrate)
+                .process()
             return outputPath
         }
     }

@@ -24,7 +24,7 @@ class GuideStepParams(
   val translationY: Float,
   val protectHighMinY: Float = 0f,
   val protectHighMaxY: Float = 1f,
-  val align: ALIGN = ALIGN.LEFT,
+  val align: GuideDirection = GuideDirection.LEFT,
   val allowOutOfBounds: Boolean = true,
   var isShowInterceptor: ((View) -> Boolean)? = null
 ) {

@@ -66,8 +66,8 @@ class GuideView @JvmOverloads constructor(ctx:Context,attrs:AttributeSet?=null, 
         // the view starts at the screen origin.
         anchorView.getLocationOnScreen(location)
         val bitmap=BitmapFactory.decodeResource(resources,stepParams.guideImgRes)
-        var left = location[0] + DisplayUtils.toPx(anchorView.context, stepParams.translationX)
-        var top = location[1] + DisplayUtils.toPx(anchorView.context, stepParams.translationY)
+        var left = location[0] + DisplayUtils.dpToPx(anchorView.context, stepParams.translationX)
+        var top = location[1] + DisplayUtils.dpToPx(anchorView.context, stepParams.translationY)
         // RIGHT puts the image's right edge on the anchor's x. With the anchor at 100 and a
         // 40px-wide bitmap, it spans 60 to 100.
         if (stepParams.align == GuideDirection.RIGHT) {

@@ -15,6 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import unnamed.toResourceString
 
 class GxmVideoUploader(private val context: Context, private val signatureUrl: String) : IUploadController {
 
@@ -55,7 +56,7 @@ class GxmVideoUploader(private val context: Context, private val signatureUrl: S
                 .subscribeOn(Schedulers.io())
                 // map to signature and compressed path
                 .flatMap { signature ->
-                    VideoCompressUtil.instance.compress(context, filePath, COMPRESS_FOLDER + File.separator + System.currentTimeMillis() + "")
+                    VideoCompressUtil.compress(context, filePath, COMPRESS_FOLDER + File.separator + System.currentTimeMillis() + "")
                             .map { Pair(signature.signature, it) }
                             .onErrorReturn { Pair(signature.signature, filePath) }
                 }

@@ -7,6 +7,7 @@ import com.dorravik.jyf.app.entity.HomeTabInfoVo
 import com.dorravik.jyf.app.entity.HomeTabZipVo
 import com.dorravik.jyf.app.entity.MyClassificationInfo
 import com.dorravik.jyf.app.entity.TabInfo
+import unnamed.toResourceString
 
 object HomeTabCacheManager {
     private const val HOME_AD_TAB_CACHE_KEY = "HOME_AD_TAB_CACHE_KEY"
@@ -69,11 +70,11 @@ object HomeTabCacheManager {
 
     fun createSuggestionTab() : HomeTabInfoVo {
         // The suggestion tab has a null uuid and uses the type "ALL".
-        return HomeTabInfoVo(null, toResourceString(R.string.suggestion), "ALL")
+        return HomeTabInfoVo(null, R.string.suggestion.toResourceString(), "ALL")
     }
 
     private fun createFollowTab() : HomeTabInfoVo {
-        return HomeTabInfoVo("FOLLOW", toResourceString(R.string.follow), "FOLLOW")
+        return HomeTabInfoVo("FOLLOW", R.string.follow.toResourceString(), "FOLLOW")
     }
 
     /**

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.CouponEntity
+import unnamed.dpToPx
 
 open class BrandActiveCouponLayout @JvmOverloads constructor(
     ctx: Context,
@@ -36,7 +37,7 @@ open class BrandActiveCouponLayout @JvmOverloads constructor(
                 }
                 tv_addon_status.visibility = View.VISIBLE
                 tv_addon_status.text = getString(R.string.check_available_activities)
-                tv_addon_status.compoundDrawablePadding = dpToPx(3)
+                tv_addon_status.compoundDrawablePadding = 3.dpToPx()
                 tv_addon_status.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,

@@ -16,6 +16,8 @@ import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.BrandCardVo
 import com.dorravik.jyf.app.entity.ServiceTag
+import unnamed.orEmpty
+import unnamed.toIntIgnoreException
 
 class BrandInfoLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 

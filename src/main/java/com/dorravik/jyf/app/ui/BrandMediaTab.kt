@@ -11,6 +11,8 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.utils.StatController
+import unnamed.dpToOriginalPx
+import unnamed.dpToPx
 
 /**
  * 品牌素材库 tab
@@ -82,8 +84,8 @@ class BrandMediaTab @JvmOverloads constructor(
                 tabView.gravity = Gravity.CENTER
                 tabView.setPadding(0, 4.dpToPx(), 0, 4.dpToPx())
                 val lp = LinearLayout.LayoutParams(57.dpToPx(), 24.dpToPx())
-                lp.leftMargin = 4.5f.spToPx().toInt()
-                lp.rightMargin = 4.5f.spToPx().toInt()
+                lp.leftMargin = 4.5f.dpToOriginalPx().toInt()
+                lp.rightMargin = 4.5f.dpToOriginalPx().toInt()
                 addView(tabView, lp)
                 tabView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {

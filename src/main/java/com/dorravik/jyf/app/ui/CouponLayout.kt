@@ -15,11 +15,11 @@ import com.dorravik.foundation.coreutil.rx.DateUtils
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.CouponEntity
 import com.dorravik.jyf.app.utils.toNetBoolean
-import formatAr
-import getResourceDimension
-import spToPx
-import toLongOrDefault
-import toResourceString
+import unnamed.toResourceString
+import unnamed.toColor
+import unnamed.dpToOriginalPx
+import unnamed.toLongIgnoreException
+import unnamed.orEmpty
 
 open class CouponLayout @JvmOverloads constructor(ctx: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0): LinearLayout(ctx, attr, defStyleAttr) {
 
@@ -30,7 +30,7 @@ open class CouponLayout @JvmOverloads constructor(ctx: Context, attr: AttributeS
                 // Only the first character of the formatted amount gets the 13sp size. The rest
                 // keeps the size the TextView already has. A null value leaves just that formatted
                 // prefix.
-                it.setSpan(AbsoluteSizeSpan(13f.spToPx().toInt()), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                it.setSpan(AbsoluteSizeSpan(13f.dpToOriginalPx().toInt()), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             findViewById<TextView>(R.id.tv_coupon_value).text = text
 
@@ -62,13 +62,13 @@ open class CouponLayout @JvmOverloads constructor(ctx: Context, attr: AttributeS
             // used, and a null or blank validDays hides the row.
             if (startTime != null && endTime != null) {
                 findViewById<TextView>(R.id.tv_date).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_date).text = "${DateUtils.toYMDDateWidthDot(startTime.toLongOrDefault())}-${DateUtils.toYMDDateWidthDot(endTime.toLongOrDefault())}"
+                findViewById<TextView>(R.id.tv_date).text = "${DateUtils.toYMDDateWidthDot(startTime.toLongIgnoreException())}-${DateUtils.toYMDDateWidthDot(endTime.toLongIgnoreException())}"
             } else {
                 if (validDays.orEmpty().isBlank()) {
                     findViewById<TextView>(R.id.tv_date).visibility = View.GONE
                 } else {
                     findViewById<TextView>(R.id.tv_date).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tv_date).text = R.string.valid_in_days.formatAr(validDays.orEmpty())
+                    findViewById<TextView>(R.id.tv_date).text = R.string.valid_in_days.toResourceString(validDays.orEmpty())
                 }
             }
             // This runs before the status branch so that each bind first resets the background,
@@ -78,7 +78,7 @@ open class CouponLayout @JvmOverloads constructor(ctx: Context, attr: AttributeS
             setGeneralStyle(couponEntity)
 
             // This is the default colour for statuses that no branch below handles.
-            findViewById<TextView>(R.id.tv_type_name).setTextColor(R.color.tc1.getResourceDimension())
+            findViewById<TextView>(R.id.tv_type_name).setTextColor(R.color.tc1.toColor())
 
             // Everything status-specific is hidden here first. A status that matches no branch
             // below therefore shows no action text, got icon or checkbox.
@@ -127,7 +127,7 @@ open class CouponLayout @JvmOverloads constructor(ctx: Context, attr: AttributeS
                     findViewById<ImageView>(R.id.iv_got).visibility = View.GONE
                     // This overrides the action colour that setGeneralStyle set, so the
                     // out-of-stock text is greyed like the other fields.
-                    findViewById<TextView>(R.id.tv_action).setTextColor(R.color.tc4.getResourceDimension())
+                    findViewById<TextView>(R.id.tv_action).setTextColor(R.color.tc4.toColor())
                     findViewById<TextView>(R.id.tv_action).text = R.string.coupon_out_of_stock.toResourceString()
                     findViewById<LinearLayout>(R.id.l_coupon).setBackgroundResource(R.drawable.bg_invalid_coupon)
                     setOnClickListener(null)
@@ -145,10 +145,10 @@ open class CouponLayout @JvmOverloads constructor(ctx: Context, attr: AttributeS
     }
 
     fun setValidTextColor(couponEntity: CouponEntity) {
-        findViewById<TextView>(R.id.tv_store_name).setTextColor(R.color.tc1.getResourceDimension())
-        findViewById<TextView>(R.id.tv_type_name).setTextColor(R.color.tc1.getResourceDimension())
-        findViewById<TextView>(R.id.tv_range).setTextColor(R.color.sjj_gray_20.getResourceDimension())
-        findViewById<TextView>(R.id.tv_date).setTextColor(R.color.sjj_gray_20.getResourceDimension())
+        findViewById<TextView>(R.id.tv_store_name).setTextColor(R.color.tc1.toColor())
+        findViewById<TextView>(R.id.tv_type_name).setTextColor(R.color.tc1.toColor())
+        findViewById<TextView>(R.id.tv_range).setTextColor(R.color.sjj_gray_20.toColor())
+        findViewById<TextView>(R.id.tv_date).setTextColor(R.color.sjj_gray_20.toColor())
         setValidFlag(couponEntity)
     }
 
@@ -162,10 +162,10 @@ open class CouponLayout @JvmOverloads constructor(ctx: Context, attr: AttributeS
     }
 
     private fun setInvalidTextColor(entity: CouponEntity) {
-        findViewById<TextView>(R.id.tv_store_name).setTextColor(R.color.tc3.getResourceDimension())
-        findViewById<TextView>(R.id.tv_type_name).setTextColor(R.color.tc3.getResourceDimension())
-        findViewById<TextView>(R.id.tv_range).setTextColor(R.color.tc4.getResourceDimension())
-        findViewById<TextView>(R.id.tv_date).setTextColor(R.color.tc4.getResourceDimension())
+        findViewById<TextView>(R.id.tv_store_name).setTextColor(R.color.tc3.toColor())
+        findViewById<TextView>(R.id.tv_type_name).setTextColor(R.color.tc3.toColor())
+        findViewById<TextView>(R.id.tv_range).setTextColor(R.color.tc4.toColor())
+        findViewById<TextView>(R.id.tv_date).setTextColor(R.color.tc4.toColor())
         setInvalidFlag(entity)
     }
 
@@ -186,13 +186,13 @@ open class CouponLayout @JvmOverloads constructor(ctx: Context, attr: AttributeS
         when (couponEntity.couponType) {
             "PLATFORM" -> {
                 backgroundResId = R.drawable.bg_platform_coupon_selector
-                assignedColor = R.color.ac2.getResourceDimension()
+                assignedColor = R.color.ac2.toColor()
                 couponIcon = R.drawable.ic_platform_coupon_got
                 checkBoxStyle = R.drawable.checkbox_golden_selector
             }
             else -> {
                 backgroundResId = R.drawable.bg_shop_coupon_selector
-                assignedColor = R.color.mc1.getResourceDimension()
+                assignedColor = R.color.mc1.toColor()
                 couponIcon = R.drawable.ic_shop_coupon_got
                 checkBoxStyle = R.drawable.checkbox_selector
             }

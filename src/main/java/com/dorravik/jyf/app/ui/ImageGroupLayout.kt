@@ -26,6 +26,10 @@ import com.dorravik.jyf.app.utils.StatController
 
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
+import unnamed.divideCeil
+import unnamed.dpToOriginalPx
+import unnamed.orEmpty
+import unnamed.toResourceString
 
 class ImageGroupLayout @JvmOverloads constructor(
     context: Context,
@@ -194,7 +198,7 @@ class ImageGroupLayout @JvmOverloads constructor(
                 // default this never matches.
                 if (index == maxShowCount - 1) {
                     val childHeightSpec = MeasureSpec.makeMeasureSpec(
-                        spToPx(defaultCheckMoreHeight).toInt(),
+                        defaultCheckMoreHeight.dpToOriginalPx().toInt(),
                         MeasureSpec.EXACTLY
                     )
                     checkMoreTv.measure(childWidthSpec, childHeightSpec)
@@ -208,7 +212,7 @@ class ImageGroupLayout @JvmOverloads constructor(
                 square = rowMaxNum
             }
             // 总高度 = 每一行高度累加 + （行数 -1） * childDimen
-            val row = divideCeil(imageItemViews.size, square) // 几行
+            val row = imageItemViews.size.divideCeil(square) // 几行
             if (row == 0) {
                 0
             } else {
@@ -246,7 +250,7 @@ class ImageGroupLayout @JvmOverloads constructor(
             }
             v.layout(left, top, right, bottom)
             if (index == maxShowCount - 1) {
-                checkMoreTv.layout(left, (bottom - spToPx(defaultCheckMoreHeight)).toInt(), right, bottom)
+                checkMoreTv.layout(left, (bottom - defaultCheckMoreHeight.dpToOriginalPx()).toInt(), right, bottom)
             }
         }
     }
@@ -279,7 +283,7 @@ class ImageGroupLayout @JvmOverloads constructor(
             view.findViewById<TextView>(R.id.tv_group_name).visibility = View.GONE
 
             view.findViewById<TextView>(R.id.tv_price).visibility = View.VISIBLE
-            val priceStr = formatAr(R.string.rmb, data.price ?: "")
+            val priceStr = R.string.rmb.toResourceString(data.price ?: "")
 
             val spannableString = SpannableString(priceStr).apply {
                 // Only the first character of the formatted price is shrunk to 9dp. The size is

@@ -14,6 +14,7 @@ import com.dorravik.foundation.coreui.widget.recyclerpage.RecyclerPageUtils
 import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.jyf.R
 import kotlinx.android.synthetic.main.l_input_address.view.*
+import unnamed.toColor
 
 class InputAddressLayout @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -45,7 +46,7 @@ class InputAddressLayout @JvmOverloads constructor(
         // once it is attached.
         addView(inflater.inflate(R.layout.l_input_address, this, false), LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         addView(inflater.inflate(R.layout.v_divider, this, false).also { v ->
-            v.setBackgroundColor(getResourceDimension(R.color.gray8_xk))
+            v.setBackgroundColor(R.color.gray8_xk.toColor())
         }, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1).also {
             it.leftMargin = DisplayUtil.dpToPx(context,12f)
             // This replaces the height of 1 passed above with 1dp in pixels.
@@ -59,7 +60,7 @@ class InputAddressLayout @JvmOverloads constructor(
                 val spannableString = SpannableString(k + "*")
                 // The span starts at the key length, so only the appended asterisk is colored. For
                 // the key "Name", the span covers 4..5.
-                spannableString.setSpan(ForegroundColorSpan(getResourceDimension(R.color.mc1)), (key ?: "").length, spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                spannableString.setSpan(ForegroundColorSpan(R.color.mc1.toColor()), (key ?: "").length, spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                 tv_key.text = spannableString
             } else {
                 tv_key.text = k

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.dorravik.foundation.coreutil.rx.loadUrl
 import com.dorravik.jyf.R
+import unnamed.toIntIgnoreException
 
 class NavWithNumLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
     private var mLabelText: CharSequence? = null

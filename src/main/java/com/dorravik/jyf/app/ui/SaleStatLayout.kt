@@ -12,6 +12,7 @@ import com.dorravik.jyf.R
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import unnamed.formatAmountString
 
 /**
  * Shows a date, sale type, optional tips icon and an amount, all from XML attributes except the
@@ -51,7 +52,7 @@ class SaleStatLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun setAmount(amount: Double) {
-        findViewById<TextView>(R.id.tv_amount).text = formatAmountString(formatAmountToThousand(amount), 12)
+        findViewById<TextView>(R.id.tv_amount).text = formatAmountToThousand(amount).formatAmountString(12)
     }
 
     fun setTipsClick(click: OnClickListener) {

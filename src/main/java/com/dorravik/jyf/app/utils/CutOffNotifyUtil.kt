@@ -15,6 +15,7 @@ import com.dorravik.jyf.app.utils.localnoti.LocalNotificationUtil
 import com.dorravik.utils.Router
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import unnamed.orEmpty
 
 /**
  * 截单提醒:引导弹窗及活动结束前的本地通知

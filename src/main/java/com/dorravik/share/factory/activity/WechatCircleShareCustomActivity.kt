@@ -5,6 +5,7 @@ import com.dorravik.foundation.base.arch.BaseActivity
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.jyf.app.utils.media.ACTION_CUSTOM_WECHAT_CIRCLE
 import com.dorravik.share.R
+import unnamed.toResourceString
 
 class WechatCircleShareCustomActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.l_new_version_circle_share
@@ -21,5 +22,5 @@ class WechatCircleShareCustomActivity : BaseActivity() {
         }
     }
 
-    override fun getPageTitle(): String? = toResourceString(R.string.send_to_friends_circle)
+    override fun getPageTitle(): String? = R.string.send_to_friends_circle.toResourceString()
 }

@@ -16,6 +16,7 @@ import com.dorravik.jyf.app.manager.ChannelManager
 import com.dorravik.jyf.app.ui.RecyclerViewMaxHeight
 import com.dorravik.jyf.app.utils.StatController
 import kotlinx.android.synthetic.main.d_service_tag.*
+import unnamed.toResourceString
 
 class ServiceTagDialog(ctx: Context, data: OrderAssuranceResp, source: String) :
     BaseDialog(ctx, R.style.Theme_Dialog) {

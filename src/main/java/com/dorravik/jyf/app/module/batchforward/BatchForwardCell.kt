@@ -17,7 +17,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.BrandCardVo
 import com.dorravik.jyf.app.entity.BrandGoodsVo
 import com.dorravik.jyf.app.module.brand.BrandGoodsFormatter
-import unnamed.ResourceStrings
+import unnamed.toResourceString
 
 /**
  * Desc:批量分享RecyclerCell
@@ -50,7 +50,7 @@ class BatchForwardCell(activity: BrandCardVo, data: BrandGoodsVo, private val ca
             viewHolder.setVisibility2(R.id.price_tv,View.GONE)
             viewHolder.setVisibility2(R.id.s_price,View.GONE)
         } else {
-            val rmbText = SpannableString(ResourceStrings.getString(R.string.cny_str))
+            val rmbText = SpannableString(R.string.cny_str.toResourceString())
             rmbText.setSpan(AbsoluteSizeSpan(11,true),0,1,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             viewHolder.setText2(R.id.s_price,rmbText)
             viewHolder.setVisibility2(R.id.price_tv,View.VISIBLE)

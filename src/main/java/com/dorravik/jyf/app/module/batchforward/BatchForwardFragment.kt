@@ -31,6 +31,7 @@ import kotlinx.android.synthetic.main.f_batch_froward.*
 import java.io.Serializable
 import java.util.ArrayList
 import kotlin.math.min
+import unnamed.orEmpty
 
 class BatchForwardFragment :
     RecyclerListFragment(),

@@ -26,8 +26,9 @@ import com.dorravik.rookieguide.model.GuideDirection
 import com.dorravik.rookieguide.model.GuideStepParams
 import com.dorravik.utils.Router
 import com.dorravik.jyf.R
-import ResHelper
 import kotlinx.android.synthetic.main.a_brandlist.*
+import unnamed.getCurrentColor
+import unnamed.toResourceString
 
 class BrandActiveActivity : BaseAppActivity() , IBrandListView{
 
@@ -301,7 +302,7 @@ class BrandActiveActivity : BaseAppActivity() , IBrandListView{
         // product_list_enter fires once per brand id. Reloading the same brand does not report it
         // again.
         if (this.lastStatisticId != brandId2) {
-            trackProductListEnter(this.source ?: ResHelper.getString(R.string.other), brandId2, categoryName2 ?: "")
+            trackProductListEnter(this.source ?: R.string.other.toResourceString(), brandId2, categoryName2 ?: "")
             this.lastStatisticId = brandId2
         }
         updateFastForward(brandId2)
@@ -316,7 +317,7 @@ class BrandActiveActivity : BaseAppActivity() , IBrandListView{
             v_fast_forward.visibility = View.VISIBLE
             v_fast_forward.setOnClickListener {
                 trackStatistic("brand_shortcut_forward_click")
-                Router.openFastForward(this, ResHelper.getString(R.string.activity_detail_page))
+                Router.openFastForward(this, R.string.activity_detail_page.toResourceString())
             }
         } else {
             v_fast_forward.visibility = View.INVISIBLE
@@ -331,7 +332,7 @@ class BrandActiveActivity : BaseAppActivity() , IBrandListView{
             v_onekey_forward.setOnClickListener {
                 trackStatistic("one_key_forward_entry_click")
                 Router.openOnekeyForward(this, value, brandName,
-                        ResHelper.getString(R.string.activity_detail_page),
+                        R.string.activity_detail_page.toResourceString(),
                         categoryName)
             }
         } else {
@@ -425,7 +426,7 @@ class BrandActiveActivity : BaseAppActivity() , IBrandListView{
         iv_back.alpha = 1 - scale
         iv_back_gray.alpha = scale
         tv_brand_name.alpha = scale
-        val mAlpha = ResHelper.getColorWithAlpha(1 - scale, -1, 0)
+        val mAlpha = (1 - scale).getCurrentColor(-1, 0)
         layout_brand_title.setBackgroundColor(mAlpha)
         layout_bg_drawer.setStatusBarBgColor(mAlpha)
     }

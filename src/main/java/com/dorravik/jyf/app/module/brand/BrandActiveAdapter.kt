@@ -12,6 +12,7 @@ import com.dorravik.jyf.app.module.photoview.controller.SmallWindowGalleryContro
 import com.dorravik.jyf.app.module.photoview.video.GalleryItemEntity
 import com.dorravik.jyf.app.module.photoview.video.MediaGallery
 import com.dorravik.jyf.app.utils.StatController
+import unnamed.toResourceString
 
 class BrandActiveAdapter(private val fragmentActivity: FragmentActivity) : LmAdapter() {
 

@@ -17,6 +17,8 @@ import com.dorravik.jyf.app.entity.request.ActivityDetailCouponReq
 import com.dorravik.jyf.app.entity.request.CouponListData
 import io.reactivex.Flowable
 import io.reactivex.functions.BiFunction
+import unnamed.isNetTrueCompat
+import unnamed.orEmpty
 
 class BrandActivePresenter(private val brandActiveView: IBrandActiveView) : BasePresenter<IBrandActiveView>(brandActiveView) {
 

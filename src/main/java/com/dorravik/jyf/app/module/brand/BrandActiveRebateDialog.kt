@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.dorravik.foundation.coreui.widget.dialog.BaseDialog
 import com.dorravik.jyf.R
-import unnamed.getResourceDimension
+import unnamed.toColor
 
 class BrandActiveRebateDialog(ctx: Context, private val detail: String) : BaseDialog(ctx, R.style.Theme_Dialog) {
     init {
@@ -59,7 +59,7 @@ class BrandActiveRebateDialog(ctx: Context, private val detail: String) : BaseDi
                 SPAN_EXCLUSIVE_EXCLUSIVE
             )
             rebateSpannable.setSpan(
-                ForegroundColorSpan(getResourceDimension(R.color.ac11)),
+                ForegroundColorSpan(R.color.ac11.toColor()),
                 beforeText.length,
                 rebateSpannable.length,
                 SPAN_EXCLUSIVE_EXCLUSIVE

@@ -15,6 +15,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.CouponEntity
 import com.dorravik.jyf.app.ui.BrandActiveCouponLayout
 import com.dorravik.utils.Router
+import unnamed.toResourceString
 
 class BrandCouponAdapter(private val brandView: BaseUi, private val platformCoupons: List<CouponEntity>, private val shopCoupons: List<CouponEntity>,
                          private val getCb: ((String) -> Unit)?, private val usbCb: ((String) -> Unit)?) : RecyclerView.Adapter<BrandCouponAdapter.BrandCouponViewHolder>(), IBrandActiveCouponView {
@@ -38,14 +39,14 @@ class BrandCouponAdapter(private val brandView: BaseUi, private val platformCoup
             mPresenter.getCoupon(coupon)
         }, { couponEntity ->
             usbCb?.invoke(couponEntity.couponId ?: "")
-            Router.openCouponActivity(holder.itemView.context, coupon.couponId, coupon.campaignId, coupon.insId, toResourceString(R.string.activity_detail_page))
+            Router.openCouponActivity(holder.itemView.context, coupon.couponId, coupon.campaignId, coupon.insId, R.string.activity_detail_page.toResourceString())
         })
         if (position == 0 && platformCoupons.isNotEmpty()) {
             holder.tv_group.visibility = View.VISIBLE
-            holder.tv_group.text = toResourceString(R.string.platform_coupon)
+            holder.tv_group.text = R.string.platform_coupon.toResourceString()
         } else if (position == platformCoupons.size) {
             holder.tv_group.visibility = View.VISIBLE
-            holder.tv_group.text = toResourceString(R.string.shop_coupon)
+            holder.tv_group.text = R.string.shop_coupon.toResourceString()
         } else {
             holder.tv_group.visibility = View.GONE
         }

@@ -12,6 +12,7 @@ import com.dorravik.jyf.app.entity.BrandListData
 import com.dorravik.jyf.app.entity.request.BrandActiveRequest
 import com.dorravik.jyf.app.ui.AddInShopAnimView
 import java.lang.reflect.Type
+import unnamed.toResourceString
 
 class BrandListAdapter(val ui: BaseUi): RequestAdapter<BrandGoodsVo>() {
     private var mUuid: String? = null
@@ -93,7 +94,7 @@ class BrandListAdapter(val ui: BaseUi): RequestAdapter<BrandGoodsVo>() {
                         it,
                         ui,
                         mSourceCallback,
-                        { toResourceString(R.string.activity_detail_page) },
+                        { R.string.activity_detail_page.toResourceString() },
                         mAddAnimView,
                         useFitHeight = false,
                         mMemberLevel,

@@ -24,6 +24,10 @@ import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.home.index.FollowManager
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
+import unnamed.dpToOriginalPx
+import unnamed.dpToPx
+import unnamed.toColor
+import unnamed.toResourceString
 
 class BrandShopCell(private val ui: BaseUi, private var isFollow: Boolean?, private val shopItem: ShopItemEntity) :
     BaseRecyclerCell<ShopItemEntity, BaseRecyclerViewHolder>(shopItem) {
@@ -54,7 +58,7 @@ class BrandShopCell(private val ui: BaseUi, private var isFollow: Boolean?, priv
 
             // A missing count is shown as "0". The span below starts at 6, so the formatted text
             // must be at least 7 characters long.
-            val tmpStr = formatAr(R.string.ongoing_activity_count, shopItem.activityCount ?: "0")
+            val tmpStr = R.string.ongoing_activity_count.toResourceString(shopItem.activityCount ?: "0")
             val spanStr = SpannableString(tmpStr)
             // colour the count part of the text, leaving out the fixed prefix and the last character
             spanStr.setSpan(
@@ -92,16 +96,16 @@ class BrandShopCell(private val ui: BaseUi, private var isFollow: Boolean?, priv
         }
         followTv.visibility = View.VISIBLE
         if (isFollow) {
-            followTv.setBgColor(R.color.pink_white.getResourceDimension())
+            followTv.setBgColor(R.color.pink_white.toColor())
             followTv.setBgMode(0)
-            followTv.setBgStrokeWidth(1f.spToPx())
+            followTv.setBgStrokeWidth(1f.dpToOriginalPx())
             followTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_heart_red, 0, 0, 0)
             followTv.setPadding(8.dpToPx(), 0, 8.dpToPx(), 0)
             followTv.text = R.string.followed.toResourceString()
         } else {
-            followTv.setBgColor(R.color.mc1.getResourceDimension())
+            followTv.setBgColor(R.color.mc1.toColor())
             followTv.setBgMode(1)
-            followTv.setBgStrokeWidth(0.5f.spToPx())
+            followTv.setBgStrokeWidth(0.5f.dpToOriginalPx())
             followTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_heart_red_border, 0, 0, 0)
             followTv.setPadding(4.dpToPx(), 0, 4.dpToPx(), 0)
             followTv.text = R.string.follow_shop.toResourceString()

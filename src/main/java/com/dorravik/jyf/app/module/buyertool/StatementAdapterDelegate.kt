@@ -17,6 +17,9 @@ import com.dorravik.jyf.app.entity.ExportListItem
 import com.dorravik.jyf.app.entity.GenStatementReq
 import com.dorravik.jyf.app.entity.GetStatementUrlReq
 import com.dorravik.jyf.app.utils.StatController
+import unnamed.orEmpty
+import unnamed.toLongIgnoreException
+import unnamed.toResourceString
 
 class StatementAdapterDelegate(private val presenter: StatementCellPresenter) {
 

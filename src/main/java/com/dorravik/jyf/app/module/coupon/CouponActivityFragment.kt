@@ -19,6 +19,8 @@ import com.dorravik.jyf.app.entity.FollowResult
 import com.dorravik.jyf.app.module.home.index.live.LiveCardCell
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.toNetBoolean
+import unnamed.toColor
+import unnamed.toResourceString
 
 /**
  * 满减-可用活动列表
@@ -46,7 +48,7 @@ class CouponActivityFragment : EasyerListFragment<BrandCardVo>() {
         super.initPage()
         initToolbar()
         val source = if (mSource.isNullOrBlank()) {
-            toResourceString(R.string.other)
+            R.string.other.toResourceString()
         } else {
             mSource
         }
@@ -58,7 +60,7 @@ class CouponActivityFragment : EasyerListFragment<BrandCardVo>() {
 
     private fun initToolbar() {
         val tvTitle = requireView().findViewById<TextView>(R.id.toolbar_title)
-        tvTitle.text = toResourceString(R.string.available_activity_list)
+        tvTitle.text = R.string.available_activity_list.toResourceString()
         requireView().findViewById<ImageView>(R.id.ic_back).setOnClickListener {
             ActivityUtils.finishFragment(this)
         }
@@ -81,23 +83,23 @@ class CouponActivityFragment : EasyerListFragment<BrandCardVo>() {
             requireView().findViewById<TextView>(R.id.tv_coupon_discount_tips).text = getSpannableTips(response.coupon.threshold ?: "",
                     response.coupon.value ?: "")
         } else {
-            requireView().findViewById<ImageView>(R.id.iv_shadow).setImageDrawable(ColorDrawable(getResourceDimension(R.color.white)))
+            requireView().findViewById<ImageView>(R.id.iv_shadow).setImageDrawable(ColorDrawable(R.color.white.toColor()))
         }
         return false
     }
 
     private fun getSpannableTips(threshold: String, value: String): SpannableString {
-        val tips = formatAr(R.string.coupon_activity_up_to_available_minus_value)
+        val tips = R.string.coupon_activity_up_to_available_minus_value.toResourceString()
         val string = SpannableString(tips)
         val firstIndex = tips.indexOf(threshold) - 1
         val lastIndex = tips.lastIndexOf(value) + value.length
-        string.setSpan(ForegroundColorSpan(getResourceDimension(R.color.red)),
+        string.setSpan(ForegroundColorSpan(R.color.red.toColor()),
                 firstIndex, lastIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
-        string.setSpan(ForegroundColorSpan(getResourceDimension(R.color.gray_rxq)),
+        string.setSpan(ForegroundColorSpan(R.color.gray_rxq.toColor()),
                 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        string.setSpan(ForegroundColorSpan(getResourceDimension(R.color.gray_rxq)),
+        string.setSpan(ForegroundColorSpan(R.color.gray_rxq.toColor()),
                 string.length - 1, string.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         return string

@@ -12,6 +12,7 @@ import com.dorravik.jyf.app.entity.CouponActivityReq
 import com.dorravik.jyf.app.entity.CouponActivityResp
 import com.dorravik.jyf.app.module.home.index.live.LiveCardCell
 import java.lang.reflect.Type
+import unnamed.toResourceString
 
 class CouponActivityRequestAdapter(private val ui: BaseUi,
                                    private val couponUuid: String?,

@@ -20,6 +20,7 @@ import com.qiyukf.unicorn.api.YSFOptions
 import com.qiyukf.unicorn.api.YSFUserInfo
 import com.qiyukf.unicorn.api.customization.title_bar.TitleBarConfig
 import java.net.URLEncoder
+import unnamed.toResourceString
 
 object CustomerServiceController {
 

@@ -21,6 +21,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.SupplierFollowedBrandDetailEntity
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
+import unnamed.toResourceString
 
 class FollowBrandCell(
         private var entity: SupplierFollowedBrandDetailEntity,
@@ -45,7 +46,7 @@ class FollowBrandCell(
         viewHolder.itemView.setOnClickListener {
             // Rows with an empty or null activityStatus do nothing on click.
             if (!TextUtils.isEmpty(data.activityStatus)) {
-                Router.openBrandActivity(viewHolder.itemView.context, data.activityId, data.brandLogo, toResourceString(R.string.mine_follow))
+                Router.openBrandActivity(viewHolder.itemView.context, data.activityId, data.brandLogo, R.string.mine_follow.toResourceString())
                 StatController.onEventWithParams("mine_follow_brand_item_click", mapOf("brand_name" to data.brandName))
                 L.d2("FollowBrandCell click")
             }

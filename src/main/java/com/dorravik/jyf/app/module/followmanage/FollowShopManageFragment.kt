@@ -19,6 +19,7 @@ import com.dorravik.jyf.app.entity.ShopItemEntity
 import com.dorravik.jyf.app.module.followmanage.view.IFollowShopManageView
 import com.dorravik.jyf.app.module.shop.list.NewShopCell
 import com.dorravik.jyf.app.utils.StatController
+import unnamed.toResourceString
 
 /**
  * 查看关注的店铺
@@ -88,7 +89,7 @@ class FollowShopManageFragment : BaseAbsListFragment(), IPageTitleHandler, IFoll
      */
     override fun showList(list: List<ShopItemEntity>) {
         // The title is resolved once, outside the map, and every cell shares that string.
-        val followTitle = toResourceString(R.string.mine_follow)
+        val followTitle = R.string.mine_follow.toResourceString()
         val cells =
                 list.map { entity ->
                     NewShopCell(entity, followTitle) {

@@ -15,6 +15,9 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.utils.StatController
 
 import kotlinx.android.synthetic.main.d_follow_notify.*
+import unnamed.dpToPx
+import unnamed.toColor
+import unnamed.toResourceString
 
 class FollowNotifyDialog(
         private val ui: BaseUi,
@@ -34,10 +37,10 @@ class FollowNotifyDialog(
 
         FollowNotifyType.updateResource()
         defaultTypes = FollowNotifyType.getSavedActiveTypesOrApppush()
-        tv_dialog_title.text = formatAr(R.string.follow_sth)
-        val str = SpannableString(formatAr(R.string.receive_notify_first_time))
+        tv_dialog_title.text = R.string.follow_sth.toResourceString()
+        val str = SpannableString(R.string.receive_notify_first_time.toResourceString())
         // highlights a fixed character range of the description text
-        str.setSpan(ForegroundColorSpan(getResourceDimension(R.color.mc1)), 26, 39, 18)
+        str.setSpan(ForegroundColorSpan(R.color.mc1.toColor()), 26, 39, 18)
         tv_dialog_des_small.text = str
         loadUrlWithRound(imv_logo, iconUrl, cornerRadius = 3.dpToPx())
         initRecyclerView()

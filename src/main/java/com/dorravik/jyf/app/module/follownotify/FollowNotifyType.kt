@@ -4,6 +4,7 @@ import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelpe
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.FollowNotifyItem
 import com.dorravik.jyf.app.module.config.ConfigCenter
+import unnamed.toResourceString
 
 enum class FollowNotifyType(
         var title: String,
@@ -14,31 +15,31 @@ enum class FollowNotifyType(
 ) {
 
     NONE(                   // 不接收关注通知
-            title = toResourceString(R.string.none_notify),
+            title = R.string.none_notify.toResourceString(),
             icon = R.drawable.ic_no_ring,
             shotDes = "",
-            des = toResourceString(R.string.not_notify_of_follow),
+            des = R.string.not_notify_of_follow.toResourceString(),
             active = true
     ),
     APP_PUSH(               // app 消息推送
-            title = toResourceString(R.string.app_push_notify),
+            title = R.string.app_push_notify.toResourceString(),
             icon = R.drawable.ic_app_push,
-            shotDes = toResourceString(R.string.notify_by_push),
-            des = toResourceString(R.string.notify_by_push_des),
+            shotDes = R.string.notify_by_push.toResourceString(),
+            des = R.string.notify_by_push_des.toResourceString(),
             active = true
     ),
     FLASH_SMS(              // 闪印短信
-            title = toResourceString(R.string.flash_sms_notify),
+            title = R.string.flash_sms_notify.toResourceString(),
             icon = R.drawable.ic_flash_sms,
-            shotDes = toResourceString(R.string.notify_by_flash_sms),
-            des = toResourceString(R.string.notify_by_flash_sms_des),
+            shotDes = R.string.notify_by_flash_sms.toResourceString(),
+            des = R.string.notify_by_flash_sms_des.toResourceString(),
             active = false
     ),
     IVR(                    // 拨打 ivr
-            title = toResourceString(R.string.ivr_notify),
+            title = R.string.ivr_notify.toResourceString(),
             icon = R.drawable.ic_avr,
-            shotDes = toResourceString(R.string.dial_ivr_notify),
-            des = toResourceString(R.string.dial_ivr_notify_long),
+            shotDes = R.string.dial_ivr_notify.toResourceString(),
+            des = R.string.dial_ivr_notify_long.toResourceString(),
             active = false
     );
 

@@ -23,6 +23,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlin.math.abs
+import unnamed.dpToPx
+import unnamed.toDoubleIgnoreException
 
 class ForwardGoodsCell(data: BrandGoodsVo, val ui: BaseUi) : BaseRecyclerCell<BrandGoodsVo, BaseRecyclerViewHolder>(data) {
 

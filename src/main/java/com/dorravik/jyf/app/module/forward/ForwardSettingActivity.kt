@@ -24,7 +24,7 @@ import com.dorravik.jyf.app.module.forward.cells.ForwardSettingPhotoSettingCell
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
 import kotlinx.android.synthetic.main.a_forward_setting_layout.*
-import unnamed.toResourceColor
+import unnamed.toColor
 import unnamed.toResourceString
 
 /**
@@ -169,7 +169,7 @@ class ForwardSettingActivity : BaseAppActivity(), (PictureShareStrategy) -> Unit
             addDataEvent()
             ActivityUtils.finishActivity(this)
         }
-        setRightTitleColor(R.color.mc1.toResourceColor())
+        setRightTitleColor(R.color.mc1.toColor())
         setRightTitleVisibility(View.VISIBLE)
     }
 

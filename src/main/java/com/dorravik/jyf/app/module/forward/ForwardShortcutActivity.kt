@@ -33,6 +33,8 @@ import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.checkForwardAccessibilityServiceEnable
 import com.dorravik.utils.Router
 import kotlinx.android.synthetic.main.a_forward_shortcut_layout.*
+import unnamed.toColor
+import unnamed.toResourceString
 
 class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStrategy) -> Unit {
 
@@ -102,8 +104,8 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
 
     private fun showGoodsNumDialog() {
 
-        val hint = SpannableString(toResourceString(R.string.no_goods_you_search))
-        hint.setSpan(ForegroundColorSpan(getResourceDimension(R.color.mc1)), 0, hint.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        val hint = SpannableString(R.string.no_goods_you_search.toResourceString())
+        hint.setSpan(ForegroundColorSpan(R.color.mc1.toColor()), 0, hint.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
         var goodsNum = ""
 
@@ -181,7 +183,7 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
     }
 
     private fun initToolbar() {
-        findViewById<TextView>(R.id.toolbar_title).text = toResourceString(R.string.shortcut_forward)
+        findViewById<TextView>(R.id.toolbar_title).text = R.string.shortcut_forward.toResourceString()
 
         findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.icon_close)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
@@ -326,9 +328,9 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
 
     private fun updateAddPrice() {
         if (ForwardDefaults.getAddPriceAmount() == 0) {
-            has_add_price_tv.text = toResourceString(R.string.use_suggest_price2)
+            has_add_price_tv.text = R.string.use_suggest_price2.toResourceString()
         } else {
-            has_add_price_tv.text = formatAr(R.string.has_add_price)
+            has_add_price_tv.text = R.string.has_add_price.toResourceString()
         }
     }
 

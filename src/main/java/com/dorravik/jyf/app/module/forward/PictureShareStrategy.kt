@@ -2,6 +2,7 @@ package com.dorravik.jyf.app.module.forward
 
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.jyf.R
+import unnamed.toResourceString
 
 /**
  * 分享图片策略
@@ -22,7 +23,7 @@ enum class PictureShareStrategy(//分享按钮
 
     MAIN_PICTURE_WITH_INFO(ResourceUtil.getResString(R.string.main_info_image)),//主图带信息
 
-    VIDEO(toResourceString(R.string.goods_video))//视频
+    VIDEO(R.string.goods_video.toResourceString())//视频
     ;
 
 
@@ -37,7 +38,7 @@ enum class PictureShareStrategy(//分享按钮
             ALL_PICTURE -> ResourceUtil.getResString(R.string.friends_all_items_pic)
             MAIN_PICTURE_WITH_INFO -> ResourceUtil.getResString(R.string.main_info_image)
             else -> {
-                return toResourceString(R.string.goods_video)
+                return R.string.goods_video.toResourceString()
             }
         }
     }

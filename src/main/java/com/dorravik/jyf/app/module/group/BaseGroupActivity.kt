@@ -15,6 +15,7 @@ import com.dorravik.jyf.app.base.BaseAppActivity
 import com.dorravik.jyf.app.module.group.behavior.HeaderLayout
 import com.dorravik.jyf.app.utils.StatController
 import kotlin.math.abs
+import unnamed.dpToPx
 
 abstract class BaseGroupActivity : BaseAppActivity() {
     override fun getLayoutId(): Int {
@@ -54,7 +55,7 @@ abstract class BaseGroupActivity : BaseAppActivity() {
         findViewById<HeaderLayout>(R.id.header_scroll).setOffsetChangeListener {
             // The title fades in as the header scrolls. An offset of 35dp gives alpha 0.5, and
             // 70dp gives full opacity.
-            val alpha = 1f * abs(it) / dpToPx(70)
+            val alpha = 1f * abs(it) / 70.dpToPx()
             findViewById<ConstraintLayout>(R.id.title_layout).alpha = alpha
         }
     }

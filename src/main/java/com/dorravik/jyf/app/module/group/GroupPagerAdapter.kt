@@ -8,6 +8,7 @@ import com.dorravik.foundation.recycler.base.BaseAbsListFragment
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.module.group.list.GroupListLiveFragment
 import com.dorravik.jyf.app.module.group.list.GroupListPreviewFragment
+import unnamed.toResourceString
 
 /**
  * Tabs are fixed by position: 0 live, 1 preview, 2 shipping video. Tab 2 exists only for
@@ -59,9 +60,9 @@ class GroupPagerAdapter(fragmentManager: FragmentManager,
     override fun getPageTitle(position: Int): CharSequence? {
         super.getPageTitle(position)
         return when (position) {
-            0 -> toResourceString(R.string.live)
-            1 -> toResourceString(R.string.preview)
-            else -> toResourceString(R.string.delivery_scene)
+            0 -> R.string.live.toResourceString()
+            1 -> R.string.preview.toResourceString()
+            else -> R.string.delivery_scene.toResourceString()
         }
 
     }

@@ -9,10 +9,12 @@ import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.ShippingVideoResp
 import com.dorravik.jyf.app.utils.StatController
+import unnamed.dpToPx
+import unnamed.toResourceString
 
 class GroupShippingVideoCell(data: ShippingVideoResp, ui: BaseUi) : ShippingVideoCell(data, ui) {
 
-    override val source: String = toResourceString(R.string.warehouse_live_tab)
+    override val source: String = R.string.warehouse_live_tab.toResourceString()
 
     override fun createViewHolder(parent: ViewGroup): BaseRecyclerViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.c_shipping_video_with_store, parent, false)
@@ -25,7 +27,7 @@ class GroupShippingVideoCell(data: ShippingVideoResp, ui: BaseUi) : ShippingVide
         // corners and the store name.
         super.onBindViewHolder(viewHolder)
         viewHolder.getView<ImageView>(R.id.iv_store)
-                .loadUrlWithRound(getData().storeLogo, dpToPx(4))
+                .loadUrlWithRound(getData().storeLogo, 4.dpToPx())
 
 
         viewHolder.setText2(R.id.tv_shipping_store_name, getData().storeName)
@@ -38,13 +40,13 @@ class GroupShippingVideoCell(data: ShippingVideoResp, ui: BaseUi) : ShippingVide
         // Both click events report warehouse_direct as the source, not the warehouse_live_tab
         // string held in source.
         StatController.onEventWithParams("shipping_video_activity_click",
-                mapOf("source" to toResourceString(R.string.warehouse_direct)))
+                mapOf("source" to R.string.warehouse_direct.toResourceString()))
     }
 
     /**
      * 点击视频转发图标
      */
     override fun statForwardVideo() {
-        StatController.onEventWithParams("shipping_video_forward_click", mapOf("source" to toResourceString(R.string.warehouse_direct)))
+        StatController.onEventWithParams("shipping_video_forward_click", mapOf("source" to R.string.warehouse_direct.toResourceString()))
     }
 }

@@ -4,6 +4,7 @@ import android.net.Uri
 import com.dorravik.foundation.coreutil.cache.FileCache
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.KingKongDistrict
+import unnamed.toResourceString
 
 object KingKongUtil {
 
@@ -26,9 +27,9 @@ object KingKongUtil {
             // Fallback entries leave the first two fields empty. Unknown names get the
             // goods-follow texts.
             result = when (name) {
-                "group_unauth_activity" -> KingKongDistrict("", "", toResourceString(R.string.brand_direct), toResourceString(R.string.brand_direct_des))
-                "group_warehouse_activity" -> KingKongDistrict("", "", toResourceString(R.string.warehouse_direct), toResourceString(R.string.warehouse_direct_des))
-                else -> KingKongDistrict("", "", toResourceString(R.string.goods_follow), toResourceString(R.string.goods_follow_des))
+                "group_unauth_activity" -> KingKongDistrict("", "", R.string.brand_direct.toResourceString(), R.string.brand_direct_des.toResourceString())
+                "group_warehouse_activity" -> KingKongDistrict("", "", R.string.warehouse_direct.toResourceString(), R.string.warehouse_direct_des.toResourceString())
+                else -> KingKongDistrict("", "", R.string.goods_follow.toResourceString(), R.string.goods_follow_des.toResourceString())
             }
 
         }
@@ -40,9 +41,9 @@ object KingKongUtil {
      */
     fun getKingKongNameByAuthType(authType: String): String {
         return when (authType) {
-            "BRAND_AUTH" -> toResourceString(R.string.page_brand_auth)
-            "WAREHOUSE_AUTH" -> toResourceString(R.string.page_warehouse)
-            else -> toResourceString(R.string.page_follow_order)
+            "BRAND_AUTH" -> R.string.page_brand_auth.toResourceString()
+            "WAREHOUSE_AUTH" -> R.string.page_warehouse.toResourceString()
+            else -> R.string.page_follow_order.toResourceString()
         }
     }
 }

@@ -34,13 +34,17 @@ import com.dorravik.jyf.app.module.photoview.video.MediaGallery
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.UrlHelper
 import com.dorravik.utils.Router
+import unnamed.dpToOriginalPx
+import unnamed.orEmpty
+import unnamed.toColor
+import unnamed.toResourceString
 
 open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
     BaseRecyclerCell<ShippingVideoResp, BaseRecyclerViewHolder>(data) {
     companion object {
         private val cardWidth = (DisplayUtil.getScreenWidthDP(Foundation.getAppContext()) - 40) * 0.44f
     }
-    protected open val source = toResourceString(R.string.shop_index_tab)
+    protected open val source = R.string.shop_index_tab.toResourceString()
 
 
     override fun getType(): Int = 0
@@ -66,7 +70,7 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
                 }
             } else if (height > width) {
                 (coverIV.layoutParams as ConstraintLayout.LayoutParams).also {
-                    it.width = cardWidth.spToPx().toInt()
+                    it.width = cardWidth.dpToOriginalPx().toInt()
                     it.height = 0
                     it.dimensionRatio = "$width:$height"
                 }.let {
@@ -135,7 +139,7 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
         if (getData().activityStatus =="LIVE" || getData().activityStatus =="WARM_UP"){
             viewHolder.setVisibility2( R.id.iv_arrow, View.VISIBLE)
             (viewHolder.getView<TextView>(R.id.tv_activity_status)).setTextColor(Color.parseColor(""))
-            (viewHolder.getView<TextView>(R.id.tv_activity_desc)).setTextColor(getResourceDimension(R.color.tc2))
+            (viewHolder.getView<TextView>(R.id.tv_activity_desc)).setTextColor(R.color.tc2.toColor())
             viewHolder.setOnClickListener2(R.id.cl_activity_info) {
                 statOpenActivity()
                 val now = System.currentTimeMillis()
@@ -148,14 +152,14 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
                     viewHolder.itemView.context,
                     getData().activityUuid,
                     getData().brandLogo,
-                    toResourceString(R.string.delivery_scene),
+                    R.string.delivery_scene.toResourceString(),
                     isStart
                 )
             }
         }else{
             viewHolder.setVisibility2( R.id.iv_arrow, View.GONE)
-            (viewHolder.getView<TextView>(R.id.tv_activity_status)).setTextColor(getResourceDimension(R.color.tc5))
-            (viewHolder.getView<TextView>(R.id.tv_activity_desc)).setTextColor(getResourceDimension(R.color.tc5))
+            (viewHolder.getView<TextView>(R.id.tv_activity_status)).setTextColor(R.color.tc5.toColor())
+            (viewHolder.getView<TextView>(R.id.tv_activity_desc)).setTextColor(R.color.tc5.toColor())
             viewHolder.setOnClickListener2(R.id.cl_activity_info,null)
         }
     }
@@ -163,14 +167,14 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
     open fun statForwardVideo() {
         StatController.onEventWithParams(
             "shipping_video_forward_click",
-            mapOf("source" to toResourceString(R.string.shop_index))
+            mapOf("source" to R.string.shop_index.toResourceString())
         )
     }
 
     open fun statOpenActivity() {
         StatController.onEventWithParams(
             "shipping_video_activity_click",
-            mapOf("source" to toResourceString(R.string.shop_index))
+            mapOf("source" to R.string.shop_index.toResourceString())
         )
     }
 
@@ -185,11 +189,11 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
         override fun onVideoPlay(item: GalleryItemEntity) {
             StatController.onEventWithParams("shipping_video_play", mapOf("source" to source))
             // 视频播放统计
-            StatController.onEventWithParams("video_play", mapOf("type" to toResourceString(R.string.deliver_video)))
+            StatController.onEventWithParams("video_play", mapOf("type" to R.string.deliver_video.toResourceString()))
         }
 
         override fun onVideoDownload(item: GalleryItemEntity) {
-            StatController.onEventWithParams("video_download_click", mapOf("type" to toResourceString(R.string.deliver_video)))
+            StatController.onEventWithParams("video_download_click", mapOf("type" to R.string.deliver_video.toResourceString()))
         }
     }
 

@@ -10,6 +10,8 @@ import com.dorravik.foundation.recycler.base.LmAdapter
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.ShippingVideoResp
 import com.dorravik.jyf.app.utils.StatController
+import unnamed.dpToPx
+import unnamed.toColor
 
 /**
  * 门店作业中的发货视频
@@ -33,13 +35,13 @@ class ShippingVideoFragment : EasyerListFragment<ShippingVideoResp>() {
         super.initPage()
         noMoreContent = true
         mAdapter?.apply {
-            errorBackgroundColor = getResourceDimension(R.color.bc1)
-            setEmptyBackgroundColor(getResourceDimension(R.color.bc1))
+            errorBackgroundColor = R.color.bc1.toColor()
+            setEmptyBackgroundColor(R.color.bc1.toColor())
         }
     }
 
     override fun setItemDecoration(lmAdapter: LmAdapter) {
-        lmAdapter.setDividerDecoration(ShippingVideoDecoration(storeId).apply { spacing = dpToPx(8) })
+        lmAdapter.setDividerDecoration(ShippingVideoDecoration(storeId).apply { spacing = 8.dpToPx() })
     }
 
     override fun getRequestAdapter(): RequestAdapter<*> {

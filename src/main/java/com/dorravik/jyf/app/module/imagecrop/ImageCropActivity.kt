@@ -18,6 +18,7 @@ import com.dorravik.jyf.app.ui.FixedCropImageView
 import io.reactivex.Flowable
 import kotlinx.android.synthetic.main.a_image_crop.*
 import java.io.File
+import unnamed.toResourceString
 
 class ImageCropActivity : BaseAppActivity() {
     var mImagePath: String? = ""
@@ -46,7 +47,7 @@ class ImageCropActivity : BaseAppActivity() {
         crop_image_view.setImageBitmap(BitmapUtils.loadScaledBitmap(mImagePath, 2000, true))
     }
 
-    override fun getPageTitle(): String = toResourceString(R.string.title_crop_image)
+    override fun getPageTitle(): String = R.string.title_crop_image.toResourceString()
 
     override fun getLayoutId(): Int = R.layout.a_image_crop
 

@@ -28,6 +28,7 @@ import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.toRealBoolean
 import com.dorravik.utils.Router
 import kotlinx.android.synthetic.main.f_place_order.*
+import unnamed.orEmpty
 
 class PlaceOrderFragment : BaseAbsListFragment(),
     IPlaceOrderView {

@@ -16,6 +16,8 @@ import com.dorravik.jyf.app.entity.CouponEntity
 import com.dorravik.jyf.app.entity.PreOrderRes
 import com.dorravik.jyf.app.utils.toRealBoolean
 import java.io.Serializable
+import unnamed.toDoubleIgnoreException
+import unnamed.toResourceString
 
 class PlaceOrderSummaryCell(private val fm: FragmentManager, private val ui: BaseUi, preOrderRes: PreOrderRes) :
     BaseRecyclerCell<PreOrderRes, BaseRecyclerViewHolder>(preOrderRes) {

@@ -15,6 +15,9 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.CouponEntity
 import com.dorravik.jyf.app.utils.StatController
 import com.lorsalix.apollo.core.Apollo
+import unnamed.isNetTrueCompat
+import unnamed.orEmpty
+import unnamed.toColor
 
 /**
  * Style must be set before the dialog is created, so it is applied in the constructor rather than
@@ -51,24 +54,24 @@ class SelectCouponDialogFragment : BaseDialogFragment() {
     private fun onAvailableSelect() {
         requireView().findViewById<TextView>(R.id.tv_tab_available).apply {
             typeface = Typeface.DEFAULT_BOLD
-            setTextColor(getResColor(R.color.tc1))
+            setTextColor(R.color.tc1.toColor())
         }
 
         requireView().findViewById<TextView>(R.id.tv_tab_unavailable).apply {
             typeface = Typeface.DEFAULT
-            setTextColor(getResColor(R.color.gray_rxq))
+            setTextColor(R.color.gray_rxq.toColor())
         }
     }
 
     private fun onUnAvailableSelect() {
         requireView().findViewById<TextView>(R.id.tv_tab_unavailable).apply {
             typeface = Typeface.DEFAULT_BOLD
-            setTextColor(getResColor(R.color.tc1))
+            setTextColor(R.color.tc1.toColor())
         }
 
         requireView().findViewById<TextView>(R.id.tv_tab_available).apply {
             typeface = Typeface.DEFAULT
-            setTextColor(getResColor(R.color.gray_rxq))
+            setTextColor(R.color.gray_rxq.toColor())
         }
     }
 

@@ -16,6 +16,7 @@ import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.PreOrderItem
+import unnamed.orEmpty
 
 class SkuListDialog(ctx: Context, items: List<PreOrderItem>?) : BaseDialog(ctx, R.style.Theme_Dialog) {
 

@@ -19,6 +19,8 @@ import com.dorravik.jyf.app.entity.SystemMsgVo
 import com.dorravik.jyf.app.module.commoninterface.IMessageView
 import com.dorravik.jyf.app.module.message.MessagePresenter
 import com.dorravik.utils.Router
+import unnamed.orEmpty
+import unnamed.toLongIgnoreException
 
 class TransLogisticCell(vo: LogisticMsgVo, private val messageUi: IMessageView) :
         BaseRecyclerCell<LogisticMsgVo, TransLogisticCell.TransLogisticViewHolder>(vo) {
@@ -71,7 +73,7 @@ class TransLogisticCell(vo: LogisticMsgVo, private val messageUi: IMessageView) 
 
 
     override fun onBindViewHolder(viewHolder: TransLogisticViewHolder) {
-        viewHolder.orderTime.text = vo.createTime.toLongOrDefault().changeFormatToDay()
+        viewHolder.orderTime.text = vo.createTime.toLongIgnoreException().changeFormatToDay()
         viewHolder.brandLogo.loadUrlWithRound(vo.brandLogoUrl, IMAGE_RADIUS)
         viewHolder.orderNumber.text = ResourceUtil.getString(R.string.order_number_with_colon, vo.orderNo.orEmpty())
         viewHolder.orderContent.text = vo.brandName

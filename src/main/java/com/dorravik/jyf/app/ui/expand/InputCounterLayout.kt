@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.dorravik.jyf.R
 import kotlinx.android.synthetic.main.v_input_layout_counter.view.*
+import unnamed.dpToPx
 
 class InputCounterLayout @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defaultStyle: Int = 0)
     : FrameLayout(context, attributeSet, defaultStyle) {
@@ -34,8 +35,8 @@ class InputCounterLayout @JvmOverloads constructor(context: Context, attributeSe
         // counter's denominator. Its default is 26.
         customMaxElms = typedArray.getInt(R.styleable.InputCounterLayout_maxLines, 26)
 
-        customTextSize = typedArray.getDimension(R.styleable.InputCounterLayout_textSize, dpToPx(14).toFloat())
-        counterTextSize = typedArray.getDimension(R.styleable.InputCounterLayout_counterTextSize, dpToPx(10).toFloat())
+        customTextSize = typedArray.getDimension(R.styleable.InputCounterLayout_textSize, 14.dpToPx().toFloat())
+        counterTextSize = typedArray.getDimension(R.styleable.InputCounterLayout_counterTextSize, 10.dpToPx().toFloat())
         counterTextColor = typedArray.getColor(R.styleable.InputCounterLayout_counterTextColor, 0)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.dorravik.jyf.app.manager.LoginManager
 import com.tencent.android.tpush.XGLocalMessage
 import com.tencent.android.tpush.XGPushManager
-import formatTimeUnit
+import unnamed.toTimeFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -51,8 +51,8 @@ object LocalNotificationUtil {
         val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.CHINA)
         val dateString = dateFormat.format(date)
         message.date = dateString
-        message.hour = date.hours.formatTimeUnit().toString()
-        message.min = date.minutes.formatTimeUnit().toString()
+        message.hour = date.hours.toTimeFormat().toString()
+        message.min = date.minutes.toTimeFormat().toString()
 
         // Null channel values become empty strings, but null statistic fields stay null in the
         // map.

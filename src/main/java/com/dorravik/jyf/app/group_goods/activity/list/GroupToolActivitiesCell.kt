@@ -28,6 +28,7 @@ import com.dorravik.jyf.app.group_goods.GroupToolData
 import com.dorravik.jyf.app.module.home.index.live.LiveCardCell
 import com.dorravik.jyf.app.ui.BrandInfoLayout
 import com.dorravik.utils.Router
+import unnamed.orEmpty
 
 class GroupToolActivitiesCell(
     vo: ToolActivityInfo,

@@ -13,6 +13,7 @@ import com.dorravik.jyf.app.entity.QaItem
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.utils.PushUtil
 import com.dorravik.jyf.app.utils.StatController
+import unnamed.toColor
 
 class QaCell(data: QaItem) : BaseRecyclerCell<QaItem, BaseRecyclerViewHolder>(data) {
     override fun createViewHolder(parent: ViewGroup): BaseRecyclerViewHolder {
@@ -53,7 +54,7 @@ class QaCell(data: QaItem) : BaseRecyclerCell<QaItem, BaseRecyclerViewHolder>(da
             viewHolder.itemView.setBackgroundResource(R.drawable.shape_white_corner_with_bottom_12)
             viewHolder.getView<View>(R.id.divider).visibility = View.INVISIBLE
         } else{
-            viewHolder.itemView.setBackgroundColor(getResourceDimension(R.color.white))
+            viewHolder.itemView.setBackgroundColor(R.color.white.toColor())
             viewHolder.getView<View>(R.id.divider).visibility = View.VISIBLE
         }
     }

@@ -13,6 +13,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.module.batchforward.ActivityAddPriceTypeEnum
 import com.dorravik.jyf.app.ui.SwallowEventLayout
 import com.dorravik.jyf.app.utils.InputRangeFilter
+import unnamed.toResourceString
 
 /**
  * One selectable row of the add-price options. Every item in the same adapter must be this cell

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.module.forward.GoodsImagePuzzle
 import com.dorravik.jyf.app.module.forward.InfoPicLayout
+import unnamed.toResourceString
 
 /**
  * 带有商品展示信息的预览
@@ -32,7 +33,7 @@ class ImagePreviewWithInfoCreator : ImagePreviewCreator() {
             // info cell.
             inflate.setPadding(spanWidth(itemCount(goodsImagePuzzle)) / 2, 0, spanWidth(itemCount(goodsImagePuzzle)) / 2, 0)
             inflate.findViewById<FrameLayout>(R.id.fl_preview).addView(infoPicLayout)
-            inflate.findViewById<TextView>(R.id.tv_pic_seq).text = toResourceString(R.string.des_picture)
+            inflate.findViewById<TextView>(R.id.tv_pic_seq).text = R.string.des_picture.toResourceString()
             addView(inflate)
         }
     }

@@ -17,6 +17,7 @@ import com.dorravik.foundation.coreutil.rx.ossUrlHanding
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.module.forward.GoodsImagePuzzle
 import com.dorravik.jyf.app.module.forward.InfoPicLayout
+import unnamed.dpToPx
 
 class MainPictureWithInfoLayout : PictureLayoutStrategy {
 
@@ -42,7 +43,7 @@ class MainPictureWithInfoLayout : PictureLayoutStrategy {
 
             view.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER
-                setMargins(dpToPx(13), 0, dpToPx(13), 0)
+                setMargins(13.dpToPx(), 0, 13.dpToPx(), 0)
             }
         }
 

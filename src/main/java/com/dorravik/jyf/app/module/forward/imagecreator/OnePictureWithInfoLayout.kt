@@ -19,6 +19,7 @@ import com.dorravik.foundation.coreutil.rx.ossUrlHanding
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.module.forward.GoodsImagePuzzle
 import com.dorravik.jyf.app.module.forward.InfoPicLayout
+import unnamed.dpToPx
 
 /**
  * longPrecision picks the flex-basis percentages. Three items at 0.333 take 0.999 of a row and at
@@ -52,8 +53,8 @@ class OnePictureWithInfoLayout(private val longPrecision: Boolean = true) : Pict
                 (imageLayout as ViewGroup).apply {
                     val imageView = findViewById<ImageView>(R.id.image_view)
                     var itemVMargin = DisplayUtil.dpToPx(view.context, 5.0f)
-                    var itemLMargin: Float = dpToPx(5) * 1.0f / 3
-                    var itemRMargin: Float = dpToPx(5) * 2.0f / 3
+                    var itemLMargin: Float = 5.dpToPx() * 1.0f / 3
+                    var itemRMargin: Float = 5.dpToPx() * 2.0f / 3
                     // After the first image, items fall into columns of three: indices 1, 4, 7 are
                     // left, 2, 5, 8 middle, 3, 6, 9 right. Left gets 2/3 of 5dp on the right,
                     // middle 1/3 on each side, right 2/3 on the left, so each gap is 5dp before
@@ -90,7 +91,7 @@ class OnePictureWithInfoLayout(private val longPrecision: Boolean = true) : Pict
             }
         }
         view.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
-            setMargins(dpToPx(13), 0, dpToPx(13), 0)
+            setMargins(13.dpToPx(), 0, 13.dpToPx(), 0)
         }
         return view
     }

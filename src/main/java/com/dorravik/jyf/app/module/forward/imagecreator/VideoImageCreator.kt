@@ -10,6 +10,7 @@ import android.widget.ImageView
 import com.dorravik.foundation.coreutil.rx.loadUrl
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.module.forward.GoodsImagePuzzle
+import unnamed.dpToPx
 
 /**
  * 视频封面预览
@@ -26,7 +27,7 @@ class VideoImageCreator(private val videoCoverImage: String?) : PictureLayoutStr
             gravity = Gravity.CENTER
             // 10dp on the left and 13dp on the right, not the equal 13dp margins of the picture
             // layouts.
-            setMargins(dpToPx(10), 0, dpToPx(13), 0)
+            setMargins(10.dpToPx(), 0, 13.dpToPx(), 0)
         }
         return view
     }

@@ -16,6 +16,8 @@ import com.dorravik.jyf.app.module.brand.BrandGoodsCell
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
 import kotlinx.android.synthetic.main.f_goods_detail.*
+import unnamed.toAlphaColor
+import unnamed.toResourceString
 
 class ItemDetailFragment : BaseAbsListFragment(), ItemDetailView {
 
@@ -74,7 +76,7 @@ class ItemDetailFragment : BaseAbsListFragment(), ItemDetailView {
     override fun onLoadGoodsDetail(itemByNoRes: ItemByNoRes) {
         tv_brand_name.text = itemByNoRes.activity?.brandName?:""
         l_activity_entry.visibility = View.VISIBLE
-        l_activity_entry.setBackgroundColor( toAlphaColor(R.color.white , 0.9) )
+        l_activity_entry.setBackgroundColor( R.color.white.toAlphaColor(0.9) )
         l_activity_entry.setOnClickListener {
             Router.openBrandActivity(it.context, itemByNoRes.activity?.uuid,
                 itemByNoRes.activity?.brandLogoUrl,

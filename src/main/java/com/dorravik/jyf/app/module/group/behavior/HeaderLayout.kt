@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorravik.jyf.R
+import unnamed.dpToPx
 
 class HeaderLayout @JvmOverloads constructor(
     context: Context,
@@ -34,7 +35,7 @@ class HeaderLayout @JvmOverloads constructor(
         get() = topCardLayout?.let {
             // Card height minus 10dp, e.g. a 300px card with 10dp = 20px gives 280. It is 0 when
             // the card is missing or not yet measured.
-            it.height - dpToPx(10)
+            it.height - 10.dpToPx()
         }?:0
 
     //偏移回调

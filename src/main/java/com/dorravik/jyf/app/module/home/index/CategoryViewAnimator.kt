@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.jyf.app.entity.MyClassificationInfo
+import unnamed.orEmpty
 
 /**
  * Holds the one running animation, so a new move can cancel an unfinished one.

@@ -46,6 +46,7 @@ import kotlinx.android.synthetic.main.f_index.*
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
+import unnamed.dpToPx
 
 class IndexFragment:BaseFragment(), IBackPressHandler, IPageTitleHandler,
         CommonPagerAdapter.TabFragment, IIndexView {

@@ -18,6 +18,7 @@ import com.dorravik.jyf.app.entity.listdata.IndexListData
 import com.dorravik.jyf.app.manager.DialogManager
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.home.index.live.AdGroupCell
+import unnamed.orEmpty
 
 abstract class IndexListFragment : BaseAbsListFragment() {
 

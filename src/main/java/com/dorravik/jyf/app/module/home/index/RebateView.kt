@@ -16,6 +16,9 @@ import com.dorravik.jyf.app.entity.CampaignFullReturnResp
 import com.dorravik.jyf.app.entity.Ladder
 import com.lorsalix.apollo.core.Apollo
 import com.lorsalix.apollo.core.contract.ApolloBinder
+import unnamed.dpToPx
+import unnamed.toColor
+import unnamed.toDoubleIgnoreException
 
 class RebateView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -130,11 +133,11 @@ class RebateView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             findViewById<TextView>(R.id.tv_rebate_threshold).text = ladder.threshold
             // A coin is highlighted once paid reaches the threshold, including an equal amount.
             if (paid >= ladder.threshold.toDoubleIgnoreException()) {
-                findViewById<TextView>(R.id.tv_rebate_item_amount).setTextColor(getResourceDimension(R.color.mc1))
+                findViewById<TextView>(R.id.tv_rebate_item_amount).setTextColor(R.color.mc1.toColor())
                 findViewById<TextView>(R.id.tv_rebate_item_amount).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F)
                 findViewById<ImageView>(R.id.iv_rebate_item_coin).setImageResource(R.drawable.ic_coin_select)
             } else {
-                findViewById<TextView>(R.id.tv_rebate_item_amount).setTextColor(getResourceDimension(R.color.tc1))
+                findViewById<TextView>(R.id.tv_rebate_item_amount).setTextColor(R.color.tc1.toColor())
                 findViewById<TextView>(R.id.tv_rebate_item_amount).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12F)
                 findViewById<ImageView>(R.id.iv_rebate_item_coin).setImageResource(R.drawable.ic_coin_unselect)
             }

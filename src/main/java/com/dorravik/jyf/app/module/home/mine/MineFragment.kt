@@ -36,6 +36,11 @@ import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.SystemUtil
 import com.dorravik.utils.Router
 import kotlinx.android.synthetic.main.f_mine.*
+import unnamed.dpToOriginalPx
+import unnamed.getFormatAmount
+import unnamed.toColor
+import unnamed.toDoubleIgnoreException
+import unnamed.toIntIgnoreException
 
 class MineFragment : BaseFragment(), IPageTitleHandler, CommonPagerAdapter.TabFragment, IMineView {
     override fun getIconId(): Int = R.drawable.tab_mine_home
@@ -51,8 +56,8 @@ class MineFragment : BaseFragment(), IPageTitleHandler, CommonPagerAdapter.TabFr
     private var accountInfo: AccountInfoResp? = null
     private var fundInfo: FundInfoResp? = null
 
-    private val userLayoutHeight = spToPx(140f)
-    private val avatarBorderWidth = spToPx(1f)
+    private val userLayoutHeight = 140f.dpToOriginalPx()
+    private val avatarBorderWidth = 1f.dpToOriginalPx()
     // NONE skips locking. The presenter is only reached from lifecycle and UI callbacks on the
     // main thread.
     private val minePresenter by lazy(LazyThreadSafetyMode.NONE) { MinePresenter(this) }
@@ -241,17 +246,17 @@ class MineFragment : BaseFragment(), IPageTitleHandler, CommonPagerAdapter.TabFr
         if (ChannelManager.IS_BBC) {
             layout_level.setLevelInfo(userAndOrderInfo.userInfo?.levelInfo)
         }
-        iv_avatar.loadUrlInCircleWithBorderAndError(userInfo?.member?.avatar, getResColor(R.color.white), avatarBorderWidth, R.drawable.ic_default_avatar)
-        iv_small_avatar.loadUrlInCircleWithBorderAndError(userInfo?.member?.avatar, getResColor(R.color.white), avatarBorderWidth, R.drawable.ic_default_avatar)
+        iv_avatar.loadUrlInCircleWithBorderAndError(userInfo?.member?.avatar, R.color.white.toColor(), avatarBorderWidth, R.drawable.ic_default_avatar)
+        iv_small_avatar.loadUrlInCircleWithBorderAndError(userInfo?.member?.avatar, R.color.white.toColor(), avatarBorderWidth, R.drawable.ic_default_avatar)
 
         tv_user_name.text = userInfo?.member?.memberName
         // A missing member number formats as an empty string rather than "null".
         tv_buyer_no.text = getString(R.string.buyer_no_with_number, userInfo?.member?.memberNo ?: "")
 
 
-        tv_balance.text = getFormatAmount(accountInfo?.balance.toDoubleIgnoreException())
+        tv_balance.text = accountInfo?.balance.toDoubleIgnoreException().getFormatAmount()
 
-        tv_red_envelop.text = getFormatAmount(fundInfo?.getItemByType("1100")?.availableBalance.toDoubleIgnoreException())
+        tv_red_envelop.text = fundInfo?.getItemByType("1100")?.availableBalance.toDoubleIgnoreException().getFormatAmount()
         // The coupon count is shown as a plain number, with no formatting.
         tv_coupon_count.text = "${userAndOrderInfo.couponCountResp?.couponNotUsedNum.toIntIgnoreException()}"
 

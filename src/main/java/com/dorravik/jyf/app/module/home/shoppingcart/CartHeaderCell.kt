@@ -14,6 +14,7 @@ import com.dorravik.jyf.app.ui.RedNumView
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
 import kotlinx.android.synthetic.main.c_cart_header_layout.view.*
+import unnamed.toResourceString
 
 class CartHeaderCell(data: AddressVo?, private val recycleItemCount: Int, private val recycleMinutes: String, private val __customerOrderCount: Int)
     : BaseRecyclerCell<AddressVo, BaseRecyclerViewHolder>(data) {

@@ -22,8 +22,9 @@ import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.ui.ManuallyCheckBox
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
-import unnamed.getResourceDimension
+import unnamed.toColor
 import unnamed.toDoubleIgnoreException
+import unnamed.orEmpty
 
 /**
  * Renders one cart item row: checkbox, image, name, spec, quantity, price and remark, plus a
@@ -134,7 +135,7 @@ class CartItemCell(itemData: CartItemVo,
         // The outline clip is used only above API 21; API 21 and older use a drawable with rounded
         // bottom corners instead.
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
-            holder?.itemView?.setBackgroundColor(getResourceDimension(R.color.bc3))
+            holder?.itemView?.setBackgroundColor(R.color.bc3.toColor())
 
             if (isLastOfShop) {
                 holder?.itemView?.outlineProvider = CartItemOutlineProvider()
@@ -148,7 +149,7 @@ class CartItemCell(itemData: CartItemVo,
             if (isLastOfShop) {
                 holder?.itemView?.setBackgroundResource(R.drawable.shape_bc3_corner_with_bottom_12)
             } else {
-                holder?.itemView?.setBackgroundColor(getResourceDimension(R.color.bc3))
+                holder?.itemView?.setBackgroundColor(R.color.bc3.toColor())
             }
         }
     }

@@ -12,6 +12,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.CartItemVo
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
+import unnamed.toResourceString
 
 class CartRecycleItemCell(data: CartItemVo, val callBack: ICartRecycleCell) : BaseRecyclerCell<CartItemVo, BaseRecyclerViewHolder>(data) {
 
@@ -40,7 +41,7 @@ class CartRecycleItemCell(data: CartItemVo, val callBack: ICartRecycleCell) : Ba
             viewHolder.setOnClickListener(R.id.fl_re_buy, {
                 StatController.onEvent("recycle_list_reorde_click")
                 StatController.onEvent("withdraw_rebuy_click")
-                StatController.onEventWithParams("add_to_cart_click", mapOf("source" to toResourceString(R.string.recycle_list)))
+                StatController.onEventWithParams("add_to_cart_click", mapOf("source" to R.string.recycle_list.toResourceString()))
                 // The click reports three stat events first, with the recycle list as the
                 // add-to-cart source.
                 callBack.reBuy(viewHolder.adapterPosition, mData)

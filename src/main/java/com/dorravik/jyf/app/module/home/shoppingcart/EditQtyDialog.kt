@@ -26,6 +26,7 @@ import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.api.IShoppingCartApi
 import com.dorravik.jyf.app.entity.ModifyCartItemCountReq
+import unnamed.toIntIgnoreException
 
 /**
  * Dialog for editing the quantity of one cart item and sending it to the server. Buttons keep the

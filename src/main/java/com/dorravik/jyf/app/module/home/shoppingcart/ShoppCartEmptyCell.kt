@@ -12,6 +12,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
+import unnamed.toResourceString
 
 class ShoppCartEmptyCell: EmptyCell(null) {
     private var customerOrderCount = 0
@@ -24,7 +25,7 @@ class ShoppCartEmptyCell: EmptyCell(null) {
 
     private fun updateEmptyTip(){
         if (customerOrderCount != 0 && !LoginManager.isCUser()){
-            val string = SpannableString(formatAr(R.string.customer_order_waiting_to_check_out))
+            val string = SpannableString(R.string.customer_order_waiting_to_check_out.toResourceString())
             string.setSpan(ForegroundColorSpan(getResourceColor(R.color.mc1)), 2,customerOrderCount.toString().length + 2,Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             holder?.findView(R.id.go_order_tv)?.visibility = View.VISIBLE
             (holder?.findView(R.id.empty_tip_text) as TextView?)?.text = string

@@ -53,6 +53,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.f_shopping_cart.*
 import java.util.concurrent.TimeUnit
+import unnamed.dpToPx
+import unnamed.toColor
+import unnamed.toResourceString
 
 /**
  * 购物车
@@ -110,7 +113,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
             ActivityUtils.finish(this)
         }
 
-        var bitmap = loadBackgroundBitmap(dpToPx(130))
+        var bitmap = loadBackgroundBitmap(130.dpToPx())
         if (null != bitmap) {
             iv_scroll_bg.setImageBitmap(bitmap)
         }
@@ -292,9 +295,9 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
 
     override fun onPriceAndItemCountChange(price: String, count: Int) {
         settlement_tv.text = String.format(resources.getString(R.string.settlement), count.format99Plus())
-        price_tv.text = formatAr(R.string.rmb)
-        tv_platform_discount_amount.text = formatAr(R.string.rmb)
-        tv_store_discount_amount.text = formatAr(R.string.rmb)
+        price_tv.text = R.string.rmb.toResourceString()
+        tv_platform_discount_amount.text = R.string.rmb.toResourceString()
+        tv_store_discount_amount.text = R.string.rmb.toResourceString()
         updateSettleButton()
     }
 
@@ -399,7 +402,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
                 ).apply {
                     val startIndex = if (recommendMsg.isNullOrBlank()) 0 else (recommendMsg ?: "").length + 1
                     setSpan(
-                        ForegroundColorSpan(getResourceDimension(R.color.mc1)),
+                        ForegroundColorSpan(R.color.mc1.toColor()),
                         startIndex,
                         length,
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -416,7 +419,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
                         nextStepCouponId,
                         nextStepCampaignId,
                         nextStepInsId,
-                        toResourceString(R.string.shopping_cart_coupon)
+                        R.string.shopping_cart_coupon.toResourceString()
                     )
                 }
             } else {
@@ -427,7 +430,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
                 recycler_view.paddingLeft,
                 recycler_view.paddingTop,
                 recycler_view.paddingRight,
-                dpToPx(30)
+                30.dpToPx()
             )
 
         } ?: also {

@@ -33,6 +33,7 @@ import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import unnamed.toIntIgnoreException
+import unnamed.orEmpty
 
 class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<IShopingCartView>(view), ICartCell {
     private val cartAPi = RetrofitServiceManager.create(IShoppingCartApi::class.java)

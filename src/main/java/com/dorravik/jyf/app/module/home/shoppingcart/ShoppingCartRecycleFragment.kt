@@ -30,6 +30,7 @@ import com.dorravik.jyf.app.entity.CartRecyclerListVo
 import com.dorravik.jyf.app.manager.RedNumManager
 import com.dorravik.jyf.R
 import com.lorsalix.apollo.core.Apollo
+import unnamed.orEmpty
 
 class ShoppingCartRecycleFragment : BaseAbsListFragment(), ICartRecycleCell, IPageTitleHandler {
 

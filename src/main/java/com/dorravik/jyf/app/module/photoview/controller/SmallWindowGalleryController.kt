@@ -24,10 +24,10 @@ import com.dorravik.jyf.app.module.photoview.video.SwitchUtil
 import com.dorravik.jyf.app.ui.BrandMediaTab
 import com.dorravik.jyf.app.ui.FragmentPagerAdapterWithId
 import com.jakewharton.rxbinding2.view.RxView
-import com.shuyu.gsyvideoplayer.c_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import unnamed.dpToPx
 import unnamed.orEmpty
-import unnamed.rRes
+import unnamed.toColor
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
@@ -139,7 +139,7 @@ class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryCon
                 val countTextView =
                         TextView(context).apply {
                             text = countText
-                            setTextColor(R.color.white.rRes())
+                            setTextColor(R.color.white.toColor())
                             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
                         }
                 mCountIndicatorLayout = FrameLayout(context)
@@ -230,7 +230,7 @@ class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryCon
                 }
             }
             if (afterOpenBigWindow) {
-                c_2.b()
+                GSYVideoManager.releaseAllVideos()
                 preVideoPlayer?.onVideoReset()
             }
         } else {
@@ -259,7 +259,7 @@ class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryCon
     override fun onDestroy() {
         SwitchUtil.instance.releaseTmpVideo()
         SwitchUtil.instance.releaseFirstVideo()
-        c_2.b()
+        GSYVideoManager.releaseAllVideos()
         preVideoPlayer = null
         mCountIndicatorLayout = null
     }

@@ -21,7 +21,7 @@ import com.dorravik.foundation.coreutil.rx.UrlQueryHelper
 import com.dorravik.foundation.coreutil.rx.getOssProcessQueryKey
 import com.dorravik.foundation.coreutil.rx.isImageUrl
 import com.dorravik.foundation.coreutil.ui.ToastHelper
-import com.dorravik.gxmvideoplayer.IDownloadVideoListener
+import com.dorravik.gxmvideoplayer.OnDownloadVideoListener
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.download.ProgressDownloader
 import com.dorravik.jyf.app.module.photoview.IVideoListener
@@ -70,7 +70,7 @@ class GalleryItemFragment : BaseFragment() {
         (activity as? BaseActivity)?.addBackPressHandler {
             // Without a context the handler returns false.
             context?.let {
-                com.shuyu.gsyvideoplayer.c_2.a(it)
+                com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(it)
             } ?: false
         }
         controller?.bindFragment(this)
@@ -81,7 +81,7 @@ class GalleryItemFragment : BaseFragment() {
 
         val path = galleryItemData?.url()
 
-        com.shuyu.gsyvideoplayer.a.a_2()
+        com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder()
             .setRotateViewAuto(false)
             .setAutoFullWithSize(true)
             .setShowFullAnimation(false)
@@ -134,11 +134,11 @@ class GalleryItemFragment : BaseFragment() {
     }
 
     private class DownloadListenerProxy(itemFragment: GalleryItemFragment) :
-        IDownloadVideoListener {
+        OnDownloadVideoListener {
 
         private val fragmentRef: WeakReference<GalleryItemFragment> = WeakReference(itemFragment)
 
-        override fun onDownload() {
+        override fun onDownloadClick() {
             fragmentRef.get()?.onDownload()
         }
     }

@@ -13,6 +13,7 @@ import com.dorravik.jyf.app.module.photoview.controller.DefaultGalleryController
 import com.dorravik.jyf.app.module.photoview.controller.IGalleryController
 import com.dorravik.utils.Router
 import java.io.Serializable
+import unnamed.toResourceString
 
 class MediaGallery(private val groupEntitys: List<GalleryGroupEntity>? = null) {
 
@@ -116,7 +117,7 @@ class MediaGallery(private val groupEntitys: List<GalleryGroupEntity>? = null) {
             if (videoItemEntities.isNotEmpty()) {
                 groups.add(
                     GalleryGroupEntity(
-                        toResourceString(R.string.video),
+                        R.string.video.toResourceString(),
                         videoItemEntities,
                         videoItemEntities.find { it.isSelected } != null, videoItemEntities.size > 1
                     )
@@ -125,7 +126,7 @@ class MediaGallery(private val groupEntitys: List<GalleryGroupEntity>? = null) {
             if (photoItemEntities.isNotEmpty()) {
                 groups.add(
                     GalleryGroupEntity(
-                        toResourceString(R.string.image),
+                        R.string.image.toResourceString(),
                         photoItemEntities,
                         photoItemEntities.find { it.isSelected } != null, photoItemEntities.size > 1
                     )

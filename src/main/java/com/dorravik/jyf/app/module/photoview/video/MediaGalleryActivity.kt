@@ -9,6 +9,7 @@ import com.dorravik.jyf.app.base.BaseAppActivity
 import com.dorravik.jyf.app.module.photoview.IShareHandler
 import com.dorravik.jyf.app.module.photoview.IVideoListener
 import com.dorravik.jyf.app.module.photoview.controller.IGalleryController
+import unnamed.toResourceString
 
 class MediaGalleryActivity : BaseAppActivity() {
 
@@ -51,7 +52,7 @@ class MediaGalleryActivity : BaseAppActivity() {
     }
 
 
-    override fun getPageTitle(): String = toResourceString(R.string.meida_galery)
+    override fun getPageTitle(): String = R.string.meida_galery.toResourceString()
 
     /**
      * 设置全屏沉浸模式

@@ -21,6 +21,8 @@ import com.dorravik.jyf.app.module.appdialog.AssurancePlanDialog
 import com.dorravik.robot.R as RobotR
 import com.dorravik.utils.Router
 import kotlinx.android.synthetic.main.f_shop_detail.*
+import unnamed.dpToPx
+import unnamed.toResourceString
 
 class ShopDetailFragment : BaseFragment(), ShopDetailView {
 
@@ -50,7 +52,7 @@ class ShopDetailFragment : BaseFragment(), ShopDetailView {
 
     private fun initToolbar() {
         val toolbar = view!!.findViewById<Toolbar>(RobotR.id.toolbar)
-        toolbar.findViewById<TextView>(RobotR.id.toolbar_title).text = toResourceString(R.string.title_shop_detail)
+        toolbar.findViewById<TextView>(RobotR.id.toolbar_title).text = R.string.title_shop_detail.toResourceString()
         toolbar.setNavigationIcon(R.drawable.ic_left_back_black)
         toolbar.setNavigationOnClickListener {
             ActivityUtils.finish(this)
@@ -62,7 +64,7 @@ class ShopDetailFragment : BaseFragment(), ShopDetailView {
         tv_region.text = data?.provinceName + data?.cityName
         // A blank description falls back to placeholder text.
         tv_shop_intro.text = if (data?.description.isNullOrBlank()) {
-            toResourceString(R.string.shop_description_empty)
+            R.string.shop_description_empty.toResourceString()
         } else {
             data?.description
         }
@@ -84,10 +86,10 @@ class ShopDetailFragment : BaseFragment(), ShopDetailView {
                 //设置FlexboxLayout布局参数（重要，不设置控件显示不出来）
                 val params1 = FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // 10 dp gap after each item; the check icon sits 2 dp from its text.
-                params1.setMargins(0, 0, dpToPx(10), 0)
+                params1.setMargins(0, 0, 10.dpToPx(), 0)
                 view.layoutParams = params1
                 view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check_mark, 0, 0, 0)
-                view.compoundDrawablePadding = dpToPx(2)
+                view.compoundDrawablePadding = 2.dpToPx()
                 fl_assurance_item.addView(view)
             }
             ll_assurance_wrap.setOnClickListener {

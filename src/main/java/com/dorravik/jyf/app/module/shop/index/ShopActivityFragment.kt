@@ -19,6 +19,8 @@ import com.dorravik.jyf.app.module.home.index.IndexListFragment
 import com.lorsalix.apollo.core.Apollo
 import io.reactivex.Flowable
 import kotlinx.android.synthetic.main.f_common_refresh_list.*
+import unnamed.dpToPx
+import unnamed.toColor
 
 abstract class ShopActivityFragment : BaseAbsListFragment() {
     private lateinit var pagerLoader: PageLoader<BrandCardVo>
@@ -35,8 +37,8 @@ abstract class ShopActivityFragment : BaseAbsListFragment() {
         // Must run before the first onDataRefresh, which reads this lateinit field.
         pagerLoader = createPageLoader()
 
-        mAdapter?.setErrorBackgroundColor(getResourceDimension(R.color.bc1))
-        mAdapter?.setEmptyBackgroundColor(getResourceDimension(R.color.bc1))
+        mAdapter?.setErrorBackgroundColor(R.color.bc1.toColor())
+        mAdapter?.setEmptyBackgroundColor(R.color.bc1.toColor())
 
     }
 

@@ -7,6 +7,7 @@ import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.CouponEntity
+import unnamed.toColor
 
 /**
  * 内容：店铺 优惠券
@@ -35,21 +36,21 @@ class ShopCouponCell(coupon: CouponEntity,
         when (couponStatus) {
             "AVAILABLE" -> {
                 holder.itemView.background = ResourceUtil.getDrawable(R.drawable.shop_coupon_available)
-                holder.itemView.findViewById<TextView>(R.id.tv_rmb).setTextColor(getResourceDimension(R.color.ac_secondary_red))
-                holder.itemView.findViewById<TextView>(R.id.tv_coupon_value).setTextColor(getResourceDimension(R.color.ac_secondary_red))
-                holder.itemView.findViewById<TextView>(R.id.tv_coupon_limit).setTextColor(getResourceDimension(R.color.ac_secondary_red))
+                holder.itemView.findViewById<TextView>(R.id.tv_rmb).setTextColor(R.color.ac_secondary_red.toColor())
+                holder.itemView.findViewById<TextView>(R.id.tv_coupon_value).setTextColor(R.color.ac_secondary_red.toColor())
+                holder.itemView.findViewById<TextView>(R.id.tv_coupon_limit).setTextColor(R.color.ac_secondary_red.toColor())
             }
             "OWNED" ->{
                 holder.itemView.background = ResourceUtil.getDrawable(R.drawable.shop_coupon_owned)
-                holder.itemView.findViewById<TextView>(R.id.tv_rmb).setTextColor(getResourceDimension(R.color.ac_secondary_red))
-                holder.itemView.findViewById<TextView>(R.id.tv_coupon_value).setTextColor(getResourceDimension(R.color.ac_secondary_red))
-                holder.itemView.findViewById<TextView>(R.id.tv_coupon_limit).setTextColor(getResourceDimension(R.color.ac_secondary_red))
+                holder.itemView.findViewById<TextView>(R.id.tv_rmb).setTextColor(R.color.ac_secondary_red.toColor())
+                holder.itemView.findViewById<TextView>(R.id.tv_coupon_value).setTextColor(R.color.ac_secondary_red.toColor())
+                holder.itemView.findViewById<TextView>(R.id.tv_coupon_limit).setTextColor(R.color.ac_secondary_red.toColor())
             }
             else ->{
                 holder.itemView.background = ResourceUtil.getDrawable(R.drawable.coupon_shop_out_of_stock)
-                holder.itemView.findViewById<TextView>(R.id.tv_rmb).setTextColor(getResourceDimension(R.color.ac_secondary_gray))
-                holder.itemView.findViewById<TextView>(R.id.tv_coupon_value).setTextColor(getResourceDimension(R.color.ac_secondary_gray))
-                holder.itemView.findViewById<TextView>(R.id.tv_coupon_limit).setTextColor(getResourceDimension(R.color.ac_secondary_gray))
+                holder.itemView.findViewById<TextView>(R.id.tv_rmb).setTextColor(R.color.ac_secondary_gray.toColor())
+                holder.itemView.findViewById<TextView>(R.id.tv_coupon_value).setTextColor(R.color.ac_secondary_gray.toColor())
+                holder.itemView.findViewById<TextView>(R.id.tv_coupon_limit).setTextColor(R.color.ac_secondary_gray.toColor())
             }
         }
     }

@@ -32,6 +32,7 @@ import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.toRealBoolean
 import io.reactivex.Flowable
 import io.reactivex.functions.Function5
+import unnamed.orEmpty
 
 class ShopIndexPresenter(ui: IShopIndex, private val followManager: FollowManager) : BasePresenter<IShopIndex>(ui) {
 

@@ -18,6 +18,10 @@ import com.dorravik.jyf.app.entity.ShopItemEntity
 import com.dorravik.jyf.app.manager.ChannelManager
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
+import unnamed.dpToPx
+import unnamed.isNetTrueCompat
+import unnamed.toColor
+import unnamed.toResourceString
 
 /**
  * 内容：新版 item cell
@@ -39,9 +43,9 @@ class NewShopCell(vo: ShopItemEntity,
         }
 
         (viewHolder.itemView.layoutParams as? RecyclerView.LayoutParams)?.rightMargin = if (isAll == true){
-            dpToPx(27)
+            27.dpToPx()
         }else{
-            dpToPx(8)
+            8.dpToPx()
         }
 
         loadUrlInCircle(viewHolder.getView<ImageView>(R.id.iv_shop_icon), data.icon)
@@ -49,14 +53,14 @@ class NewShopCell(vo: ShopItemEntity,
         val tv_shop_name = viewHolder.getView<TextView>(R.id.tv_shop_name)
         tv_shop_name.text = data.storeName
 
-        if(ChannelManager.IS_BBC && isNetTrueCompat(data.hasBuyerAssurance)){
+        if(ChannelManager.IS_BBC && data.hasBuyerAssurance.isNetTrueCompat()){
             tv_shop_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_assurance_plan, 0)
         }else{
             tv_shop_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
 
         if(! data.followerCount.isNullOrBlank() && data.type != ""){
-            viewHolder.setText(R.id.tv_followers_amount, formatAr(R.string.format_fans_num))
+            viewHolder.setText(R.id.tv_followers_amount, R.string.format_fans_num.toResourceString())
             viewHolder.setVisibility(R.id.tv_followers_amount, View.VISIBLE)
         }else{
             viewHolder.setVisibility(R.id.tv_followers_amount, View.GONE)
@@ -82,14 +86,14 @@ class NewShopCell(vo: ShopItemEntity,
 
     private fun formatCountStyle(count:String?) : SpannableString{
         val sizeSpan = AbsoluteSizeSpan(8, true)
-        val foregroundColorSpan = ForegroundColorSpan(getResourceDimension(R.color.tc3))
+        val foregroundColorSpan = ForegroundColorSpan(R.color.tc3.toColor())
         val countNum = count.toIntOrDefault()
         val countStr = if(countNum >= 100){
-            toResourceString(R.string.large_than_99)
+            R.string.large_than_99.toResourceString()
         } else {
             data.activityCount
         }
-        val str = formatAr(R.string.format_shop_activity_count)
+        val str = R.string.format_shop_activity_count.toResourceString()
 
 
         val spannableString = SpannableString(str)
@@ -100,9 +104,9 @@ class NewShopCell(vo: ShopItemEntity,
     }
 
     private fun formatAllStyle() : SpannableString{
-        val str = toResourceString(R.string.all)
+        val str = R.string.all.toResourceString()
         val spannableString = SpannableString(str)
-        spannableString.setSpan(ForegroundColorSpan(getResourceDimension(R.color.tc3)), 0, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(ForegroundColorSpan(R.color.tc3.toColor()), 0, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         return spannableString
     }
 

@@ -4,15 +4,16 @@ import android.os.Bundle
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.base.BaseAppActivity
 import kotlinx.android.synthetic.main.a_shop_list.*
+import unnamed.toResourceString
 
 class ShopListActivity:BaseAppActivity() {
-    private val titles = listOf(toResourceString(R.string.follow),
-            toResourceString(R.string.recommend),
-            toResourceString(R.string.all))
+    private val titles = listOf(R.string.follow.toResourceString(),
+            R.string.recommend.toResourceString(),
+            R.string.all.toResourceString())
 
 
     override fun getPageTitle(): String {
-       return  toResourceString(R.string.title_shop_list)
+       return  R.string.title_shop_list.toResourceString()
     }
 
     override fun initPage(bundle: Bundle?) {

@@ -25,6 +25,11 @@ import com.dorravik.jyf.app.module.home.index.FollowManager
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
 import com.lorsalix.apollo.core.Apollo
+import unnamed.dpToOriginalPx
+import unnamed.dpToPx
+import unnamed.orEmpty
+import unnamed.toColor
+import unnamed.toResourceString
 
 class BrandEntryCell(
         vo: BrandEntryVo,
@@ -122,17 +127,17 @@ class BrandEntryCell(
             viewHolder.followTv.visibility = View.GONE
         } else if (followed) {
             viewHolder.followTv.visibility = View.VISIBLE
-            viewHolder.followTv.setBgColor(R.color.pink_white.getResourceDimension())
+            viewHolder.followTv.setBgColor(R.color.pink_white.toColor())
             viewHolder.followTv.bgMode = 0
-            viewHolder.followTv.bgStrokeWidth = 1f.spToPx()
+            viewHolder.followTv.bgStrokeWidth = 1f.dpToOriginalPx()
             viewHolder.followTv.setPadding(6.dpToPx(), 0, 6.dpToPx(), 0)
             viewHolder.followTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_heart_red, 0, 0, 0)
             viewHolder.followTv.text = R.string.followed.toResourceString()
         } else {
             viewHolder.followTv.visibility = View.VISIBLE
-            viewHolder.followTv.setBgColor(R.color.mc1.getResourceDimension())
+            viewHolder.followTv.setBgColor(R.color.mc1.toColor())
             viewHolder.followTv.bgMode = 1
-            viewHolder.followTv.bgStrokeWidth = 0.5f.spToPx()
+            viewHolder.followTv.bgStrokeWidth = 0.5f.dpToOriginalPx()
             viewHolder.followTv.setPadding(11.dpToPx(), 0, 11.dpToPx(), 0)
             viewHolder.followTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_heart_red_border, 0, 0, 0)
             viewHolder.followTv.text = R.string.follow.toResourceString()

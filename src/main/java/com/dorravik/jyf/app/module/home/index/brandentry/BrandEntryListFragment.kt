@@ -17,6 +17,7 @@ import com.dorravik.jyf.app.entity.FollowResult
 import com.dorravik.jyf.app.ui.BrandRefreshLayout
 import io.reactivex.Flowable
 import kotlinx.android.synthetic.main.layout_brand_entry_list.*
+import unnamed.orEmpty
 
 class BrandEntryListFragment : EasyerListFragment<BrandEntryVo>(), IBrandEntryView {
 

@@ -13,6 +13,7 @@ import com.dorravik.jyf.app.entity.GetFollowStatusReq
 import com.dorravik.jyf.app.entity.GetFollowStatusResp
 import io.reactivex.Flowable
 import unnamed.isNetTrueCompat
+import unnamed.orEmpty
 
 class BrandEntryPresenter(private val brandEntryView: IBrandEntryView) :
     BasePresenter<IBrandEntryView>(brandEntryView) {

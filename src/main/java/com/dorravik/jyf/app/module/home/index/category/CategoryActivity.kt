@@ -19,9 +19,10 @@ import com.dorravik.jyf.app.module.home.index.HomeItemAnimator
 import com.dorravik.jyf.app.ui.shadow.ItemTouchCallback
 import com.dorravik.jyf.app.utils.StatController
 import kotlinx.android.synthetic.main.a_category.*
+import unnamed.toResourceString
 
 class CategoryActivity : BaseAppActivity(), ICategoryView {
-    override fun getPageTitle(): String = toResourceString(R.string.all_category)
+    override fun getPageTitle(): String = R.string.all_category.toResourceString()
     override fun getLayoutId(): Int = R.layout.a_category
 
     private var mAdapter: CategoryAdapter? = null
@@ -65,7 +66,7 @@ class CategoryActivity : BaseAppActivity(), ICategoryView {
         // The adapter calls this back so the button label follows its isEdit state.
         mAdapter = CategoryAdapter(this) {
             mAdapter?.let {
-                tv_edit.text = if (it.isEdit) toResourceString(R.string.done) else toResourceString(R.string.edit)
+                tv_edit.text = if (it.isEdit) R.string.done.toResourceString() else R.string.edit.toResourceString()
             }
         }
         val layoutManager: GridLayoutManager

@@ -17,6 +17,8 @@ import com.dorravik.jyf.app.ui.helper.IItemTouchHelperAdapter
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.SystemUtil
 import com.lorsalix.apollo.core.Apollo
+import unnamed.orEmpty
+import unnamed.toResourceString
 
 // View types: 4097 subscribed item, 4098 "all" title, 4099 other item, 4100 subscribed title
 class CategoryAdapter(private val activity: CategoryActivity, private val onEditChangeCb: (()->Unit)?) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>(), IItemTouchHelperAdapter {
@@ -65,7 +67,7 @@ class CategoryAdapter(private val activity: CategoryActivity, private val onEdit
     override fun getItemCount(): Int {
         // The two extra rows are the section titles. For example, 3 subscribed and 2 other entries
         // give 7 rows: title at 0, items 1-3, title at 4, items 5-6.
-        return orEmpty(subList.size, 0) + orEmpty(unSublist.size, 0) + 1 + 1
+        return subList.size.orEmpty(0) + unSublist.size.orEmpty(0) + 1 + 1
     }
 
     /**
@@ -89,19 +91,19 @@ class CategoryAdapter(private val activity: CategoryActivity, private val onEdit
         val type = getItemViewType(position)
         when (type) {
             4100 ->{
-                holder.emptyTv?.text = toResourceString(R.string.no_subscribe)
+                holder.emptyTv?.text = R.string.no_subscribe.toResourceString()
                 holder.emptyTv?.visibility = if (subList.size ==0) View.VISIBLE else View.GONE
 
                 holder.dragToSortTv?.visibility = if(isEdit) View.VISIBLE else View.INVISIBLE
 
-                holder.textView?.text = toResourceString(R.string.subscribe_category)
+                holder.textView?.text = R.string.subscribe_category.toResourceString()
             }
 
             4098 -> {
-                holder.emptyTv?.text = toResourceString(R.string.no_category)
+                holder.emptyTv?.text = R.string.no_category.toResourceString()
                 holder.emptyTv?.visibility = if (unSublist.size == 0) View.VISIBLE else View.GONE
 
-                holder.textView?.text = toResourceString(R.string.other_category)
+                holder.textView?.text = R.string.other_category.toResourceString()
             }
 
             4097 -> {

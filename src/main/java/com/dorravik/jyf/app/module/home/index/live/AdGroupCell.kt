@@ -32,6 +32,10 @@ import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.Web2AppUtils
 import com.dorravik.rookieguide.util.DisplayUtils
 import com.dorravik.utils.Router
+import unnamed.dpToOriginalPx
+import unnamed.dpToPx
+import unnamed.toColor
+import unnamed.toResourceString
 
 /**
  * Home feed cell with a row of king-kong entry icons and up to two ad blocks, hot and recommended,
@@ -48,10 +52,10 @@ class AdGroupCell(context: Context, adGroupVo: AdGroupVo) : BaseRecyclerCell<AdG
     private var mItemGapPx = 0
     // Four ad images per row after the side paddings and the gaps between them
     private val AD_ITEM_WIDTH =
-        ((DisplayUtils.getScreenWidth(Foundation.getAppContext()) - dpToPx(12) * 2 - dpToPx(16) * 4 - dpToPx(8) * 2 - 1) / 4f + 0.5f).toInt()
+        ((DisplayUtils.getScreenWidth(Foundation.getAppContext()) - 12.dpToPx() * 2 - 16.dpToPx() * 4 - 8.dpToPx() * 2 - 1) / 4f + 0.5f).toInt()
 
-    private val KK_ICON_SIZE_PX = spToPx(50f).toInt()
-    private val KK_ICON_MARGIN = dpToPx(5)
+    private val KK_ICON_SIZE_PX = 50f.dpToOriginalPx().toInt()
+    private val KK_ICON_MARGIN = 5.dpToPx()
 
     /**
      * With n icons of 52dp there are n+1 gaps, one before, one between each and one after,
@@ -62,7 +66,7 @@ class AdGroupCell(context: Context, adGroupVo: AdGroupVo) : BaseRecyclerCell<AdG
     init {
         // Up to five icons are spread evenly over the screen, more show five and a half icons per screen
         if (adGroupVo.kingKongList == null) {
-            mItemGapPx = spToPx(KK_DEFAULT_GAP_DP).toInt()
+            mItemGapPx = KK_DEFAULT_GAP_DP.dpToOriginalPx().toInt()
         } else {
             val kingKongDistrictList: List<KingKongDistrict>? = adGroupVo.kingKongList
             // The null case was handled above, so the assertion cannot fail here.
@@ -70,12 +74,12 @@ class AdGroupCell(context: Context, adGroupVo: AdGroupVo) : BaseRecyclerCell<AdG
                 val screenWidth = DisplayUtil.getScreenWidthDP(context)
                 val totalDpWidth = screenWidth - kingKongDistrictList.size * KK_ITEM_WIDTH_DP
                 mItemGapPx =
-                    spToPx((totalDpWidth / (kingKongDistrictList.size + 1)).let { if (it <= 0) KK_DEFAULT_GAP_DP else it }).toInt()
+                    ((totalDpWidth / (kingKongDistrictList.size + 1)).let { if (it <= 0) KK_DEFAULT_GAP_DP else it }).dpToOriginalPx().toInt()
             } else {
                 val screenWidth = DisplayUtil.getScreenWidthDP(context)
                 val totalDpWidth = screenWidth - KK_ITEM_WIDTH_DP * 5.5f
                 mItemGapPx =
-                    spToPx((totalDpWidth / 6).let { if (it <= 0) KK_DEFAULT_GAP_DP else it }).toInt()
+                    ((totalDpWidth / 6).let { if (it <= 0) KK_DEFAULT_GAP_DP else it }).dpToOriginalPx().toInt()
             }
         }
     }
@@ -233,7 +237,7 @@ class AdGroupCell(context: Context, adGroupVo: AdGroupVo) : BaseRecyclerCell<AdG
             desc.text = kingKongDistrict.title
             desc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
             desc.includeFontPadding = false
-            desc.setTextColor(getResourceDimension(R.color.sjj_gray_15))
+            desc.setTextColor(R.color.sjj_gray_15.toColor())
             val descLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             descLayoutParams.gravity = Gravity.CENTER_HORIZONTAL
             descLayoutParams.topMargin = KK_ICON_MARGIN
@@ -257,7 +261,7 @@ class AdGroupCell(context: Context, adGroupVo: AdGroupVo) : BaseRecyclerCell<AdG
         val imageView = view?.findViewById<ImageView>(R.id.iv_ad_item)
         val textView = view?.findViewById<TextView>(R.id.tv_ad_item_prices)
         imageView?.loadUrl(adItem.imageUrl)
-        textView?.text = formatAr(R.string.rmb_sign_with_space, adItem.minPrice ?: "")
+        textView?.text = R.string.rmb_sign_with_space.toResourceString(adItem.minPrice ?: "")
     }
 
     inner class AdViewHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {

@@ -33,6 +33,8 @@ import com.dorravik.jyf.app.utils.CardStatUtils
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.rookieguide.GxmRookieGuide
 import com.dorravik.utils.Router
+import unnamed.orEmpty
+import unnamed.toResourceString
 
 class LiveCardCell(
         vo: BrandCardVo,
@@ -82,9 +84,9 @@ class LiveCardCell(
                     }.mediaInfo
                     StatController.onEventWithParams("video_play", mapOf("type" to MediaInfo.groupNameForShow(mediaInfo?.groupName)))
                     if (mediaInfo?.groupName == "ACTIVITY_BRAND_VIDEO") {
-                        StatController.onEventWithParams("brand_video_play", mapOf("source" to toResourceString(R.string.activity_card)))
+                        StatController.onEventWithParams("brand_video_play", mapOf("source" to R.string.activity_card.toResourceString()))
                     } else if (mediaInfo?.groupName == "ACTIVITY_INSPECTION_VIDEO") {
-                        StatController.onEventWithParams("inspection_video_play", mapOf("source" to toResourceString(R.string.activity_card)))
+                        StatController.onEventWithParams("inspection_video_play", mapOf("source" to R.string.activity_card.toResourceString()))
                     }
                 }
 
@@ -152,7 +154,7 @@ class LiveCardCell(
                     StatController.onEventWithParams("coupon_available_activity_item_click", mapOf(
                             "source" to source.let {
                                 if (it.isNullOrBlank()) {
-                                    toResourceString(R.string.other)
+                                    R.string.other.toResourceString()
                                 } else {
                                     source
                                 }
@@ -181,7 +183,7 @@ class LiveCardCell(
             viewHolder.tv_shop_name.text = data.storeName
             val shopEntryClick: (View) -> Unit = {
                 StatController.onEvent("app_activity_shop_name_click")
-                Router.openShopIndex(it.context, data.storeId, toResourceString(R.string.activity_card))
+                Router.openShopIndex(it.context, data.storeId, R.string.activity_card.toResourceString())
             }
             viewHolder.tv_shop_arrow.setOnClickListener(ViewClickListener(shopEntryClick))
             viewHolder.tv_shop_name.setOnClickListener(ViewClickListener(shopEntryClick))
@@ -234,7 +236,7 @@ class LiveCardCell(
         }
         Router.openBrandActivity(context, data.uuid, data.imgUrl,
                 if (!notFromShop) {
-                    toResourceString(R.string.shop_index)
+                    R.string.shop_index.toResourceString()
                 } else {
                     // A null tabName is reported as "ALL". Shop-originated clicks use the
                     // shop_index string instead.

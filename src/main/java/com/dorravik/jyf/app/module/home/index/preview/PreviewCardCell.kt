@@ -32,6 +32,7 @@ import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.rookieguide.GxmRookieGuide
 import com.dorravik.utils.Router
 import io.reactivex.disposables.Disposable
+import unnamed.toResourceString
 
 class PreviewCardCell(vo: BrandCardVo,
                       private val ui: BaseUi,
@@ -125,7 +126,7 @@ class PreviewCardCell(vo: BrandCardVo,
         viewHolder.brandLogo.loadUrlWithRound(data.brandLogoUrl, LOGO_ROUND, 1)
         viewHolder.countDownHintView.isVisible = false
         viewHolder.brandInfoLayout.showInfo(data.brandName, data.standardTags, data.serviceTags, data.tags, data.startTimeInMillisecond, data.totalItemCount, true, { checkFinishState(viewHolder) })
-        viewHolder.tv_count_down_title.text = toResourceString(R.string.cd_preview_hint)
+        viewHolder.tv_count_down_title.text = R.string.cd_preview_hint.toResourceString()
         viewHolder.tvDescribe.text = data.contentFiltered
         // Reset the limit because a recycled holder may still be expanded from another cell.
         viewHolder.tvDescribe.maxLines = 3
@@ -165,7 +166,7 @@ class PreviewCardCell(vo: BrandCardVo,
         viewHolder.forwardView.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
-                val source = toResourceString(if (notFromShop) R.string.activity_list else R.string.shop_index)
+                val source = (if (notFromShop) R.string.activity_list else R.string.shop_index).toResourceString()
 
                 // Missing ids and names are sent as empty strings.
                 StatController.onEventWithParams("forecast_forward_click", mapOf("category_id" to (data.categoryUuid
@@ -199,7 +200,7 @@ class PreviewCardCell(vo: BrandCardVo,
 
             val shopEntryClick = { view: View ->
                 StatController.onEvent("app_activity_shop_name_click")
-                Router.openShopIndex(view.context, data.storeId, toResourceString(R.string.activity_card))
+                Router.openShopIndex(view.context, data.storeId, R.string.activity_card.toResourceString())
             }
             viewHolder.tv_shop_arrow.setOnClickListener(shopEntryClick)
             viewHolder.tv_shop_name.setOnClickListener(shopEntryClick)
@@ -248,7 +249,7 @@ class PreviewCardCell(vo: BrandCardVo,
             return
         }
         // When not opened from a shop, the tab name is the source, or "ALL" if there is none.
-        val activitySource = if (notFromShop) tabName ?: "ALL" else toResourceString(R.string.shop_index)
+        val activitySource = if (notFromShop) tabName ?: "ALL" else R.string.shop_index.toResourceString()
         Router.openBrandDetail(context,
                 data.uuid,
                 data.imgUrl,

@@ -11,6 +11,7 @@ import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.AddressVo
 import com.dorravik.jyf.app.utils.StatController
+import unnamed.isNetTrue
 
 open class AddressListCell(addressVo: AddressVo, val callBack: IAddressListCallback)
     : BaseRecyclerCell<AddressVo, BaseRecyclerViewHolder>(addressVo) {
@@ -30,7 +31,7 @@ open class AddressListCell(addressVo: AddressVo, val callBack: IAddressListCallb
         val phone = mData.contactPhone ?: ""
         viewHolder.setText2(R.id.phone_tv, PhoneFormatter.hidePhoneMiddle(phone))
         viewHolder.setText2(R.id.address_tv, mData.contactAddress)
-        viewHolder.setVisibility2(R.id.default_address_tag_tv, if (isNetTrue(mData.defaultAddress)) View.VISIBLE else View.GONE)
+        viewHolder.setVisibility2(R.id.default_address_tag_tv, if (mData.defaultAddress.isNetTrue()) View.VISIBLE else View.GONE)
 
 
         //设置选中

@@ -16,6 +16,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.AddressVo
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
+import unnamed.isNetTrue
 
 class AddressManagerCell(addressVo: AddressVo, val callBack: IAddressManager, val source: String?) : BaseRecyclerCell<AddressVo, BaseRecyclerViewHolder>(addressVo) {
 
@@ -29,7 +30,7 @@ class AddressManagerCell(addressVo: AddressVo, val callBack: IAddressManager, va
         viewHolder.setText2(R.id.phone_tv, PhoneFormatter.hidePhoneMiddle(mItem.contactPhone ?: ""))
         viewHolder.setText2(R.id.address_tv, mItem.contactAddress)
         val checkBox = viewHolder.getView<CheckBox>(R.id.checkbox)
-        checkBox.isChecked = isNetTrue(mItem.defaultAddress)
+        checkBox.isChecked = mItem.defaultAddress.isNetTrue()
 
         val aliasTv = viewHolder.getView<TextView>(R.id.tv_address_alias)
         aliasTv.visibility = if (item.alias.isNullOrBlank()) View.GONE else View.VISIBLE
@@ -39,7 +40,7 @@ class AddressManagerCell(addressVo: AddressVo, val callBack: IAddressManager, va
             StatController.onEvent("address_list_set_default_address_click")
             // Tapping the current default still logs the event but never calls back, so it cannot
             // be re-set or unset here.
-            if (!isNetTrue(mItem.defaultAddress)) {
+            if (!mItem.defaultAddress.isNetTrue()) {
               callBack.setDefaultAddress(this, mItem)
             }
         }

@@ -30,6 +30,9 @@ import com.dorravik.jyf.app.entity.SaveAddressReq
 import com.dorravik.jyf.app.utils.AreaHelper
 import com.dorravik.jyf.app.utils.StatController
 import kotlinx.android.synthetic.main.a_edit_address.*
+import unnamed.isNetTrue
+import unnamed.toColor
+import unnamed.toResourceString
 
 class EditAddressActivity : BaseAppActivity(), IEditAddressView {
 
@@ -101,10 +104,10 @@ class EditAddressActivity : BaseAppActivity(), IEditAddressView {
 
         aliasEt.filters = arrayOf(InputFilter.LengthFilter(10), SpecialCharFilter())
 
-        val spann = SpannableString(toResourceString(R.string.detail_address))
+        val spann = SpannableString(R.string.detail_address.toResourceString())
         // The span colours only the character at index 4 of the label, so it depends on that
         // string's exact layout.
-        spann.setSpan(ForegroundColorSpan(getResourceDimension(R.color.mc1)), 4, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        spann.setSpan(ForegroundColorSpan(R.color.mc1.toColor()), 4, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         tv_detail_address.setText(spann)
         et_detail_address.filters = arrayOf(InputFilter.LengthFilter(140), SpecialCharFilter())
 

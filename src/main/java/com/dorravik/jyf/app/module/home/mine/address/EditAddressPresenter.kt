@@ -13,6 +13,7 @@ import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
+import unnamed.toResourceString
 
 class EditAddressPresenter(editAddressView: IEditAddressView) : BasePresenter<IEditAddressView>(editAddressView) {
     private val editAddressModel = EditAddressModel()
@@ -38,7 +39,7 @@ class EditAddressPresenter(editAddressView: IEditAddressView) : BasePresenter<IE
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
-                    ui.viewDisplay.showLoadingDialog(toResourceString(R.string.smart_resolve_ing), null, true)
+                    ui.viewDisplay.showLoadingDialog(R.string.smart_resolve_ing.toResourceString(), null, true)
                 }
                 .subscribe(
                         {
@@ -56,7 +57,7 @@ class EditAddressPresenter(editAddressView: IEditAddressView) : BasePresenter<IE
                                     // the dialog with no message.
                                     if (list.isNotEmpty()) {
                                         ui.showResolvedAddress(list[0])
-                                        ui.viewDisplay.updateLoadingMsg(toResourceString(R.string.smart_resolve_done))
+                                        ui.viewDisplay.updateLoadingMsg(R.string.smart_resolve_done.toResourceString())
                                         // Keeps the "done" text visible for 500 ms before closing.
                                         // The timer is added as a disposable so it ends with the
                                         // presenter.
@@ -70,12 +71,12 @@ class EditAddressPresenter(editAddressView: IEditAddressView) : BasePresenter<IE
                                 }
 
                                 400003 -> {//地址过短
-                                    ui.showMessage(toResourceString(R.string.address_resolve_error_address_too_short))
+                                    ui.showMessage(R.string.address_resolve_error_address_too_short.toResourceString())
                                     dismissLoading()
                                 }
 
                                 else -> {
-                                    ui.showMessage(toResourceString(R.string.network_error2))
+                                    ui.showMessage(R.string.network_error2.toResourceString())
                                     dismissLoading()
                                 }
                             }
@@ -84,7 +85,7 @@ class EditAddressPresenter(editAddressView: IEditAddressView) : BasePresenter<IE
                         },
                         {
                             dismissLoading()
-                            ui.showMessage(toResourceString(R.string.network_error2))
+                            ui.showMessage(R.string.network_error2.toResourceString())
                         })
         addDisposable(request)
     }

@@ -11,6 +11,7 @@ import com.dorravik.jyf.app.entity.BalanceBillEntity
 import com.dorravik.jyf.app.entity.BalanceReq
 import java.lang.reflect.Type
 import java.math.BigDecimal
+import unnamed.toBigDecimalIgnoreException
 
 /**
  * 余额加载适配器

@@ -13,6 +13,7 @@ import com.dorravik.jyf.app.entity.AccountInfoResp
 import com.dorravik.jyf.app.utils.StatController
 import kotlinx.android.synthetic.main.a_balance.*
 import java.text.DecimalFormat
+import unnamed.toDoubleIgnoreException
 
 class BalanceListActivity : BaseAppActivity(), IBalanceView {
 

@@ -8,6 +8,7 @@ import com.dorravik.foundation.coreutil.os.DrawableUtil
 import com.dorravik.jyf.R
 import com.dorravik.rookieguide.util.safeDismiss
 import kotlinx.android.synthetic.main.d_order_evaluate.*
+import unnamed.toResourceString
 
 class OrderEvaluateDialog(ctx: Context, val saveCallback: (score: Int, desc: String) -> Unit) : BaseDialog(ctx, R.style.Theme_Dialog) {
     init {

@@ -13,6 +13,7 @@ import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.AccountInfoItem
 import com.dorravik.utils.Router
+import unnamed.formatAmountString
 
 class RedEnvelopCell(val vo: AccountInfoItem, val status: String, val ui: BaseUi): BaseRecyclerCell<AccountInfoItem, RedEnvelopCell.RedEnvelopViewHolder>(vo) {
 
@@ -24,7 +25,7 @@ class RedEnvelopCell(val vo: AccountInfoItem, val status: String, val ui: BaseUi
     override fun onBindViewHolder(holder: RedEnvelopViewHolder) {
         // A null recharge amount is formatted as an empty string, so the cell shows no amount
         // rather than failing.
-        holder.tv_amount.text = formatAmountString(data.rechargeAmount ?: "", 12)
+        holder.tv_amount.text = (data.rechargeAmount ?: "").formatAmountString(12)
         holder.tv_title.text = data.accountName ?: ""
         holder.tv_expiration.text = ResourceUtil.getString(R.string.expire_when, data.effectiveEndTime.toSafeLong().toFullDate())
         // The click opens the account for this row's accountNo, using any view's context from the

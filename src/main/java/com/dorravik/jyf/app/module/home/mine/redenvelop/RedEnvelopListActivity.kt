@@ -14,6 +14,7 @@ import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
 import kotlinx.android.synthetic.main.a_red_envelop.*
 import java.text.DecimalFormat
+import unnamed.toDoubleIgnoreException
 
 class RedEnvelopListActivity : BaseAppActivity(), IRedEnvelopView {
 

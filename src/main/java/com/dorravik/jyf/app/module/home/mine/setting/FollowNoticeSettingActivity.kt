@@ -12,12 +12,13 @@ import com.dorravik.jyf.app.module.follownotify.FollowNotifyType
 import com.dorravik.jyf.app.utils.StatController
 import kotlinx.android.synthetic.main.a_follow_notice_setting.*
 import java.io.Serializable
+import unnamed.toResourceString
 
 class FollowNoticeSettingActivity : BaseAppActivity(), IFollowNoticeSettingView {
 
     override fun getLayoutId(): Int = R.layout.a_follow_notice_setting
 
-    override fun getPageTitle(): String = toResourceString(R.string.default_notice_type)
+    override fun getPageTitle(): String = R.string.default_notice_type.toResourceString()
 
     companion object {
 

@@ -8,6 +8,8 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.base.BaseAppActivity
 import com.dorravik.jyf.app.utils.StatController
 import kotlinx.android.synthetic.main.a_ship_type_setting.*
+import unnamed.toColor
+import unnamed.toResourceString
 
 class ShipTypeSettingActivity :BaseAppActivity(){
 
@@ -16,10 +18,10 @@ class ShipTypeSettingActivity :BaseAppActivity(){
         private const val ACTIVITY_END_SHIPPING = "ACTIVITY_END_SHIPPING"
     }
 
-    override fun getPageTitle(): String = toResourceString(R.string.default_ship_type)
+    override fun getPageTitle(): String = R.string.default_ship_type.toResourceString()
 
     override fun initPage(bundle: Bundle?) {
-        setRightTitleColor(getResourceDimension(R.color.mc1))
+        setRightTitleColor(R.color.mc1.toColor())
         setRightTitle(R.string.save){
             // Quick shipping wins if both rows are checked. Neither checked yields "", which the
             // blank check below rejects without saving.

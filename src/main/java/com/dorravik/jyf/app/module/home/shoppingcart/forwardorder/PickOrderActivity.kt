@@ -7,6 +7,7 @@ import com.google.android.material.tabs.TabLayout
 import com.dorravik.foundation.coreutil.rx.setSelectedTextStyle
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.base.BaseAppActivity
+import unnamed.toResourceString
 
 class PickOrderActivity : BaseAppActivity() {
 
@@ -14,13 +15,13 @@ class PickOrderActivity : BaseAppActivity() {
      * These titles go to ForwardOrderPagerAdapter, so their order is the tab order.
      */
     private val titles = listOf(
-            toResourceString(R.string.wait_get_order),
-            toResourceString(R.string.all)
+            R.string.wait_get_order.toResourceString(),
+            R.string.all.toResourceString()
     )
 
     var mSelectedIndex: Int = 0
 
-    override fun getPageTitle(): String = toResourceString(R.string.pick_order)
+    override fun getPageTitle(): String = R.string.pick_order.toResourceString()
 
     override fun initPage(bundle: Bundle?) {
         val pagerAdapter = ForwardOrderPagerAdapter(supportFragmentManager, titles)

@@ -32,6 +32,9 @@ import com.dorravik.jyf.app.utils.StatController
 import com.lorsalix.apollo.core.Apollo
 import androidx.lifecycle.LifecycleOwner
 import kotlin.LazyThreadSafetyMode
+import unnamed.orEmpty
+import unnamed.toColor
+import unnamed.toResourceString
 
 class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecyclerCell<PickOrderItemEntity, BaseRecyclerViewHolder>(data),
     IPickOrderItemView {
@@ -98,11 +101,11 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
                 when (data.showUserCategory) {
                     true -> {
                         viewHolder.setVisibility2(R.id.ll_user, View.VISIBLE)
-                        viewHolder.setBackgroundColor2(R.id.v_divider, R.color.window_bg.toResourceColor())
+                        viewHolder.setBackgroundColor2(R.id.v_divider, R.color.window_bg.toColor())
                     }
                     else -> {
                         viewHolder.setVisibility2(R.id.ll_user, View.GONE)
-                        viewHolder.setBackgroundColor2(R.id.v_divider, R.color.white.toResourceColor())
+                        viewHolder.setBackgroundColor2(R.id.v_divider, R.color.white.toColor())
                     }
                 }
             }
@@ -121,10 +124,10 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
         viewHolder.getView<ImageView>(R.id.iv_goods_logo).loadUrl(data.skuImage)
         viewHolder.setText2(R.id.tv_product_name, data.skuName)
         viewHolder.setText2(R.id.tv_attr, data.skuSpec)
-        viewHolder.setText2(R.id.tv_price, formatAr(R.string.rmb_sign, data.salesPrice.orEmpty()))
+        viewHolder.setText2(R.id.tv_price, R.string.rmb_sign.toResourceString(data.salesPrice.orEmpty()))
 
         viewHolder.setText2(R.id.tv_forward_price, getFormatStylePrice(data.forwardPrice))
-        viewHolder.setText2(R.id.tv_count, formatAr(R.string.multiply_sign, data.qty.orEmpty()))
+        viewHolder.setText2(R.id.tv_count, R.string.multiply_sign.toResourceString(data.qty.orEmpty()))
 
         when (data.shippingAddressId.isNullOrBlank()) {
             true -> {
@@ -136,7 +139,7 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
             false -> {
                 viewHolder.setVisibility2(R.id.ll_remark, View.VISIBLE)
                 viewHolder.setVisibility2(R.id.tv_use_address_add_cart, View.VISIBLE)
-                viewHolder.setText2(R.id.tv_remark, formatAr(R.string.remark_with_dot, data.remarks.orEmpty()))
+                viewHolder.setText2(R.id.tv_remark, R.string.remark_with_dot.toResourceString(data.remarks.orEmpty()))
                 viewHolder.setOnClickListener2(R.id.tv_address) {
                     StatController.onEvent("reservation_order_copy_address_click")
                     ActivityUtils.copyToClipboard(data.remarks.orEmpty())
@@ -283,7 +286,7 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
         // A null price counts as length 0, so the spans still cover index 6 up to 7.
         val defaultTextLength = price?.length.orZero()
         val sizeBlock = AbsoluteSizeSpan(14, true)
-        val colorBlock = ForegroundColorSpan(R.color.mc1.toResourceColor())
+        val colorBlock = ForegroundColorSpan(R.color.mc1.toColor())
         val sb = SpannableStringBuilder(R.string.left_parenthesis.toResourceString())
             .append(R.string.forward_price_with_rmb.toResourceString())
             .append(price)

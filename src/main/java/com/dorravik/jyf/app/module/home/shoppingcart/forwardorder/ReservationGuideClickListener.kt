@@ -5,6 +5,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.constant.CommonConstant
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
+import unnamed.toResourceString
 
 //预约取货指南
 object ReservationGuideClickListener: View.OnClickListener {
@@ -14,6 +15,6 @@ object ReservationGuideClickListener: View.OnClickListener {
     override fun onClick(v: View) {
         Router.instance.openWeb(v.context, CommonConstant.PICK_ORDER_TIPS, null, true)
         // The source value is a localized string, so it changes with the app language.
-        StatController.onEventWithKeyValue("reservation_guide_show", "source", toResourceString(R.string.cart_default_page))
+        StatController.onEventWithKeyValue("reservation_guide_show", "source", R.string.cart_default_page.toResourceString())
     }
 }

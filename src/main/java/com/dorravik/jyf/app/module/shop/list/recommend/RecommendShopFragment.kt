@@ -5,6 +5,7 @@ import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.shop.list.BaseShopListFragment
 import com.dorravik.jyf.app.module.shop.list.ShopPresenter
 import com.dorravik.jyf.app.utils.StatController
+import unnamed.toResourceString
 
 class RecommendShopFragment : BaseShopListFragment() {
 
@@ -16,7 +17,7 @@ class RecommendShopFragment : BaseShopListFragment() {
         super.initPage()
         // The "tab" value is the localized recommend label, so the logged value follows the app's
         // language.
-        val params = mapOf("user_id" to LoginManager.getLoggedInMemberId(), "tab" to toResourceString(R.string.recommend))
+        val params = mapOf("user_id" to LoginManager.getLoggedInMemberId(), "tab" to R.string.recommend.toResourceString())
         StatController.onEventWithParams("shop_list_show", params)
     }
 
@@ -31,7 +32,7 @@ class RecommendShopFragment : BaseShopListFragment() {
      * event name.
      */
     override fun getItemClickListener(): () -> Unit = {
-        val params = mapOf("user_id" to LoginManager.getLoggedInMemberId(), "tab" to toResourceString(R.string.recommend))
+        val params = mapOf("user_id" to LoginManager.getLoggedInMemberId(), "tab" to R.string.recommend.toResourceString())
         StatController.onEventWithParams("shop_list_shop_click", params)
     }
 }

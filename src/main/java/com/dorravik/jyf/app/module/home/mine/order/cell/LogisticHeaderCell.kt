@@ -10,6 +10,7 @@ import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.foundation.recycler.BaseViewHolder
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.LogisticDetailInfo
+import unnamed.orEmpty
 
 /**
  * description :订单详情物流-物流头部

@@ -9,6 +9,7 @@ import com.dorravik.jyf.app.entity.OrderAssuranceResp
 import com.dorravik.jyf.app.manager.ChannelManager
 import com.dorravik.jyf.app.module.appdialog.ServiceTagDialog
 import com.dorravik.jyf.app.utils.StatController
+import unnamed.toResourceString
 
 class OrderDetailAssuranceCell(
     data: OrderAssuranceResp,
@@ -24,7 +25,7 @@ class OrderDetailAssuranceCell(
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
         val res = mutableListOf<String?>()
         if (data?.assuranceInfo?.isNotEmpty() == true && ChannelManager.IS_BBC) {
-            res.add(toResourceString(R.string.assurance_plan))
+            res.add(R.string.assurance_plan.toResourceString())
         }
         data?.serviceTagInfo?.forEach {
             res.add(it.name)

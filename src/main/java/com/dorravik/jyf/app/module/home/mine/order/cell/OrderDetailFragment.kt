@@ -28,6 +28,7 @@ import com.dorravik.jyf.app.module.home.mine.order.search.OrderSearchDialog
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
 import com.lorsalix.apollo.core.Apollo
+import unnamed.toResourceString
 
 class OrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IOrderDetailView {
 
@@ -52,7 +53,7 @@ class OrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IOrderDeta
     }
 
     override fun getPageTitle(): String {
-        return toResourceString(R.string.order_detail)
+        return R.string.order_detail.toResourceString()
     }
 
     override fun getCells(): MutableList<BaseRecyclerCell<*,*>>? {

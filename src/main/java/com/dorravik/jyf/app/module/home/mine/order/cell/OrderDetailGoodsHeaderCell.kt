@@ -19,6 +19,7 @@ import com.dorravik.jyf.app.entity.OrderMainEntity
 import com.dorravik.jyf.app.module.customerservice.CustomerServiceController
 import com.dorravik.jyf.app.module.customerservice.CustomerServiceType
 import com.dorravik.jyf.app.utils.StatController
+import unnamed.toResourceString
 
 /**
  * @description 订单详情 品牌名
@@ -53,7 +54,7 @@ class OrderDetailGoodsHeaderCell(
 
         // Shipping orders are labelled with the shipping order number, all others with the trade
         // order number.
-        val orderId = "${toResourceString(if (data.isShippingOrder) R.string.shipping_order2 else R.string.order_num)}${if (data.isShippingOrder) data.shippingOrderNo else data.tradeOrderNo}"
+        val orderId = "${(if (data.isShippingOrder) R.string.shipping_order2 else R.string.order_num).toResourceString()}${if (data.isShippingOrder) data.shippingOrderNo else data.tradeOrderNo}"
         val isShippingOrder = data.isShippingOrder
         val orderInfo = if (isShippingOrder) {
             val orderNos = data.orderItems?.let { items ->
@@ -69,7 +70,7 @@ class OrderDetailGoodsHeaderCell(
                 }
                 nos
             }
-            "${data.brandName}，${toResourceString(R.string.contains_order_num)}$orderNos"
+            "${data.brandName}，${R.string.contains_order_num.toResourceString()}$orderNos"
         } else {
             data.brandName
         }

@@ -43,9 +43,10 @@ import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
 import com.lorsalix.apollo.core.Apollo
-import unnamed.string
+import unnamed.toResourceString
 import io.reactivex.Flowable
 import io.reactivex.functions.Consumer
+import unnamed.orEmpty
 
 /**
  * Recycler cell for one line item of an order. It forwards its page plumbing to `ui`, and the
@@ -200,7 +201,7 @@ class OrderDetailGoodsItemCell(data: OrderSubEntity,
                     viewHolder.setVisibility(R.id.tv_apply, View.VISIBLE)
                     viewHolder.setOnClickListener(R.id.tv_apply) {
                         StatController.onEvent("shipping_order_detail_refunds_click")
-                        StatController.onEventWithKeyValue("apply_after_sale_click", "type", string(R.string.refund))
+                        StatController.onEventWithKeyValue("apply_after_sale_click", "type", R.string.refund.toResourceString())
                         addRefundOrderItem(it.context, data.activityId, data.orderNo, data.orderItemNo)
                     }
                     viewHolder.setVisibility(R.id.tv_change_sku, View.VISIBLE)
@@ -275,11 +276,11 @@ class OrderDetailGoodsItemCell(data: OrderSubEntity,
         val isShow = orderStatus1 == OrderStatus.ORDER_SHIPPED || orderStatus1 == OrderStatus.COMPLETED
         when (source) {
             // The plain order-detail page never shows pick controls, whatever the status.
-            string(R.string.order_detail) -> {
+            R.string.order_detail.toResourceString() -> {
                 viewHolder.setVisibility(R.id.tv_picked, View.GONE)
                 viewHolder.setVisibility(R.id.tv_change_sku, View.GONE)
             }
-            string(R.string.shipping_order_detail) -> {
+            R.string.shipping_order_detail.toResourceString() -> {
                 if (isShow && !LoginManager.isCUser()) {
                     setPickStatus(orderItemNo, viewHolder)
                 } else {
@@ -452,7 +453,7 @@ class OrderDetailGoodsItemCell(data: OrderSubEntity,
                     },
 
                     CustomerServiceController.createProductDetail(
-                        orderInfo = string(R.string.order_num) + data.orderNo,
+                        orderInfo = R.string.order_num.toResourceString() + data.orderNo,
 
                         brand = data.brandName,
 

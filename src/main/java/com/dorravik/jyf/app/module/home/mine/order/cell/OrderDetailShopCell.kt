@@ -8,6 +8,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.OrderMainEntity
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
+import unnamed.toResourceString
 
 /**
  * Order-detail row showing the store name; tapping it opens that store's page and records a click

@@ -18,6 +18,8 @@ import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
 import com.lorsalix.apollo.core.Apollo
 import io.reactivex.disposables.Disposable
+import unnamed.orEmpty
+import unnamed.toResourceString
 
 /**
  * 订单头部信息
@@ -100,10 +102,9 @@ class OrderHeaderCell(entity: OrderMainEntity?, ui: BaseUi) : BaseRecyclerCell<O
      */
     private fun setShippingTime(viewHolder: BaseViewHolder) {
         if (!data?.deliveryDeadline.isNullOrBlank()) {
-            viewHolder.setText(R.id.tv_status_info, getResString(R.string.estimate_delivery_with_dead_line
-                    , data?.estimatedDelivery ?: "", data?.deliveryDeadline ?: ""))
+            viewHolder.setText(R.id.tv_status_info, R.string.estimate_delivery_with_dead_line.toResourceString(data?.estimatedDelivery ?: "", data?.deliveryDeadline ?: ""))
         } else {
-            viewHolder.setText(R.id.tv_status_info, getResString(R.string.estimate_delivery, data?.estimatedDelivery ?: ""))
+            viewHolder.setText(R.id.tv_status_info, R.string.estimate_delivery.toResourceString(data?.estimatedDelivery ?: ""))
         }
     }
 

@@ -25,6 +25,7 @@ import com.dorravik.jyf.app.module.brand.GoodDetailModel
 import com.dorravik.jyf.app.module.home.mine.order.OrderModel
 import com.dorravik.jyf.app.utils.StatController
 import com.lorsalix.apollo.core.Apollo
+import unnamed.toDoubleIgnoreException
 
 class SelectSkuDialog(
         context: Context,

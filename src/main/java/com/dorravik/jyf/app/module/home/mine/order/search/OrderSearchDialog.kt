@@ -29,6 +29,7 @@ import com.dorravik.jyf.app.entity.OrderSearchCategoryVo
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
 import java.util.regex.Pattern
+import unnamed.toResourceString
 
 /**
  * 订单搜索弹框
@@ -164,8 +165,8 @@ class OrderSearchDialog(
         if (orderNo.isNullOrEmpty() && shippingOrderNo.isNullOrEmpty()) {
             mCategoryList.add(OrderSearchCategoryVo(ResourceUtil.getString3(R.string.brand_name), "BRAND_NAME"))
             mCategoryList.add(OrderSearchCategoryVo(ResourceUtil.getString3(R.string.order_serial_number), "ORDER_NO"))
-            mCategoryList.add(OrderSearchCategoryVo(toResourceString(R.string.shipping_contace), "SHIPPING_CONTACT"))
-            mCategoryList.add(OrderSearchCategoryVo(toResourceString(R.string.shipping_phone), "SHIPPING_PHONE"))
+            mCategoryList.add(OrderSearchCategoryVo(R.string.shipping_contace.toResourceString(), "SHIPPING_CONTACT"))
+            mCategoryList.add(OrderSearchCategoryVo(R.string.shipping_phone.toResourceString(), "SHIPPING_PHONE"))
         }
         val cells = mutableListOf<BaseRecyclerCell<*, *>>()
         mCategoryList.forEach {

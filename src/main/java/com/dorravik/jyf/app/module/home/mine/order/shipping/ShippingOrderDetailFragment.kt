@@ -41,6 +41,10 @@ import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
 import com.lorsalix.apollo.core.Apollo
 import io.reactivex.Flowable
+import unnamed.isNetTrueCompat
+import unnamed.toColor
+import unnamed.toIntIgnoreException
+import unnamed.toResourceString
 
 class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IOrderDetailView {
 
@@ -220,7 +224,7 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
 
     private fun performNotEvaluated() {
         findViewById<TextView>(R.id.tv_evaluate).text = R.string.evaluate_with_gift.toResourceString()
-        findViewById<TextView>(R.id.tv_evaluate).setTextColor(R.color.mc1.getResourceDimension())
+        findViewById<TextView>(R.id.tv_evaluate).setTextColor(R.color.mc1.toColor())
         findViewById<TextView>(R.id.tv_evaluate).background = DrawableUtil.getRectDrawable(11f, R.color.ac_secondary_white, R.color.mc1, 0.6f)
         findViewById<TextView>(R.id.tv_evaluate).setOnClickListener {
             OrderEvaluateDialog(context!!){ score, evaluateDesc ->
@@ -245,7 +249,7 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
 
     private fun performHasEvaluated() {
         findViewById<TextView>(R.id.tv_evaluate).text = R.string.has_evaluated.toResourceString()
-        findViewById<TextView>(R.id.tv_evaluate).setTextColor(R.color.tc7.getResourceDimension())
+        findViewById<TextView>(R.id.tv_evaluate).setTextColor(R.color.tc7.toColor())
         // With the background removed, padding is zeroed too, and the listener is cleared so the
         // dialog cannot be opened again.
         findViewById<TextView>(R.id.tv_evaluate).background = null

@@ -13,6 +13,8 @@ import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.RedEnvelopDetailResp
+import unnamed.toDoubleIgnoreException
+import unnamed.toLongIgnoreException
 
 class RedEnvelopDetailCell(vo: RedEnvelopDetailResp,val ui: BaseUi): BaseRecyclerCell<RedEnvelopDetailResp, RedEnvelopDetailCell.RedEnvelopDetailViewHolder>(vo) {
 
