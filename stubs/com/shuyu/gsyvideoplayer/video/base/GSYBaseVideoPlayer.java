@@ -32,7 +32,7 @@ import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     public static final int CURRENT_STATE_NORMAL = 0;
-    public static final int CURRENT_STATE_PREPAREING = 1;
+    public static final int CURRENT_STATE_PREPARING = 1;
     public static final int CURRENT_STATE_PLAYING = 2;
     public static final int CURRENT_STATE_PAUSE = 5;
     public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
@@ -160,7 +160,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
     }
 
     public boolean isInPlayingState() {
-        return mCurrentState == CURRENT_STATE_PREPAREING || mCurrentState == CURRENT_STATE_PLAYING
+        return mCurrentState == CURRENT_STATE_PREPARING || mCurrentState == CURRENT_STATE_PLAYING
                 || mCurrentState == CURRENT_STATE_PAUSE;
     }
 
@@ -175,13 +175,13 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
             return;
         }
         addTextureView();
-        setStateAndUi(CURRENT_STATE_PREPAREING);
+        setStateAndUi(CURRENT_STATE_PREPARING);
         getGSYVideoManager().prepare(this, mUrl);
     }
 
     /** Called by the manager when the url is ready. */
     public void onPrepared() {
-        if (mCurrentState != CURRENT_STATE_PREPAREING) {
+        if (mCurrentState != CURRENT_STATE_PREPARING) {
             return;
         }
         if (mStartAfterPrepared) {
@@ -233,7 +233,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
         }
         mCurrentState = state;
         switch (state) {
-            case CURRENT_STATE_PREPAREING:
+            case CURRENT_STATE_PREPARING:
                 changeUiToPreparingShow();
                 break;
             case CURRENT_STATE_PLAYING:

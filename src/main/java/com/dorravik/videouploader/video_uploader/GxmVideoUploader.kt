@@ -53,7 +53,7 @@ class GxmVideoUploader(private val context: Context, private val signatureUrl: S
     private fun uploadCompressVideo(ui: BaseUi, filePath: String, stateCallback: ((status: Int, videoPath: String) -> Unit)) {
         mSignatureDisposable = mApi.getSignature(signatureUrl).async()
                 .doOnSubscribe { ui.viewDisplay.showLoadingDialog(R.string.video_compress.toResourceString(), null, true) }
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 // map to signature and compressed path
                 .flatMap { signature ->
                     VideoCompressUtil.compress(context, filePath, COMPRESS_FOLDER + File.separator + System.currentTimeMillis() + "")
