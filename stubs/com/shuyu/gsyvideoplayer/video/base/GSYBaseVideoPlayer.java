@@ -209,6 +209,10 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
         }
     }
 
+    public void onVideoResume() {
+        onVideoResume(true);
+    }
+
     public void onVideoResume(boolean seek) {
         if (mCurrentState == CURRENT_STATE_PAUSE) {
             setStateAndUi(CURRENT_STATE_PLAYING);
