@@ -47,5 +47,5 @@ fun MaterialDialog.positiveButtonColor(@ColorInt color: Int? = null, @ColorRes c
  * Returns the dialog even when show is skipped because the activity is not alive.
  */
 fun MaterialDialog.showWithCheck(): MaterialDialog = this.also {
-    if (Util.isActivityAlive(context)) show()
+    if (Util.isActivityAlive(windowContext)) show()
 }

@@ -19,7 +19,7 @@ fun GxmDialog(
     gxmNegativeButtonColor()
     // Auto-dismiss is bound only when an owner is given and the activity is alive. Otherwise the
     // dialog stays open until it is dismissed by hand.
-    if (Util.isActivityAlive(context) && lifecycleOwner != null) {
+    if (Util.isActivityAlive(windowContext) && lifecycleOwner != null) {
         autoDismiss(lifecycleOwner)
     }
 }
