@@ -135,22 +135,22 @@ open class RouterLink {
                 }
                 val marketId = params["market_id"]?.toString()
                 val classificationId = params["classification_id"]?.toString()
-                Router.instance.openIndex(context, intTab, showBack, marketId, classificationId, getRequestCode(params), getIntentFlag(params))
+                Router.openIndex(context, intTab, showBack, marketId, classificationId, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             132 -> {
-                Router.instance.openAbout(context, getRequestCode(params), getIntentFlag(params))
+                Router.openAbout(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             133 -> {
                 val mAddressVo = (params["address"] as? String)?.let { Gson().fromJson(it, AddressVo::class.java) }
                 val source = params["source"]?.toString()
-                Router.instance.openAddressList(context, mAddressVo, source, getRequestCode(params), getIntentFlag(params))
+                Router.openAddressList(context, mAddressVo, source, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             134 -> {
                 val source = params["source"]?.toString()
-                Router.instance.openAddressManage(context, source, getRequestCode(params), getIntentFlag(params))
+                Router.openAddressManage(context, source, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             135 -> {
@@ -160,7 +160,7 @@ open class RouterLink {
                     is Int -> _addressCount
                     else -> null
                 }
-                Router.instance.openEditAddress(context, mAddressVo, addressCount, getRequestCode(params), getIntentFlag(params))
+                Router.openEditAddress(context, mAddressVo, addressCount, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             136 -> {
@@ -169,11 +169,11 @@ open class RouterLink {
                     is Int -> _selectedIndex
                     else -> null
                 }
-                Router.instance.openBalanceList(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
+                Router.openBalanceList(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             137 -> {
-                Router.instance.openContactService(context, getRequestCode(params), getIntentFlag(params))
+                Router.openContactService(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             138 -> {
@@ -182,11 +182,11 @@ open class RouterLink {
                     is Int -> _selectedIndex
                     else -> null
                 }
-                Router.instance.openMineCoupon(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
+                Router.openMineCoupon(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             139 -> {
-                Router.instance.openMessageNotify(context, getRequestCode(params), getIntentFlag(params))
+                Router.openMessageNotify(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             140 -> {
@@ -195,11 +195,11 @@ open class RouterLink {
                     is Boolean -> _showBack
                     else -> null
                 }
-                Router.instance.openMine(context, showBack, getRequestCode(params), getIntentFlag(params))
+                Router.openMine(context, showBack, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             141 -> {
-                Router.instance.openMyInvitation(context, getRequestCode(params), getIntentFlag(params))
+                Router.openMyInvitation(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             142 -> {
@@ -208,7 +208,7 @@ open class RouterLink {
                     Gson().fromJson<List<String>>(it, StringListTypeToken().type)
                 }
                 val rmaResp = (params["rma_resp"] as? String)?.let { Gson().fromJson(it, CanRmaSubmitResp::class.java) }
-                Router.instance.openApplyAfterSales(context, tradeOrderNo, orderItemNos, rmaResp, getRequestCode(params), getIntentFlag(params))
+                Router.openApplyAfterSales(context, tradeOrderNo, orderItemNos, rmaResp, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             143 -> {
@@ -217,12 +217,12 @@ open class RouterLink {
                     is Int -> _maxNum
                     else -> null
                 }
-                Router.instance.openUploadImageGallery(context, maxNum, getRequestCode(params), getIntentFlag(params))
+                Router.openUploadImageGallery(context, maxNum, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             144 -> {
                 val orderNo = params["order_no"]?.toString()
-                Router.instance.openOrderDetail(context, orderNo, getRequestCode(params), getIntentFlag(params))
+                Router.openOrderDetail(context, orderNo, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             145 -> {
@@ -231,11 +231,11 @@ open class RouterLink {
                     is Int -> _selectedIndex
                     else -> null
                 }
-                Router.instance.openOrder(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
+                Router.openOrder(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             146 -> {
-                Router.instance.openOrderRecord(context, getRequestCode(params), getIntentFlag(params))
+                Router.openOrderRecord(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             147 -> {
@@ -244,14 +244,14 @@ open class RouterLink {
                 val shippingOrderCode = params["shipping_order_no"]?.toString()
                 val orderCode = params["order_no"]?.toString()
                 val source = params["source"]?.toString()
-                Router.instance.openOrderSearchResult(context, searchKey, searchCategory, shippingOrderCode, orderCode, source, getRequestCode(params), getIntentFlag(params))
+                Router.openOrderSearchResult(context, searchKey, searchCategory, shippingOrderCode, orderCode, source, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             148 -> {
                 val tradeOrderNo = params["shipping_order_no"]?.toString()
                 val address = (params["address"] as? String)?.let { Gson().fromJson(it, AddressVo::class.java) }
                 val source = params["source"]?.toString()
-                Router.instance.openShippingOrderAddress(context, tradeOrderNo, address, source, getRequestCode(params), getIntentFlag(params))
+                Router.openShippingOrderAddress(context, tradeOrderNo, address, source, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             149 -> {
@@ -262,17 +262,17 @@ open class RouterLink {
                     is Boolean -> _isPushEvaluated
                     else -> null
                 }
-                Router.instance.openShippingOrderDetail(context, shippingNo, orderStatus, isPushEvaluated, getRequestCode(params), getIntentFlag(params))
+                Router.openShippingOrderDetail(context, shippingNo, orderStatus, isPushEvaluated, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             150 -> {
                 val logisticNo = params["logistic_no"]?.toString()
-                Router.instance.openLogistic(context, logisticNo, getRequestCode(params), getIntentFlag(params))
+                Router.openLogistic(context, logisticNo, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             151 -> {
                 val accountId = params["account_no"]?.toString()
-                Router.instance.openRedEnvelopAccount(context, accountId, getRequestCode(params), getIntentFlag(params))
+                Router.openRedEnvelopAccount(context, accountId, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             152 -> {
@@ -282,7 +282,7 @@ open class RouterLink {
                     is Boolean -> _showTitle
                     else -> null
                 }
-                Router.instance.openRedEnvelopStatus(context, curStatus, showTitle, getRequestCode(params), getIntentFlag(params))
+                Router.openRedEnvelopStatus(context, curStatus, showTitle, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             153 -> {
@@ -291,37 +291,37 @@ open class RouterLink {
                     is Int -> _selectedIndex
                     else -> null
                 }
-                Router.instance.openRedEnvelopList(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
+                Router.openRedEnvelopList(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             154 -> {
                 val defaultShipCode = params["shipping_order_no"]?.toString()
                 val source = params["source"]?.toString()
-                Router.instance.openCapture(context, defaultShipCode, source, getRequestCode(params), getIntentFlag(params))
+                Router.openCapture(context, defaultShipCode, source, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             155 -> {
                 val defaultShipCode = params["shipping_order_no"]?.toString()
-                Router.instance.openScanShipping(context, defaultShipCode, getRequestCode(params), getIntentFlag(params))
+                Router.openScanShipping(context, defaultShipCode, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             156 -> {
                 val shippingNo = params["shipping_order_no"]?.toString()
                 val barCode = params["bar_code"]?.toString()
-                Router.instance.openScanResult(context, shippingNo, barCode, getRequestCode(params), getIntentFlag(params))
+                Router.openScanResult(context, shippingNo, barCode, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             157 -> {
                 val mUserInfo = (params["mUserInfo"] as? String)?.let { Gson().fromJson(it, UserInfo::class.java)}
-                Router.instance.openAccountSetting(context, mUserInfo, getRequestCode(params), getIntentFlag(params))
+                Router.openAccountSetting(context, mUserInfo, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             158 -> {
-                Router.instance.openFollowNoticeSetting(context, getRequestCode(params), getIntentFlag(params))
+                Router.openFollowNoticeSetting(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             159 -> {
-                Router.instance.openShipTypeSetting(context, getRequestCode(params), getIntentFlag(params))
+                Router.openShipTypeSetting(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             160 -> {
@@ -330,16 +330,16 @@ open class RouterLink {
                     is Int -> _selectedIndex
                     else -> null
                 }
-                Router.instance.openPickOrderList(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
+                Router.openPickOrderList(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             161 -> {
                 val sourceTab = params["source_name"]?.toString()
-                Router.instance.openShoppingCartFragment(context, sourceTab, getRequestCode(params), getIntentFlag(params))
+                Router.openShoppingCartFragment(context, sourceTab, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             162 -> {
-                Router.instance.openShoppingCart(context, getRequestCode(params), getIntentFlag(params))
+                Router.openShoppingCart(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             163 -> {
@@ -349,30 +349,30 @@ open class RouterLink {
                     is Boolean -> _doResize
                     else -> null
                 }
-                Router.instance.openImageCrop(context, imagePath, doResize, getRequestCode(params), getIntentFlag(params))
+                Router.openImageCrop(context, imagePath, doResize, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             164 -> {
                 val phone = params["phone"]?.toString()
                 val inviteCode = params["code"]?.toString()
-                Router.instance.openPhoneInviteCode(context, phone, inviteCode, getRequestCode(params), getIntentFlag(params))
+                Router.openPhoneInviteCode(context, phone, inviteCode, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             165 -> {
-                Router.instance.openPhoneLogin(context, getRequestCode(params), getIntentFlag(params))
+                Router.openPhoneLogin(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             166 -> {
                 val mMemberInfo = (params["member_info"] as? String)?.let { Gson().fromJson(it, MemberInfo::class.java)}
-                Router.instance.openWechatInviteCode(context, mMemberInfo, getRequestCode(params), getIntentFlag(params))
+                Router.openWechatInviteCode(context, mMemberInfo, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             167 -> {
-                Router.instance.openWechatLogin(context, getRequestCode(params), getIntentFlag(params))
+                Router.openWechatLogin(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             168 -> {
-                Router.instance.openMemberForwardInfo(context, getRequestCode(params), getIntentFlag(params))
+                Router.openMemberForwardInfo(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             169 -> {
@@ -380,7 +380,7 @@ open class RouterLink {
                 val startTime = params["name"]?.toString()
                 val source = params["source"]?.toString()
                 val categoryName = params["category_name"]?.toString()
-                Router.instance.openOnekeyForward(context, uuid, startTime, source, categoryName, getRequestCode(params), getIntentFlag(params))
+                Router.openOnekeyForward(context, uuid, startTime, source, categoryName, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             170 -> {
@@ -388,13 +388,13 @@ open class RouterLink {
                 val brandName = params["brand_name"]?.toString()
                 val source = params["source"]?.toString()
                 val categoryName = params["category_name"]?.toString()
-                Router.instance.openItemDetail(context, activityUuid, brandName, source, categoryName, getRequestCode(params), getIntentFlag(params))
+                Router.openItemDetail(context, activityUuid, brandName, source, categoryName, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             171 -> {
                 val settleResp = (params["settle_resp"] as? String)?.let { Gson().fromJson(it, SettleResp::class.java)}
                 val source = params["source"]?.toString()
-                Router.instance.openPay(context, settleResp, source, getRequestCode(params), getIntentFlag(params))
+                Router.openPay(context, settleResp, source, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             172 -> {
@@ -411,17 +411,17 @@ open class RouterLink {
                     is Boolean -> _allowSave
                     else -> null
                 }
-                Router.instance.openPhotoView(context, urls, index, allowSave, getRequestCode(params), getIntentFlag(params))
+                Router.openPhotoView(context, urls, index, allowSave, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             173 -> {
                 val gallery_group = (params["gallery_group"] as? String)?.let { Gson().fromJson(it, GalleryGroupEntity::class.java) }
-                Router.instance.openGalleryGroup(context, gallery_group, getRequestCode(params), getIntentFlag(params))
+                Router.openGalleryGroup(context, gallery_group, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             174 -> {
                 val gallery_item = (params["gallery_item"] as? String)?.let { Gson().fromJson(it, GalleryItemEntity::class.java) }
-                Router.instance.openGalleryItem(context, gallery_item, getRequestCode(params), getIntentFlag(params))
+                Router.openGalleryItem(context, gallery_item, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             175 -> {
@@ -429,12 +429,12 @@ open class RouterLink {
                 val controller = (params["controller"] as? String)?.let { Gson().fromJson(it, IGalleryController::class.java) }
                 val video_listener = (params["video_listener"] as? String)?.let { Gson().fromJson(it, IVideoListener::class.java) }
                 val share_handler = (params["share_handler"] as? String)?.let { Gson().fromJson(it, IShareHandler::class.java) }
-                Router.instance.openMediaGallery(context, gallery_group_datas, controller, video_listener, share_handler, getRequestCode(params), getIntentFlag(params))
+                Router.openMediaGallery(context, gallery_group_datas, controller, video_listener, share_handler, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             176 -> {
                 val gallery_group_datas = (params["gallery_group_datas"] as? String)?.let { Gson().fromJson<List<GalleryGroupEntity>>(it, GalleryGroupListTypeToken().type) }
-                Router.instance.openGalleryFragment(context, gallery_group_datas, getRequestCode(params), getIntentFlag(params))
+                Router.openGalleryFragment(context, gallery_group_datas, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             177 -> {
@@ -443,7 +443,7 @@ open class RouterLink {
                     Gson().fromJson<List<String>>(it, NoItemsListTypeToken().type)
                 }
                 val address = (params["address"] as? String)?.let { Gson().fromJson(it, AddressVo::class.java)}
-                Router.instance.openPlaceOrder(context, preOrderRes, noItems, address, getRequestCode(params), getIntentFlag(params))
+                Router.openPlaceOrder(context, preOrderRes, noItems, address, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             178 -> {
@@ -455,12 +455,12 @@ open class RouterLink {
                     is Int -> _selectedIndex
                     else -> null
                 }
-                Router.instance.openGoodsSearch(context, keyword, storeId, activityOpCourseId, selectedIndex, getRequestCode(params), getIntentFlag(params))
+                Router.openGoodsSearch(context, keyword, storeId, activityOpCourseId, selectedIndex, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             179 -> {
                 val uuid = params["uuid"]?.toString()
-                Router.instance.openShopBrand(context, uuid, getRequestCode(params), getIntentFlag(params))
+                Router.openShopBrand(context, uuid, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             180 -> {
@@ -471,30 +471,30 @@ open class RouterLink {
                     is Int -> _selectedIndex
                     else -> null
                 }
-                Router.instance.openShopIndex(context, uuid, source, selectedIndex, getRequestCode(params), getIntentFlag(params))
+                Router.openShopIndex(context, uuid, source, selectedIndex, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             181 -> {
-                Router.instance.openShopList(context, getRequestCode(params), getIntentFlag(params))
+                Router.openShopList(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             182 -> {
                 val shopName = params["shop_name"]?.toString()
-                Router.instance.openShopDetail(context, shopName, getRequestCode(params), getIntentFlag(params))
+                Router.openShopDetail(context, shopName, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             183 -> {
-                Router.instance.openSystemMessages(context, getRequestCode(params), getIntentFlag(params))
+                Router.openSystemMessages(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             184 -> {
-                Router.instance.openTransLogistic(context, getRequestCode(params), getIntentFlag(params))
+                Router.openTransLogistic(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             185 -> {
                 val wechatName = params["KEY_KA_NAME"]?.toString()
                 val qrCodeUrl = params["KEY_KA_QR_CODE_URL"]?.toString()
-                Router.instance.openWechatService(context, wechatName, qrCodeUrl, getRequestCode(params), getIntentFlag(params))
+                Router.openWechatService(context, wechatName, qrCodeUrl, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             186 -> {
@@ -520,57 +520,57 @@ open class RouterLink {
                     is Boolean -> _isShareByTool
                     else -> null
                 }
-                Router.instance.openWeb(context,url, title, isShare, isCouponCenter, enableCache, isShareByTool, getRequestCode(params), getIntentFlag(params))
+                Router.openWeb(context,url, title, isShare, isCouponCenter, enableCache, isShareByTool, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             187 -> {
-                Router.instance.openSplash(context, getRequestCode(params), getIntentFlag(params))
+                Router.openSplash(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             100 -> {
                 val activityUUID = params["activity_uuid"]?.toString()
-                Router.instance.openGroupToolActivityDetail(context, activityUUID, getRequestCode(params), getIntentFlag(params))
+                Router.openGroupToolActivityDetail(context, activityUUID, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             101 -> {
-                Router.instance.openGroupToolActivities(context, getRequestCode(params), getIntentFlag(params))
+                Router.openGroupToolActivities(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             102 -> {
                 val uuid = params["activity_uuid"]?.toString()
-                Router.instance.openUploadVideoByDeliver(context, uuid, getRequestCode(params), getIntentFlag(params))
+                Router.openUploadVideoByDeliver(context, uuid, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             103 -> {
                 val uuid = params["activity_uuid"]?.toString()
-                Router.instance.openDeliverDetail(context, uuid, getRequestCode(params), getIntentFlag(params))
+                Router.openDeliverDetail(context, uuid, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             104 -> {
                 val uuid = params["activity_uuid"]?.toString()
                 val goodId = params["good_id"]?.toString()
-                Router.instance.openToolGoodsDetail(context, uuid, goodId, getRequestCode(params), getIntentFlag(params))
+                Router.openToolGoodsDetail(context, uuid, goodId, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             105 -> {
                 val uuid = params["activity_uuid"]?.toString()
-                Router.instance.openGroupGoodsDetail(context, uuid, getRequestCode(params), getIntentFlag(params))
+                Router.openGroupGoodsDetail(context, uuid, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             106 -> {
-                Router.instance.openQrcodeForUploadVideo(context, getRequestCode(params), getIntentFlag(params))
+                Router.openQrcodeForUploadVideo(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             107 -> {
                 val code = params["code"]?.toString()
-                Router.instance.openUploadVideoByQRCode(context, code, getRequestCode(params), getIntentFlag(params))
+                Router.openUploadVideoByQRCode(context, code, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             108 -> {
                 val uuid = params["uuid"]?.toString()
                 val name = params["name"]?.toString()
                 val source = params["source"]?.toString()
-                Router.instance.openBatchForward(context, uuid, name, source, getRequestCode(params), getIntentFlag(params))
+                Router.openBatchForward(context, uuid, name, source, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             109 -> {
@@ -588,7 +588,7 @@ open class RouterLink {
                     else -> null
                 }
                 val itemID = params["item_id"]?.toString()
-                Router.instance.openBrandActivity(context, uuid, bgUrl, source, isLiving, isLocalNotify, itemID, getRequestCode(params), getIntentFlag(params))
+                Router.openBrandActivity(context, uuid, bgUrl, source, isLiving, isLocalNotify, itemID, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             110 -> {
@@ -597,17 +597,17 @@ open class RouterLink {
                     is Boolean -> _hasTrailer
                     else -> null
                 }
-                Router.instance.openBrandEntry(context, hasTrailer, getRequestCode(params), getIntentFlag(params))
+                Router.openBrandEntry(context, hasTrailer, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             111 -> {
                 val url = params["url"]?.toString()
                 val title = params["title"]?.toString()
-                Router.instance.openDocumentExplorer(context, url, title, getRequestCode(params), getIntentFlag(params))
+                Router.openDocumentExplorer(context, url, title, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             112 -> {
-                Router.instance.openStatement(context, getRequestCode(params), getIntentFlag(params))
+                Router.openStatement(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             113 -> {
@@ -616,7 +616,7 @@ open class RouterLink {
                     is Int -> _maxNum
                     else -> null
                 }
-                Router.instance.openCamera(context, maxNum, getRequestCode(params), getIntentFlag(params))
+                Router.openCamera(context, maxNum, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             114 -> {
@@ -624,19 +624,19 @@ open class RouterLink {
                 val campaignId = params["campaign_id"]?.toString()
                 val insId = params["ins_id"]?.toString()
                 val source = params["source"]?.toString()
-                Router.instance.openCouponActivity(context, couponId, campaignId, insId, source, getRequestCode(params), getIntentFlag(params))
+                Router.openCouponActivity(context, couponId, campaignId, insId, source, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             115 -> {
-                Router.instance.openDebug(context, getRequestCode(params), getIntentFlag(params))
+                Router.openDebug(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             116 -> {
-                Router.instance.openLogPrint(context, getRequestCode(params), getIntentFlag(params))
+                Router.openLogPrint(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             117 -> {
-                Router.instance.openOssTest(context, getRequestCode(params), getIntentFlag(params))
+                Router.openOssTest(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             118 -> {
@@ -645,53 +645,53 @@ open class RouterLink {
                     is Int -> _selectedIndex
                     else -> null
                 }
-                Router.instance.openFollowManage(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
+                Router.openFollowManage(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             119 -> {
-                Router.instance.openForwardSetting(context, getRequestCode(params), getIntentFlag(params))
+                Router.openForwardSetting(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             120 -> {
                 val source = params["source"]?.toString()
-                Router.instance.openForwardShortcut(context, source, getRequestCode(params), getIntentFlag(params))
+                Router.openForwardShortcut(context, source, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             121 -> {
                 val activityUuid = params["activity_id"]?.toString()
                 val itemId = params["item_id"]?.toString()
                 val source = params["source"]?.toString()
-                Router.instance.openActivityItem(context, activityUuid, itemId, source, getRequestCode(params), getIntentFlag(params))
+                Router.openActivityItem(context, activityUuid, itemId, source, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             122 -> {
                 val tab = params["tab"]?.toString()
                 val classificationId = params["classification_id"]?.toString()
-                Router.instance.openGroupBrand(context, tab, classificationId, getRequestCode(params), getIntentFlag(params))
+                Router.openGroupBrand(context, tab, classificationId, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             123 -> {
                 val tab = params["tab"]?.toString()
                 val classificationId = params["classification_id"]?.toString()
-                Router.instance.openGroupUnauth(context, tab, classificationId, getRequestCode(params), getIntentFlag(params))
+                Router.openGroupUnauth(context, tab, classificationId, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             124 -> {
                 val tab = params["tab"]?.toString()
                 val classificationId = params["classification_id"]?.toString()
-                Router.instance.openGroupWarehouse(context, tab, classificationId, getRequestCode(params), getIntentFlag(params))
+                Router.openGroupWarehouse(context, tab, classificationId, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             125 -> {
                 val initClassificationId = params["init_classification_id"]?.toString()
                 val authType = params["auth_type"]?.toString()
-                Router.instance.openGroupLiveList(context, initClassificationId, authType, getRequestCode(params), getIntentFlag(params))
+                Router.openGroupLiveList(context, initClassificationId, authType, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             126 -> {
                 val initClassificationId = params["init_classification_id"]?.toString()
                 val authType = params["auth_type"]?.toString()
-                Router.instance.openGroupPreview(context, initClassificationId, authType, getRequestCode(params), getIntentFlag(params))
+                Router.openGroupPreview(context, initClassificationId, authType, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             127 -> {
@@ -702,11 +702,11 @@ open class RouterLink {
                     is Int -> _validDays
                     else -> null
                 }
-                Router.instance.openShippingVideo(context, brandAuthType, uuid, validDays, getRequestCode(params), getIntentFlag(params))
+                Router.openShippingVideo(context, brandAuthType, uuid, validDays, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             128 -> {
-                Router.instance.openGuide(context, getRequestCode(params), getIntentFlag(params))
+                Router.openGuide(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             129 -> {
@@ -714,11 +714,11 @@ open class RouterLink {
                 val initPage = params["initPage"]?.toString()
                 val marketId = params["market_id"]?.toString()
                 val classificationId = params["classification_id"]?.toString()
-                Router.instance.openHome(context, tab, initPage, marketId, classificationId, getRequestCode(params), getIntentFlag(params))
+                Router.openHome(context, tab, initPage, marketId, classificationId, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             130 -> {
-                Router.instance.openCategory(context, getRequestCode(params), getIntentFlag(params))
+                Router.openCategory(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
         }

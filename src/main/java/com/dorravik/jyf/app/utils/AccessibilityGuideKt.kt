@@ -43,7 +43,7 @@ fun checkForwardAccessibilityServiceEnable(context: Context,forwardCB: () -> Uni
                 if (ChannelManager.isBBC()) {
                     it.dismiss()
                 } else
-                    Router.instance.openWeb(context, "${HostConfig.getH5HostUrl()}video/index.html", login = true)
+                    Router.openWeb(context, "${HostConfig.getH5HostUrl()}video/index.html", login = true)
             }.positiveButton(R.string.to_open) {
                 WechatRobotDetector.goAccessibilitySetting(context)
                 it.dismiss()

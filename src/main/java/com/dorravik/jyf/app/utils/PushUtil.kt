@@ -29,7 +29,7 @@ object PushUtil {
         // loginSuccess can replay it after login instead of opening home.
         if (LoginManager.token.isBlank()) {
             tokenExpireDeepLink = deepLink
-            Router.instance.openWechatLogin(context)
+            Router.openWechatLogin(context)
             return true
         }
 
@@ -52,7 +52,7 @@ object PushUtil {
                 val module_id = uri.getQueryParameter("market_id")
                 val classification_id = uri.getQueryParameter("classification_id")
 
-                Router.instance.openHome(context, tab, HomeActivity.TABS.index.name, module_id, classification_id)
+                Router.openHome(context, tab, HomeActivity.TABS.index.name, module_id, classification_id)
                 true
             } else if (isHomeActivityRunning()) {
                 val tab = uri.getQueryParameter("tab")
@@ -60,7 +60,7 @@ object PushUtil {
                 val classification_id = uri.getQueryParameter("classification_id")
 
 
-                Router.instance.openIndex(context, tab,true,module_id, classification_id)
+                Router.openIndex(context, tab,true,module_id, classification_id)
 
                 true
             } else {
@@ -71,15 +71,15 @@ object PushUtil {
         if (AppRouterLink.isDeepLink(deepLink) && uri.lastPathSegment == "mine") {
             if (isHomeActivityTop() && !isForceNewPage) {
 
-                Router.instance.openHome(context, tab = HomeActivity.TABS.mine.name)
+                Router.openHome(context, tab = HomeActivity.TABS.mine.name)
             } else if (isHomeActivityRunning()) {
 
-                Router.instance.openMine(context, refresh = true, clazz = CommonTitleBgActivity::class.java)
+                Router.openMine(context, refresh = true, clazz = CommonTitleBgActivity::class.java)
             } else {
                 // With no HomeActivity running, home opens first so the mine page is stacked above
                 // it.
-                Router.instance.openHome(context)
-                Router.instance.openMine(context, refresh = true, clazz = CommonTitleBgActivity::class.java)
+                Router.openHome(context)
+                Router.openMine(context, refresh = true, clazz = CommonTitleBgActivity::class.java)
             }
 
             return true
@@ -90,12 +90,12 @@ object PushUtil {
         if (AppRouterLink.isDeepLink(deepLink) && uri.lastPathSegment == "cart") {
             if (isHomeActivityTop() && !isForceNewPage) {
 
-                Router.instance.openHome(context, tab = HomeActivity.TABS.shopping_cart.name)
+                Router.openHome(context, tab = HomeActivity.TABS.shopping_cart.name)
             } else if (isHomeActivityRunning()) {
 
-                Router.instance.openShoppingCartFragment(context, ResourceUtil.getString3(R.string.index), clazz = CommonTitleBgActivity::class.java)
+                Router.openShoppingCartFragment(context, ResourceUtil.getString3(R.string.index), clazz = CommonTitleBgActivity::class.java)
             } else {
-                Router.instance.openHome(context, tab = HomeActivity.TABS.shopping_cart.name)
+                Router.openHome(context, tab = HomeActivity.TABS.shopping_cart.name)
             }
 
             return true
@@ -103,14 +103,14 @@ object PushUtil {
 
         if (AppRouterLink.isDeepLink(deepLink) && uri.lastPathSegment == "message_center") {
 
-            Router.instance.openHome(context, tab = HomeActivity.TABS.customer_service.name)
+            Router.openHome(context, tab = HomeActivity.TABS.customer_service.name)
             return true
         }
 
         // A missing tab becomes "", which getTab maps to index like any unknown value.
         if (AppRouterLink.isDeepLink(deepLink) && uri.lastPathSegment == "main") {
             val tab = uri.getQueryParameter("tab")
-            Router.instance.openHome(context, tab = getTab(tab ?: ""/*省去一步null判断*/).name)
+            Router.openHome(context, tab = getTab(tab ?: ""/*省去一步null判断*/).name)
             return true
         }
         // 兜底的跳转放到最后
@@ -120,7 +120,7 @@ object PushUtil {
         } else {
 
             // Home is opened before the link so the target page sits above a HomeActivity.
-            Router.instance.openHome(context)
+            Router.openHome(context)
             AppRouterLink.go(context, deepLink)
         }
     }
@@ -153,11 +153,11 @@ object PushUtil {
             // instead.
             val appRouter = gotoHandleToken(ctx, tokenExpireDeepLink!!)
             if (!appRouter) {
-                Router.instance.openHome(ctx)
+                Router.openHome(ctx)
             }
             tokenExpireDeepLink = null
         } else {
-            Router.instance.openHome(ctx)
+            Router.openHome(ctx)
         }
     }
 }

@@ -151,13 +151,13 @@ class IndexFragment:BaseFragment(), IBackPressHandler, IPageTitleHandler,
 
 
         v_type.setOnClickListener {
-            Router.instance.openShopList(context)
+            Router.openShopList(context)
             StatController.onEvent("home_all_shop_entry_click")
 
         }
 
         ic_search.setOnClickListener {
-            Router.instance.openGoodsSearch(context, null, null)
+            Router.openGoodsSearch(context, null, null)
             activity?.overridePendingTransition(R.anim.alpha_in, R.anim.holder)
             StatController.onEvent("home_search_entry_click")
         }

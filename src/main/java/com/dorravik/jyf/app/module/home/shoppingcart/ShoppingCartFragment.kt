@@ -333,7 +333,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
     }
 
     fun openPay(settleResp: SettleResp) {
-        Router.instance.openPay(context, settleResp, ResourceUtil.getString3(R.string.shopping_cart))
+        Router.openPay(context, settleResp, ResourceUtil.getString3(R.string.shopping_cart))
     }
 
     override fun getRootView(): View? {
@@ -385,7 +385,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
 
     override fun onPreOrderPage(preOrderRes: PreOrderRes, noStockItems: List<String>) {
 
-        Router.instance.openPlaceOrder(context, preOrderRes, noStockItems, presenter.address)
+        Router.openPlaceOrder(context, preOrderRes, noStockItems, presenter.address)
     }
 
     override fun updatePlatformCoupon(platformCoupon: CouponEntity?) {
@@ -414,7 +414,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
                 tv_go_add_on_platform.visibility = View.VISIBLE
                 tv_go_add_on_platform.setOnClickListener {
                     StatController.onEvent("cart_platform_addon_entry_click")
-                    Router.instance.openCouponActivity(
+                    Router.openCouponActivity(
                         context,
                         nextStepCouponId,
                         nextStepCampaignId,

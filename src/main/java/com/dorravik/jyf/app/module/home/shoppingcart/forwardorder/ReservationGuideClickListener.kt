@@ -13,7 +13,7 @@ object ReservationGuideClickListener: View.OnClickListener {
      * Stateless object, so every empty cell can share this one listener.
      */
     override fun onClick(v: View) {
-        Router.instance.openWeb(v.context, CommonConstant.PICK_ORDER_TIPS, null, true)
+        Router.openWeb(v.context, CommonConstant.PICK_ORDER_TIPS, null, true)
         // The source value is a localized string, so it changes with the app language.
         StatController.onEventWithKeyValue("reservation_guide_show", "source", R.string.cart_default_page.toResourceString())
     }

@@ -144,14 +144,14 @@ class OrderDetailGoodsItemCell(data: OrderSubEntity,
             // With no images, a tap does nothing. Otherwise the viewer opens at the first image.
             if (data.itemImages.orEmpty().isNotEmpty()) {
                 StatController.onEvent("order_image_click")
-                Router.instance.openPhotoView(it.context, data.itemImages, 0)
+                Router.openPhotoView(it.context, data.itemImages, 0)
             }
         }
 
         /*供货价，建议零售价*/
         if (source != ResourceUtil.getString(R.string.scan_pick)) {
             viewHolder.setOnClickListener(R.id.rl_goods_info) {
-                Router.instance.openActivityItem(it.context, data.activityId, data.itemId, source)
+                Router.openActivityItem(it.context, data.activityId, data.itemId, source)
             }
         }
 
@@ -254,7 +254,7 @@ class OrderDetailGoodsItemCell(data: OrderSubEntity,
             viewHolder.setTextColor(R.id.tv_apply, ResourceUtil.getColor(R.color.mc1))
             viewHolder.setOnClickListener(R.id.tv_apply) {
                 // The detail page is the H5 host URL followed by the RMA route and `rmaNo`.
-                Router.instance.openWeb(it.context, "${HostConfig.getH5HostUrl()}rma/index.html#/detail/${data.rmaNo}")
+                Router.openWeb(it.context, "${HostConfig.getH5HostUrl()}rma/index.html#/detail/${data.rmaNo}")
             }
             checkPickStatus(data.orderItemNo, data.orderStatus, viewHolder)
         } else if (data.rmaStatus != null) {
@@ -429,7 +429,7 @@ class OrderDetailGoodsItemCell(data: OrderSubEntity,
      */
     override fun conformWithRmaCondition(canRmaSubmitResp: CanRmaSubmitResp) {
         StatController.onEventWithParams("apply_customer_service_click", mutableMapOf("source" to source, "is_success" to "true"))
-        Router.instance.openApplyAfterSales(
+        Router.openApplyAfterSales(
             mViewHolder.itemView.context,
             data.orderNo,
             listOf(data.orderItemNo.orEmpty()),
