@@ -87,7 +87,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         final Object bindObject = object;
         com.lorsalix.apollo.core.entity.ApolloBinderImpl builder = new com.lorsalix.apollo.core.entity.ApolloBinderImpl(object);
         if (PhoneInviteCodeActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"WX_AUTH_RESP"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -110,7 +110,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (BrandActiveActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"OPEN_BRAND_ENTRY"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -133,7 +133,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ShopIndexActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SHOP_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -219,7 +219,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (WaitPublishActivitiesFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"ACTIVITY_SAVE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -240,7 +240,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (BrandEntryView.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"BRAND_ENTRY_TIMEOUT"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -261,7 +261,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (AddressListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SAVE_ADDRESS_FAIL"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -282,7 +282,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (IndexListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"GET_DIALOG_DATA"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -303,7 +303,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ShoppingCartFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"COMMENT_UPDATE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -326,7 +326,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (HomeActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"OPEN_BRAND_ENTRY"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -349,7 +349,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (AddressListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SAVE_ADDRESS_SUCCESS"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -372,7 +372,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (AddressManagerFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SAVE_ADDRESS_FAIL"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -393,7 +393,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (AddressListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"ADDRESS_DELETE_SUCCESS"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -439,7 +439,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (WechatInviteCodeActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"LOGIN_EVENT"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -460,7 +460,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SELECT_COUPON"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -504,7 +504,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (IndexFollowPresenter.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SHOP_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -527,7 +527,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (PickOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"REFUND_ORDER_ITEM_FAILURE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -550,7 +550,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (BatchForwardFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"OPEN_BRAND_ENTRY"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -573,7 +573,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (FollowPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SHOP_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -596,7 +596,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (FollowManagePage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"BRAND_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -617,7 +617,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (BaseGroupActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"group_live_item_count"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -640,7 +640,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (IndexShopPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SHOP_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -663,7 +663,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (IndexFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"APP_TO_FOREGROUND"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -684,7 +684,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (OrderListPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"REFRESH_ORDER_LIST"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -728,7 +728,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (OneKeyForwardPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"OPEN_BRAND_ENTRY"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -751,7 +751,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ShopFollowManagePage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SHOP_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -772,7 +772,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SAVE_ADDRESS_SUCCESS"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -795,7 +795,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ShopListPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SHOP_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -818,7 +818,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (AddressManagerFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SAVE_ADDRESS_SUCCESS"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -841,7 +841,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"ADDRESS_DELETE_SUCCESS"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -864,7 +864,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (IndexFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"UPDATE_CLASSIFICATION_ID"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -887,7 +887,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (PickOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"REFRESH_PICKED_COUNT"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -908,7 +908,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SELECT_SHIPPING_TYPE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -931,7 +931,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ForwardOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"REFRESH_PICK_ORDER_LIST"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -952,7 +952,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (BaseAppActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"INSTALL_APK"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -975,7 +975,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (IndexListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowableSticky(new String[]{})
+            builder.add(Apollo.toFlowableSticky(new String[]{"APP_OPTIONAL_UPGRADE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -999,7 +999,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (RebateView.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowableSticky(new String[]{})
+            builder.add(Apollo.toFlowableSticky(new String[]{"ANIM_REBATE_PROGRESS"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1042,7 +1042,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (PickOrderListPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"REFRESH_PICK_ORDER_LIST"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1063,7 +1063,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (PhoneLoginActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"LOGIN_EVENT"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1084,7 +1084,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"RED_ENVELOP_VALUE_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1107,7 +1107,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ShoppingCartFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SAVE_ADDRESS_SUCCESS"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1130,7 +1130,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ShoppingCartFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowableSticky(new String[]{})
+            builder.add(Apollo.toFlowableSticky(new String[]{"REFRESH_USER_ADDRESS"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1154,7 +1154,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (BrandActiveListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SHOP_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1177,7 +1177,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ShoppingCartFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"ADDRESS_DELETE_SUCCESS"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1200,7 +1200,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (OrderSearchPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"REFRESH_ORDER_LIST"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1221,7 +1221,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (WechatLoginActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"LOGIN_EVENT"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1242,7 +1242,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ShopIndexActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SHOP_ACTIVITY_LIVE_COUNT_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1265,7 +1265,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (OrderDetailFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"REFRESH_ORDER_DETAIL"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1286,7 +1286,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (IndexDialogStrategy.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowableSticky(new String[]{})
+            builder.add(Apollo.toFlowableSticky(new String[]{"APP_REQUIRE_UPGRADE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1333,7 +1333,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (OrderDetailFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"REFUND_ORDER_ITEM_FAILURE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1356,7 +1356,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (MineCouponActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"REFRESH_UNUSED_COUPON_COUNT"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1379,7 +1379,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (IndexFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"APP_TO_BACKGROUND"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1400,7 +1400,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (MessageNotifyActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"MESSAGE_UNREAD_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1421,7 +1421,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (WechatLoginActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"WX_AUTH_RESP"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1465,7 +1465,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (BaseAppActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowableSticky(new String[]{})
+            builder.add(Apollo.toFlowableSticky(new String[]{"APP_REQUIRE_UPGRADE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1489,7 +1489,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (PayActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"PAY_RESP"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1512,7 +1512,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (PickOrderPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"REFRESH_ORDER_DETAIL"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1533,7 +1533,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (IndexFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"RELOAD_TAB_LIST"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1554,7 +1554,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (SearchPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"OPEN_BRAND_ENTRY"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1577,7 +1577,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (IndexFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowableSticky(new String[]{})
+            builder.add(Apollo.toFlowableSticky(new String[]{"INDEX_FIRST_PAGE_NOT_SAME"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1599,7 +1599,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (UpgradeHelper.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"HANDLE_UPGRADE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1641,7 +1641,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (ShopIndexActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"SHOP_ACTIVITY_PREVIEW_COUNT_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1664,7 +1664,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (PhoneInviteCodeActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"LOGIN_EVENT"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1685,7 +1685,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (BrandActiveListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"BRAND_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1731,7 +1731,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (BaseGroupActivity.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"group_preview_item_count"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1754,7 +1754,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (BrandEntryListPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
+            builder.add(Apollo.toFlowable(new String[]{"BRAND_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
