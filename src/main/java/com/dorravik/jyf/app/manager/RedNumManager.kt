@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
-import com.dorravik.jyf.app.api.ShoppingCartApi
+import com.dorravik.jyf.app.api.IShoppingCartApi
 
 /**
  * 红点管理类
@@ -40,10 +40,10 @@ object RedNumManager {
         // For example, cached 3 with changeNum 1 gives 4 right away. If the request fails, the
         // error is ignored and 4 stays.
         noticeResult(SHOPPING_CART_NUM, (mStateMap[SHOPPING_CART_NUM] ?: 0) + changeNum)
-        RetrofitServiceManager.create(ShoppingCartApi::class.java)
+        RetrofitServiceManager.create(IShoppingCartApi::class.java)
             .getShoppingCartCount()
             .async()
-            .a(ShoppingCartNumConsumer, ErrorIgnoringConsumer)
+            .subscribe(ShoppingCartNumConsumer, ErrorIgnoringConsumer)
     }
 
     /**

@@ -14,7 +14,7 @@ import com.dorravik.foundation.coreutil.rx.netSubscribe
 import com.dorravik.foundation.coreutil.rx.preLoadImage
 import com.dorravik.foundation.coreutil.log.L
 import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
-import com.dorravik.jyf.app.api.MessageApi
+import com.dorravik.jyf.app.api.IMessageApi
 import com.dorravik.jyf.app.base.UserConfigModel
 import com.dorravik.jyf.app.manager.ChannelManager
 import com.dorravik.jyf.app.manager.DialogManager
@@ -101,7 +101,7 @@ class UserConfigService : JobIntentService() {
             return
         }
         netSubscribe(
-            async(RetrofitServiceManager.create(MessageApi::class.java).popUpList.checkException()),
+            async(RetrofitServiceManager.create(IMessageApi::class.java).getPopUpList().checkException()),
             { listData ->
                 if (listData.list.isNotEmpty()) {
                     // 预加载首个弹窗图片，无论成功与否都刷新弹窗数据

@@ -114,7 +114,7 @@ class BatchForwardModel {
         var data: BrandListData<BrandGoodsVo>? = null
         val latch = CountDownLatch(1)
         var error: Throwable? = null
-        brandsApi.getActivityGoods(ActivityGoodsRequestOrder(activityId, Config.PAGE_SIZE, page, ILiveApi.getSignature()))
+        brandsApi.getActivityGoodsOrderByNo(ActivityGoodsRequestOrder(activityId, Config.PAGE_SIZE, page, ILiveApi.ACTIVITY_GOODS_TYPE_BATCH))
                 .async()
                 .checkException()
                 .subscribe({ t ->

@@ -52,7 +52,7 @@ class FollowBrandManagePresenter(val view: IFollowBrandManageView) : BasePresent
         // There is no doOnTerminate and no reload here. The outcome is reported only through the
         // shared consumers.
         this.addDisposable(
-                brandApi.cancelFocusBrand(SupplierUnfollowReq(item.brandId)).async().checkException()
+                brandApi.unFollow(SupplierUnfollowReq(item.brandId)).async().checkException()
                         .subscribe(CancelFollowSuccessConsumer, CancelFollowErrorConsumer)
         )
     }

@@ -15,7 +15,7 @@ import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.foundation.recycler.ItemAdapter
 import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
 import com.dorravik.jyf.R
-import com.dorravik.jyf.app.api.UserApi
+import com.dorravik.jyf.app.api.IUserApi
 import com.dorravik.jyf.app.base.BaseAppActivity
 import com.dorravik.jyf.app.entity.ForwardInfo
 import com.dorravik.jyf.app.module.forward.cells.ForwardAddPriceCell
@@ -106,8 +106,8 @@ class ForwardSettingActivity : BaseAppActivity(), (PictureShareStrategy) -> Unit
     private fun requestMemberInfo() {
         disposableManager.addDisposable(
                 RetrofitServiceManager
-                        .create(UserApi::class.java)
-                        .memberForwardInfo
+                        .create(IUserApi::class.java)
+                        .getMemberForwardInfo()
                         .async()
                         .netSubscribe({ onMemberInfoUpdate(it.forwardInfo) }, {})
         )

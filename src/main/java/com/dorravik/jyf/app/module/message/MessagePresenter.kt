@@ -5,7 +5,7 @@ import com.dorravik.foundation.coreui.easylist.BaseResponse
 import com.dorravik.foundation.coreutil.rx.netSubscribe
 import com.dorravik.foundation.coreutil.rx.netSubscribeWithLoading
 import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
-import com.dorravik.jyf.app.api.MessageApi
+import com.dorravik.jyf.app.api.IMessageApi
 import com.dorravik.jyf.app.entity.request.MessageClickReq
 import com.dorravik.jyf.app.entity.request.MessageReadAllReq
 import com.dorravik.jyf.app.entity.request.MessageReadReq
@@ -54,7 +54,7 @@ class MessagePresenter(private val notifyView: IMessageView) :
 
     fun setMsgClick(messageJobId: String, channel: String) {
 
-        val apiService = RetrofitServiceManager.create(MessageApi::class.java)
+        val apiService = RetrofitServiceManager.create(IMessageApi::class.java)
 
         // messageJobId goes both as the first argument and inside the request body.
         notifyView.disposableManager.addDisposable(
@@ -88,7 +88,7 @@ class MessagePresenter(private val notifyView: IMessageView) :
 
     fun setMsgRead(inboxMsgId: String) {
 
-        val apiService = RetrofitServiceManager.create(MessageApi::class.java)
+        val apiService = RetrofitServiceManager.create(IMessageApi::class.java)
 
         notifyView.disposableManager.addDisposable(
             apiService.setMsgRead(MessageReadReq(inboxMsgId)).netSubscribe()
@@ -98,7 +98,7 @@ class MessagePresenter(private val notifyView: IMessageView) :
 
     fun setMsgReadAll(msgGroup: String) {
 
-        val apiService = RetrofitServiceManager.create(MessageApi::class.java)
+        val apiService = RetrofitServiceManager.create(IMessageApi::class.java)
         // Unlike the other two calls, this one goes through the loading wrapper with the view's
         // viewDisplay and gets no error consumer here.
         val disposable = apiService.setMsgReadAll(MessageReadAllReq(msgGroup)).netSubscribeWithLoading(

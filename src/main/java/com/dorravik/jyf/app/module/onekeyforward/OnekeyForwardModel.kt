@@ -23,7 +23,7 @@ object OnekeyForwardModel {
       // Request page after page until the last one has been merged in
       do {
         val list = brandsApi
-          .getActivityGoodsCall(ActivityGoodsRequestOrder(activityId, Config.PAGE_SIZE, data.pagination.current + 1, ILiveApi.clientType))
+          .getActivityGoodsOrderByNoSync(ActivityGoodsRequestOrder(activityId, Config.PAGE_SIZE, data.pagination.current + 1, ILiveApi.ACTIVITY_GOODS_TYPE_DETAIL))
           .execute().body()
         list?.let {
           data.list.addAll(it.list ?: mutableListOf())

@@ -21,7 +21,7 @@ class PayModel : BaseModel() {
     }
 
     fun payStatus(unionPayNo: String, payType: String): Flowable<PayStatusResp> {
-        return payApi.queryPayStatus(unionPayNo, payType)
+        return payApi.payStatus(unionPayNo, payType)
     }
 
 }

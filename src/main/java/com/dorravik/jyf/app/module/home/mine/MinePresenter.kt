@@ -42,7 +42,7 @@ class MinePresenter(mineView: IMineView) : BasePresenter<IMineView>(mineView) {
     fun refreshMsgNum() {
         // Unread total treats a missing count as zero, e.g. logistics 3 and system null gives 3.
         // Errors are ignored, so the shown count stays as it was.
-        addDisposable(async(mNetApi.msgUnreadNum)
+        addDisposable(async(mNetApi.getMsgUnreadNum())
             .subscribe({ response ->
                 ui.setMessageCount((response.logisticsNum ?: 0) + (response.systemNum ?: 0))
             }, {

@@ -116,7 +116,7 @@ class ShopIndexPresenter(ui: IShopIndex, private val followManager: FollowManage
 
         val req = GetCouponReq(coupon.campaignId, coupon.couponId, GetCouponReq.STORE_ENTRY)
 
-        val couponObs = couponApi.getCoupon(req)
+        val couponObs = couponApi.receiveCoupon(req)
                 .async()
                 .autoLoading(ui.viewDisplay)
 
