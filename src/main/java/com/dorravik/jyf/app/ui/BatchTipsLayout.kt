@@ -33,7 +33,7 @@ class BatchTipsLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         /**
          * Evaluated once, from the application context, when the companion is first used.
          */
-        val TRANSLATION_Y = DisplayUtil.dpToPx(Foundation.getAppContext(), 45f)
+        val TRANSLATION_Y = DisplayUtil.dpToOriginalPx(Foundation.getAppContext(), 45f)
     }
 
     override fun onFinishInflate() {

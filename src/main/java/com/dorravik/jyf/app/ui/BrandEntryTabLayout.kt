@@ -195,11 +195,11 @@ class BrandEntryTabLayout @JvmOverloads constructor(
         /**
          * indicator 宽度
          */
-        val INDICATOR_WIDTH = DisplayUtil.dpToPx(Foundation.getAppContext(), 60f)
+        val INDICATOR_WIDTH = DisplayUtil.dpToOriginalPx(Foundation.getAppContext(), 60f)
 
         /**
          * indicator 高度
          */
-        val INDICATOR_HEIGHT = DisplayUtil.dpToPx(Foundation.getAppContext(), 1.5f)
+        val INDICATOR_HEIGHT = DisplayUtil.dpToOriginalPx(Foundation.getAppContext(), 1.5f)
     }
 }

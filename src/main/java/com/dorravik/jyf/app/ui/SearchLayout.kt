@@ -16,7 +16,7 @@ import com.dorravik.foundation.coreutil.os.SoftKeyboardStateWatcher
 import com.dorravik.foundation.coreutil.ui.SystemUiHelper
 import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.jyf.R
-import kotlinx.android.synthetic.main.l_search.*
+import kotlinx.android.synthetic.main.l_search.view.*
 
 class SearchLayout @JvmOverloads constructor(
     context: Context,
@@ -76,7 +76,7 @@ class SearchLayout @JvmOverloads constructor(
                         // editText is the trimmed getter, so whitespace-only input counts as
                         // empty. Returning true consumes the action: the keyboard stays up and
                         // mSearchAction never runs.
-                        if (editText.isBlank()) {
+                        if (getEditText().isBlank()) {
                             if (!mEmptyToast.isNullOrEmpty()) {
                                 ToastHelper.showToast(mEmptyToast!!)
                             }
@@ -203,7 +203,7 @@ class SearchLayout @JvmOverloads constructor(
         mSoftKeyboardStateWatcher = SoftKeyboardStateWatcher(context, rootView,
                 { keyboardHeightInPx ->
                     edit_search.isCursorVisible = true
-                    if (editText.isNotBlank()) {
+                    if (getEditText().isNotBlank()) {
                         iv_clear.visibility = View.VISIBLE
                     } else {
                         iv_clear.visibility = View.INVISIBLE

@@ -48,7 +48,7 @@ public class SideBar extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         letters = Arrays.asList(context.getResources().getStringArray(R.array.waveSideBarLetters));
         textColor = Color.parseColor("#969696");
-        activeTextColor = androidx.core.content.b_2.c(context, android.R.color.white);
+        activeTextColor = androidx.core.content.ContextCompat.getColor(context, android.R.color.white);
         textSize = context.getResources().getDimensionPixelSize(R.dimen.text_size_es);
         paddingTop = context.getResources().getDimensionPixelSize(R.dimen.sidebar_padding);
         itemHeight = context.getResources().getDimensionPixelSize(R.dimen.sidebar_item_height);

@@ -37,12 +37,12 @@ class CircleProgressBar @JvmOverloads constructor(
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar)
             progressColor = typedArray.getColor(R.styleable.CircleProgressBar_progress_color, ResourceUtil.getColor(R.color.white))
             progressWidth = typedArray.getDimension(R.styleable.CircleProgressBar_progress_width,
-                DisplayUtil.dpToPx(context = context, dp = 5f))
+                DisplayUtil.dpToOriginalPx(context = context, dp = 5f))
             progressType = typedArray.getInteger(R.styleable.CircleProgressBar_progress_type, LINE)
             maxProgress = typedArray.getFloat(R.styleable.CircleProgressBar_max_progress, 100f)
             typedArray.recycle()
         } else {
-            progressWidth = DisplayUtil.dpToPx(context = context, dp = 5f)
+            progressWidth = DisplayUtil.dpToOriginalPx(context = context, dp = 5f)
             progressColor = ResourceUtil.getColor(R.color.white)
             progressType = LINE
             maxProgress = 100f

@@ -51,9 +51,9 @@ class ShadowBgHelper(
     companion object {
         // 阴影属性
         private val defaultShadowColor = ResourceUtil.getColor(R.color.sjj_gray_17)
-        private val defaultDx = DisplayUtil.dpToPx(Foundation.getAppContext(), 4f)
-        private val defaultDy = DisplayUtil.dpToPx(Foundation.getAppContext(), 9f)
-        private val defaultShadowRadius = DisplayUtil.dpToPx(Foundation.getAppContext(), 9f)
-        private val defaultCornerRadius = DisplayUtil.dpToPx(Foundation.getAppContext(), 12f)
+        private val defaultDx = DisplayUtil.dpToOriginalPx(Foundation.getAppContext(), 4f)
+        private val defaultDy = DisplayUtil.dpToOriginalPx(Foundation.getAppContext(), 9f)
+        private val defaultShadowRadius = DisplayUtil.dpToOriginalPx(Foundation.getAppContext(), 9f)
+        private val defaultCornerRadius = DisplayUtil.dpToOriginalPx(Foundation.getAppContext(), 12f)
     }
 }
