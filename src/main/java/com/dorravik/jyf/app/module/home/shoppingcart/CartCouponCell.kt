@@ -5,7 +5,7 @@ import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.CouponEntity
-import com.dorravik.jyf.app.ui.CartCouponLayout
+import com.dorravik.jyf.app.ui.CouponLayout
 
 class CartCouponCell(coupon: CouponEntity, val cartCouponCallback: ICartCoupon) :
     BaseRecyclerCell<CouponEntity, BaseRecyclerViewHolder>(coupon) {
@@ -15,7 +15,7 @@ class CartCouponCell(coupon: CouponEntity, val cartCouponCallback: ICartCoupon) 
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
         // The layout must contain this id. Otherwise the lookup yields null and setData fails.
-        val layout = viewHolder.itemView.findViewById<CartCouponLayout>(R.id.cl_cart_coupon_layout)
+        val layout = viewHolder.itemView.findViewById<CouponLayout>(R.id.cl_cart_coupon_layout)
         // Both callbacks pass this cell's own coupon, so a tap acts on the coupon shown here.
         layout.setData(data, { cartCouponCallback.useCoupon(data) }, { cartCouponCallback.removeCoupon(data) })
     }
