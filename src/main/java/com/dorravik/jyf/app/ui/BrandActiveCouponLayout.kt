@@ -5,8 +5,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.dorravik.foundation.coreutil.os.getString
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.CouponEntity
+import kotlinx.android.synthetic.main.c_coupon.view.*
 import unnamed.dpToPx
 
 open class BrandActiveCouponLayout @JvmOverloads constructor(
@@ -22,7 +24,7 @@ open class BrandActiveCouponLayout @JvmOverloads constructor(
     ) {
         // Setting ems to 1 makes the action label one em wide, so its text wraps to roughly one
         // character per line.
-        tv_action.ems = 1
+        tv_action.setEms(1)
         // Only NOT_START and OWNED show the claim action and the activities link. Other statuses
         // only hide the link and leave the rest as they were.
         when (couponEntity.couponStatus) {

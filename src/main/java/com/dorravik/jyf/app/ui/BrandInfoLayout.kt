@@ -18,6 +18,7 @@ import com.dorravik.jyf.app.entity.BrandCardVo
 import com.dorravik.jyf.app.entity.ServiceTag
 import unnamed.orEmpty
 import unnamed.toIntIgnoreException
+import unnamed.toColor
 
 class BrandInfoLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
@@ -150,10 +151,10 @@ class BrandInfoLayout @JvmOverloads constructor(context: Context, attrs: Attribu
          * Computed once when the class loads; paddings are 5dp and 1dp converted to pixels with
          * the application context.
          */
-        private val solidTagsColor = R.color.brown_1.color
+        private val solidTagsColor = R.color.brown_1.toColor()
         private val strokeTagsColor = Color.parseColor("#905435")
         private val tagsEdgePadding = DisplayUtil.dpToPx(Foundation.getAppContext(),5f)
         private val tagsUpDownPadding = DisplayUtil.dpToPx(Foundation.getAppContext(),1f)
-        private val previewColor = R.color.ac2.color
+        private val previewColor = R.color.ac2.toColor()
     }
 }

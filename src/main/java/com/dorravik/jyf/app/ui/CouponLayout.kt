@@ -14,7 +14,7 @@ import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.rx.DateUtils
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.CouponEntity
-import com.dorravik.jyf.app.utils.toNetBoolean
+import com.dorravik.jyf.app.utils.toRealBoolean
 import unnamed.toResourceString
 import unnamed.toColor
 import unnamed.dpToOriginalPx
@@ -48,7 +48,7 @@ open class CouponLayout @JvmOverloads constructor(ctx: Context, attr: AttributeS
 
             // Unlimited coupons get a different wording for PLATFORM than for every other type.
             // Limited coupons share one text.
-            findViewById<TextView>(R.id.tv_range).text = if (noLimit.toNetBoolean()) {
+            findViewById<TextView>(R.id.tv_range).text = if (noLimit.toRealBoolean()) {
                 if (couponType == "PLATFORM") {
                     R.string.coupon_scope_all.toResourceString()
                 } else {
