@@ -9,10 +9,15 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentActivity
 import com.dorravik.foundation.TestApp
+import com.dorravik.foundation.coreui.widget.CountDownView
 import com.dorravik.jyf.R
+import com.dorravik.jyf.app.entity.ServiceTag
+import com.google.android.flexbox.FlexboxLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,6 +60,37 @@ class DisplayWidgetsTest {
         assertEquals("¥12.35W", amount.text.toString())
         stat.setAmount(9999.5)
         assertEquals("¥9999.50", amount.text.toString())
+    }
+
+    @Test
+    fun brandCardShowsItsTagsAndCountAndEndsItsCountDown() {
+        val info = BrandInfoLayout(activity).apply {
+            addView(TextView(activity).apply { id = R.id.tv_name })
+            addView(FlexboxLayout(activity).apply { id = R.id.flex })
+            addView(CountDownView(activity).apply { id = R.id.cd_view })
+            addView(TextView(activity).apply { id = R.id.tv_count_down_title })
+            addView(TextView(activity).apply { id = R.id.tv_total_num })
+            addView(Group(activity).apply { id = R.id.g_total_count })
+            addView(Group(activity).apply { id = R.id.g_count_down })
+        }.finishInflate()
+        val flex = info.findViewById<FlexboxLayout>(R.id.flex)
+        var ended = false
+
+        info.showInfo("品牌特卖", listOf("BRAND_AUTH"), listOf(ServiceTag(name = "七天无理由")), listOf("新品"), 1000L, "12") { ended = true }
+        val tags = (0 until flex.childCount).map { flex.getChildAt(it) as TextView }
+        assertEquals(listOf("品牌直供", "七天无理由", "新品"), tags.map { it.text.toString() })
+        // The shop's own tags are outlined in their own colour.
+        assertEquals(Color.parseColor("#905435"), tags[2].currentTextColor)
+        assertEquals("共12件商品", info.findViewById<TextView>(R.id.tv_total_num).text.toString())
+        assertEquals(View.VISIBLE, info.findViewById<View>(R.id.g_total_count).visibility)
+        // An end time already past ends the count-down at once.
+        assertTrue(ended)
+        assertEquals(View.GONE, info.findViewById<View>(R.id.g_count_down).visibility)
+
+        info.showInfo("品牌特卖", null, emptyList(), null, 1000L, null)
+        assertEquals(0, flex.childCount)
+        assertEquals(View.GONE, flex.visibility)
+        assertEquals(View.INVISIBLE, info.findViewById<View>(R.id.g_total_count).visibility)
     }
 
     private fun SideBar.touch(action: Int, y: Float) =
