@@ -3,6 +3,8 @@ package com.dorravik.jyf.app.api
 import com.dorravik.foundation.coreui.easylist.BaseResponse
 import com.dorravik.jyf.app.entity.CouponEntity
 import com.dorravik.jyf.app.entity.GetCouponReq
+import com.dorravik.jyf.app.entity.MineCouponReq
+import com.dorravik.jyf.app.entity.MineCouponResp
 import com.dorravik.jyf.app.entity.ShopCouponRequest
 import com.dorravik.jyf.app.entity.listdata.ListDataWithoutPage
 import com.dorravik.jyf.app.entity.request.FollowCouponByStoreReq
@@ -33,4 +35,10 @@ interface ICouponApi {
      */
     @POST("v2/ecommerce/campaign/coupon/receive")
     fun receiveCoupon(@Body req: GetCouponReq): Flowable<BaseResponse>
+
+    /**
+     * 我的优惠券，按 couponStatus 分页；响应带未使用券的总数
+     */
+    @POST("v2/ecommerce/campaign/coupon/mine")
+    fun queryMineCoupons(@Body req: MineCouponReq): Flowable<MineCouponResp<CouponEntity>>
 }

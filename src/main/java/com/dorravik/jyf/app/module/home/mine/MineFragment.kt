@@ -57,7 +57,7 @@ class MineFragment : BaseFragment(), IPageTitleHandler, CommonPagerAdapter.TabFr
     private var fundInfo: FundInfoResp? = null
 
     private val userLayoutHeight = 140f.dpToOriginalPx()
-    private val avatarBorderWidth = 1f.dpToOriginalPx()
+    private val avatarBorderWidth = 1f.dpToOriginalPx().toInt()
     // NONE skips locking. The presenter is only reached from lifecycle and UI callbacks on the
     // main thread.
     private val minePresenter by lazy(LazyThreadSafetyMode.NONE) { MinePresenter(this) }
@@ -76,7 +76,7 @@ class MineFragment : BaseFragment(), IPageTitleHandler, CommonPagerAdapter.TabFr
         setHeaderBackground()
         refresh_layout.setOnRefreshListener {
             // Pull-to-refresh reloads both the user/order data and the tool authorization.
-            minePresenter.loadUserAndOrderInfo(); minePresenter.askToolMemberAuthorize()
+            minePresenter.getUserOrderAccountInfo(); minePresenter.askToolMemberAuthorize()
         }
         sv_container.setOnScollChangedListener(object : ObservableScrollView.OnScrollChangedListener {
             override fun onScrollChanged(scrollView: ObservableScrollView, x: Int, y: Int, oldx: Int, oldy: Int) {
@@ -104,28 +104,28 @@ class MineFragment : BaseFragment(), IPageTitleHandler, CommonPagerAdapter.TabFr
 
         nav_my_order.setOnClickListener {
             StatController.onEvent("mine_order_click_new")
-            StatController.onEventWithParam("mine_order_click", "status", viewDisplay.getResString(R.string.all))
-            Router.openOrder(context, OrderStatus.ALL.ordinal)
+            StatController.onEventWithKeyValue("mine_order_click", "status", viewDisplay.getResString(R.string.all))
+            Router.openMineOrderPage(context, OrderStatus.ALL.ordinal)
         }
         nav_wait_pay.setOnClickListener {
             StatController.onEvent("mine_order_click_new")
-            StatController.onEventWithParam("mine_order_click", "status", viewDisplay.getResString(R.string.wait_pay))
-            Router.openOrder(context, OrderStatus.ORDER_PENDING_PAY.ordinal)
+            StatController.onEventWithKeyValue("mine_order_click", "status", viewDisplay.getResString(R.string.wait_pay))
+            Router.openMineOrderPage(context, OrderStatus.ORDER_PENDING_PAY.ordinal)
         }
         nav_wait_ship.setOnClickListener {
             StatController.onEvent("mine_order_click_new")
-            StatController.onEventWithParam("mine_order_click", "status", viewDisplay.getResString(R.string.wait_ship))
-            Router.openOrder(context, OrderStatus.ORDER_WAIT_SHIP.ordinal)
+            StatController.onEventWithKeyValue("mine_order_click", "status", viewDisplay.getResString(R.string.wait_ship))
+            Router.openMineOrderPage(context, OrderStatus.ORDER_WAIT_SHIP.ordinal)
         }
         nav_waiting_receive.setOnClickListener {
             StatController.onEvent("mine_order_click_new")
-            StatController.onEventWithParam("mine_order_click", "status", viewDisplay.getResString(R.string.waiting_receive))
-            Router.openOrder(context, OrderStatus.ORDER_WAIT_RECEIVE.ordinal)
+            StatController.onEventWithKeyValue("mine_order_click", "status", viewDisplay.getResString(R.string.waiting_receive))
+            Router.openMineOrderPage(context, OrderStatus.ORDER_WAIT_RECEIVE.ordinal)
         }
         nav_completed.setOnClickListener {
             StatController.onEvent("mine_order_click_new")
-            StatController.onEventWithParam("mine_order_click", "status", viewDisplay.getResString(R.string.shipped))
-            Router.openOrder(context, OrderStatus.ORDER_COMPLETE.ordinal)
+            StatController.onEventWithKeyValue("mine_order_click", "status", viewDisplay.getResString(R.string.shipped))
+            Router.openMineOrderPage(context, OrderStatus.ORDER_COMPLETE.ordinal)
         }
 
         nav_after_sales.setOnClickListener {
@@ -147,7 +147,7 @@ class MineFragment : BaseFragment(), IPageTitleHandler, CommonPagerAdapter.TabFr
         l_red_envelop.setOnClickListener { v ->
             StatController.onEvent("mine_red_packet_portal_click")
             StatController.onEvent("red_envelop_entry_click")
-            Router.openRedEnvelopList(context, 0)
+            Router.openFund(context, 0)
         }
 
         l_coupon.setOnClickListener { v ->
@@ -208,7 +208,7 @@ class MineFragment : BaseFragment(), IPageTitleHandler, CommonPagerAdapter.TabFr
         // off-screen pages skip the reload. It defaults to true, so a fragment outside a pager
         // still loads on every resume.
         if (isVisibleToUser) {
-            minePresenter.loadUserAndOrderInfo()
+            minePresenter.getUserOrderAccountInfo()
             minePresenter.refreshMsgNum()
         }
     }
@@ -218,7 +218,7 @@ class MineFragment : BaseFragment(), IPageTitleHandler, CommonPagerAdapter.TabFr
         // This covers show/hide fragment transactions, which do not trigger onResume, so data is
         // reloaded whenever the page is shown again.
         if (!hidden) {
-            minePresenter.loadUserAndOrderInfo()
+            minePresenter.getUserOrderAccountInfo()
             minePresenter.refreshMsgNum()
         }
     }

@@ -14,9 +14,9 @@ class MinePresenter(mineView: IMineView) : BasePresenter<IMineView>(mineView) {
 
     fun getUserOrderAccountInfo() {
         // zip emits only once all five requests have each emitted, and any single failure fails
-        // the whole result, so renderUserInfo is skipped. The loading flag clears on success,
+        // the whole result, so updateUserAndOrderInfo is skipped. The loading flag clears on success,
         // error or dispose.
-        addDisposable(subscribe2(
+        addDisposable(
             async(
                 Flowable.zip(
                     mineModel.getUserInfo(),
@@ -28,10 +28,10 @@ class MinePresenter(mineView: IMineView) : BasePresenter<IMineView>(mineView) {
                     UserAndOrderInfo(userInfo, orderSumVo, accountInfoResp, fundInfoResp, couponCount)
                 })
             )
-                .doOnSubscribe{ ui.setLoading(true) }
-                .doFinally { ui.setLoading(false) }
-        ) {
-            ui.renderUserInfo(it)
+                .doOnSubscribe{ ui.setRefreshing(true) }
+                .doFinally { ui.setRefreshing(false) }
+                .subscribe2 {
+            ui.updateUserAndOrderInfo(it)
         })
     }
 
@@ -44,7 +44,7 @@ class MinePresenter(mineView: IMineView) : BasePresenter<IMineView>(mineView) {
         // Errors are ignored, so the shown count stays as it was.
         addDisposable(async(mNetApi.getMsgUnreadNum())
             .subscribe({ response ->
-                ui.setMessageCount((response.logisticsNum ?: 0) + (response.systemNum ?: 0))
+                ui.updateMsgNum((response.logisticsNum ?: 0) + (response.systemNum ?: 0))
             }, {
             }))
     }
@@ -58,12 +58,12 @@ class MinePresenter(mineView: IMineView) : BasePresenter<IMineView>(mineView) {
                 // Any non-null authorizedMembers counts as authorized, even an empty one. A failed
                 // request reports not authorized.
                 if (it.authorizedMembers != null) {
-                    ui.setToolMemberAuthorized(true)
+                    ui.showTools(true)
                     return@subscribe
                 }
-                ui.setToolMemberAuthorized(false)
+                ui.showTools(false)
             }, {
-                ui.setToolMemberAuthorized(false)
+                ui.showTools(false)
             }))
     }
 

@@ -41,7 +41,7 @@ class AddressManagerCell(addressVo: AddressVo, val callBack: IAddressManager, va
             // Tapping the current default still logs the event but never calls back, so it cannot
             // be re-set or unset here.
             if (!mItem.defaultAddress.isNetTrue()) {
-              callBack.setDefaultAddress(this, mItem)
+              callBack.resetDefaultAddress(this, mItem)
             }
         }
         viewHolder.getView<View>(R.id.delete_tv).setOnClickListener {

@@ -98,7 +98,7 @@ class AddressManagerFragment : BaseAbsListFragment(), IPageTitleHandler, IAddres
                     // rows never remain under it.
                     mAdapter?.smartSetItems(0, cells) {}
                     if (cells.isEmpty()) {
-                        mAdapter?.showEmptyWithIconAndTextRes(smartErrorArea = 0, icon = R.drawable.ic_empty_address_list, text = R.string.has_no_address)
+                        mAdapter?.showEmptyWithIconAndTextRes(0, R.drawable.ic_empty_address_list, R.string.has_no_address)
                     }
                     recycler_view.scrollToPosition(0)
                     // Enabled only on success and disabled again on failure, so the count passed
@@ -106,7 +106,7 @@ class AddressManagerFragment : BaseAbsListFragment(), IPageTitleHandler, IAddres
                     add_address_button.isEnabled = true
                 },
                 { throwable ->
-                    mAdapter?.showErrorKeepingHeaders(smartErrorArea = 0, errorText = throwable.throwableToString(), errorRetryText = throwable.throwableToStringForRetry())
+                    mAdapter?.showErrorKeepingHeaders(0, throwable.throwableToString(), throwable.throwableToStringForRetry())
                     add_address_button.isEnabled = false
                 })
         // Registered with disposableManager so the page can dispose of the request.
@@ -135,22 +135,22 @@ class AddressManagerFragment : BaseAbsListFragment(), IPageTitleHandler, IAddres
         StatController.onEventWithKeyValue("address_set_default", "source", source)
         netSubscribe(
                 memberAddressApi.setDefaultMemberAddress(UUIDAddressRequest(vo?.uuid ?: "")).async().autoLoading(viewDisplay),
-                onSuccess = {
+                onNext = {
                     triggerRefresh()
                     ToastHelper.showToast(R.string.set_to_default_success)
-                }, onError = handleNoAddressError
+                }, errorPolicy = handleNoAddressError
         )
     }
 
     override fun deleteAddress(addressManagerCell: AddressManagerCell, vo: AddressVo?) {
         StatController.onEventWithKeyValue("address_delete", "source", source)
         netSubscribe(memberAddressApi.deleteMemberAddress(UUIDAddressRequest(vo?.uuid ?: "")).async().autoLoading(viewDisplay),
-                onSuccess = {
+                onNext = {
                     triggerRefresh()
                     //通知地址删除成功
                     Apollo.emit("ADDRESS_DELETE_SUCCESS", vo!!)
                     ToastHelper.showToast(R.string.delete_success)
-                }, onError = handleNoAddressError
+                }, errorPolicy = handleNoAddressError
         )
     }
 

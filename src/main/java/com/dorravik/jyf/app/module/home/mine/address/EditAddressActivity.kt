@@ -126,21 +126,21 @@ class EditAddressActivity : BaseAppActivity(), IEditAddressView {
                     ToastHelper.showToast(R.string.input_18_id_card)
                     return@setOnClickListener
                 }
-                saveAddressReq.receiver = ia_receiver.input
+                saveAddressReq.receiver = ia_receiver.getInput()
                 // The phone field shows a masked number with "*" in it. If it still contains "*",
                 // the user never retyped it, so the stored contactPhone is sent instead of the
                 // masked text.
-                if (ia_phone.input.contains("*")){
+                if (ia_phone.getInput().contains("*")){
                     saveAddressReq.contactPhone = mAddressVo?.contactPhone
                 }else{
-                    saveAddressReq.contactPhone = ia_phone.input
+                    saveAddressReq.contactPhone = ia_phone.getInput()
                 }
                 // Same rule as the phone: an ID number still holding "*" was not retyped, so the
                 // stored identityCard is sent.
-                if (ia_id_card_num.input.contains("*")){
+                if (ia_id_card_num.getInput().contains("*")){
                     saveAddressReq.identityCard = mAddressVo?.identityCard
                 }else{
-                    saveAddressReq.identityCard = ia_id_card_num.input
+                    saveAddressReq.identityCard = ia_id_card_num.getInput()
                 }
                 saveAddressReq.detailAddress = et_detail_address.text.toString()
                 // The switch is read only while its row is visible. When hidden, defaultAddress
@@ -148,7 +148,7 @@ class EditAddressActivity : BaseAppActivity(), IEditAddressView {
                 if (set_default_layout.visibility==View.VISIBLE){
                     saveAddressReq.defaultAddress = if (default_address_switch.isChecked) YesNo.YES.name else YesNo.NO.name
                 }
-                saveAddressReq.alias = ia_address_alias.input
+                saveAddressReq.alias = ia_address_alias.getInput()
                 // This runs after the switch is read, so it overrides the user's choice. When
                 // addressCount is 0, the address is always saved as default.
                 if (addressCount!=null && addressCount==0){
@@ -280,8 +280,8 @@ class EditAddressActivity : BaseAppActivity(), IEditAddressView {
         // SAVE_ADDRESS_FAIL; any other failure is shown as a toast.
         if (t is BizFailedException && t.code == BizErrorCodes.saveAddressErrorCode()){
             GxmDialog(this, this)
-                    .a(null, (t.message ?: "") as CharSequence)
-                    .a(R.string.i_know, null) {
+                    .message(text = t.message ?: "")
+                    .positiveButton(R.string.i_know) {
                         ActivityUtils.finishActivity(this@EditAddressActivity)
                         com.lorsalix.apollo.core.Apollo.emit("SAVE_ADDRESS_FAIL")
                     }

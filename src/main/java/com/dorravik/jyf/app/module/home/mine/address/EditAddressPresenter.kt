@@ -25,10 +25,10 @@ class EditAddressPresenter(editAddressView: IEditAddressView) : BasePresenter<IE
                 .netSubscribe(
                         {
                             // The view gets the request that was sent, not the response body.
-                            ui.onSaveSuccess(saveAddressReq)
+                            ui.saveAddressSuccess(saveAddressReq)
                         },
                         {
-                            ui.onSaveError(it)
+                            ui.saveAddressFail(it)
                         }))
     }
 
@@ -71,12 +71,12 @@ class EditAddressPresenter(editAddressView: IEditAddressView) : BasePresenter<IE
                                 }
 
                                 400003 -> {//地址过短
-                                    ui.showMessage(R.string.address_resolve_error_address_too_short.toResourceString())
+                                    ui.handleResolveError(R.string.address_resolve_error_address_too_short.toResourceString())
                                     dismissLoading()
                                 }
 
                                 else -> {
-                                    ui.showMessage(R.string.network_error2.toResourceString())
+                                    ui.handleResolveError(R.string.network_error2.toResourceString())
                                     dismissLoading()
                                 }
                             }
@@ -85,7 +85,7 @@ class EditAddressPresenter(editAddressView: IEditAddressView) : BasePresenter<IE
                         },
                         {
                             dismissLoading()
-                            ui.showMessage(R.string.network_error2.toResourceString())
+                            ui.handleResolveError(R.string.network_error2.toResourceString())
                         })
         addDisposable(request)
     }

@@ -14,7 +14,7 @@ import com.dorravik.jyf.app.entity.MemberEntity
 /**
  * Row for one invited member, showing their avatar cropped to a circle and their name.
  */
-class InvitedFriendsCell(vo: MemberEntity) : BaseRecyclerCell<MemberEntity>(vo) {
+class InvitedFriendsCell(vo: MemberEntity) : BaseRecyclerCell<MemberEntity, InvitedFriendsCell.InvitedFriendsViewHolder>(vo) {
 
     override fun createViewHolder(parent: ViewGroup): InvitedFriendsViewHolder {
         val itemView = LayoutInflater.from(parent.context)

@@ -35,18 +35,18 @@ class MyInvitationActivity : BaseAppActivity() {
 
         // Index 0 is the first fragment added above, so the opening page starts bold.
         tab_invitation_code.setSelectedTextStyle(0, Typeface.DEFAULT_BOLD)
-        // a() bolds the tab it is given, b() sets it back to the default typeface, and c() does
-        // nothing.
-        tab_invitation_code.a(object : TabLayout.c_2 {
-            override fun a(tab: TabLayout.f_2) {
-                tab_invitation_code.setSelectedTextStyle(tab.c(), Typeface.DEFAULT_BOLD)
+        // The selected tab turns bold, the one left goes back to the default typeface, and
+        // reselecting does nothing.
+        tab_invitation_code.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                tab_invitation_code.setSelectedTextStyle(tab.position, Typeface.DEFAULT_BOLD)
             }
 
-            override fun b(tab: TabLayout.f_2) {
-                tab_invitation_code.setSelectedTextStyle(tab.c(), Typeface.DEFAULT)
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                tab_invitation_code.setSelectedTextStyle(tab.position, Typeface.DEFAULT)
             }
 
-            override fun c(tab: TabLayout.f_2) {
+            override fun onTabReselected(tab: TabLayout.Tab) {
 
             }
 

@@ -14,6 +14,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.AccountInfoItem
 import com.dorravik.utils.Router
 import unnamed.formatAmountString
+import unnamed.toLongIgnoreException
 
 class RedEnvelopCell(val vo: AccountInfoItem, val status: String, val ui: BaseUi): BaseRecyclerCell<AccountInfoItem, RedEnvelopCell.RedEnvelopViewHolder>(vo) {
 
@@ -27,10 +28,10 @@ class RedEnvelopCell(val vo: AccountInfoItem, val status: String, val ui: BaseUi
         // rather than failing.
         holder.tv_amount.text = (data.rechargeAmount ?: "").formatAmountString(12)
         holder.tv_title.text = data.accountName ?: ""
-        holder.tv_expiration.text = ResourceUtil.getString(R.string.expire_when, data.effectiveEndTime.toSafeLong().toFullDate())
+        holder.tv_expiration.text = ResourceUtil.getString(R.string.expire_when, data.effectiveEndTime.toLongIgnoreException().toFullDate())
         // The click opens the account for this row's accountNo, using any view's context from the
         // same holder.
-        holder.itemView.setOnClickListener { Router.openRedEnvelopAccount(holder.tv_detail.context, data.accountNo) }
+        holder.itemView.setOnClickListener { Router.openFundDetail(holder.tv_detail.context, data.accountNo) }
 
         // Status is matched as an exact, case-sensitive string. Only these three values restyle
         // the card, and a holder keeps whatever styling it already had for any other value.

@@ -46,7 +46,7 @@ class RedEnvelopListActivity : BaseAppActivity(), IRedEnvelopView {
         // If no item of that type exists, `?.` passes null on.
         tv_expire_amount.text = getString(R.string.rmb, formatAmount(fundInfo.getItemByType("1100")?.willExpireAmount.toDoubleIgnoreException()))
 
-        tv_check_detail.setOnClickListener { Router.openRedEnvelopStatus(this, "WILL_EXPIRE", true) }
+        tv_check_detail.setOnClickListener { Router.openFundList(this, "WILL_EXPIRE", true) }
 
 
         // Keeps the selected tab's title bold and returns the deselected one to normal weight.
@@ -79,12 +79,12 @@ class RedEnvelopListActivity : BaseAppActivity(), IRedEnvelopView {
         }
 
         // Retry runs the same load as the first attempt.
-        setCommonPager(CommonPagerManager.with(l_red_envelop)
-                .setOnRetry { presenter.loadFundInfo() }
-                .build())
+        commonPager = CommonPagerManager.with(l_red_envelop)
+                .retryListener { presenter.getFundInfo() }
+                .injectCommonView()
 
         // Tabs, pager and totals are only built once this load calls onLoadRedEnvelop.
-        presenter.loadFundInfo()
+        presenter.getFundInfo()
     }
 
 }

@@ -16,14 +16,14 @@ class RedEnvelopPresenter(iRedEnvelopView: IRedEnvelopView) : BasePresenter<IRed
         // The loading view shows when the request is subscribed, not when it is built.
         val  f= mineModel.getFundInfo("YES").async().compose{
             it.doOnSubscribe {
-                ui.commonPager?.showLoading()
+                ui.commonPager?.showLoadingLayout()
             }
 
         }
         // Held via addDisposable; errors reach PagerErrorHandler only while commonPager is
         // non-null.
         addDisposable(f.netSubscribe({ it: FundInfoResp ->
-            ui.commonPager?.hideLoading()
+            ui.commonPager?.showDataLayout()
             ui.onLoadRedEnvelop(it)
         }){
             ui.commonPager?.let{ pager->

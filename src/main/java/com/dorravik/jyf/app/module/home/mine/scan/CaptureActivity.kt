@@ -58,7 +58,7 @@ class CaptureActivity : BaseAppActivity(), QRCodeView.Delegate {
 
         iv_manual_pick.setOnClickListener {
             StatController.onEventWithParam("input_barcode_success", mSource)
-            Router.openScanShipping(this, mShipOrderNo)
+            Router.openSearchBarCode(this, mShipOrderNo)
         }
     }
 
@@ -91,7 +91,7 @@ class CaptureActivity : BaseAppActivity(), QRCodeView.Delegate {
     // mShipOrderNo is passed along with the decoded text even when it is still null.
     override fun onScanQRCodeSuccess(result: String) {
         StatController.onEventWithParam("scan_barcode_success", mSource)
-        Router.openShopIndex(this, mShipOrderNo, result)
+        Router.openScanResult(this, mShipOrderNo, result)
     }
 
     override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {

@@ -58,16 +58,16 @@ class ManualSearchBarCodeFragment : BaseAbsListFragment(), IScanResultView {
             // Returning false unregisters this idle handler, so the keyboard call runs only once,
             // after the queue has drained following page setup.
             Looper.myQueue().addIdleHandler {
-                requireView().findViewById<SearchLayout>(R.id.layout_search).closeKeyboard()
+                requireView().findViewById<SearchLayout>(R.id.layout_search).downKeyBoard()
                 false
             }
         }
 
-        requireView().findViewById<SearchLayout>(R.id.layout_search).setKeyboardWatcher(view)
+        requireView().findViewById<SearchLayout>(R.id.layout_search).setKeyboardWatcher(requireView())
         requireView().findViewById<SearchLayout>(R.id.layout_search).setSearchAction {
             // The code is read only when a search is submitted, so refresh and the empty message
             // use the submitted text, not later edits.
-            mBarCode = requireView().findViewById<SearchLayout>(R.id.layout_search).editText
+            mBarCode = requireView().findViewById<SearchLayout>(R.id.layout_search).getEditText()
             triggerRefresh()
         }
 

@@ -40,7 +40,7 @@ class ScanResultFragment : BaseAbsListFragment(), IScanResultView {
     override fun onDataRefresh() {
         // needHeader is always true here, so every load rebuilds the list with a header cell
         // first.
-        mPresenter.getResult(mBarCode, mShipOrderNo ?: "", true)
+        mPresenter.getResult(mShipOrderNo, mBarCode ?: "", true)
     }
 
     override fun getRecyclerView(root: View): RecyclerView {
@@ -62,9 +62,9 @@ class ScanResultFragment : BaseAbsListFragment(), IScanResultView {
     }
 
     override fun showEmpty() {
-        // A null mShipOrderNo is shown as an empty string in the message.
+        // A null mBarCode is shown as an empty string in the message.
         mAdapter?.showEmptyWithIconAndText(0, R.drawable.ic_search_no_result,
-                ResourceUtil.getString(R.string.can_not_search_bar_code_goods, mShipOrderNo ?: ""))
+                ResourceUtil.getString(R.string.can_not_search_bar_code_goods, mBarCode ?: ""))
     }
 
     override fun getSource(): String {

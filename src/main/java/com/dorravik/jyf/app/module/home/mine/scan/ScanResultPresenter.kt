@@ -1,7 +1,6 @@
 package com.dorravik.jyf.app.module.home.mine.scan
 
 import com.dorravik.foundation.base.arch.BasePresenter
-import com.dorravik.foundation.base.arch.BaseUi
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.netSubscribe
 import com.dorravik.foundation.recycler.BaseRecyclerCell
@@ -9,12 +8,12 @@ import com.dorravik.jyf.app.entity.ScanPickResultResp
 import com.dorravik.jyf.app.module.home.mine.order.OrderModel
 import com.dorravik.jyf.app.module.home.mine.order.cell.OrderDetailGoodsItemCell
 
-class ScanResultPresenter(scanResultView: IScanResultView) : BasePresenter<IScanResultView>(scanResultView as BaseUi<*>) {
+class ScanResultPresenter(scanResultView: IScanResultView) : BasePresenter<IScanResultView>(scanResultView) {
     private val mOrderModel: OrderModel = OrderModel()
 
     fun getResult(shipOrderNo: String?, barCode: String, needHeader: Boolean) {
         addDisposable(netSubscribe(mOrderModel.scanPickResult(shipOrderNo, barCode).async()
-                .a {
+                .doFinally {
                     ui.refreshComplete()
                 }, { data ->
             if (data.items.isNullOrEmpty()) {

@@ -96,7 +96,7 @@ class AccountSettingActivity : BaseAppActivity(), IAccountSettingView {
         }
 
         nav_forward_setting.setOnClickListener {
-            Router.openForwardSetting(this@AccountSettingActivity)
+            Router.openShareSetting(this@AccountSettingActivity)
             StatController.onEvent("mine_default_forwarding_settings_click")
         }
         if (ChannelManager.IS_BZB || LoginManager.isCUser()) {
@@ -106,7 +106,7 @@ class AccountSettingActivity : BaseAppActivity(), IAccountSettingView {
             Router.openFollowNoticeSetting(this@AccountSettingActivity)
         }
         nav_default_ship_type.setOnClickListener {
-            Router.openShipTypeSetting(this@AccountSettingActivity)
+            Router.openDefaultShippingTypeSetting(this@AccountSettingActivity)
         }
 
         sb_order_mark.setOnCheckedChangeListener { _, isChecked ->
@@ -183,7 +183,7 @@ class AccountSettingActivity : BaseAppActivity(), IAccountSettingView {
 
     override fun signOutSuccess() {
         LoginManager.clearLoginResult()
-        Router.openWechatLogin(this@AccountSettingActivity, flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        Router.openWechatLogin(this@AccountSettingActivity, flag = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     }
 
     override fun showAccountInfo(userInfo: UserInfo) {
@@ -196,15 +196,15 @@ class AccountSettingActivity : BaseAppActivity(), IAccountSettingView {
 
     private fun showUserInfo(userInfo: UserInfo) {
         loadUrlInCircleWithError(iv_avatar, userInfo.member?.avatar, R.drawable.ic_default_avatar)
-        nav_nick_name.contentText = userInfo.member?.memberName
+        nav_nick_name.setContentText(userInfo.member?.memberName)
 
-        nav_buyer_no.contentText = userInfo.member?.memberNo
+        nav_buyer_no.setContentText(userInfo.member?.memberNo)
 
-        nav_bind_mobile.contentText = userInfo.member?.mobile?.let {
+        nav_bind_mobile.setContentText(userInfo.member?.mobile?.let {
             PhoneFormatter.hidePhoneMiddle(it)
-        }
+        })
 
-        nav_bind_wechat.contentText = userInfo.member?.wechatNick
+        nav_bind_wechat.setContentText(userInfo.member?.wechatNick)
 
     }
 

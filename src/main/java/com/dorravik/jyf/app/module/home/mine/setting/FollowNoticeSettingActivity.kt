@@ -39,7 +39,7 @@ class FollowNoticeSettingActivity : BaseAppActivity(), IFollowNoticeSettingView 
         if (savedInstanceState != null) {
             currentTypes.addAll(savedInstanceState.getSerializable(KEY_CURRENT_TYPES) as MutableList<FollowNotifyType>)
         } else {
-            currentTypes.addAll(FollowNotifyType.defaultTypes())
+            currentTypes.addAll(FollowNotifyType.getSavedTypes())
         }
 
         initTypeUi()
@@ -51,7 +51,7 @@ class FollowNoticeSettingActivity : BaseAppActivity(), IFollowNoticeSettingView 
         }
         this.ntl_app_push.setOnClickListener {
             // Checking push without notification permission: offer to open the system settings
-            if (!this.ntl_app_push.isChecked && !ActivityUtils.isNotificationEnabled(this)) {
+            if (!this.ntl_app_push.isChecked() && !ActivityUtils.isNotificationEnabled(this)) {
                 GxmDialog(this, this)
                     .message(R.string.app_push_notify_need_permission)
                     .negativeButton(R.string.cancel)
@@ -67,17 +67,17 @@ class FollowNoticeSettingActivity : BaseAppActivity(), IFollowNoticeSettingView 
         // "No ring" clears every other choice, so afterwards currentTypes holds only NONE.
         this.ntl_no_ring.setOnClickListener {
             notifyTypeLayouts.forEach {
-                it.isChecked = false
+                it.setChecked(false)
             }
             currentTypes.clear()
             // Re-checks this row after the loop above unchecked it along with the others.
-            this.ntl_no_ring.isChecked = true
+            this.ntl_no_ring.setChecked(true)
             currentTypes.add(FollowNotifyType.NONE)
         }
         this.btn_save_and_apply.setOnClickListener {
             // Nothing is saved locally here; local saving and exit happen only in
             // setFollowedNotifySuccess, after the presenter reports success.
-            presenter.setFollowedNotify(FollowNotifyType.typeNames(currentTypes))
+            presenter.setFollowedNotify(FollowNotifyType.getTypeNames(currentTypes))
         }
         this.btn_save.setOnClickListener {
             // Saves only locally and applies nothing to existing follows.
@@ -99,26 +99,26 @@ class FollowNoticeSettingActivity : BaseAppActivity(), IFollowNoticeSettingView 
      * any type drops NONE, and unchecking the last one falls back to NONE.
      */
     private fun toggleNotifyType(notifyType: FollowNotifyType, notifyTypeLayout: NotifyTypeLayout) {
-        if (notifyTypeLayout.isChecked) {
-            notifyTypeLayout.isChecked = false
+        if (notifyTypeLayout.isChecked()) {
+            notifyTypeLayout.setChecked(false)
 
             currentTypes.remove(notifyType)
             if (currentTypes.isEmpty()) {
-                this.ntl_no_ring.isChecked = true
+                this.ntl_no_ring.setChecked(true)
                 currentTypes.add(FollowNotifyType.NONE)
             }
         } else {
-            this.ntl_no_ring.isChecked = false
+            this.ntl_no_ring.setChecked(false)
             currentTypes.remove(FollowNotifyType.NONE)
 
-            notifyTypeLayout.isChecked = true
+            notifyTypeLayout.setChecked(true)
             currentTypes.add(notifyType)
         }
     }
 
     private fun initTypeUi() {
         // Must run before any active, icon, title or des value is read below.
-        FollowNotifyType.refreshResources()
+        FollowNotifyType.updateResource()
         if (FollowNotifyType.IVR.active) {
             this.ntl_ivr.visibility = View.VISIBLE
             this.ntl_ivr.typeName = FollowNotifyType.IVR.name
@@ -168,10 +168,10 @@ class FollowNoticeSettingActivity : BaseAppActivity(), IFollowNoticeSettingView 
 
         // Rows are matched by name, so a row is checked only if it is visible and its type
         // survived the filtering above.
-        val typeNames = FollowNotifyType.typeNames(currentTypes)
+        val typeNames = FollowNotifyType.getTypeNames(currentTypes)
         notifyTypeLayouts.forEach {
             if (typeNames.contains(it.typeName)) {
-                it.isChecked = true
+                it.setChecked(true)
             }
         }
     }
