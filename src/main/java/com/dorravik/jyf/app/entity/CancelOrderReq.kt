@@ -2,4 +2,4 @@ package com.dorravik.jyf.app.entity
 
 import java.io.Serializable
 
-class CancelOrderReq : Serializable
+data class CancelOrderReq(val tradeOrderNo: String) : Serializable

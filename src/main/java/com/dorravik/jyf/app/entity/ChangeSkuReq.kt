@@ -2,4 +2,7 @@ package com.dorravik.jyf.app.entity
 
 import java.io.Serializable
 
-class ChangeSkuReq : Serializable
+/**
+ * The SKU an order item is changed to.
+ */
+data class ChangeSkuReq(val skuId: String) : Serializable

@@ -2,4 +2,4 @@ package com.dorravik.jyf.app.entity
 
 import java.io.Serializable
 
-class LogisticTraceListReq : Serializable
+data class LogisticTraceListReq(val orderNos: List<String>) : Serializable

@@ -2,4 +2,4 @@ package com.dorravik.jyf.app.entity
 
 import java.io.Serializable
 
-class RefundOrderItemReq : Serializable
+data class RefundOrderItemReq(val orderItemNos: List<String>) : Serializable

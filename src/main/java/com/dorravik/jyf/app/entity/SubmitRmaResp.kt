@@ -3,4 +3,4 @@ package com.dorravik.jyf.app.entity
 import com.dorravik.foundation.coreui.easylist.BaseResponse
 import java.io.Serializable
 
-class SubmitRmaResp : BaseResponse(), Serializable
+data class SubmitRmaResp(val rmaNo: String? = null) : BaseResponse(), Serializable

@@ -2,4 +2,4 @@ package com.dorravik.jyf.app.entity.request
 
 import java.io.Serializable
 
-class OrderMarkReq : Serializable
+data class OrderMarkReq(val orderItemNo: String, val remarks: String) : Serializable

@@ -2,4 +2,4 @@ package com.dorravik.jyf.app.entity.request
 
 import java.io.Serializable
 
-class OrderResettleReq : Serializable
+data class OrderResettleReq(val tradeOrderNo: String?) : Serializable

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.os.ResourceUtil
-import com.dorravik.foundation.coreutil.rx.changeFormatToDay
+import com.dorravik.foundation.coreutil.rx.toDateStr
 import com.dorravik.foundation.coreutil.rx.loadUrlWithRound
 import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
@@ -20,6 +20,7 @@ import com.dorravik.jyf.app.module.commoninterface.IMessageView
 import com.dorravik.jyf.app.module.message.MessagePresenter
 import com.dorravik.utils.Router
 import unnamed.orEmpty
+import unnamed.toIntIgnoreException
 import unnamed.toLongIgnoreException
 
 class TransLogisticCell(vo: LogisticMsgVo, private val messageUi: IMessageView) :
@@ -73,11 +74,11 @@ class TransLogisticCell(vo: LogisticMsgVo, private val messageUi: IMessageView) 
 
 
     override fun onBindViewHolder(viewHolder: TransLogisticViewHolder) {
-        viewHolder.orderTime.text = vo.createTime.toLongIgnoreException().changeFormatToDay()
+        viewHolder.orderTime.text = vo.createTime.toLongIgnoreException().toDateStr()
         viewHolder.brandLogo.loadUrlWithRound(vo.brandLogoUrl, IMAGE_RADIUS)
         viewHolder.orderNumber.text = ResourceUtil.getString(R.string.order_number_with_colon, vo.orderNo.orEmpty())
         viewHolder.orderContent.text = vo.brandName
-        viewHolder.goodNum.text = ResourceUtil.getString(R.string.total_goods_num, vo.skuQuantity.toIntOrDefault())
+        viewHolder.goodNum.text = ResourceUtil.getString(R.string.total_goods_num, vo.skuQuantity.toIntIgnoreException())
         // Only the two known server codes get a label; any other status shows empty text.
         viewHolder.orderState.text = when (vo.orderStatus) {
             STATE_SHIPPED.first -> STATE_SHIPPED.second

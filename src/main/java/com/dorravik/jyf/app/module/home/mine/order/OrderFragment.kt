@@ -16,7 +16,7 @@ open class OrderFragment : EasyerListFragment<OrderMainEntity>() {
      */
     private val mRequestAdapter: OrderAdapter by lazy {
         OrderAdapter(
-            OrderStatus.fromValue(mOrderStatus),
+            OrderStatus.getRequestParams(mOrderStatus),
             this
         )
     }

@@ -20,7 +20,7 @@ class OrderRecordFragment : OrderFragment() {
 
         // This always lists ALL orders, ignoring any order_status argument, and builds a new
         // adapter on every call.
-        return OrderAdapter(OrderStatus.fromValue(OrderStatus.ALL.ordinal), this)
+        return OrderAdapter(OrderStatus.getRequestParams(OrderStatus.ALL.ordinal), this)
     }
 
     override fun getLayoutId(): Int {

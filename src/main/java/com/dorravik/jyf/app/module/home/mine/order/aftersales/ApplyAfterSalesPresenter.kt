@@ -16,7 +16,7 @@ class ApplyAfterSalesPresenter(view: IApplyAfterSalesView) : BasePresenter<IAppl
     private val rmaModel = RmaModel()
     private val mImageUploadModel = RxImageUploadModel()
     /**
-     * Lazy, so the controller and its use of ui are only created when an upload error first needs
+     * Lazy, so the controller and its use of ui are only created when upload progress first needs
      * showing.
      */
     private val mUploadController by lazy { ImageUploadController(ui) }
@@ -28,10 +28,10 @@ class ApplyAfterSalesPresenter(view: IApplyAfterSalesView) : BasePresenter<IAppl
                 .autoLoading(ui.viewDisplay)
                 .subscribe({ imageUploadResult: RxImageUploadInfoBean ->
                     when {
-                        // Two failure paths: a result that reports failure goes to the upload
-                        // controller. A stream error goes to the toast below.
-                        imageUploadResult.isSuccess -> ui.showUploadedImages(imageUploadResult.imageUrls)
-                        else -> mUploadController.showUploadError(imageUploadResult.errorMessage)
+                        // Results before the last report the progress to the upload controller; a
+                        // stream error goes to the toast below.
+                        imageUploadResult.isSuccess -> ui.showUploadedImages(imageUploadResult.result.mapNotNull { it.url })
+                        else -> mUploadController.handleImageUploadProgress(imageUploadResult.progress)
                     }
                 }, {
                     showToast(it.throwableToString())

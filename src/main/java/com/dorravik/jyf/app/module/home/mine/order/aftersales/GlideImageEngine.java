@@ -5,7 +5,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-public class GlideImageEngine implements com.huantansheng.easyphotos.c.a_2 {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.huantansheng.easyphotos.engine.ImageEngine;
+
+public class GlideImageEngine implements ImageEngine {
 
     private static GlideImageEngine instance = null;
     private GlideImageEngine() {
@@ -27,28 +31,28 @@ public class GlideImageEngine implements com.huantansheng.easyphotos.c.a_2 {
     }
 
     @Override
-    public void a(Context context, Uri uri, ImageView imageView) {
-        com.bumptech.glide.e_2.b(context)
-                .a(uri)
-                .a(com.bumptech.glide.load.d.c.c_2.c())
-                .a(imageView);
+    public void loadPhoto(Context context, Uri uri, ImageView imageView) {
+        Glide.with(context)
+                .load(uri)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
     }
 
     @Override
-    public void b(Context context, Uri uri, ImageView imageView) {
-        com.bumptech.glide.e_2.b(context)
-                .f()
-                .a(uri)
-                .a(imageView);
+    public void loadGifAsBitmap(Context context, Uri uri, ImageView imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .into(imageView);
     }
 
     @Override
-    public void c(Context context, Uri uri, ImageView imageView) {
-        com.bumptech.glide.e_2.b(context)
-                .g()
-                .a(uri)
-                .a(com.bumptech.glide.load.d.c.c_2.c())
-                .a(imageView);
+    public void loadGif(Context context, Uri uri, ImageView imageView) {
+        Glide.with(context)
+                .asGif()
+                .load(uri)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
     }
 
     /**
@@ -56,11 +60,11 @@ public class GlideImageEngine implements com.huantansheng.easyphotos.c.a_2 {
      * maxHeight; any load failure surfaces as the declared exception.
      */
     @Override
-    public Bitmap a(Context context, Uri uri, int maxWidth, int maxHeight) throws Exception {
-        return com.bumptech.glide.e_2.b(context)
-                .f()
-                .a(uri)
-                .a(maxWidth, maxHeight)
+    public Bitmap getCacheBitmap(Context context, Uri uri, int maxWidth, int maxHeight) throws Exception {
+        return Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .submit(maxWidth, maxHeight)
                 .get();
     }
 

@@ -34,9 +34,9 @@ class LogisticFooterCell(boolean: Boolean, private val callback: IOrderDetailLog
             }
             viewHolder.itemView.setOnClickListener {
                 if(data){
-                    callback.collapse()
+                    callback.collapseLogisticList()
                 }else{
-                    callback.expand()
+                    callback.expandLogisticList()
                 }
             }
         }else{

@@ -90,7 +90,7 @@ class OrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IOrderDeta
             mTradeOrderNo
         )
 
-        mAdapter?.isLoadMoreEnabled = true
+        mAdapter?.setDeduplicate(true)
         mAdapter?.itemComparator = LogisticNoEqualityChecker
         setPullToRefreshEnabled(false)
 
@@ -267,7 +267,7 @@ class OrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IOrderDeta
      * logisticNo. Every other pair is never equal, so a smart set treats all other cells as new.
      */
     private object LogisticNoEqualityChecker : ItemAdapter.ItemComparator {
-        override fun equal(oldItem: Any, newItem: Any): Boolean {
+        override fun areItemsSame(newItem: Any?, oldItem: Any?): Boolean {
             return if (oldItem is LogisticDetailCell && newItem is LogisticDetailCell) {
                 oldItem.logistic.logisticNo == newItem.logistic.logisticNo
             } else {

@@ -78,9 +78,9 @@ class OrderDetailGoodsHeaderCell(
         // an empty string.
         val orderUrl = if (isShippingOrder) null else CustomerServiceController.createOrderUrl(data.tradeOrderNo ?: "")
 
-        CustomerServiceController.openCustomerService(ui.viewDisplay.context, options = CustomerServiceType.buildOptions(),
-            title = ActivityUtils.getActivity(ui.viewDisplay.context)?.let { if (it is IPageTitleHandler) it.pageTitle else null },
-            data = CustomerServiceController.createProductDetail(orderId, orderInfo, data.storeName, orderUrl, data.orderItems?.firstOrNull()?.itemImages?.firstOrNull()?:""))
+        CustomerServiceController.openCustomerService(ui.viewDisplay.context, CustomerServiceType.AFTER_SALE(),
+            sourceTitle = ActivityUtils.getActivity(ui.viewDisplay.context)?.let { if (it is IPageTitleHandler) it.pageTitle else null },
+            productDetail = CustomerServiceController.createProductDetail(orderId, orderInfo, data.storeName, orderUrl, data.orderItems?.firstOrNull()?.itemImages?.firstOrNull()?:""))
     }
 
     companion object {

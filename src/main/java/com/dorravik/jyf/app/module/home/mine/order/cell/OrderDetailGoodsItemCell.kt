@@ -151,7 +151,7 @@ class OrderDetailGoodsItemCell(data: OrderSubEntity,
         /*供货价，建议零售价*/
         if (source != ResourceUtil.getString(R.string.scan_pick)) {
             viewHolder.setOnClickListener(R.id.rl_goods_info) {
-                Router.openActivityItem(it.context, data.activityId, data.itemId, source)
+                Router.openItemDetail(it.context, data.activityId, data.itemId, source)
             }
         }
 
@@ -389,11 +389,11 @@ class OrderDetailGoodsItemCell(data: OrderSubEntity,
 
         // The input is capped at 140 characters and prefilled with the current remark. A null item
         // number is sent as an empty string.
-        GxmDialogInput(context,context as? LifecycleOwner, hintRes = R.string.remark_good_customer_info, callback = { _, input ->
+        GxmDialogInput(context,context as? LifecycleOwner, hintRes = R.string.remark_good_customer_info, callback = { input ->
             cellPresenter.markOrder(tradeOrderItemNo ?: "", "$input")
-        }, filterArray = arrayOf(
+        }, filters = arrayOf(
             InputFilter.LengthFilter(140)
-        ), initialValue = remark).title(title).negativeButton(res = R.string.cancel).positiveButton(res = R.string.sure).showWithCheck()
+        ), prefill = remark).title(title).negativeButton(res = R.string.cancel).positiveButton(res = R.string.sure).showWithCheck()
 
     }
 
@@ -444,7 +444,7 @@ class OrderDetailGoodsItemCell(data: OrderSubEntity,
             .message(text = message)
             .negativeButton(R.string.contact_customer_service) {
                 CustomerServiceController.openCustomerService(
-                    mViewHolder.itemView.context, CustomerServiceType.getDefault(), ActivityUtils.getActivity(
+                    mViewHolder.itemView.context, CustomerServiceType.AFTER_SALE(), ActivityUtils.getActivity(
                         viewDisplay.context
                     )?.let {
                         // The page title is passed only when the activity implements
@@ -453,13 +453,13 @@ class OrderDetailGoodsItemCell(data: OrderSubEntity,
                     },
 
                     CustomerServiceController.createProductDetail(
-                        orderInfo = R.string.order_num.toResourceString() + data.orderNo,
+                        title = R.string.order_num.toResourceString() + data.orderNo,
 
-                        brand = data.brandName,
+                        desc = data.brandName,
 
                         url = CustomerServiceController.createOrderUrl(data.orderNo.orEmpty()),
 
-                        imageUrl = data.itemImages?.firstOrNull().orEmpty()
+                        icon = data.itemImages?.firstOrNull().orEmpty()
                     )
 
                 )

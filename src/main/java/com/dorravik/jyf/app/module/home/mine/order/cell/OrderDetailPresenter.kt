@@ -31,12 +31,12 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
         // Both requests must emit before the pair is combined. An error in either one goes to
         // showError. Loading is hidden only on completion.
         val disposable = async(Flowable.zip(orderModel.getOrderDetail(tradeOrderNo), orderModel.getOrderAssurance(tradeOrderNo, "TRADE_ORDER"), BiFunction { t1: OrderDetailVo, t2: OrderAssuranceResp -> OrderDetailAndServiceTag(t1, t2) }))
-                .doOnComplete { ui.hideLoading() }
+                .doOnComplete { ui.refreshComplete() }
                 .subscribe2(
                         { detailAndServiceTag ->
                             orderDetail = detailAndServiceTag.orderDetailVo?.orderInfo
                             showDetailCells(orderDetail, detailAndServiceTag.orderAssuranceResp)
-                            ui.showOrderDetail(orderDetail)
+                            ui.getOrderDetailSuccess(orderDetail)
                         },
                         { ui.showError(it) }
                 )
@@ -49,12 +49,12 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
         // The assurance lookup uses the shipping order type here and the trade order type in
         // loadOrderDetail.
         val disposable = async(Flowable.zip(orderModel.getShippingOrderDetail(shippingOrderNo), orderModel.getOrderAssurance(shippingOrderNo, "SHIPPING_ORDER"), BiFunction { t1: ShippingOrderDetailVo, t2: OrderAssuranceResp -> ShippingOrderDetailAndServiceTag(t1, t2) }))
-                .doOnComplete { ui.hideLoading() }
+                .doOnComplete { ui.refreshComplete() }
                 .subscribe2(
                         { detailAndServiceTag ->
                             orderDetail = detailAndServiceTag.shippingOrderDetailVo?.shippingOrderInfo
                             showDetailCells(orderDetail, detailAndServiceTag.orderAssuranceResp)
-                            ui.showOrderDetail(orderDetail)
+                            ui.getOrderDetailSuccess(orderDetail)
                         },
                         { ui.showError(it) }
                 )
@@ -64,7 +64,7 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
 
     fun cancelOrder(tradeOrderNo: String) {
         val disposable = autoLoading(async(orderModel.cancelOrder(tradeOrderNo)), ui.viewDisplay)
-                .netSubscribe({ ui.onCancelled() })
+                .netSubscribe({ ui.cancelOrderSuccess() })
 
         addDisposable(disposable)
     }
@@ -72,7 +72,7 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
 
     fun orderResettle(tradeOrderNo: String?) {
         val disposable = autoLoading(async(orderModel.settle(tradeOrderNo)), ui.viewDisplay)
-                .netSubscribe({ settleResp -> ui.onSettled(settleResp) })
+                .netSubscribe({ settleResp -> ui.orderResettleSuccess(settleResp) })
 
         addDisposable(disposable)
     }
@@ -103,7 +103,7 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
 
     fun orderEvaluate(shipOrderNo: String?, evaluateScore: Int?, evaluateDesc: String?) {
         val disposable = autoLoading(async(orderModel.evaluate(shipOrderNo, evaluateScore, evaluateDesc)), ui.viewDisplay)
-                .netSubscribe({ evaluateResp -> ui.onEvaluated(evaluateResp) })
+                .netSubscribe({ evaluateResp -> ui.orderEvaluateSuccess(evaluateResp) })
 
         addDisposable(disposable)
     }
@@ -118,8 +118,8 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
             cells.add(LogisticDetailCell(detailInfo, goodsImg))
         }
         // the logistic footer cell sits at position 5
-        (ui.cells?.get(5) as OrderDetailLogisticFooterCell).expanded = expanded
-        ui.updateCells(5, cells)
+        (ui.getCells()?.get(5) as LogisticFooterCell).refreshData(expanded)
+        ui.addCells(5, cells)
     }
 
     override fun collapseLogisticList() {
@@ -127,13 +127,13 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
         // This is the position of the last cell that expand inserted from 5. With 10 entries,
         // take(3) gives 3, so pos = 5 + 3 - 1 = 7. With no list, it is 5 + 0 - 1 = 4.
         val pos = 5 + (logisticList?.take(3)?.size ?: 0) - 1
-        ui.updateCells(5, pos)
-        (ui.cells?.get(5) as OrderDetailLogisticFooterCell).expanded = expanded
+        ui.removeCells(5, pos)
+        (ui.getCells()?.get(5) as LogisticFooterCell).refreshData(expanded)
     }
 
     private fun showDetailCells(orderDetail:OrderMainEntity?,orderAssuranceResp:OrderAssuranceResp?) {
 
-        ui.setCells(createDetailCells(orderDetail,orderAssuranceResp))
+        ui.onCellsChange(createDetailCells(orderDetail,orderAssuranceResp))
     }
 
     private fun createDetailCells(orderDetail:OrderMainEntity?,orderAssuranceResp:OrderAssuranceResp?): List<BaseRecyclerCell<*, *>> {
@@ -150,11 +150,11 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
         // exists. Other channels need service tags.
         if(ChannelManager.IS_BBC){
             if (orderAssuranceResp != null && ( !orderAssuranceResp.assuranceInfo.isNullOrEmpty() || !orderAssuranceResp.serviceTagInfo.isNullOrEmpty())) {
-                cells.add(OrderDetailAssuranceCell(orderAssuranceResp,orderDetail?.source))
+                cells.add(OrderDetailAssuranceCell(orderAssuranceResp,orderDetail?.source.orEmpty()))
             }
         }else{
             if(orderAssuranceResp != null && !orderAssuranceResp.serviceTagInfo.isNullOrEmpty()){
-                cells.add(OrderDetailAssuranceCell(orderAssuranceResp,orderDetail?.source))
+                cells.add(OrderDetailAssuranceCell(orderAssuranceResp,orderDetail?.source.orEmpty()))
             }
         }
 
@@ -163,10 +163,10 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
         orderDetail?.orderItems?.forEach { detailInfo ->
             detailInfo.orderStatus = orderDetail.orderStatus
             detailInfo.shippingOrderNo = orderDetail.shippingOrderNo
-            cells.add(OrderDetailGoodsItemCell(detailInfo,ui,ui.orderModel))
+            cells.add(OrderDetailGoodsItemCell(detailInfo,ui,ui.getSource()))
         }
 
-        cells.add(OrderDetailFooterCell(orderDetail))
+        orderDetail?.let { cells.add(OrderDetailFooterCell(it)) }
 
         return cells
     }
@@ -175,7 +175,7 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
     private fun showLogisticCells(logisticList: List<LogisticDetailInfo>?) {
         val cells = createLogisticCells(logisticList)
         // The logistic cells are placed starting at position 1, after the order header.
-        ui.updateCells(1, cells)
+        ui.addCells(1, cells)
     }
 
 
@@ -212,7 +212,7 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
         }
         // The footer is built with the current expanded flag, so callers reset it to false first
         // and a fresh list always starts collapsed.
-        cells.add(OrderDetailLogisticFooterCell(expanded,this,showMoreAction))
+        cells.add(LogisticFooterCell(expanded,this,showMoreAction))
         return cells
     }
 

@@ -25,7 +25,7 @@ class OrderDetailShopCell(data: OrderMainEntity?) : BaseRecyclerCell<OrderMainEn
         viewHolder.itemView.setOnClickListener {
             // When data is null, the store id passed here is null too. Both the navigation and the
             // stat event run on every tap.
-            Router.openShopIndex(it.context, data?.storeId,R.string.order_and_shiping_page.toResourceString())
+            Router.openShop(it.context, data?.storeId,R.string.order_and_shiping_page.toResourceString())
             StatController.onEvent("shipping_order_detail_enter_the_store_click")
         }
     }

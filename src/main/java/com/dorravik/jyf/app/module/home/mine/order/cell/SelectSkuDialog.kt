@@ -50,7 +50,7 @@ class SelectSkuDialog(
         window?.requestFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.d_select_sku_dialog)
 
-        initOptionViews()
+        initWindow()
 
         findViewById<FrameLayout>(R.id.fl_close).setOnClickListener {
             dismiss()
@@ -163,7 +163,7 @@ class SelectSkuDialog(
         netSubscribe(autoLoading(async(goodDetailModel.getGoodDetail(
                 itemId ?: "",
                 activityId
-                        ?: "")), ui.viewDisplay, "", null, false)) { res ->
+                        ?: "")), ui.viewDisplay, "", null, false), { res ->
             val skuList = res.item?.skus?.filter { it.isInStock == true }
 
             if (skuList.isNullOrEmpty()) {
@@ -191,7 +191,7 @@ class SelectSkuDialog(
                     it.selectStatus = 3
                 }
             })
-        }.run {
+        }).run {
             ui.disposableManager.addDisposable(this)
         }
     }

@@ -36,7 +36,7 @@ import unnamed.toResourceString
  */
 class OrderSearchDialog(
     ctx: Context,
-    rootView: View?,
+    rootView: View,
     private val source: String?,
     private val orderNo: String? = null,
     private val shippingOrderNo: String? = null

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.dorravik.dialogs.createDialog
-import com.dorravik.dialogs.showDialog
+import com.dorravik.dialogs.GxmDialog
+import com.dorravik.dialogs.showWithCheck
 import com.dorravik.foundation.base.arch.BizFailedException
 import com.dorravik.foundation.base.arch.IPageTitleHandler
 import com.dorravik.foundation.coreui.easylist.BaseResponse
@@ -64,7 +64,7 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
 
     override fun onDataRefresh() {
         // A null order number is sent as an empty string.
-        mOrderDetailPresenter.loadOrderDetail(mShippingOrderNo ?: "")
+        mOrderDetailPresenter.loadShippingOrderDetail(mShippingOrderNo ?: "")
     }
 
     override fun getPageTitle(): String {
@@ -93,7 +93,7 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
             "shipping_order_detail_enter", mapOf("status" to mOrderStatus)
         )
         // context!! throws if the fragment is not attached when initPage runs.
-        mSearchDialog = OrderSearchDialog.create(context!!, findViewById<RelativeLayout>(R.id.root), ResourceUtil.getString(R.string.shipping_order_search), orderNo = mShippingOrderNo)
+        mSearchDialog = OrderSearchDialog(context!!, requireView().findViewById<RelativeLayout>(R.id.root), ResourceUtil.getString(R.string.shipping_order_search), shippingOrderNo = mShippingOrderNo)
         // With deduplication on, two cells count as the same item only when LogisticNoComparator
         // says so.
         mAdapter?.setDeduplicate(true)
@@ -103,10 +103,10 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
         // UninitializedPropertyAccessException.
         mOrderDetailPresenter = OrderDetailPresenter(this)
         triggerRefresh()
-        findViewById<ImageView>(R.id.ic_back).setOnClickListener { ActivityUtils.finish(this) }
-        findViewById<TextView>(R.id.toolbar_title).text = viewDisplay.getResString(R.string.shipping_order_detail)
-        findViewById<ImageView>(R.id.toolbar_right_iv).setImageResource(R.drawable.ic_search_order)
-        findViewById<ImageView>(R.id.toolbar_right_iv).setOnClickListener { mSearchDialog?.show() }
+        requireView().findViewById<ImageView>(R.id.ic_back).setOnClickListener { ActivityUtils.finish(this) }
+        requireView().findViewById<TextView>(R.id.toolbar_title).text = viewDisplay.getResString(R.string.shipping_order_detail)
+        requireView().findViewById<ImageView>(R.id.toolbar_right_iv).setImageResource(R.drawable.ic_search_order)
+        requireView().findViewById<ImageView>(R.id.toolbar_right_iv).setOnClickListener { mSearchDialog?.show() }
     }
 
     override fun onCellsChange(cells: List<BaseRecyclerCell<*, *>>) {
@@ -168,27 +168,27 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
         when (OrderStatus.getOrderStatus(orderDetail?.orderStatus ?: "")) {
             OrderStatus.ORDER_CLOSED -> {
                 mAdapter?.clearItems()
-                createDialog(context!!, this).a(false).b(false)
-                    .a(R.string.this_shipping_order_is_closed)
-                    .a(R.string.confirm) {
+                GxmDialog(context!!, this).cancelable(false).cancelOnTouchOutside(false)
+                    .message(R.string.this_shipping_order_is_closed)
+                    .negativeButton(R.string.confirm) {
                         Apollo.emit("REFRESH_ORDER_LIST")
                         ActivityUtils.finish(this)
                     }
-                    .showDialog()
+                    .showWithCheck()
             }
             else -> {
                 // Stored first because refreshPickedCount and the evaluate handlers read
                 // mOrderDetail rather than the argument.
                 mOrderDetail = orderDetail
-                findViewById<ConstraintLayout>(R.id.rl_logistic_status).visibility = View.VISIBLE
-                findViewById<View>(R.id.v_shadow).visibility = View.VISIBLE
+                requireView().findViewById<ConstraintLayout>(R.id.rl_logistic_status).visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.v_shadow).visibility = View.VISIBLE
                 if(!mOrderDetail?.logisticFeeStatus.isNullOrEmpty()){
-                    findViewById<TextView>(R.id.tv_logistic_fee_status).text = mOrderDetail?.logisticFeeStatus ?: ""
+                    requireView().findViewById<TextView>(R.id.tv_logistic_fee_status).text = mOrderDetail?.logisticFeeStatus ?: ""
                 }
-                findViewById<TextView>(R.id.tv_sku_count).text = ResourceUtil.getString(R.string.sku_count_with_order_status,
+                requireView().findViewById<TextView>(R.id.tv_sku_count).text = ResourceUtil.getString(R.string.sku_count_with_order_status,
                     OrderStatus.getOrderStatusText(mOrderDetail?.orderStatus ?: ""),
                     orderDetail?.totalActiveItemCount ?: "")
-                findViewById<TextView>(R.id.tv_out_of_stock_count).text = getCanceledGoodsSpan(orderDetail)
+                requireView().findViewById<TextView>(R.id.tv_out_of_stock_count).text = getCanceledGoodsSpan(orderDetail)
                 initLogisticStatusLayout(mOrderDetail)
                 when (OrderStatus.getOrderStatus(mOrderDetail?.orderStatus ?: "")) {
                     OrderStatus.ORDER_SHIPPED, OrderStatus.ORDER_COMPLETE -> {
@@ -201,7 +201,7 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
                                 set.add(orderSubEntity.orderNo ?: "")
                             }
                         }
-                        mOrderDetailPresenter.showDetailCells(set.toList())
+                        mOrderDetailPresenter.loadLogisticTraceList(set.toList())
                         // Shows both pick counters and fills them asynchronously; other statuses
                         // hide them in the else branch.
                         refreshPickedCount()
@@ -210,12 +210,12 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
                         } else {
                             performNotEvaluated()
                         }
-                        findViewById<TextView>(R.id.tv_evaluate).visibility = View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.tv_evaluate).visibility = View.VISIBLE
                     }
                     else -> {
-                        findViewById<TextView>(R.id.tv_picked_count).visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_wait_pick_count).visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_evaluate).visibility = View.GONE
+                        requireView().findViewById<TextView>(R.id.tv_picked_count).visibility = View.GONE
+                        requireView().findViewById<TextView>(R.id.tv_wait_pick_count).visibility = View.GONE
+                        requireView().findViewById<TextView>(R.id.tv_evaluate).visibility = View.GONE
                     }
                 }
             }
@@ -223,10 +223,10 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
     }
 
     private fun performNotEvaluated() {
-        findViewById<TextView>(R.id.tv_evaluate).text = R.string.evaluate_with_gift.toResourceString()
-        findViewById<TextView>(R.id.tv_evaluate).setTextColor(R.color.mc1.toColor())
-        findViewById<TextView>(R.id.tv_evaluate).background = DrawableUtil.getRectDrawable(11f, R.color.ac_secondary_white, R.color.mc1, 0.6f)
-        findViewById<TextView>(R.id.tv_evaluate).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_evaluate).text = R.string.evaluate_with_gift.toResourceString()
+        requireView().findViewById<TextView>(R.id.tv_evaluate).setTextColor(R.color.mc1.toColor())
+        requireView().findViewById<TextView>(R.id.tv_evaluate).background = DrawableUtil.getRectDrawable(11f, R.color.ac_secondary_white, R.color.mc1, 0.6f)
+        requireView().findViewById<TextView>(R.id.tv_evaluate).setOnClickListener {
             OrderEvaluateDialog(context!!){ score, evaluateDesc ->
                 mOrderDetailPresenter.orderEvaluate(mShippingOrderNo, score, evaluateDesc)
                 StatController.onEventWithParams("order_review_submit_click", getEvaluateStatisticParams())
@@ -237,7 +237,7 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
         // Opens the evaluate dialog automatically. Nothing in this class resets the flag, so every
         // load of an unevaluated order reopens it while the flag stays true.
         if(mPushEvaluated == true){
-            findViewById<TextView>(R.id.tv_evaluate).performClick()
+            requireView().findViewById<TextView>(R.id.tv_evaluate).performClick()
         }
     }
 
@@ -248,23 +248,23 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
     )
 
     private fun performHasEvaluated() {
-        findViewById<TextView>(R.id.tv_evaluate).text = R.string.has_evaluated.toResourceString()
-        findViewById<TextView>(R.id.tv_evaluate).setTextColor(R.color.tc7.toColor())
+        requireView().findViewById<TextView>(R.id.tv_evaluate).text = R.string.has_evaluated.toResourceString()
+        requireView().findViewById<TextView>(R.id.tv_evaluate).setTextColor(R.color.tc7.toColor())
         // With the background removed, padding is zeroed too, and the listener is cleared so the
         // dialog cannot be opened again.
-        findViewById<TextView>(R.id.tv_evaluate).background = null
-        findViewById<TextView>(R.id.tv_evaluate).setPadding(0,0,0,0)
-        findViewById<TextView>(R.id.tv_evaluate).setOnClickListener(null)
+        requireView().findViewById<TextView>(R.id.tv_evaluate).background = null
+        requireView().findViewById<TextView>(R.id.tv_evaluate).setPadding(0,0,0,0)
+        requireView().findViewById<TextView>(R.id.tv_evaluate).setOnClickListener(null)
     }
 
     private fun initLogisticStatusLayout(orderInfo: OrderMainEntity?) {
         if (orderInfo?.logisticFeeStatus.isNullOrBlank()) return
-        findViewById<TextView>(R.id.tv_logistic_fee_status).text = orderInfo?.logisticFeeStatus
+        requireView().findViewById<TextView>(R.id.tv_logistic_fee_status).text = orderInfo?.logisticFeeStatus
     }
 
     override fun cancelOrderSuccess() {
         ToastHelper.showToast(R.string.cancel_order_success)
-        mOrderDetailPresenter.loadOrderDetail(mShippingOrderNo ?: "")
+        mOrderDetailPresenter.loadShippingOrderDetail(mShippingOrderNo ?: "")
         Apollo.emit("CANCEL_ORDER")
     }
 
@@ -277,11 +277,11 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
     }
 
     override fun showError(e: Throwable?) {
-        mAdapter?.showErrorItem(0, e.throwableToString(), e.throwableToStringForRetry())
+        mAdapter?.showErrorKeepingHeaders(0, e.throwableToString(), e.throwableToStringForRetry())
     }
 
     fun updateOrderDetail() {
-        mOrderDetailPresenter.loadOrderDetail(mShippingOrderNo ?: "")
+        mOrderDetailPresenter.loadShippingOrderDetail(mShippingOrderNo ?: "")
     }
 
     fun refundOrderItemFailure(ex: BizFailedException) {
@@ -310,18 +310,18 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
     }
 
     fun refreshPickedCount() {
-        findViewById<TextView>(R.id.tv_picked_count).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tv_wait_pick_count).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tv_picked_count).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tv_wait_pick_count).visibility = View.VISIBLE
         // The count runs through async() off the caller's thread. A failed query shows the picked
         // count as 0 instead of leaving stale text.
         val dbQuery = Flowable.fromCallable {
             return@fromCallable UserDatabase.getDatabase().orderItemDao().countByShippingOrderNo(mShippingOrderNo?:"")
         }.async().subscribe({ picked ->
-            findViewById<TextView>(R.id.tv_picked_count).text = ResourceUtil.getString(R.string.picked_count_with_wait_pick, picked)
-            findViewById<TextView>(R.id.tv_wait_pick_count).text = getWaitPickCountSpan(mOrderDetail, picked)
+            requireView().findViewById<TextView>(R.id.tv_picked_count).text = ResourceUtil.getString(R.string.picked_count_with_wait_pick, picked)
+            requireView().findViewById<TextView>(R.id.tv_wait_pick_count).text = getWaitPickCountSpan(mOrderDetail, picked)
         }, { e ->
-            findViewById<TextView>(R.id.tv_picked_count).text = ResourceUtil.getString(R.string.picked_count_with_wait_pick, 0)
-            findViewById<TextView>(R.id.tv_wait_pick_count).text = getWaitPickCountSpan(mOrderDetail, 0)
+            requireView().findViewById<TextView>(R.id.tv_picked_count).text = ResourceUtil.getString(R.string.picked_count_with_wait_pick, 0)
+            requireView().findViewById<TextView>(R.id.tv_wait_pick_count).text = getWaitPickCountSpan(mOrderDetail, 0)
         })
         // Registered so the subscription is tracked by disposableManager together with the page's
         // other work.
@@ -329,17 +329,17 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
     }
 
     private fun showRefundOrderFailureDialog(message: String, title: String? = "") {
-        val dialog = createDialog(context!!, this).a(false).b(false)
+        val dialog = GxmDialog(context!!, this).cancelable(false).cancelOnTouchOutside(false)
         // The default empty title means the dialog shows the message alone.
-        if (!title.isNullOrBlank()) dialog.a(text = title)
-        dialog.a(text = message)
-            .a(R.string.i_know) {
+        if (!title.isNullOrBlank()) dialog.title(text = title)
+        dialog.message(text = message)
+            .negativeButton(R.string.i_know) {
                 // Acknowledging the failure reloads the detail so the page reflects the order's
                 // current state.
-                mOrderDetailPresenter.loadOrderDetail(mShippingOrderNo ?: "")
+                mOrderDetailPresenter.loadShippingOrderDetail(mShippingOrderNo ?: "")
                 Apollo.emit("REFRESH_ORDER_LIST")
             }
-            .showDialog()
+            .showWithCheck()
     }
 
     object EmptyFinishListener: ItemAdapter.SmartSetCallback{
@@ -347,7 +347,7 @@ class ShippingOrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IO
     }
 
     object LogisticNoComparator : ItemAdapter.ItemComparator {
-        override fun equal(old: Any?, new: Any?): Boolean {
+        override fun areItemsSame(new: Any?, old: Any?): Boolean {
             // Any pair that is not two LogisticDetailCells is never treated as equal.
             if (old is LogisticDetailCell && new is LogisticDetailCell) {
                 return old.getData().logisticNo == new.getData().logisticNo

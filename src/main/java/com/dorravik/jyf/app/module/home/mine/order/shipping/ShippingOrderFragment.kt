@@ -14,7 +14,7 @@ class ShippingOrderFragment : EasyerListFragment<OrderMainEntity>() {
      * Lazy, so the status is read on first access; if that happens before initPage sets it, the
      * adapter keeps ALL.
      */
-    private val mRequestAdapter by lazy { OrderAdapter(OrderStatus.of(mOrderStatus), this, true) }
+    private val mRequestAdapter by lazy { OrderAdapter(OrderStatus.getRequestParams(mOrderStatus), this, true) }
     private var mOrderStatus = OrderStatus.ALL.ordinal
 
     override fun getRequestAdapter(): RequestAdapter<OrderMainEntity> {
