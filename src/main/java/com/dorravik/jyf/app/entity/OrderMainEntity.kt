@@ -31,6 +31,7 @@ data class OrderMainEntity(
         val totalCanceledItemCount: String? = null,
         val totalItemAmount: String? = null,
         val totalDiscountAmount: String? = null,
+        val totalCouponAmount: String? = null,
         val totalPayAmount: String? = null,
         val logisticFee: String? = null,
         val logisticFeeStatus: String? = null,

@@ -25,7 +25,7 @@ class OrderDetailFooterCell(data: OrderMainEntity)
         viewHolder.setText2(R.id.tv_discount_price, ResourceUtil.getFormattedString(R.string.rmb_sign_with_minus, data.totalDiscountAmount?:""))
         viewHolder.setText2(R.id.tv_logistic_price, ResourceUtil.getFormattedString(R.string.rmb,data.logisticFee?:""))
         viewHolder.setText2(R.id.tv_order_price, ResourceUtil.getFormattedString(R.string.rmb_sign,data.totalPayAmount?:""))
-        viewHolder.setText2(R.id.tv_coupon_amount, ar(R.string.rmb_sign_with_minus))
+        viewHolder.setText2(R.id.tv_coupon_amount, ResourceUtil.getFormattedString(R.string.rmb_sign_with_minus, data.totalCouponAmount ?: ""))
         if (data.shippingOrderNo.isNullOrEmpty()) {
             viewHolder.setText2(R.id.tv_order_no, data.tradeOrderNo)
             viewHolder.setOnClickListener2(R.id.ib_copy_order_no, View.OnClickListener {
