@@ -1,5 +1,6 @@
 package com.dorravik.jyf.app.module.home.mine.scan
 
+import com.dorravik.jyf.app.module.home.mine.order.search.OrderTimeHeaderCell
 import com.dorravik.foundation.base.arch.BasePresenter
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.netSubscribe

@@ -1,4 +1,4 @@
-package com.dorravik.jyf.app.module.home.mine.scan
+package com.dorravik.jyf.app.module.home.mine.order.search
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -8,9 +8,9 @@ import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.jyf.R
 
 /**
- * 扫码结果中同一下单时间的订单组的标题
+ * The order time above the orders placed then.
  */
-class OrderTimeHeaderCell(timeStr: String?) : BaseRecyclerCell<String?, BaseRecyclerViewHolder>(timeStr) {
+class OrderTimeHeaderCell(orderTime: String?) : BaseRecyclerCell<String?, BaseRecyclerViewHolder>(orderTime) {
 
     override fun getType(): Int = 1
 
@@ -18,6 +18,6 @@ class OrderTimeHeaderCell(timeStr: String?) : BaseRecyclerCell<String?, BaseRecy
             BaseRecyclerViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.c_order_time_header, parent, false))
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
-        viewHolder.setText(R.id.tv_order_time, ResourceUtil.getString(R.string.scan_order_time_header, mData ?: ""))
+        viewHolder.setText(R.id.tv_order_time, ResourceUtil.getString(R.string.order_with_time, data ?: ""))
     }
 }
