@@ -10,7 +10,7 @@ import com.dorravik.jyf.app.entity.BatchCountVo
 import com.dorravik.jyf.app.entity.request.BatchCountReq
 import io.reactivex.disposables.Disposable
 
-class BatchPresenter (private val activeView: IBatchCountView): BasePresenter<IBatchCountView>()  {
+class BatchPresenter (private val activeView: IBatchCountView): BasePresenter<IBatchCountView>(activeView)  {
 
   private val mBrandApi by lazy {
     RetrofitServiceManager.create(IBrandApi::class.java)

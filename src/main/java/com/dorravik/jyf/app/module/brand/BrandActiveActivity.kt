@@ -211,7 +211,7 @@ class BrandActiveActivity : BaseAppActivity() , IBrandListView{
     }
 
     private fun openSearch() {
-        Router.openGoodsSearch(this, activityUuid = activityId)
+        Router.openSearch(this, activityId = activityId)
         // Must run right after starting the search page so the fade-in applies to that transition.
         overridePendingTransition(R.anim.alpha_in, R.anim.holder)
         StatController.onEventWithParams("product_list_search_entry_click",
@@ -225,19 +225,19 @@ class BrandActiveActivity : BaseAppActivity() , IBrandListView{
 
     private fun openProductCart() {
         Router.openShoppingCart(this, ResourceUtil.getString(R.string.activity_detail_page),
-                targetPageClass = CommonTitleBgActivity::class.java)
+                parentActivityClz = CommonTitleBgActivity::class.java)
         trackStatistic("brand_product_cart_click")
     }
 
     fun bindBrandEntry(entry: BrandEntryVo) {
         // Overwrites source; sourceSupplier picks this up lazily.
-        source = BrandEntryView.getDefaultBgColor()
+        source = BrandEntryView.PAGE_NAME
         tv_brand_name.setText(entry.name)
         brandName = entry.name
 
         val listFragment = supportFragmentManager.findFragmentById(R.id.fg_brand_list) as BrandActiveListFragment
         listFragment.setRequestParams(entry.activityUuid ?: "", pageSource, true, sourceSupplier, add_anim_view)
-        (layout_brand_entry as BrandEntryView).refreshData()
+        (layout_brand_entry as BrandEntryView).brandEntryTimeOut()
         updateFastForward(entry.activityUuid)
         updateOnekeyForward(entry.activityUuid)
     }
@@ -317,7 +317,7 @@ class BrandActiveActivity : BaseAppActivity() , IBrandListView{
             v_fast_forward.visibility = View.VISIBLE
             v_fast_forward.setOnClickListener {
                 trackStatistic("brand_shortcut_forward_click")
-                Router.openFastForward(this, R.string.activity_detail_page.toResourceString())
+                Router.openShareQuick(this, R.string.activity_detail_page.toResourceString())
             }
         } else {
             v_fast_forward.visibility = View.INVISIBLE
@@ -331,7 +331,7 @@ class BrandActiveActivity : BaseAppActivity() , IBrandListView{
             v_onekey_forward.visibility = View.VISIBLE
             v_onekey_forward.setOnClickListener {
                 trackStatistic("one_key_forward_entry_click")
-                Router.openOnekeyForward(this, value, brandName,
+                Router.openShareOnekey(this, value, brandName,
                         R.string.activity_detail_page.toResourceString(),
                         categoryName)
             }

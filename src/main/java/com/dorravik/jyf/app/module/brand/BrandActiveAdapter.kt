@@ -29,7 +29,7 @@ class BrandActiveAdapter(private val fragmentActivity: FragmentActivity) : LmAda
     if (holder is BrandMediaCell.BrandMediaViewHolder) {
       // Media data and the preview flag come from the first BrandMediaCell. With no such cell
       // there are no groups, and preview is false.
-      val mediaGroups = cells.filterIsInstance<BrandMediaCell>().firstOrNull()?.mediaGroups
+      val mediaGroups = cells.filterIsInstance<BrandMediaCell>().firstOrNull()?.data
       val fragment = fragmentActivity.supportFragmentManager.findFragmentByTag("GALLERY_FRAGMENT_TAG")
       val isPreview = cells.filterIsInstance<BrandMediaCell>().firstOrNull()?.isPreview ?: false
 

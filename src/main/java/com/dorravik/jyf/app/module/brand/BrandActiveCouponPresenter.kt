@@ -23,13 +23,13 @@ class BrandActiveCouponPresenter(ui: IBrandActiveCouponView) : BasePresenter<IBr
         .autoLoading(ui.viewDisplay)
         .netSubscribe({
           // Null campaign or coupon ids reach the view as empty strings.
-          ui.showCouponSuccess(coupon.campaignId ?: "", coupon.couponId ?: "")
+          ui.getCouponSuccess(coupon.campaignId ?: "", coupon.couponId ?: "")
         }, {
           // Every failure is shown as a toast. A BizFailedException whose code
           // onAcquireErrorIgnoreStock accepts also passes the coupon to showCouponIgnoreStock.
           ToastHelper.showToast(it.throwableToString())
           if (it is BizFailedException && coupon.onAcquireErrorIgnoreStock(it.code)) {
-            ui.showCouponIgnoreStock(coupon)
+            ui.changeCouponStatus(coupon)
           }
         })
     )

@@ -160,7 +160,7 @@ class BrandActiveListFragment : EasyerListFragment<Any>()
                 // cell existed still shows. Null means unknown.
                 mBrandNoticeCell = BrandNoticeCell(activity,
                         data.appOrderAssuranceInfoList, data.activity?.serviceTags, data.freight, this, mBrandFollowed,
-                        mRequestAdapter.getSourceCallback())
+                        mRequestAdapter.mSourceCallback)
                 mBrandNoticeCell?.setCoupons(coupons)
                 // 品牌轮播
                 if (!events.isNullOrEmpty()) {
@@ -186,7 +186,7 @@ class BrandActiveListFragment : EasyerListFragment<Any>()
                 }
             }
             // 页面的状态切换（未开始、进行中）
-            mBrandView?.updateBrandView(notStarted, data.meiqiaId, data.preSaleImg, data.activity)
+            mBrandView?.onBrandLoaded(notStarted, data.meiqiaId, data.preSaleImg, data.activity)
             mAdapter?.hideLoading()
         }
         // 手动触发刷新，滚动至顶部
@@ -208,7 +208,7 @@ class BrandActiveListFragment : EasyerListFragment<Any>()
             now < (activity.startTimeInMillisecond ?: 0) -> {
                 mIsNotStart = true
                 mIsActivityStart = false
-                mBrandView?.setActivityStarted(false)
+                mBrandView?.updateFuncIcons(false)
             }
             now < (activity.let {
                 it.endTimeInMillisecond
@@ -220,10 +220,10 @@ class BrandActiveListFragment : EasyerListFragment<Any>()
                     mIsNotStart = false
                 }
                 mIsActivityStart = true
-                mBrandView?.setActivityStarted(true)
+                mBrandView?.updateFuncIcons(true)
             }
             else -> {
-                mBrandView?.setActivityStarted(true)
+                mBrandView?.updateFuncIcons(true)
             }
         }
     }
@@ -231,7 +231,7 @@ class BrandActiveListFragment : EasyerListFragment<Any>()
     override fun handleRefreshError(e: Throwable?): Boolean {
         super.handleRefreshError(e)
         mAdapter?.showError()
-        mBrandView?.showRefreshError(e, mRequestAdapter.getRequestUuid() ?: "")
+        mBrandView?.onBrandLoadError(e, mRequestAdapter.getRequestUuid() ?: "")
 
         // For these two codes a dialog that cannot be dismissed is shown, and confirming it
         // finishes the activity. Returning true marks the error as handled here.
@@ -302,7 +302,7 @@ class BrandActiveListFragment : EasyerListFragment<Any>()
         mShopFollowed = isFollowed
         // Only the stored value changes when the shop cell has not been created yet.
         mBrandShopCell?.let {
-            it.setIsFollow(isFollowed)
+            it.onShopFollowStatusReturn(isFollowed)
             val position = mAdapter?.findPositionByViewType(SHOP_TYPE) ?: 0
             mAdapter?.notifyItemChanged(position, 0)
         }
@@ -311,7 +311,7 @@ class BrandActiveListFragment : EasyerListFragment<Any>()
     override fun onStoreFollowStatusFailed() {
         mShopFollowed = null
         mBrandShopCell?.let {
-            it.clearIsFollow()
+            it.onShopFollowStatusFailed()
             val position = mAdapter?.findPositionByViewType(SHOP_TYPE) ?: 0
             mAdapter?.notifyItemChanged(position, 0)
         }

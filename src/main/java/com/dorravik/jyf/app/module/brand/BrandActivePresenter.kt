@@ -67,7 +67,7 @@ class BrandActivePresenter(private val brandActiveView: IBrandActiveView) : Base
                     it
                 }
         addDisposable(brandActiveFlowable.async().subscribe2({
-            brandActiveView.renderBrandActive(it.second, it.first.value)
+            brandActiveView.onCouponReturn(it.second, it.first.value)
         }, {
             // Failures are only logged, so the view gets no error callback.
             L.i(it.toString())
@@ -81,9 +81,9 @@ class BrandActivePresenter(private val brandActiveView: IBrandActiveView) : Base
         ).async().netSubscribe({
             // An empty or missing list counts as not followed. Only the first entry's flag is
             // read.
-            brandActiveView.showBrandFollowed(if (!it.list.isNullOrEmpty()) it.list[0].followed.isNetTrueCompat() else false)
+            brandActiveView.onBrandFollowStatusReturn(if (!it.list.isNullOrEmpty()) it.list[0].followed.isNetTrueCompat() else false)
         }, {
-            brandActiveView.showBrandFollowError()
+            brandActiveView.onBrandFollowStatusFailed()
         }))
     }
 
@@ -92,9 +92,9 @@ class BrandActivePresenter(private val brandActiveView: IBrandActiveView) : Base
         addDisposable(followApi.getFollowStatusListByType(
                 "store", GetFollowStatusReq("store", mutableListOf(storeId))
         ).async().netSubscribe({
-            brandActiveView.showStoreFollowed(if (!it.list.isNullOrEmpty()) it.list[0].followed.isNetTrueCompat() else false)
+            brandActiveView.onStoreFollowStatusReturn(if (!it.list.isNullOrEmpty()) it.list[0].followed.isNetTrueCompat() else false)
         }, {
-            brandActiveView.showStoreFollowError()
+            brandActiveView.onStoreFollowStatusFailed()
         }))
     }
 }

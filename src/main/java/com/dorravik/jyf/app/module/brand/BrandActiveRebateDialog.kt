@@ -18,7 +18,7 @@ class BrandActiveRebateDialog(ctx: Context, private val detail: String) : BaseDi
         // This must run before setContentView, or the window rejects the feature request.
         window?.requestFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.d_brand_active_rebate_dialog)
-        initView()
+        initWindow()
         setup()
     }
 

@@ -42,7 +42,7 @@ class BrandShopCell(private val ui: BaseUi, private var isFollow: Boolean?, priv
      * The adapter matches this cell to its view type through the fragment's shared constant.
      */
     override fun getType(): Int {
-        return BrandActiveListFragment.shopCellType
+        return BrandActiveListFragment.SHOP_TYPE
     }
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder?) {
@@ -79,7 +79,7 @@ class BrandShopCell(private val ui: BaseUi, private var isFollow: Boolean?, priv
 
             viewHolder.getView<View>(R.id.l_shop_entry)?.setOnClickListener {
                 StatController.onEvent("brand_activity_enter_shop_click")
-                Router.openShopIndex(it.context, shopItem.storeUuid, R.string.activity_detail_page.toResourceString())
+                Router.openShop(it.context, shopItem.storeUuid, R.string.activity_detail_page.toResourceString())
             }
         }
     }

@@ -51,7 +51,7 @@ class GoodDetailPresenter(private val goodDetail: IGoodDetailView) : BasePresent
     fun hasForward() : Boolean {
         var hasForward = false
         forwardItem?.apply {
-            hasForward = isSharedSingle()==true
+            hasForward = isSharedSingle==true
         }
         return hasForward
     }

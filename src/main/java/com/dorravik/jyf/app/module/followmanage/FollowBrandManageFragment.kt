@@ -45,7 +45,7 @@ class FollowBrandManageFragment : BaseAbsListFragment(), IPageTitleHandler, IFol
     }
 
     override fun onDataRefresh() {
-        mPresenter.loadFollowedBrands()
+        mPresenter.getFollowBrand()
     }
 
     override fun getRecyclerView(root: View): RecyclerView {
@@ -66,7 +66,7 @@ class FollowBrandManageFragment : BaseAbsListFragment(), IPageTitleHandler, IFol
         addTouchListener()
     }
 
-    private val mCallback = object : FollowBrandItem.OnBrandUnfollowListener {
+    private val mCallback = object : FollowBrandCell.IFollowBrandCallback {
 
         // The presenter removes the brand only after the unfollow button is pressed; the other
         // button just dismisses.
@@ -75,10 +75,10 @@ class FollowBrandManageFragment : BaseAbsListFragment(), IPageTitleHandler, IFol
                 GxmDialog(ctx, this@FollowBrandManageFragment)
                         .title(R.string.unfollow)
                         .message(R.string.can_not_receive_notify_after_brand_unfollow)
-                        .b(R.string.unfollow, null) { dialog ->
-                            mPresenter.removeFollowedBrand(item)
+                        .negativeButton(R.string.unfollow, null) { dialog ->
+                            mPresenter.removeFocusBrandItem(item)
                         }
-                        .a(R.string.think_about_it, null) { dialog ->
+                        .positiveButton(R.string.think_about_it, null) { dialog ->
                             dialog.dismiss()
                         }.showWithCheck()
             }
@@ -116,9 +116,9 @@ class FollowBrandManageFragment : BaseAbsListFragment(), IPageTitleHandler, IFol
      * Every item shares mCallback, so unfollow prompts go through this fragment.
      */
     override fun showList(list: MutableList<SupplierFollowedBrandDetailEntity>) {
-        val items = mutableListOf<FollowBrandItem>()
+        val items = mutableListOf<FollowBrandCell>()
         list.forEach {
-            items.add(FollowBrandItem(it, mCallback))
+            items.add(FollowBrandCell(it, mCallback))
         }
         mAdapter?.smartSetItems(0, items, null)
     }
@@ -155,8 +155,8 @@ class FollowBrandManageFragment : BaseAbsListFragment(), IPageTitleHandler, IFol
         val adapter = mAdapter!!
         (0 until adapter.itemCount).forEach { i ->
             val item = adapter.getItem(i)
-            if (item is FollowBrandItem) {
-                if (item.isCoverVisible) {
+            if (item is FollowBrandCell) {
+                if (item.isCoverVisible()) {
                     val rect = Rect()
                     val location = IntArray(2)
                     item.mViewHolder.itemView.getLocationOnScreen(location)
@@ -186,8 +186,8 @@ class FollowBrandManageFragment : BaseAbsListFragment(), IPageTitleHandler, IFol
         val adapter = mAdapter!!
         (0 until adapter.itemCount).forEach { i ->
             val item = adapter.getItem(i)
-            if (item is FollowBrandItem) {
-                if (item.isCoverVisible) {
+            if (item is FollowBrandCell) {
+                if (item.isCoverVisible()) {
                     item.hideCover()
                     return true
                 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorravik.foundation.base.arch.BaseUi
 import com.dorravik.foundation.coreui.widget.dialog.BaseDialog
 import com.dorravik.foundation.coreutil.rx.loadUrlWithRound
+import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.foundation.recycler.ItemAdapter
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.utils.StatController
@@ -45,11 +46,11 @@ class FollowNotifyDialog(
         loadUrlWithRound(imv_logo, iconUrl, cornerRadius = 3.dpToPx())
         initRecyclerView()
 
-        (rv_notify_types.adapter as? ItemAdapter<FollowNotifyCell>)?.items = createCells()
+        (rv_notify_types.adapter as? ItemAdapter<FollowNotifyCell, BaseRecyclerViewHolder>)?.items = createCells()
 
         tv_sure.setOnClickListener {
             dismiss()
-            val selectedTypes = (rv_notify_types.adapter as? ItemAdapter<FollowNotifyCell>)
+            val selectedTypes = (rv_notify_types.adapter as? ItemAdapter<FollowNotifyCell, BaseRecyclerViewHolder>)
                     ?.items
                     ?.filter{
                         it.data.checked
@@ -63,7 +64,7 @@ class FollowNotifyDialog(
     }
 
     private fun initRecyclerView() {
-        rv_notify_types.adapter = ItemAdapter<FollowNotifyCell>()
+        rv_notify_types.adapter = ItemAdapter<FollowNotifyCell, BaseRecyclerViewHolder>()
         rv_notify_types.layoutManager = LinearLayoutManager(ui.viewDisplay.context, RecyclerView.VERTICAL, false)
     }
 

@@ -80,13 +80,13 @@ class GoodsSearchFragment : EasyerListFragment<Any>(),ISearchView{
         if (keyword.isNullOrBlank()) {
             // Runs once when the queue is idle and closes the keyboard when no keyword was given.
             Looper.myQueue().addIdleHandler {
-                requireView().findViewById<SearchLayout>(R.id.layout_search).closeKeyboard()
+                requireView().findViewById<SearchLayout>(R.id.layout_search).downKeyBoard()
                 false
             }
         }
         // Pull-to-refresh is turned off, so refreshes come only from submitSearch.
         requireView().findViewById<FixBugSwipeRefreshLayout>(R.id.swipe_layout).isEnabled = false
-        requireView().findViewById<SearchLayout>(R.id.layout_search).setKeyboardWatcher(view)
+        requireView().findViewById<SearchLayout>(R.id.layout_search).setKeyboardWatcher(requireView())
         requireView().findViewById<SearchLayout>(R.id.layout_search).setSearchAction {
             submitSearch()
         }
@@ -138,7 +138,7 @@ class GoodsSearchFragment : EasyerListFragment<Any>(),ISearchView{
         // Searches with the current box text, not the keyword property, which is only the initial
         // value.
         val keyword = requireView().findViewById<SearchLayout>(R.id.layout_search).getEditText()
-        searchRequestAdapter.updateSearchParams(activityUuid, keyword)
+        searchRequestAdapter.setRequestParams(activityUuid, keyword)
         triggerRefresh()
     }
 
@@ -168,7 +168,7 @@ class GoodsSearchFragment : EasyerListFragment<Any>(),ISearchView{
         requireView().findViewById<TextView>(R.id.search_live_goods_tv).visibility = View.GONE
         requireView().findViewById<BrandEntryView>(R.id.layout_brand_entry).doClose()
         requireView().findViewById<SearchLayout>(R.id.layout_search).setEditCursorVisible(true)
-        requireView().findViewById<SearchLayout>(R.id.layout_search).closeKeyboard()
+        requireView().findViewById<SearchLayout>(R.id.layout_search).downKeyBoard()
     }
 
 
@@ -182,7 +182,7 @@ class GoodsSearchFragment : EasyerListFragment<Any>(),ISearchView{
 
             requireView().findViewById<ImageView>(R.id.toolbar_right_iv).setImageResource(R.drawable.ic_brand_black)
             requireView().findViewById<ImageView>(R.id.toolbar_right_iv).setOnClickListener {
-                requireView().findViewById<SearchLayout>(R.id.layout_search).closeKeyboardView()
+                requireView().findViewById<SearchLayout>(R.id.layout_search).downKeyBoard()
                 requireView().findViewById<BrandEntryView>(R.id.layout_brand_entry).doOpen()
             }
         }

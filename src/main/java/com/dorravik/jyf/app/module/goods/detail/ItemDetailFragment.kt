@@ -3,8 +3,8 @@ package com.dorravik.jyf.app.module.goods.detail
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.dorravik.dialogs.dialog
-import com.dorravik.dialogs.safeShow
+import com.dorravik.dialogs.GxmDialog
+import com.dorravik.dialogs.showWithCheck
 import com.dorravik.foundation.coreutil.os.finish
 import com.dorravik.foundation.coreutil.os.resString
 import com.dorravik.foundation.coreutil.rx.throwableToString
@@ -95,15 +95,14 @@ class ItemDetailFragment : BaseAbsListFragment(), ItemDetailView {
         // context!! throws if the fragment is detached when the result arrives. Back and outside
         // taps cannot dismiss the dialog, so confirming, which finishes the page, is the only way
         // out.
-        context!!
-            .dialog(this)
+        GxmDialog(context!!, this)
             .message(text = message)
             .cancelable(false)
             .cancelOnTouchOutside(false)
             .positiveButton(R.string.confirm){
                 finish()
             }
-            .safeShow()
+            .showWithCheck()
 
     }
 

@@ -17,14 +17,14 @@ class ItemDetailPresenter(goodsDetailView: ItemDetailView): BasePresenter<ItemDe
         // the request errors.
         val detailObservable = async(mGoodModel.getGoodDetail(itemId,activityId)).doOnComplete { ui.refreshComplete() }
         val detailDisposable = netSubscribe(detailObservable,
-            onSuccess = {
+            onNext = {
                         if(it.activity  == null || it.item == null){
                           ui.showActivityFinish(resString(R.string.the_goods_has_been_removed))
                         }else{
                             ui.onLoadGoodsDetail(it)
                         }
             },
-            onError = {
+            errorPolicy = {
                             if(it is BizFailedException){
                                   if(it.code  == ITEM_SEARCH_ERROR){
                                     ui.showActivityFinish(resString(R.string.the_goods_has_been_removed))
@@ -32,7 +32,7 @@ class ItemDetailPresenter(goodsDetailView: ItemDetailView): BasePresenter<ItemDe
                                     ui.showActivityFinish(it.message?:"")
                                   }
                             }else{
-                                ui.showError(it)
+                                ui.showError(it!!)
                             }
             }
         )

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.dorravik.jyf.app.module.search.big.brand.SearchBrandActivityResFragment
 import com.dorravik.jyf.app.module.search.product.SearchProductResFragment
-import com.dorravik.jyf.app.module.search.shop.SearchShopFragment
+import com.dorravik.jyf.app.module.search.shop.SearchShopResFragment
 
 class SearchFragAdapter(
     fm: FragmentManager,
@@ -35,7 +35,7 @@ class SearchFragAdapter(
                 return f
             }
             else -> {
-                val f = SearchShopFragment()
+                val f = SearchShopResFragment()
                 f.setSource(source)
                 return f
             }

@@ -23,7 +23,7 @@ import com.dorravik.foundation.coreutil.ui.SystemUiHelper
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.module.search.big.brand.SearchBrandActivityResFragment
 import com.dorravik.jyf.app.module.search.product.SearchProductResFragment
-import com.dorravik.jyf.app.module.search.shop.SearchShopFragment
+import com.dorravik.jyf.app.module.search.shop.SearchShopResFragment
 import com.dorravik.jyf.app.ui.expand.FlexExpandLayoutHelper
 import kotlinx.android.synthetic.main.f_search.*
 
@@ -257,12 +257,12 @@ class SearchFragment : BaseFragment(), IPageTitleHandler, ISearchView {
                     // 设置搜索框的内容
                     keyWord?.let { search ->
                         if (search.isEmpty()) {
-                            sl_search.showSoftInput()
+                            sl_search.upKeyBoard()
                         } else {
                             handleHistoryClick(search, searchType)
                         }
                     } ?: run {
-                        sl_search.showSoftInput()
+                        sl_search.upKeyBoard()
                     }
                     return false
                 }
@@ -313,7 +313,7 @@ class SearchFragment : BaseFragment(), IPageTitleHandler, ISearchView {
                 productAction?.updateParam(searchKeyword, activityId, storeId)
             }
             1 -> {
-                val shopAction = fragment as? SearchShopFragment
+                val shopAction = fragment as? SearchShopResFragment
                 shopAction?.run { updateParam(searchKeyword) }
             }
             2 -> {
@@ -336,7 +336,7 @@ class SearchFragment : BaseFragment(), IPageTitleHandler, ISearchView {
 
             if (!isClick) {
                 sl_search.setEditCursorVisible(false)
-                sl_search.hideSoftInput()
+                sl_search.downKeyBoard()
             }
             //更新keyWord
             keyWord = searchKeyword
@@ -347,9 +347,9 @@ class SearchFragment : BaseFragment(), IPageTitleHandler, ISearchView {
             }
             //搜索埋点
             if (isFromHistory) {
-                SearchEventHandler.trackSearch(searchType, searchKeyword)
+                SearchEventHandler.searchHistoryClick(searchType, searchKeyword)
             } else {
-                SearchEventHandler.trackSearch(pageType, searchType, searchKeyword)
+                SearchEventHandler.searchClick(pageType, searchType, searchKeyword)
             }
             //查询的Fragment
             dispatchSearch(searchKeyword, searchType)
@@ -439,7 +439,7 @@ class SearchFragment : BaseFragment(), IPageTitleHandler, ISearchView {
             1 -> {
                 sl_search.setEditText(content)
                 sl_search.setEditCursorVisible(false)
-                sl_search.hideSoftInput()
+                sl_search.downKeyBoard()
                 checkAndSearch(sl_search.getEditText(), true, false)
             }
         }
@@ -449,7 +449,7 @@ class SearchFragment : BaseFragment(), IPageTitleHandler, ISearchView {
     private fun searchWithTab(content: String, tabIndex: Int) {
         sl_search.setEditText(content)
         sl_search.setEditCursorVisible(false)
-        sl_search.hideSoftInput()
+        sl_search.downKeyBoard()
 
         if (st_tabs.getCurrentTab() != tabIndex) {
             st_tabs.setCurrentTab(tabIndex, false)

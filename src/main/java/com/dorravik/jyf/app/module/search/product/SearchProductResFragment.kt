@@ -62,7 +62,7 @@ class SearchProductResFragment : EasyerListFragment<Any>(), ISearchAction {
     override fun onRefreshComplete() {
         super.onRefreshComplete()
         // Every completed refresh resets the search tab index to 0.
-        SearchEventHandler.setTabIndex(0)
+        SearchEventHandler.searchResultShow(0)
     }
 
 

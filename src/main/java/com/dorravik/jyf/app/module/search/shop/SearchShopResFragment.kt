@@ -45,7 +45,7 @@ class SearchShopResFragment : EasyerListFragment<Any>(), ISearchAction {
         super.onRefreshComplete()
         // Reports index 1 to SearchEventHandler after every completed refresh, including empty
         // results.
-        SearchEventHandler.setCurIndex(1)
+        SearchEventHandler.searchResultShow(1)
     }
 
     override fun needFirstAutoRefresh(): Boolean {

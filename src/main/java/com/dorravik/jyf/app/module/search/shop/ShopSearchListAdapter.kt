@@ -8,7 +8,7 @@ import com.dorravik.foundation.coreui.easylist.RequestAdapter
 import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.jyf.app.entity.ShopItemEntity
 import com.dorravik.jyf.app.entity.request.ActivitySearchStoreReq
-import com.dorravik.jyf.app.module.search.big.SearchFragment
+import com.dorravik.jyf.app.module.search.big.DefaultCategory
 import com.dorravik.jyf.app.module.shop.list.NewShopCell
 import java.lang.reflect.Type
 
@@ -56,7 +56,7 @@ class ShopSearchListAdapter(private val ui: BaseUi) :
         val list = ArrayList<BaseRecyclerCell<*, *>>()
         // Falls back to the default source when setSource was never called. An empty page yields
         // an empty list.
-        val category = source ?: SearchFragment.getDefaultSource()
+        val category = source ?: DefaultCategory.getCategory()
 
         for (shopItemEntity in data.list) {
             list.add(

@@ -44,10 +44,10 @@ class ShopDetailFragment : BaseFragment(), ShopDetailView {
         initToolbar()
 
         // the retry action reloads the shop detail
-        commonPage = scrollView.injectCommonLayout(false, null, null, { presenter.loadShopDetail(uuid ?: "") })
+        commonPage = scrollView.injectCommonLayout(false, null, null, { presenter.getShopDetail(uuid ?: "") })
         // showLoading, showError and showShopDetail all use commonPage, so it must be assigned
         // before this first load. A null uuid is sent as an empty string.
-        presenter.loadShopDetail(uuid ?: "")
+        presenter.getShopDetail(uuid ?: "")
     }
 
     private fun initToolbar() {

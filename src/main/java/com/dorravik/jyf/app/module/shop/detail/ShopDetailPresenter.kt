@@ -4,7 +4,7 @@ import com.dorravik.foundation.base.arch.BasePresenter
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.netSubscribe
 
-class ShopDetailPresenter(val view: IShopDetail): BasePresenter<IShopDetail>(view) {
+class ShopDetailPresenter(val view: ShopDetailView): BasePresenter<ShopDetailView>(view) {
     private val mShopDetailModel by lazy { ShopDetailModel() }
 
     fun getShopDetail(uuid: String) {

@@ -13,7 +13,7 @@ class LiveShopActivityFragment: ShopActivityFragment () {
         val requestProvider = ActivityRequestProvider("v2/activity/es/listActivity", getChannel(), shopId)
         // The view and mAdapter must already exist: requireView throws otherwise, and !! throws on
         // a null mAdapter.
-        return PageLoader<BrandCardVo>(requireView().findViewById(R.id.recycler_view),mAdapter!!,requestProvider).apply {  setCellCreator(ActivityCellCreator(getChannel(), this@LiveShopActivityFragment, false, false))}
+        return PageLoader<BrandCardVo>(requireView().findViewById(R.id.recycler_view),mAdapter!!,requestProvider).apply { cellCreator = ActivityCellCreator(getChannel(), this@LiveShopActivityFragment, false, false) }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.dorravik.foundation.component.commonpager.CommonPagerManager
 import com.dorravik.foundation.coreui.pageload.PageData
 import com.dorravik.foundation.coreui.pageload.PageLoader
 import com.dorravik.foundation.coreutil.rx.async
@@ -36,6 +37,7 @@ abstract class ShopActivityFragment : BaseAbsListFragment() {
 
         // Must run before the first onDataRefresh, which reads this lateinit field.
         pagerLoader = createPageLoader()
+        commonPager = CommonPagerManager.with(recycler_view, mAdapter!!)
 
         mAdapter?.setErrorBackgroundColor(R.color.bc1.toColor())
         mAdapter?.setEmptyBackgroundColor(R.color.bc1.toColor())
@@ -44,7 +46,7 @@ abstract class ShopActivityFragment : BaseAbsListFragment() {
 
     override fun setItemDecoration(lmAdapter: LmAdapter) {
         lmAdapter.dividerDecoration = Decoration().apply {
-            spacing = IndexListFragment.divideHeight
+            spacing = IndexListFragment.DIVIDE_HEIGHT
         }
     }
 
@@ -88,8 +90,8 @@ abstract class ShopActivityFragment : BaseAbsListFragment() {
                         .doOnError {
                             onRefreshComplete()
                         }
-                        .showCommonPage(getCommonPager()!!, { it.page.list?.isEmpty() ?: false })
-                        .map { it.page }
+                        .showCommonPage(commonPager!!, { it.listData.list?.isEmpty() ?: false })
+                        .map { it.listData }
                         .netSubscribe({ result ->
                             // Publish the total item count of the current channel
                             result.pagination?.let {
@@ -102,7 +104,7 @@ abstract class ShopActivityFragment : BaseAbsListFragment() {
                                 }
                             }
                         }, {
-                            getCommonPager()?.showError(throwable = throwableToString(it))
+                            commonPager?.showErrorLayout(errorContent = throwableToString(it))
                         })
         )
     }

@@ -63,7 +63,7 @@ class ShopIndexPresenter(ui: IShopIndex, private val followManager: FollowManage
     fun refreshShop(shopUuid: String, page: Flowable<PageData<BrandCardVo>>) {
         val shopResourceRequest = ShopResourceRequest(shopUuid, listOf("BANNER_AD"))
 
-        val pageSource = page.map { Optional(it.page) }
+        val pageSource = page.map { Optional(it.listData) }
 
         val shopDetailSource = shopApi.shopDetail(ShopDetailRequest(shopUuid)).checkException()
 
@@ -73,7 +73,7 @@ class ShopIndexPresenter(ui: IShopIndex, private val followManager: FollowManage
         // Same fallback as the banners: the page still renders when the coupon list fails.
         val couponListSource = couponApi.storeCouponList(ShopCouponRequest(shopUuid)).checkException().onErrorReturn { ListDataWithoutPage(null) }
 
-        val followCouponSource = followManager.queryFollowCoupon2(shopUuid)
+        val followCouponSource = followManager.queryFollowCoupon(shopUuid)
 
         // zip waits for one item from each of the five sources before rendering, and any source
         // that errors fails the whole page. Only the banner and coupon-list sources fall back on
@@ -86,11 +86,11 @@ class ShopIndexPresenter(ui: IShopIndex, private val followManager: FollowManage
                 .async().doOnSubscribe {
                     // Runs on subscribe, before any source emits, so this pager state shows for
                     // the whole wait.
-                    ui.commonPager?.showState(4)
+                    ui.commonPager?.showLoadingLayout()
                 }
 
         addDisposable(zipped.subscribe2({ data: ResDataWrapper ->
-            ui.commonPager?.showContent()
+            ui.commonPager?.showDataLayout()
 
             shopData = data.shopDetail?.data
             bannerData = data.shopResource

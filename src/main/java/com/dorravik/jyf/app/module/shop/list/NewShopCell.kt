@@ -20,6 +20,7 @@ import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
 import unnamed.dpToPx
 import unnamed.isNetTrueCompat
+import unnamed.toIntIgnoreException
 import unnamed.toColor
 import unnamed.toResourceString
 
@@ -60,7 +61,7 @@ class NewShopCell(vo: ShopItemEntity,
         }
 
         if(! data.followerCount.isNullOrBlank() && data.type != ""){
-            viewHolder.setText(R.id.tv_followers_amount, R.string.format_fans_num.toResourceString())
+            viewHolder.setText(R.id.tv_followers_amount, R.string.format_fans_num.toResourceString(data.followerCount ?: ""))
             viewHolder.setVisibility(R.id.tv_followers_amount, View.VISIBLE)
         }else{
             viewHolder.setVisibility(R.id.tv_followers_amount, View.GONE)
@@ -71,10 +72,10 @@ class NewShopCell(vo: ShopItemEntity,
 
         viewHolder.itemView.setOnClickListener {
             if(data.type != "") {
-                Router.openShopIndex(viewHolder.itemView.context, data.storeUuid, source)
+                Router.openShop(viewHolder.itemView.context, data.storeUuid, source)
             }else{
                 StatController.onEvent("sop_entry_click")
-                Router.openShopEntry(viewHolder.itemView.context, data.storeName)
+                Router.openSopShopList(viewHolder.itemView.context, data.storeName)
             }
             itemClickListener?.invoke()
         }
@@ -87,13 +88,13 @@ class NewShopCell(vo: ShopItemEntity,
     private fun formatCountStyle(count:String?) : SpannableString{
         val sizeSpan = AbsoluteSizeSpan(8, true)
         val foregroundColorSpan = ForegroundColorSpan(R.color.tc3.toColor())
-        val countNum = count.toIntOrDefault()
+        val countNum = count.toIntIgnoreException()
         val countStr = if(countNum >= 100){
             R.string.large_than_99.toResourceString()
         } else {
             data.activityCount
         }
-        val str = R.string.format_shop_activity_count.toResourceString()
+        val str = R.string.format_shop_activity_count.toResourceString(countStr ?: "0")
 
 
         val spannableString = SpannableString(str)

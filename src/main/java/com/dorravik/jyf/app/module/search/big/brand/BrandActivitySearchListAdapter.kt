@@ -11,7 +11,7 @@ import com.dorravik.jyf.app.entity.request.ActivitySearchActivityReq
 import com.dorravik.jyf.app.manager.ChannelManager
 import com.dorravik.jyf.app.module.home.index.live.LiveCardCell
 import com.dorravik.jyf.app.module.home.index.preview.PreviewCardCell
-import com.dorravik.jyf.app.module.search.big.SearchFragment
+import com.dorravik.jyf.app.module.search.big.DefaultCategory
 import java.lang.reflect.Type
 
 /**
@@ -52,7 +52,7 @@ class BrandActivitySearchListAdapter(val ui: BaseUi) : RequestAdapter<BrandCardV
         // One timestamp for the whole page, so every item is judged against the same moment.
         val current = System.currentTimeMillis()
         // Cells fall back to the Hot category when no source was set.
-        val from = source ?: SearchFragment.DefaultCategory.Hot
+        val from = source ?: DefaultCategory.getCategory()
         for (brand in data.list) {
             // Both times are needed to decide the status, so items missing either are skipped.
             if (brand.startTimeInMillisecond == null || brand.endTimeInMillisecond == null) {

@@ -59,7 +59,7 @@ class SearchBrandActivityResFragment : EasyerListFragment<Any>(), ISearchAction 
 
     override fun onRefreshComplete() {
         super.onRefreshComplete()
-        SearchEventHandler.from(2)
+        SearchEventHandler.searchResultShow(2)
     }
 
     /**

@@ -126,7 +126,7 @@ class AllShopFragment : BaseAbsListFragment(), IShop {
     private fun getPositionForSection(section: Char): Int {
         for (i in 0 until mAdapter!!.itemCount) {
             val item = mAdapter!!.getItem(i)
-            val data = item.getData<Any>() ?: return -1
+            val data = item.data ?: return -1
             val p = (data as ShopItemEntity).storeFirstNamePinYinWraped ?: ""
             val s = p.toUpperCase()
             if (s.isNotEmpty() && s[0] == section) {

@@ -1,0 +1,6 @@
+package com.dorravik.jyf.app.module.follownotify
+
+/**
+ * 关注通知弹窗的一行：通知方式及是否勾选
+ */
+class FollowNotifyCellData(var checked: Boolean, val type: FollowNotifyType)
