@@ -155,4 +155,26 @@ class RedBtnLayout @JvmOverloads constructor(ctx : Context, attrs : AttributeSet
     fun setNameText(text : String) {
         mNameView.text = text
     }
+
+    /**
+     * The badge: the view that goods added to the cart fly to.
+     */
+    val numView : View
+        get() = mRedNumView
+
+    fun setBorderWidth(width : Float) {
+        mRedNumView.setBorderWidth(width)
+    }
+
+    fun setRedNumTextSize(size : Int) {
+        mRedNumView.setTextSize(size.toFloat())
+    }
+
+    /**
+     * Moves the badge by the given pixels from the place its ratios give it.
+     */
+    fun setRedNumTranslation(x : Float, y : Float) {
+        mRedNumView.translationX = x
+        mRedNumView.translationY = y
+    }
 }
