@@ -7,6 +7,7 @@ import java.io.Serializable
  */
 data class CartStoreVo(
         val storeId: String? = null,
+        val storeName: String? = null,
         val items: List<CartBrandsVo>? = null,
         var hasCampaign: Boolean = true
 ) : Serializable

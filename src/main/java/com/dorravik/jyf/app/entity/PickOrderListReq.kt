@@ -1,13 +1,14 @@
 package com.dorravik.jyf.app.entity
 
 import android.graphics.Color
+import com.dorravik.foundation.coreui.easylist.BaseListRequest
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.jyf.R
 
 /**
- * 拿货单
+ * 拿货单列表的请求：status 为 NOT_PICKED 时只列未拿货的，为 null 时列全部
  */
-class PickOrderListReq {
+class PickOrderListReq(val status: String? = null) : BaseListRequest() {
 
     companion object {
         private val WAIT_PICK_COLOR = Color.parseColor("#F04B4B")

@@ -10,6 +10,7 @@ data class PreOrderRes(
         val itemAmount: String? = null,
         val logisticsFee: String? = null,
         val discountAmount: String? = null,
+        val redEnvelopBalance: String? = null,
         val payAmount: String? = null,
         val availablePlatformCoupons: List<CouponEntity>? = null,
         val notAvailablePlatformCoupons: List<CouponEntity>? = null,
@@ -17,11 +18,15 @@ data class PreOrderRes(
 ) : BaseResponse(), Serializable {
 
     data class StoreItem(
+            val storeName: String? = null,
             val availableCoupons: List<CouponEntity>? = null,
+            val notAvailableCoupons: List<CouponEntity>? = null,
             val brandItems: List<BrandItem>? = null
     ) : Serializable
 
     data class BrandItem(
+            val brandName: String? = null,
+            val items: List<PreOrderItem>? = null,
             val availableShippingTypes: List<AvailableShippingType>? = null,
             val serviceTags: List<String>? = null
     ) : Serializable

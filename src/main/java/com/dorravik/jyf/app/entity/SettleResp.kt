@@ -8,5 +8,11 @@ import java.io.Serializable
  */
 class SettleResp : BaseResponse(), Serializable {
 
+    /**
+     * 支付单号和应付金额
+     */
+    var unionPayNo: String? = null
+    var payAmount: String? = null
+
     class CollectUnavailableDataListBean : Serializable
 }

@@ -23,10 +23,9 @@ class PayPresenter(ui: IPayView) : BasePresenter<IPayView>(ui) {
     }
 
     fun pay(activity: Activity, unionPayNo: String, payType: String) {
-        addDisposable(netSubscribe(
-                payModel.pay(unionPayNo, payType).async()
-                        .autoLoading(ui.viewDisplay, ""),
-                onSuccess = {
+        addDisposable(payModel.pay(unionPayNo, payType).async()
+                .autoLoading(ui.viewDisplay, "")
+                .netSubscribe({
                     if (payType == "BALANCE") {
                         // A balance payment needs no third-party step, so the response itself
                         // counts as success.
@@ -45,8 +44,7 @@ class PayPresenter(ui: IPayView) : BasePresenter<IPayView>(ui) {
                             }
                         }
                     }
-                },
-                onError = {
+                }, {
                     if (it != null && it is BizFailedException) {
                         // These codes mean the order can no longer be paid, so each gets its own
                         // view callback instead of a toast.
@@ -66,10 +64,9 @@ class PayPresenter(ui: IPayView) : BasePresenter<IPayView>(ui) {
     }
 
     fun payStatus(unionPayNo: String, payType: String, isRefresh: Boolean) {
-        addDisposable(netSubscribe(
-                payModel.payStatus(unionPayNo, payType).async()
-                        .autoLoading(ui.viewDisplay, ""),
-                onSuccess = {
+        addDisposable(payModel.payStatus(unionPayNo, payType).async()
+                .autoLoading(ui.viewDisplay, "")
+                .netSubscribe({
                     when (it.payStatus) {
                         "PAID" -> ui.onPaySuccess(it)
                         "WAIT_PAY", "CLOSED" -> {
@@ -92,16 +89,13 @@ class PayPresenter(ui: IPayView) : BasePresenter<IPayView>(ui) {
      */
     fun getAccountInfo() {
         addDisposable(
-                netSubscribe(
-                        mineModel.getBalanceInfo()
-                                .async()
-                                .doOnSubscribe { ui.commonPage.showLoadingLayout() },
-                        onSuccess = {
+                mineModel.getBalanceInfo()
+                        .async()
+                        .doOnSubscribe { ui.commonPage.showLoadingLayout() }
+                        .netSubscribe({
                             ui.commonPage.showDataLayout()
                             ui.showAccountInfo(it)
-                        },
-                        onError = ShowErrorLayout(ui.commonPage)
-                )
+                        }, ShowErrorLayout(ui.commonPage))
         )
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.dorravik.dialogs.createDialog
+import com.dorravik.dialogs.GxmDialog
 import com.dorravik.dialogs.showWithCheck
 import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.dorravik.foundation.coreutil.os.ActivityUtils
@@ -269,7 +269,7 @@ class PlaceOrderFragment : BaseAbsListFragment(),
             if (it.isNotEmpty() && context != null) {
                 // A dialog is shown only for a non-empty message, and confirming it closes the
                 // page.
-                context!!.createDialog(this)
+                GxmDialog(context!!, this)
                     .message(text = it)
                     .positiveButton(R.string.i_know, click = { ActivityUtils.finishFragment(this) })
                     .showWithCheck()
@@ -311,7 +311,7 @@ class PlaceOrderFragment : BaseAbsListFragment(),
 
     private fun updateAddressCell() {
         (mAdapter?.items?.firstOrNull() as? PlaceOrderAddressCell)?.run {
-            bindAddress(mAddress)
+            refreshData(mAddress)
             mAdapter?.notifyItemChanged(0)
         }
     }

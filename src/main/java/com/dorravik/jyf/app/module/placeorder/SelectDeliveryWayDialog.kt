@@ -41,7 +41,7 @@ class SelectDeliveryWayDialog(ctx: Context, private val availableShippingType: L
         }
 
         findViewById<TextView>(R.id.tv_modify_default_setting).setOnClickListener {
-            Router.openShipTypeSetting(it.context)
+            Router.openDefaultShippingTypeSetting(it.context)
             dismiss()
         }
 

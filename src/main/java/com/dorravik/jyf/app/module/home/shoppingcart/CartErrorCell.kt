@@ -4,9 +4,9 @@ import android.view.ViewGroup
 import com.dorravik.foundation.coreui.widget.RecyclerViewMinHeight
 import com.dorravik.foundation.coreutil.log.L
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
-import com.dorravik.foundation.recycler.base.ErrorCell
+import com.dorravik.foundation.recycler.base.EmptyCell
 
-class CartErrorCell : ErrorCell(null) {
+class CartErrorCell : EmptyCell(null) {
     private var keepCount = 0
     private var parentHeight = 0
     /**

@@ -47,7 +47,7 @@ class CartHeaderCell(data: AddressVo?, private val recycleItemCount: Int, privat
        viewHolder.setVisibility2(R.id.empty_tv,if (LoginManager.isCUser())View.GONE else View.VISIBLE)
         viewHolder.setOnClickListener2(R.id.recycle_layout) {
             StatController.onEvent("shopping_cart_recycle_list_click")
-            Router.openShoppingCart(viewHolder.itemView.context)
+            Router.openRecycle(viewHolder.itemView.context)
         }
         viewHolder.itemView.reserve_layout.setOnClickListener {
             StatController.onEvent("shopping_cart_reservation_order_click")

@@ -54,7 +54,7 @@ class CartItemCell(itemData: CartItemVo,
         // restoring the state on bind never reports a user change.
         holder?.findView<ManuallyCheckBox>(R.id.checkbox)?.setCheckedNotCallListener(cartChecker.isItemChecked(data))
         holder?.findView<ManuallyCheckBox>(R.id.checkbox)?.setOnCheckedChangeListener { compoundButton, isChecked ->
-            callback.onCheckedChanged(isChecked, listOf(data))
+            callback.onCheckedChange(isChecked, listOf(data))
         }
     }
 
@@ -89,10 +89,11 @@ class CartItemCell(itemData: CartItemVo,
             // remark".
             val title = ResourceUtil.getString3(if (data.comment.orEmpty() == "") R.string.comment else R.string.edit_remark)
             // Input is capped at 140 characters and passes through SpecialCharFilter.
-            GxmDialogInput(ui.viewDisplay.context, ui as LifecycleOwner, message = R.string.remark_good_customer_info, filters = arrayOf<InputFilter>(InputFilter.LengthFilter(140), SpecialCharFilter()), prefill = data.comment, inputCallback = { _, text ->
-                callback.updateComment(viewHolder.adapterPosition, text.toString(), data)
+            GxmDialogInput(ui.viewDisplay.context, ui as LifecycleOwner, filters = arrayOf<InputFilter>(InputFilter.LengthFilter(140), SpecialCharFilter()), prefill = data.comment, callback = { text ->
+                callback.onEditComment(viewHolder.adapterPosition, text.toString(), data)
             })
                     .title(text = title)
+                    .message(R.string.remark_good_customer_info)
                     .negativeButton(R.string.cancel)
                     .positiveButton(R.string.sure)
                     .showWithCheck()
@@ -105,7 +106,7 @@ class CartItemCell(itemData: CartItemVo,
         })
         viewHolder.findView<View>(R.id.delete_tv).setOnClickListener {
             hideCover()
-            callback.deleteItem(viewHolder.adapterPosition, data)
+            callback.onRemoveItem(viewHolder.adapterPosition, data)
             StatController.onEvent("shopping_cart_delete_goods_click")
             StatController.onEvent("cart_delete_click")
         }
@@ -123,7 +124,7 @@ class CartItemCell(itemData: CartItemVo,
             }
         }
         viewHolder.itemView.setOnClickListener {
-            Router.openActivityItem(it.context, data.activityId, data.itemId, ResourceUtil.getString3(R.string.shopping_cart))
+            Router.openItemDetail(it.context, data.activityId, data.itemId, ResourceUtil.getString3(R.string.shopping_cart))
         }
 
         updateCheckStatus()

@@ -60,7 +60,7 @@ class CartRecycleItemCell(data: CartItemVo, val callBack: ICartRecycleCell) : Ba
         viewHolder.itemView.setOnClickListener {
             // Tapping the whole row opens the item page, tagged with the recycle list as its
             // source.
-            Router.openActivityItem(it.context, data.activityId, data.itemId, ResourceUtil.getString(R.string.recycle_list))
+            Router.openItemDetail(it.context, data.activityId, data.itemId, ResourceUtil.getString(R.string.recycle_list))
         }
     }
 

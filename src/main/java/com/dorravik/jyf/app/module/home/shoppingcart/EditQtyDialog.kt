@@ -67,7 +67,7 @@ class EditQtyDialog(ctx: Context, private val serialNo: String?, qty: String?, p
         })
 
         // The cursor is only shown while the soft keyboard is visible
-        mSoftKeyboardStateWatcher = SoftKeyboardStateWatcher(context, ui.getRootView(), {
+        mSoftKeyboardStateWatcher = SoftKeyboardStateWatcher(context, ui.getRootView() ?: window!!.decorView, {
             L.d3("show $it")
             findViewById<EditText>(R.id.edit_num).isCursorVisible = true
         }, {
@@ -81,7 +81,7 @@ class EditQtyDialog(ctx: Context, private val serialNo: String?, qty: String?, p
         window?.requestFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.d_edit_qty)
 
-        setupViews()
+        initWindow()
 
         findViewById<FrameLayout>(R.id.fl_close).setOnClickListener {
             dismiss()
@@ -164,7 +164,7 @@ class EditQtyDialog(ctx: Context, private val serialNo: String?, qty: String?, p
                         dismiss()
                     },80)
 
-                    ui.refreshCart()
+                    ui.refreshList()
 
 
                 }, {
@@ -179,7 +179,7 @@ class EditQtyDialog(ctx: Context, private val serialNo: String?, qty: String?, p
                             else -> {
                                 ToastHelper.showToast(it.message)
                                 dismiss()
-                                ui.refreshCart()
+                                ui.refreshList()
                             }
                         }
 

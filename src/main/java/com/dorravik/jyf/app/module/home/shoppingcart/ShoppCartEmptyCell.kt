@@ -6,15 +6,16 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
-import com.dorravik.foundation.recycler.base.EmptyCell
+import com.dorravik.foundation.recycler.base.ErrorCell
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
 import unnamed.toResourceString
 
-class ShoppCartEmptyCell: EmptyCell(null) {
+class ShoppCartEmptyCell: ErrorCell(null) {
     private var customerOrderCount = 0
     private var emptyStr:String?= null
 
@@ -25,13 +26,13 @@ class ShoppCartEmptyCell: EmptyCell(null) {
 
     private fun updateEmptyTip(){
         if (customerOrderCount != 0 && !LoginManager.isCUser()){
-            val string = SpannableString(R.string.customer_order_waiting_to_check_out.toResourceString())
-            string.setSpan(ForegroundColorSpan(getResourceColor(R.color.mc1)), 2,customerOrderCount.toString().length + 2,Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-            holder?.findView(R.id.go_order_tv)?.visibility = View.VISIBLE
-            (holder?.findView(R.id.empty_tip_text) as TextView?)?.text = string
+            val string = SpannableString(R.string.customer_order_waiting_to_check_out.toResourceString(customerOrderCount))
+            string.setSpan(ForegroundColorSpan(ResourceUtil.getResourceColor(R.color.mc1)), 2,customerOrderCount.toString().length + 2,Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            holder?.findView<View>(R.id.go_order_tv)?.visibility = View.VISIBLE
+            holder?.findView<TextView>(R.id.empty_tip_text)?.text = string
         }else{
-            holder?.findView(R.id.go_order_tv)?.visibility = View.GONE
-            (holder?.findView(R.id.empty_tip_text) as TextView?)?.text = emptyStr
+            holder?.findView<View>(R.id.go_order_tv)?.visibility = View.GONE
+            holder?.findView<TextView>(R.id.empty_tip_text)?.text = emptyStr
         }
     }
     override fun setTipText(text: String?) {
@@ -41,7 +42,7 @@ class ShoppCartEmptyCell: EmptyCell(null) {
 
     override fun setTipTextRes(resId: Int) {
         super.setTipTextRes(resId)
-        emptyStr = getResourceString(resId)
+        emptyStr = ResourceUtil.getString(resId)
     }
 
     override fun createViewHolder(parent: ViewGroup): BaseRecyclerViewHolder {
@@ -55,7 +56,7 @@ class ShoppCartEmptyCell: EmptyCell(null) {
         updateEmptyTip() //必须在这里调，不然显示不出来
         viewHolder.itemView.findViewById<TextView>(R.id.go_order_tv).setOnClickListener {
             StatController.onEvent("shopping_cart_go_to_reservation_click")
-            StatController.onEventWithParam("reservation_list_entry_click","source",getResourceString(R.string.shopping_cart_detault))
+            StatController.onEventWithParam("reservation_list_entry_click","source",ResourceUtil.getString(R.string.shopping_cart_detault))
             Router.openPickOrderList(viewHolder.itemView.context)
         }
     }

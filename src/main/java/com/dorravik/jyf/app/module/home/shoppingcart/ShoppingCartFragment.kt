@@ -98,8 +98,8 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
                     "FAST_SHIPPING"
                 )
                 PreOrderPresenter(this).startPreOrder(
-                    selectedSerialNos = presenter.selectedSerialNos,
-                    selectedAddress = presenter.address,
+                    selectedSerialNos = presenter.getSelectNoList(),
+                    selectedAddress = presenter.getAddress(),
                     checkDate = true,
                     noAddressNotice = null,
                     couponSource = shipType
@@ -195,8 +195,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.f_shopping_cart
+    override fun getLayoutId(): Int = R.layout.f_shopping_cart
 
     override fun setLayoutManager(recyclerView: RecyclerView) {
         recyclerView.layoutManager = LinearLayoutManagerWrapper(context!!)
@@ -232,7 +231,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
         mAdapter?.let { adapter ->
             (0 until adapter.itemCount).forEach { index ->
                 (mAdapter?.getItem(index) as? CartItemCell)?.let {
-                    if (it.isCoverVisible) {
+                    if (it.isCoverVisible()) {
                         it.hideCover()
                         return true
                     }
@@ -250,7 +249,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
         val editingCellRect = Rect()
         (0 until mAdapter!!.itemCount).forEach { index ->
             (mAdapter?.getItem(index) as? CartItemCell)?.let {
-                if (it.isCoverVisible) {
+                if (it.isCoverVisible()) {
                     val pos = intArrayOf(0, 0)
                     it.mViewHolder.itemView.getLocationOnScreen(pos)
                     editingCellRect.left = pos[0]
@@ -283,10 +282,10 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
     }
 
     override fun onCellsChange(cells: List<BaseRecyclerCell<*, *>>) {
-        mAdapter?.smartSetItems(0, cells) { oldCell, newCell -> oldCell.data == newCell.data }
+        mAdapter?.smartSetItems(0, cells, null)
     }
 
-    fun updateCellComment(updateVo: CommentUpdateVo) {
+    fun updateCellComment(updateVo: CartUpdate) {
         (mAdapter?.getItem(updateVo.position)?.data as? CartItemVo)
             ?.comment = updateVo.comment
         (mAdapter?.getItem(updateVo.position)?.mViewHolder)
@@ -295,14 +294,14 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
 
     override fun onPriceAndItemCountChange(price: String, count: Int) {
         settlement_tv.text = String.format(resources.getString(R.string.settlement), count.format99Plus())
-        price_tv.text = R.string.rmb.toResourceString()
-        tv_platform_discount_amount.text = R.string.rmb.toResourceString()
-        tv_store_discount_amount.text = R.string.rmb.toResourceString()
+        price_tv.text = R.string.rmb.toResourceString(price)
+        tv_platform_discount_amount.text = R.string.rmb.toResourceString(presenter.platformCouponDiscount())
+        tv_store_discount_amount.text = R.string.rmb.toResourceString(presenter.storeCouponDiscount())
         updateSettleButton()
     }
 
     private fun updateSettleButton() {
-        if (presenter.totalSelectItemcount > 0) {
+        if (presenter.getTotalSelectItemcount() > 0) {
             settlement_tv.setBackgroundResource(R.drawable.shape_red_gradient)
             settlement_tv.setTextColor(resources.getColor(R.color.white))
             settlement_tv.isEnabled = true
@@ -348,7 +347,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
         checkbox.isEnabled = !userDataEmpty
         if (userDataEmpty) {
             recycler_view.postOnAnimationDelayed({
-                (mAdapter?.emptyCell as? ShoppCartEmptyCell)?.customerOrderCount = presenter.customerOrderCount
+                (mAdapter?.emptyCell as? ShoppCartEmptyCell)?.setCustomerOrderCount(presenter.customerOrderCount)
                 mAdapter?.showEmptyWithIconAndTextRes(
                     keepHeaderCount,
                     R.drawable.ic_empty_shopping_cart,
@@ -358,7 +357,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
         }
     }
 
-    override fun showError(keepHeaderCount: Int, e: Throwable) {
+    override fun showError(keepHeaderCount: Int, e: Throwable?) {
         checkbox.isEnabled = false
         mAdapter?.showErrorKeepingHeaders(keepHeaderCount, throwableToString(e), throwableToStringForRetry(e))
         updatePlatformCoupon(null)
@@ -369,7 +368,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
         openPay(it)
     }
 
-    override fun cartItemNotFound(serialNo: String) {
+    override fun cartItemNotFound(serialNo: String?) {
         refreshList()
     }
 
@@ -385,7 +384,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
 
     override fun onPreOrderPage(preOrderRes: PreOrderRes, noStockItems: List<String>) {
 
-        Router.openPlaceOrder(context, preOrderRes, noStockItems, presenter.address)
+        Router.openPlaceOrder(context, preOrderRes, noStockItems, presenter.getAddress())
     }
 
     override fun updatePlatformCoupon(platformCoupon: CouponEntity?) {
@@ -466,7 +465,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
         if (!isVisibleToUser) {
             dismissEditingCell()
         }
-        if (!presenter.isAllItemSelected) {
+        if (!presenter.isAllItemSelected()) {
             publishSubject.onNext(true);
         }
         if (isVisibleToUser) {

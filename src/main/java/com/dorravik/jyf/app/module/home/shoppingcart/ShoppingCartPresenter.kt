@@ -90,15 +90,15 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
                     address = pair.second?.address
                 }
             }
-            ui.showContent()
+            ui.notifyAllChange()
             // Marks every item of the fresh list as checked locally before the cells are built, so
             // they render selected.
             if (selectAll && selectAllNotRefresh(pair.first)) {
-                ui.setAllSelected(true)
+                ui.updateSelectAll(true)
             }
             onItemListChange(pair.first)
         }, {
-            ui.showLoadError(0, it)
+            ui.showError(0, it)
         })
         refreshDisposable = disposable
         ui.disposableManager.addDisposable(disposable)
@@ -121,7 +121,7 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
         } else {
             CartListRequest(
                     isSelectAll = false.toNetBoolean(),
-                    checkedSerialNos = cartChecker.checkList().map { it.serialNo ?: "" }
+                    checkedSerialNos = cartChecker.checkListAll().map { it.serialNo ?: "" }
             )
         }
     }
@@ -132,9 +132,9 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
             customerOrderCount = it.itemCount?.toIntIgnoreException() ?: 0
             // The header is always the first cell; when no cells exist yet, only the stored count
             // is updated.
-            val firstCell = ui.getCells()?.firstOrNull()
+            val firstCell = ui.cells?.firstOrNull()
             val addressCell = firstCell as? CartHeaderCell
-            addressCell?.setCustomerOrderCount(customerOrderCount)
+            addressCell?.customerOrderCount = customerOrderCount
         }
     }
 
@@ -164,11 +164,11 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
      */
     private fun updateAddressCells(addressVo: AddressVo?) {
         address = addressVo
-        ui.showContent()
-        val firstCell = ui.getCells()?.firstOrNull()
+        ui.notifyAllChange()
+        val firstCell = ui.cells?.firstOrNull()
         val addressCell = firstCell as? CartHeaderCell
         if (addressCell != null) {
-            addressCell.setAddress(addressVo)
+            addressCell.refreshData(addressVo)
             // The header cell sits at adapter position 0.
             ui.getAdapter()?.notifyItemChanged(0)
         }
@@ -194,7 +194,7 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
         refreshDisposable?.dispose()
         val disposable = cartModel.fetchCartAndEntry(request)
                 .async()
-                .doOnSubscribe { ui.showLoading() }
+                .doOnSubscribe { ui.onRefreshStart() }
                 .doFinally { ui.onRefreshComplete() }
                 .netSubscribe({
                     onItemListChange(it)
@@ -219,7 +219,7 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
                 checkedSerialNos = request.map { it.serialNo ?: "" })
         )
                 .async()
-                .doOnSubscribe { ui.showLoading() }
+                .doOnSubscribe { ui.onRefreshStart() }
                 .doFinally { ui.onRefreshComplete() }
                 .netSubscribe({
                     if (check) {
@@ -252,23 +252,23 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
     private fun onItemListChange(cartList: CartListVo) {
         memberLevel = cartList.memberLevel
         cartListVo = cartList
-        cartChecker.syncStores(cartList.items)
+        cartChecker.mergeNewList(cartList.items)
         val cells = createCells(cartList)
-        ui.setCells(cells)
+        ui.onCellsChange(cells)
         // A single cell is only the header, so the cart is shown as empty.
         if (cells.size <= 1) {
-            ui.toggleStateView(1, true)
+            ui.showEmpty(1, true)
         } else {
-            ui.toggleStateView(1, false)
+            ui.showEmpty(1, false)
         }
 
         val allTotalAmount = cartList.actualTotalAmount ?: "0.00"
-        ui.updateTotal(allTotalAmount, cartList.itemCount.toIntIgnoreException())
+        ui.onPriceAndItemCountChange(allTotalAmount, cartList.itemCount.toIntIgnoreException())
         ui.updatePlatformCoupon(cartListVo?.platformCoupon)
         updateCheckStatus()
         // With an empty cart isAllItemSelected returns true because no item fails the check, so a
         // selected count above zero is also required.
-        ui.setAllSelected(isAllItemSelected() && getTotalSelectItemcount() > 0)
+        ui.updateSelectAll(isAllItemSelected() && getTotalSelectItemcount() > 0)
         RedNumManager.noticeResult("shopping_cart_num", cartItemCount())
     }
 
@@ -280,7 +280,7 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
                 ?.flatMap { it.items.orEmpty() }
                 ?: emptyList()
         allItems.forEach { item ->
-            if (cartChecker.checkList().none { it.serialNo == item.serialNo }) {
+            if (cartChecker.checkListAll().none { it.serialNo == item.serialNo }) {
                 return false
             }
         }
@@ -319,7 +319,7 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
     }
 
     fun getSelectNoList(): List<String> {
-        return cartChecker.checkList().map { it.serialNo.orEmpty() }
+        return cartChecker.checkListAll().map { it.serialNo.orEmpty() }
     }
 
     fun getTotalSelectItemcount(): Int {
@@ -328,7 +328,7 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
 
     private fun calTotalItem(): Int {
         var count = 0
-        cartChecker.checkList().forEach {
+        cartChecker.checkListAll().forEach {
             // Sums quantities, not lines: two checked items with qty 2 and 3 give 5.
             count += it.qty.toIntIgnoreException()
         }
@@ -394,7 +394,7 @@ class ShoppingCartPresenter(private val view: IShopingCartView) : BasePresenter<
     }
 
     private fun updateCheckStatus() {
-        ui.getCells()?.forEach {
+        ui.cells?.forEach {
             if (it is IChecker) {
                 it.updateCheckStatus()
             }

@@ -49,7 +49,7 @@ class ShoppingCartRecycleFragment : BaseAbsListFragment(), ICartRecycleCell, IPa
         toolbar.setNavigationOnClickListener {
             ActivityUtils.finish(this)
         }
-        viewDelegate = requireView().findViewById<FixBugSwipeRefreshLayout>(com.dorravik.jyf.R.id.swipe_layout).injectCommonLayout(false, toolbar,null, refresh = {
+        viewDelegate = requireView().findViewById<FixBugSwipeRefreshLayout>(com.dorravik.jyf.R.id.swipe_layout).injectCommonLayout(false, toolbar, refresh = {
             fetchRecycleList()
         })
     }
@@ -75,7 +75,7 @@ class ShoppingCartRecycleFragment : BaseAbsListFragment(), ICartRecycleCell, IPa
 
     private fun fetchRecycleList(){
         val f = api.getCartRecycleList().async()
-            .a {
+            .doFinally {
                 mRefreshLayout?.isRefreshing = false
             }
         disposableManager.addDisposable(f.netSubscribe( { it ->

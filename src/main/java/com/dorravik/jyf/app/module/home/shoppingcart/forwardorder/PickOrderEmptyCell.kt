@@ -1,10 +1,10 @@
 package com.dorravik.jyf.app.module.home.shoppingcart.forwardorder
 
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
-import com.dorravik.foundation.recycler.base.EmptyCell
+import com.dorravik.foundation.recycler.base.ErrorCell
 import com.dorravik.jyf.R
 
-class PickOrderEmptyCell : EmptyCell(null) {
+class PickOrderEmptyCell : ErrorCell(null) {
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
         super.onBindViewHolder(viewHolder)

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dorravik.dialogs.createDialog
+import com.dorravik.dialogs.GxmDialog
 import com.dorravik.foundation.base.arch.ApolloBinderManager
 import com.dorravik.foundation.base.arch.BaseUi
 import com.dorravik.foundation.base.arch.DisposableManager
@@ -39,7 +39,7 @@ import unnamed.toResourceString
 class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecyclerCell<PickOrderItemEntity, BaseRecyclerViewHolder>(data),
     IPickOrderItemView {
 
-    companion object
+    companion object {}
 
     override val viewDisplay: ViewDisplayDelegate by lazy { ui.viewDisplay }
 
@@ -84,10 +84,10 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
                 viewHolder.setVisibility2(R.id.v_divider, View.GONE)
                 // With CREATE_TIME ordering the whole row is hidden, although its fields are still
                 // bound below.
-                viewHolder.itemView.setVisible(View.GONE)
+                viewHolder.itemView.visibility = View.GONE
             }
             else -> {
-                viewHolder.itemView.setVisible(View.VISIBLE)
+                viewHolder.itemView.visibility = View.VISIBLE
                 // The row at adapter position 1 never gets a divider, whatever showUserCategory
                 // is.
                 when (viewHolder.adapterPosition == 1) {
@@ -203,7 +203,7 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
         })
 
         viewHolder.setOnClickListener2(R.id.tv_picked) { view ->
-            createDialog(view.context, ui as LifecycleOwner)
+            GxmDialog(view.context, ui as LifecycleOwner)
                 .message(R.string.setting_to_picked)
                 .negativeButton { it.dismiss() }
                 .positiveButton {
@@ -217,7 +217,7 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
         }
 
         viewHolder.setOnClickListener2(R.id.tv_delete) { view ->
-            createDialog(view.context, ui as LifecycleOwner)
+            GxmDialog(view.context, ui as LifecycleOwner)
                 .message(R.string.confirm_delete_this_order)
                 .negativeButton { it.dismiss() }
                 .positiveButton {
@@ -248,6 +248,7 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
         // can refresh.
         when (useAddress) {
             true -> Apollo.emit("REFRESH_USER_ADDRESS", data, true)
+            false -> {}
         }
     }
 
@@ -266,7 +267,7 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
         // the add goes straight through with useAddress = true.
         when (SharedPrefHelper.getInstance().getBooleanValue("pick_order_show_use_address_dialog", false)) {
             false -> {
-                createDialog(context, ui as LifecycleOwner)
+                GxmDialog(context, ui as LifecycleOwner)
                     .negativeButton(R.string.not_need_thanks)
                     .positiveButton(R.string.ok_great) {
                         mPresenter.pickOrder(data.serialNo.orEmpty(), true)
@@ -284,7 +285,7 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
 
     private fun getFormatStylePrice(price: String?): CharSequence {
         // A null price counts as length 0, so the spans still cover index 6 up to 7.
-        val defaultTextLength = price?.length.orZero()
+        val defaultTextLength = price?.length.orEmpty()
         val sizeBlock = AbsoluteSizeSpan(14, true)
         val colorBlock = ForegroundColorSpan(R.color.mc1.toColor())
         val sb = SpannableStringBuilder(R.string.left_parenthesis.toResourceString())

@@ -18,7 +18,7 @@ class PickOrderItemPresenter(ui: IPickOrderItemView) : BasePresenter<IPickOrderI
         addDisposable(mModel.deleteOrder(serialNo)
                 .async()
                 .autoLoading(ui.viewDisplay)
-                .netSubscribe(onSuccess = {
+                .netSubscribe({
                     ui.deleteOrderSuccess()
                 })
         )
@@ -31,7 +31,7 @@ class PickOrderItemPresenter(ui: IPickOrderItemView) : BasePresenter<IPickOrderI
         addDisposable(mModel.pickOrder(serialNo, useAddress)
                 .async()
                 .autoLoading(ui.viewDisplay)
-                .netSubscribe(onSuccess = {
+                .netSubscribe({
                     ui.pickOrderSuccess(useAddress)
                 })
         )
@@ -41,7 +41,7 @@ class PickOrderItemPresenter(ui: IPickOrderItemView) : BasePresenter<IPickOrderI
         addDisposable(mModel.markPickedOrder(serialNo)
                 .async()
                 .autoLoading(ui.viewDisplay)
-                .netSubscribe(onSuccess = {
+                .netSubscribe({
                     ui.markPickedOrderSuccess()
                 })
         )
