@@ -56,7 +56,7 @@ class ShoppCartEmptyCell: ErrorCell(null) {
         updateEmptyTip() //必须在这里调，不然显示不出来
         viewHolder.itemView.findViewById<TextView>(R.id.go_order_tv).setOnClickListener {
             StatController.onEvent("shopping_cart_go_to_reservation_click")
-            StatController.onEventWithParam("reservation_list_entry_click","source",ResourceUtil.getString(R.string.shopping_cart_detault))
+            StatController.onEventWithKeyValue("reservation_list_entry_click","source",ResourceUtil.getString(R.string.shopping_cart_detault))
             Router.openPickOrderList(viewHolder.itemView.context)
         }
     }

@@ -396,7 +396,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
             } else {
                 SpannableString(
                     "${
-                        checkNotEmptyAppend(recommendMsg, !nextStepAddOnMsg.isNullOrBlank(), "")
+                        recommendMsg.checkNotEmptyAppend(!nextStepAddOnMsg.isNullOrBlank(), "")
                     }${nextStepAddOnMsg ?: ""}"
                 ).apply {
                     val startIndex = if (recommendMsg.isNullOrBlank()) 0 else (recommendMsg ?: "").length + 1

@@ -30,7 +30,7 @@ import com.dorravik.jyf.app.entity.CartRecyclerListVo
 import com.dorravik.jyf.app.manager.RedNumManager
 import com.dorravik.jyf.R
 import com.lorsalix.apollo.core.Apollo
-import unnamed.orEmpty
+import unnamed.toIntIgnoreException
 
 class ShoppingCartRecycleFragment : BaseAbsListFragment(), ICartRecycleCell, IPageTitleHandler {
 
@@ -108,7 +108,7 @@ class ShoppingCartRecycleFragment : BaseAbsListFragment(), ICartRecycleCell, IPa
                 mAdapter?.removeItemAt(adapterPos)
                 fetchRecycleList()
                 Apollo.emit("cart_re_add_success")
-                RedNumManager.refreshShoppingCartNum(cartItem.qty.orEmpty())
+                RedNumManager.refreshShoppingCartNum(cartItem.qty.toIntIgnoreException())
                 ToastHelper.showToast(R.string.add_shopping_cart_succ)
             }) {
                 getShowToast().invoke(it)
