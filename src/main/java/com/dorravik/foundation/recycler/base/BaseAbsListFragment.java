@@ -44,7 +44,7 @@ public abstract class BaseAbsListFragment extends BaseFragment {
         View root = requireView();
         mRecyclerView = getRecyclerView(root);
         mRefreshLayout = getRefreshLayout(root);
-        mAdapter = new LmAdapter();
+        mAdapter = initAdapter();
         mAdapter.setRefreshLayout(mRefreshLayout);
         if (mRefreshLayout != null) {
             mRefreshLayout.setOnRefreshListener(() -> {
@@ -54,6 +54,13 @@ public abstract class BaseAbsListFragment extends BaseFragment {
             mRefreshLayout.setEnabled(mPullToRefreshEnabled);
         }
         initRecycleView(mRecyclerView, mAdapter);
+    }
+
+    /**
+     * The list's adapter; a page whose cells need more of the adapter returns its own LmAdapter.
+     */
+    protected LmAdapter initAdapter() {
+        return new LmAdapter();
     }
 
     @Override

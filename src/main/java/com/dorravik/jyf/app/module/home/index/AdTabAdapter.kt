@@ -149,7 +149,7 @@ class AdTabAdapter(private val itemSelectListener: ((HomeTabInfoVo, Boolean, Str
             if (mReloadForMarketId == ReloadMarketIdStatus.UN_RELOAD && isCache) {
                 return
             }
-            mTabList?.let {
+            mTabList?.also {
                 val listForKey = arrayListOf<HomeTabInfoVo>()
                 for ((index, tabInfo) in it.withIndex()) {
                     if (tabInfo.uuid == mLastUuid) {

@@ -12,7 +12,7 @@ import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.BannerItemVo
 import com.dorravik.jyf.app.module.home.index.live.ILiveView
-import com.dorravik.jyf.app.utils.PushUtil
+import com.dorravik.jyf.app.utils.DeepLinkUtil
 import com.dorravik.jyf.app.utils.StatController
 import com.youth.banner.Banner
 import com.youth.banner.loader.ImageLoader
@@ -23,7 +23,7 @@ import com.youth.banner.loader.ImageLoader
  */
 class BannerFeedCell(private val ui: ILiveView, vo: BannerItemVo) :
     BaseRecyclerCell<BannerItemVo, BannerFeedCell.BannerFeedViewHolder>(vo) {
-    override fun getType(): Int = IndexFragment.HomeCellType.bannerFeedType
+    override fun getType(): Int = IndexFragment.BANNER_FEED_TYPE
 
     override fun createViewHolder(parent: ViewGroup): BannerFeedViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.c_banner_feed, parent, false)
@@ -37,7 +37,7 @@ class BannerFeedCell(private val ui: ILiveView, vo: BannerItemVo) :
         viewHolder.bannerView.setBannerStyle(2)
         viewHolder.bannerView.setIndicatorGravity(1)
 
-        viewHolder.bannerView.setDelayTime(HomeBannerConfig.placeDrawable)
+        viewHolder.bannerView.setDelayTime(BannerCell.AUTO_SCROLL_TIME_INMILLS)
         val list = ArrayList<String>()
         val resourceList = vo.positionResourceList
 
@@ -50,7 +50,7 @@ class BannerFeedCell(private val ui: ILiveView, vo: BannerItemVo) :
         viewHolder.bannerView.setOnBannerListener {
             // The banner position indexes resourceList directly. A missing redirectUrl or uuid
             // falls back to "".
-            PushUtil.gotoDeepLink(viewHolder.itemView.context, resourceList?.get(it)?.redirectUrl ?: "")
+            DeepLinkUtil.gotoDeepLink(viewHolder.itemView.context, resourceList?.get(it)?.redirectUrl ?: "")
             StatController.onEventWithKeyValue("banner_click", "banner_id", resourceList?.get(it)?.uuid ?: "")
         }
 
@@ -85,7 +85,7 @@ class BannerFeedCell(private val ui: ILiveView, vo: BannerItemVo) :
     inner class BannerImageLoader : ImageLoader() {
         override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
             // Any?.toString() turns a null path into the text "null".
-            imageView?.loadUrlWithPlaceHolderAndCenterCrop(path.toString(), HomeBannerConfig.placeholder)
+            imageView?.loadUrlWithPlaceHolderAndCenterCrop(path.toString(), BannerCell.PLACE_DRAWABLE)
         }
     }
 }

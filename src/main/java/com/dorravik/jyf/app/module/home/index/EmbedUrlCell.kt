@@ -20,7 +20,7 @@ class EmbedUrlCell(private val url: String?, private val fragmentManager: Fragme
     }
 
     override fun getType(): Int {
-        return IndexFragment.HomeCellType.embedUrlType()
+        return IndexFragment.EMBED_URL_TYPE
     }
 
     /**
@@ -40,7 +40,7 @@ class EmbedUrlCell(private val url: String?, private val fragmentManager: Fragme
      */
     fun notifyReload(){
         val fragment = fragmentManager?.findFragmentByTag(WEB_FRAGMENT_TAG)
-        if (fragment is WebCommonFragment) fragment.notifyJsReload()
+        if (fragment is WebCommonFragment) fragment.notifyJSReload()
     }
 
     inner class EmbedUrlViewHolder(itemView: View): BaseRecyclerViewHolder(itemView){

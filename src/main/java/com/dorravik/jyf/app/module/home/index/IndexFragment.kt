@@ -34,7 +34,7 @@ import com.dorravik.jyf.app.module.config.ConfigCenter
 import com.dorravik.jyf.app.module.home.HomeActivity
 import com.dorravik.jyf.app.module.home.index.live.IndexFollowPresenter
 import com.dorravik.jyf.app.module.home.index.preview.IndexRecommendView
-import com.dorravik.jyf.app.utils.PushUtil
+import com.dorravik.jyf.app.utils.DeepLinkUtil
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.SystemUtil
 import com.dorravik.rookieguide.GxmRookieGuide
@@ -96,10 +96,10 @@ class IndexFragment:BaseFragment(), IBackPressHandler, IPageTitleHandler,
         val liveFragment = IndexFollowPresenter()
         val previewFragment = IndexRecommendView()
         liveFragment.setOnNumChange {
-            ts_home.setNum(0,it)
+            ts_home.updateTabCount(0, getString(R.string.tab_title_with_num, getString(R.string.live), it))
         }
         previewFragment.setOnNumChange {
-            ts_home.setNum(1,it)
+            ts_home.updateTabCount(1, getString(R.string.tab_title_with_num, getString(R.string.preview), it))
         }
         presenterList.add(liveFragment)
         presenterList.add(previewFragment)
@@ -123,7 +123,9 @@ class IndexFragment:BaseFragment(), IBackPressHandler, IPageTitleHandler,
 
         showHomeTab()
 
-        ts_home.init(pager_index)
+        ts_home.setViewPager(pager_index)
+        titles.forEachIndexed { index, title -> ts_home.addCustomTab(title, R.layout.v_index_tab_item, index) }
+        ts_home.setTabSelected(pager_index.currentItem)
 
         iv_shop_entry_white.setOnClickListener {
             (mPagerAdapter?.fragments?.get(0) as? IndexFollowPresenter)?.exitEditMode()
@@ -157,7 +159,7 @@ class IndexFragment:BaseFragment(), IBackPressHandler, IPageTitleHandler,
         }
 
         ic_search.setOnClickListener {
-            Router.openGoodsSearch(context, null, null)
+            Router.openSearch(context)
             activity?.overridePendingTransition(R.anim.alpha_in, R.anim.holder)
             StatController.onEvent("home_search_entry_click")
         }
@@ -188,28 +190,13 @@ class IndexFragment:BaseFragment(), IBackPressHandler, IPageTitleHandler,
 
         // C users get guides for both tabs; everyone else gets only the live tab guide.
         if (LoginManager.isCUser()) {
-            GxmRookieGuide.registerGuideSequence(this, "live_sequence", arrayOf(
-                    GuideStepParams(
-                            pathType = "live_c_user",
-                            imageResourceId = R.drawable.bg_rookie_guide_c_live,
-                            direction = GuideDirection.LEFT
-                    )
-            ))
-            GxmRookieGuide.registerGuideSequence(this, "preview_sequence", arrayOf(
-                    GuideStepParams(
-                            pathType = "preview_c_user",
-                            imageResourceId = R.drawable.bg_rookie_guide_c_preview,
-                            direction = GuideDirection.LEFT
-                    )
-            ))
+            GxmRookieGuide.registerGuideSequence(this, "live_sequence",
+                    GuideStepParams("live_c_user", R.drawable.bg_rookie_guide_c_live, 0f, 0f, align = GuideDirection.LEFT))
+            GxmRookieGuide.registerGuideSequence(this, "preview_sequence",
+                    GuideStepParams("preview_c_user", R.drawable.bg_rookie_guide_c_preview, 0f, 0f, align = GuideDirection.LEFT))
         } else {
-            GxmRookieGuide.registerGuideSequence(this, "live_sequence", arrayOf(
-                    GuideStepParams(
-                            pathType = "live_b_user",
-                            imageResourceId = R.drawable.bg_rookie_guide_b_live,
-                            direction = GuideDirection.LEFT
-                    )
-            ))
+            GxmRookieGuide.registerGuideSequence(this, "live_sequence",
+                    GuideStepParams("live_b_user", R.drawable.bg_rookie_guide_b_live, 0f, 0f, align = GuideDirection.LEFT))
         }
 
 
@@ -394,7 +381,7 @@ class IndexFragment:BaseFragment(), IBackPressHandler, IPageTitleHandler,
             topSellerImageView.visibility = View.VISIBLE
             topSellerImageView.setOnClickListener {
                 context?.let {
-                    PushUtil.gotoDeepLink(it, topSellerLink ?: "")
+                    DeepLinkUtil.gotoDeepLink(it, topSellerLink ?: "")
                 }
             }
         } else {
@@ -440,7 +427,7 @@ class IndexFragment:BaseFragment(), IBackPressHandler, IPageTitleHandler,
             coverAdImg.setOnClickListener {
                 StatController.onEventWithParams("home_float_icon_click", eventParams)
                 context?.let {
-                    PushUtil.gotoDeepLink(it, vo.redirectUrl ?: "")
+                    DeepLinkUtil.gotoDeepLink(it, vo.redirectUrl ?: "")
                 }
             }
         } else {
@@ -544,7 +531,7 @@ class IndexFragment:BaseFragment(), IBackPressHandler, IPageTitleHandler,
         }
     }
 
-    private fun updateTab(list: List<HomeTabInfoVo?>, isCache: Boolean) {
+    private fun updateTab(list: List<HomeTabInfoVo>, isCache: Boolean) {
         mPagerAdapter?.fragments?.forEach{
             it?.onAdTabReturn(list, isCache)
         }

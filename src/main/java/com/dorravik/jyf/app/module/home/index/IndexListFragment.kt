@@ -64,7 +64,7 @@ abstract class IndexListFragment : BaseAbsListFragment() {
     override fun initPage() {
         super.initPage()
 
-        mAdapter?.emptyTipRes = R.string.empty_default
+        mAdapter?.setEmptyTipRes(R.string.empty_default)
 
         setEmptyCellBg(Color.TRANSPARENT)
         setErrorCellBg(Color.TRANSPARENT)
@@ -112,12 +112,19 @@ abstract class IndexListFragment : BaseAbsListFragment() {
     fun checkDialogShow() {
         // 若未设置不显示规则或回调否条件为false则弹窗
         if (noNeedShowCallback?.invoke() != true) {
-            DialogManager.checkDialogDisplay(this, DialogManager.getIndexStrategyKey())
+            DialogManager.checkDialogDisplay(this, DialogManager.INDEX_STRATEGY)
         }
     }
 
     fun setNoNeedShowDialogCB(callback: (() -> Boolean)?) {
         this.noNeedShowCallback = callback
+    }
+
+    /**
+     * Jumps the list back to its first row.
+     */
+    fun doScrollToTop() {
+        mRecyclerView?.scrollToPosition(0)
     }
 
     fun smoothScrollToTop() {
@@ -126,7 +133,7 @@ abstract class IndexListFragment : BaseAbsListFragment() {
 
     fun getOptionalUpgradeMsg(updateResp: AppUpgradeResp) {
         // The upgrade response is stored before the check so this check can use it.
-        DialogManager.getIndexDialogStrategy().setUpgradeResp(updateResp)
+        DialogManager.mIndexDialogStrategy.setUpgradeResp(updateResp)
         checkDialogShow()
     }
 
@@ -151,7 +158,7 @@ abstract class IndexListFragment : BaseAbsListFragment() {
         // reloaded. Tab info is updated before the refresh so the refresh requests the new tab.
         reqAdapter.updateTabInfo(tabInfo)
 
-        mAdapter?.removeData()
+        mAdapter?.removeAllItems()
 
         L.i("rowan: mRefreshLayout is null -> ${mRefreshLayout == null}")
 
@@ -159,9 +166,9 @@ abstract class IndexListFragment : BaseAbsListFragment() {
 
         // The fragment is reused across tabs, so the empty text is reset on every switch.
         if (tabInfo.type == "FOLLOW") {
-            mAdapter?.emptyTipRes = R.string.follow_tab_empty
+            mAdapter?.setEmptyTipRes(R.string.follow_tab_empty)
         } else {
-            mAdapter?.emptyTipRes = R.string.empty_default
+            mAdapter?.setEmptyTipRes(R.string.empty_default)
         }
 
     }
@@ -178,11 +185,11 @@ abstract class IndexListFragment : BaseAbsListFragment() {
             val noKingKong = cellData == null || cellData.kingKongList.isNullOrEmpty()
 
             when (type) {
-                // outRect is left unchanged, so the first live cell gets no spacing.
-                CellType.getFirstLiveType() -> {
+                // outRect is left unchanged, so the top banner of the live list gets no spacing.
+                IndexFragment.BANNER_CELL_TYPE -> {
                     // 不设置间距
                 }
-                CellType.getRecommendTitleType() -> {
+                IndexFragment.AD_CELL_TYPE -> {
                     when {
                         // Gets a full top gap unless a king-kong list is present and the user is
                         // not a C user.

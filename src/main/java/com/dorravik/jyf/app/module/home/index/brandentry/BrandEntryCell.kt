@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
-import com.dorravik.dialogs.createDialog
+import com.dorravik.dialogs.GxmDialog
 import com.dorravik.dialogs.showWithCheck
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.base.arch.BaseUi
@@ -97,7 +97,7 @@ class BrandEntryCell(
             // The activity has already ended: tell the user and broadcast the timeout
             if (System.currentTimeMillis() > data.endTimeInMillisecond.orEmpty()) {
                 // ui must also be a LifecycleOwner, or this cast throws ClassCastException.
-                createDialog(ui.viewDisplay.context, ui as LifecycleOwner)
+                GxmDialog(ui.viewDisplay.context, ui as LifecycleOwner)
                         .message(R.string.activity_is_finish)
                         .positiveButton(R.string.confirm)
                         .showWithCheck()
@@ -128,16 +128,16 @@ class BrandEntryCell(
         } else if (followed) {
             viewHolder.followTv.visibility = View.VISIBLE
             viewHolder.followTv.setBgColor(R.color.pink_white.toColor())
-            viewHolder.followTv.bgMode = 0
-            viewHolder.followTv.bgStrokeWidth = 1f.dpToOriginalPx()
+            viewHolder.followTv.setBgMode(0)
+            viewHolder.followTv.setBgStrokeWidth(1f.dpToOriginalPx())
             viewHolder.followTv.setPadding(6.dpToPx(), 0, 6.dpToPx(), 0)
             viewHolder.followTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_heart_red, 0, 0, 0)
             viewHolder.followTv.text = R.string.followed.toResourceString()
         } else {
             viewHolder.followTv.visibility = View.VISIBLE
             viewHolder.followTv.setBgColor(R.color.mc1.toColor())
-            viewHolder.followTv.bgMode = 1
-            viewHolder.followTv.bgStrokeWidth = 0.5f.dpToOriginalPx()
+            viewHolder.followTv.setBgMode(1)
+            viewHolder.followTv.setBgStrokeWidth(0.5f.dpToOriginalPx())
             viewHolder.followTv.setPadding(11.dpToPx(), 0, 11.dpToPx(), 0)
             viewHolder.followTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_heart_red_border, 0, 0, 0)
             viewHolder.followTv.text = R.string.follow.toResourceString()
@@ -148,13 +148,13 @@ class BrandEntryCell(
             if (followed == true) {
                 StatController.onEventWithParams("brand_list_unfollow_click", mapOf(
                         "brand_name" to data.name,
-                        "user_id" to LoginManager.loggedInMemberId
+                        "user_id" to LoginManager.getLoggedInMemberId()
                 ))
                 FollowManager(ui).unFollowBrand(it.context, null, data.uuid)
             } else {
                 StatController.onEventWithParams("brand_list_follow_click", mapOf(
                         "brand_name" to data.name,
-                        "user_id" to LoginManager.loggedInMemberId
+                        "user_id" to LoginManager.getLoggedInMemberId()
                 ))
                 FollowManager(ui).followBrand(data.uuid, data.name, data.logoUrl)
             }

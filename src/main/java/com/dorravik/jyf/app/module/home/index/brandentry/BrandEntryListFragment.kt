@@ -1,6 +1,7 @@
 package com.dorravik.jyf.app.module.home.index.brandentry
 
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorravik.foundation.base.Foundation
@@ -66,7 +67,7 @@ class BrandEntryListFragment : EasyerListFragment<BrandEntryVo>(), IBrandEntryVi
     }
 
     fun showSelectStatus(showSelect: Boolean) {
-        mBrandEntryAdapter.isNeedOpenNewPage = showSelect
+        mBrandEntryAdapter.showSelect = showSelect
     }
 
     fun setInitActivity(activityId: String?) {
@@ -74,11 +75,11 @@ class BrandEntryListFragment : EasyerListFragment<BrandEntryVo>(), IBrandEntryVi
     }
 
     fun setNeedOpenNewPage(needOpen: Boolean) {
-        mBrandEntryAdapter.isShowSelect = needOpen
+        mBrandEntryAdapter.setNeedOpenNewPage(needOpen)
     }
 
     fun setRequestStatus(status: String) {
-        mBrandEntryAdapter.requestStatus = status
+        mBrandEntryAdapter.setRequestStatus(status)
     }
 
     fun setSource(source: String) {
@@ -97,8 +98,8 @@ class BrandEntryListFragment : EasyerListFragment<BrandEntryVo>(), IBrandEntryVi
 
         // For example, a 1080 px wide screen gives 806 px.
         val size = (DisplayUtil.getScreenWidth(context!!) * 0.7467f).toInt()
-        mAdapter?.emptyCellWidth = size
-        mAdapter?.errorCellWidth = size
+        mAdapter?.setEmptyCellWidth(size)
+        mAdapter?.setErrorCellWidth(size)
 
         mRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -120,7 +121,8 @@ class BrandEntryListFragment : EasyerListFragment<BrandEntryVo>(), IBrandEntryVi
         // The synthetic view is null when no view hierarchy exists, for example when a scroll
         // callback fires after the view is gone.
         if (base_list_swipe == null) return
-        val firstVisibleItemPosition = findFirstVisibleItemPosition()
+        val firstVisibleItemPosition = (mRecyclerView?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
+                ?: RecyclerView.NO_POSITION
         // Skips a stale position beyond the current items, which would otherwise make items[i]
         // throw.
         if (firstVisibleItemPosition >= mAdapter!!.items.size) {
@@ -176,7 +178,7 @@ class BrandEntryListFragment : EasyerListFragment<BrandEntryVo>(), IBrandEntryVi
 
     /**
      * 数据结构
-     * BrandEntryCell/BrandEntryTimeCell/BrandEntrySpacerCell
+     * BrandEntryCell/BrandEntryTimeCell/BrandEntryDividerCell
      */
     private fun doSortAndAddTimeCell() {
         // Only BrandEntryCell items are kept, so time and spacer cells from the previous pass are
@@ -194,9 +196,7 @@ class BrandEntryListFragment : EasyerListFragment<BrandEntryVo>(), IBrandEntryVi
             }
         }
 
-        // Start times are compared as strings, so the order is lexicographic and matches numeric
-        // order only when the strings have equal length. A null time becomes empty and sorts first
-        // when ascending.
+        // A missing start time counts as 0, so it sorts first when ascending.
         if (mIsSortAscending) {
             dataList.sortWith{ o1: BrandEntryCell, o2: BrandEntryCell ->
                 val time1 = o1.data.startTimeInMillisecond.orEmpty()
@@ -215,33 +215,30 @@ class BrandEntryListFragment : EasyerListFragment<BrandEntryVo>(), IBrandEntryVi
         // spacer goes before every time cell except the first. For example, dates A, A, B give
         // [time A, cell, cell, spacer, time B, cell].
         for (entryCell in dataList) {
-            val entryTime = toDate(
-                    entryCell.data.startTimeInMillisecond.orEmpty(),
-                    "M\u6708d\u65e5"
-            )
+            val entryTime = entryCell.data.startTimeInMillisecond.orEmpty().toDate("M\u6708d\u65e5")
             if (entryTime != currentTime) {
                 if (currentTime.isNotEmpty()) {
-                    showList.add(BrandEntrySpacerCell(Any()))
+                    showList.add(BrandEntryDividerCell(Any()))
                 }
                 currentTime = entryTime
                 preBrandEntryTimeCell = BrandEntryTimeCell(currentTime)
-                preBrandEntryTimeCell.isLastItem = false
+                preBrandEntryTimeCell.setLastItem(false)
                 showList.add(preBrandEntryTimeCell)
             }
 
-            // Every cell is reset here, so after the pass only the last group ends up selected.
-            entryCell.isSelected = false
+            // Every cell is reset here, so after the pass only the last group ends the timeline.
+            entryCell.isLastItem = false
             showList.add(entryCell)
 
         }
 
         // 最后一组,标记
         preBrandEntryTimeCell?.let {
-            it.isLastItem = true
+            it.setLastItem(true)
             // indexOf finds the last group's time cell, and every entry from there to the end of
             // the list belongs to that group.
             for (index in showList.indexOf(it) until showList.size) {
-                (showList[index] as? BrandEntryCell)?.isSelected = true
+                (showList[index] as? BrandEntryCell)?.isLastItem = true
             }
         }
 

@@ -100,7 +100,7 @@ class BrandEntryView @JvmOverloads constructor(context: Context, attrs: Attribut
         val preView = BrandEntryListFragment()
         nowList.setRequestStatus("LIVE")
         preView.setRequestStatus("WARM_UP")
-        preView.setIsPreview(true)
+        preView.setIsSortAscending(true)
         fragments.add(nowList)
         fragments.add(preView)
 
@@ -256,7 +256,7 @@ class BrandEntryView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun updateShowStatistic() {
-        StatController.onEvent("brand_list_show", mapOf(
+        StatController.onEventWithParams("brand_list_show", mapOf(
                 "source" to this.source,
                 "tab" to if (findViewById<ViewPager>(R.id.viewpager_entry_list).currentItem == 0) {
                     ResourceUtil.getString(R.string.live)

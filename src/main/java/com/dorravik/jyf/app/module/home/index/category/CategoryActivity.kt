@@ -32,21 +32,21 @@ class CategoryActivity : BaseAppActivity(), ICategoryView {
     override fun initPage(savedInstanceState: Bundle?) {
         SystemUiHelper.setStatusBarColor(this, R.color.white)
         // Retrying from the error page repeats the initial load.
-        setCommonPager(CommonPagerManager.with(rv_un_sub_list)
-                .setRetryAction { mPresenter.loadCategory() }
-                .createErrorHandler())
+        commonPager = CommonPagerManager.with(rv_un_sub_list)
+                .retryListener { mPresenter.loadCategory() }
+                .injectCommonView()
 
         // Hidden until showCategory finds at least one non-empty list.
         tv_edit.visibility = View.GONE
         tv_edit.setOnClickListener {
             mAdapter?.let {
-                if (it.isEdit) {
+                if (it.getIsEdit()) {
                     // While editing, a tap submits the current subscribed list, and the screen
                     // closes only once categoryModified reports success; otherwise the tap just
                     // enters edit mode.
-                    mPresenter.modifyCategory(it.subList)
+                    mPresenter.modifyCategory(it.getSubList())
                 } else {
-                    it.setEditMode(true)
+                    it.onEditChange(true)
                 }
             }
         }
@@ -66,7 +66,7 @@ class CategoryActivity : BaseAppActivity(), ICategoryView {
         // The adapter calls this back so the button label follows its isEdit state.
         mAdapter = CategoryAdapter(this) {
             mAdapter?.let {
-                tv_edit.text = if (it.isEdit) R.string.done.toResourceString() else R.string.edit.toResourceString()
+                tv_edit.text = if (it.getIsEdit()) R.string.done.toResourceString() else R.string.edit.toResourceString()
             }
         }
         val layoutManager: GridLayoutManager

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.h.w
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorravik.foundation.coreutil.os.ActivityUtils
@@ -116,7 +116,7 @@ class CategoryAdapter(private val activity: CategoryActivity, private val onEdit
 
                 holder.itemView.setOnClickListener {
                     if (isEdit) {
-                        w.a(holder.itemView, 1.0f)
+                        ViewCompat.setTranslationZ(holder.itemView, 1.0f)
                         // The icon is switched before the move because the item is leaving the
                         // subscribed section. Both title rows are rebound once the animator
                         // finishes.
@@ -139,7 +139,7 @@ class CategoryAdapter(private val activity: CategoryActivity, private val onEdit
 
                 holder.itemView.setOnClickListener {
                     if (isEdit) {
-                        w.a(holder.itemView, 1.0f)
+                        ViewCompat.setTranslationZ(holder.itemView, 1.0f)
                         holder.editBtn?.setImageResource(R.drawable.ic_removal_gray)
                         CategoryViewAnimator.otherToMy(mRecyclerView!!, this, holder, subList, unSublist) {
                             notifyTitles()

@@ -20,7 +20,7 @@ class LiveAdapter(private val fm: FragmentManager?) : LmAdapter() {
             is EmbedUrlCell.EmbedUrlViewHolder -> {
                 // 获取EmbedUrlCell的URL
                 val embedUrlCell = cells.find { it is EmbedUrlCell } as? EmbedUrlCell
-                val newUrl = embedUrlCell?.url
+                val newUrl = embedUrlCell?.data
 
                 // 检查是否已经有fragment了
                 val existingFragment = fm?.findFragmentByTag("WEB_FRAGMENT_TAG")
@@ -30,8 +30,8 @@ class LiveAdapter(private val fm: FragmentManager?) : LmAdapter() {
                     replaceWebFragment(holder, newUrl)
                 } else if (existingFragment is WebCommonFragment) {
                     // 判断记录的url与当前URL是否相同
-                    val requestStorageUrl = existingFragment.requestStoragePermission()
-                    // Compares against the value returned by requestStoragePermission(). Any other
+                    val requestStorageUrl = existingFragment.mUrl
+                    // Compares against the fragment's recorded URL. Any other
                     // fragment type under the tag is left untouched.
                     if (newUrl != requestStorageUrl) {
                         replaceWebFragment(holder, newUrl)

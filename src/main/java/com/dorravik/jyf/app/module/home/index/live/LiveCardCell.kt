@@ -59,14 +59,14 @@ class LiveCardCell(
         loadUrlWithRound(viewHolder.brandLogo, data.brandLogoUrl, LOGO_ROUND, 1)
         // These are reset on every bind. The showInfo callback below switches them to the finished
         // look.
-        viewHolder.sellOutView.bgColor = CAN_BUY_BG_COLOR
+        viewHolder.sellOutView.setBgColor(CAN_BUY_BG_COLOR)
 
         viewHolder.countDownHintView.visibility = View.GONE
         // 品牌名，标签信息等
         viewHolder.brandInfoLayout.showInfo(data.brandName, data.standardTags, data.serviceTags, data.tags, data.endTimeInMillisecond, data.totalItemCount) {
             viewHolder.countDownHintView.visibility = View.VISIBLE
             viewHolder.countDownHintView.setText(R.string.has_finished)
-            viewHolder.sellOutView.bgColor = CAN_NOT_BUY_BG_COLOR
+            viewHolder.sellOutView.setBgColor(CAN_NOT_BUY_BG_COLOR)
         }
 
         // 图片
@@ -100,7 +100,7 @@ class LiveCardCell(
             viewHolder.imageLayout.visibility = View.VISIBLE
             // Click routing: media with a group name opens the gallery, media with an itemId opens
             // the brand detail at that item, and anything else acts as a click on the whole card.
-            viewHolder.imageLayout.setMedia(mediaWrapper, onUrlClickListener = { index, mediaPriceWrapper ->
+            viewHolder.imageLayout.setMedia(mediaWrapper, imageClickCb = { index, mediaPriceWrapper ->
                 if (!mediaPriceWrapper.mediaInfo?.groupName.isNullOrBlank()) {
                     // The gallery is built from data.activityMedia rather than mediaWrapper, so
                     // the clicked index is applied to that converted list.
@@ -183,7 +183,7 @@ class LiveCardCell(
             viewHolder.tv_shop_name.text = data.storeName
             val shopEntryClick: (View) -> Unit = {
                 StatController.onEvent("app_activity_shop_name_click")
-                Router.openShopIndex(it.context, data.storeId, R.string.activity_card.toResourceString())
+                Router.openShop(it.context, data.storeId, R.string.activity_card.toResourceString())
             }
             viewHolder.tv_shop_arrow.setOnClickListener(ViewClickListener(shopEntryClick))
             viewHolder.tv_shop_name.setOnClickListener(ViewClickListener(shopEntryClick))
@@ -245,7 +245,7 @@ class LiveCardCell(
     }
 
     override fun getType(): Int {
-        return IndexFragment.HomeCellType.liveCardType
+        return IndexFragment.LIVE_CELL_TYPE
     }
 
     /**
@@ -335,7 +335,7 @@ class LiveCardCell(
         val cv_live: View = itemView.findViewById(R.id.cv_live)
 
         init {
-            imageLayout.layoutManager = object : ImageGroupLayout.DefaultLayoutManager() {
+            imageLayout.setLayoutManager(object : ImageGroupLayout.DefaultLayoutManager() {
                 override fun isSquare(): Boolean {
                     return false
                 }
@@ -352,7 +352,7 @@ class LiveCardCell(
                         }
                     }
                 }
-            }
+            })
             // A software layer is used so the dashed divider draws as dashes, since
             // hardware-accelerated drawing can render the dash effect as a solid line.
             v_dash_divider.setLayerType(View.LAYER_TYPE_SOFTWARE, null)

@@ -48,7 +48,7 @@ class LivePresenter(private val liveView: ILiveView) : BasePresenter<ILiveView>(
     private var mListDisposable: Disposable? = null
     private var mAdDisposable: Disposable? = null
 
-    val cellCreator = ActivityCellCreatorIndex(ui, true, true, liveView.hasShopEntrance())
+    val cellCreator = ActivityCellCreatorIndex(ui, true, true, liveView.getChildFragmentManager())
 
     fun combineBannerAndAd(listFlowable: Flowable<PageData<BrandCardVo>>, tabUUID: String) {
         // Clearing the accumulated list makes the first page of this stream replace earlier data
@@ -132,7 +132,7 @@ class LivePresenter(private val liveView: ILiveView) : BasePresenter<ILiveView>(
             }
             IndexVo(mutableListData, bannerArray, adResp.floatList)
         }).async().doOnNext { liveView.finishRefreshing() }
-        mListDisposable = combineFlowable.showCommonPage<IndexVo>(ui.commonPager!!) { it.brandBannerVo?.isEmpty() == true }
+        mListDisposable = combineFlowable.showCommonPage(ui.commonPager!!, { it.brandBannerVo?.isEmpty() == true })
                 .subscribe({
                     // The cells are built from the whole accumulated list, so they replace the
                     // adapter contents from index 0 rather than being appended.
@@ -167,18 +167,18 @@ class LivePresenter(private val liveView: ILiveView) : BasePresenter<ILiveView>(
                 .subscribe({
             val listData: ListData<BrandCardVo>? = it.listData
             val brandCards = listData?.list?.map { BrandBannerVo(brand = it) }
-            val createCells = cellCreator.createCells(!it.isRefresh, brandCards)
+            val createCells = cellCreator.createCells(!it.isLoadMore, brandCards)
             if(createCells.isNotEmpty()) {
-                // A refresh-flagged page appends its cells. Otherwise the cells replace the
+                // A load-more page appends its cells. Otherwise the cells replace the
                 // adapter contents from index 0 and showListData is called.
-                if(it.isRefresh) {
+                if(it.isLoadMore) {
                     liveView.adapter.addItems(createCells)
                 } else {
                     liveView.adapter.smartSetItems(0, createCells, ItemAdapter.SmartSetCallback { })
                 }
                 liveView.adapter.notifyDataSetChanged()
             }
-            if(!it.isRefresh) {
+            if(!it.isLoadMore) {
                 liveView.showListData(it.listData)
             }
         },{

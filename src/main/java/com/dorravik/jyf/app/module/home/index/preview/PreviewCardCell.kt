@@ -96,7 +96,7 @@ class PreviewCardCell(vo: BrandCardVo,
         val g_shop_and_btn = itemView.findViewById<Group>(R.id.g_shop_and_btn)
 
         init {
-            imageLayout.setLayoutManager(object : ImageGroupLayout.LayoutManager() {})
+            imageLayout.setLayoutManager(object : ImageGroupLayout.DefaultLayoutManager() {})
             v_dash_divider.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         }
 
@@ -150,7 +150,7 @@ class PreviewCardCell(vo: BrandCardVo,
             // item.
             val itemIdAt = { index: Int -> mediaWrapper[index].itemId }
             viewHolder.imageLayout.isVisible = true
-            viewHolder.imageLayout.setMedia(mediaWrapper, onItemClick = { _, index ->
+            viewHolder.imageLayout.setMedia(mediaWrapper, imageClickCb = { index, _ ->
                 jumpToBrandDetail(viewHolder.itemView.context, itemIdAt(index))
             })
         }
@@ -200,10 +200,10 @@ class PreviewCardCell(vo: BrandCardVo,
 
             val shopEntryClick = { view: View ->
                 StatController.onEvent("app_activity_shop_name_click")
-                Router.openShopIndex(view.context, data.storeId, R.string.activity_card.toResourceString())
+                Router.openShop(view.context, data.storeId, R.string.activity_card.toResourceString())
             }
-            viewHolder.tv_shop_arrow.setOnClickListener(shopEntryClick)
-            viewHolder.tv_shop_name.setOnClickListener(shopEntryClick)
+            viewHolder.tv_shop_arrow.setOnClickListener(ViewClickListener(shopEntryClick))
+            viewHolder.tv_shop_name.setOnClickListener(ViewClickListener(shopEntryClick))
         } else {
             viewHolder.wa_shop_entry.isVisible = false
         }
@@ -250,7 +250,7 @@ class PreviewCardCell(vo: BrandCardVo,
         }
         // When not opened from a shop, the tab name is the source, or "ALL" if there is none.
         val activitySource = if (notFromShop) tabName ?: "ALL" else R.string.shop_index.toResourceString()
-        Router.openBrandDetail(context,
+        Router.openBrandActivity(context,
                 data.uuid,
                 data.imgUrl,
                 activitySource,
@@ -260,7 +260,7 @@ class PreviewCardCell(vo: BrandCardVo,
     }
 
     override fun getType(): Int {
-        return IndexFragment.getPreviewCardType()
+        return IndexFragment.PREVIEW_CELL_TYPE
     }
 
     /**
@@ -317,7 +317,7 @@ class PreviewCardCell(vo: BrandCardVo,
         // then.
         mViewHolder?.itemView?.postDelayed({
             mViewHolder?.itemView?.let {
-                GxmRookieGuide.init(it, "preview_sequence", "preview_c_user")
+                GxmRookieGuide.injectView(it, "preview_sequence", "preview_c_user")
             }
         }, 100)
     }

@@ -11,7 +11,7 @@ import com.dorravik.foundation.skeleton.network.NetBoolean
 import com.dorravik.jyf.app.api.IIndexApi
 import com.dorravik.jyf.app.entity.request.IndexListRequest
 
-class PreviewPresenter(private val previewView:IPreviewView):BasePresenter<IPreviewView>(view = previewView) {
+class PreviewPresenter(private val previewView:IPreviewView):BasePresenter<IPreviewView>(previewView) {
     private val mIndexApi by lazy {
         RetrofitServiceManager.create(IIndexApi::class.java)
     }
@@ -29,13 +29,13 @@ class PreviewPresenter(private val previewView:IPreviewView):BasePresenter<IPrev
             this.pageSize = 1
             this.current = 1
         }
-        async(mIndexApi.listFollowTab(indexListRequest))
-                .netSubscribe(onSuccess = { indexListData ->
+        mIndexApi.listFollowTab(indexListRequest).async()
+                .netSubscribe({ indexListData ->
                     indexListData.list.firstOrNull()?.uuid.apply {
                         // A differing uuid shows the red point. An empty list gives null, which
                         // also differs from a saved string. Request failures are ignored.
                         if (this != savedUuid) previewView.showFollowTabRed(this)
                     }
-                }, onFailure = ignore)
+                }, ignore)
     }
 }

@@ -76,7 +76,7 @@ class RemindMeUtil(private val brandCardVo: BrandCardVo, private val ui: BaseUi)
                 brandCardVo.brandLogoUrl,
                 schemeUrl,
                 Date(brandCardVo.startTimeInMillisecond.orEmpty()),
-                channelIdRes = ResourceUtil.getString(R.string.remind)
+                channelName = ResourceUtil.getString(R.string.remind)
             )
             ToastHelper.showToast(R.string.remind_me_success)
         }
