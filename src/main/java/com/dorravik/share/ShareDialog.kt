@@ -5,9 +5,9 @@ import android.view.View
 import android.view.Window
 import android.widget.TextView
 import com.dorravik.foundation.coreui.widget.dialog.BaseDialog
-import com.dorravik.jyf.app.utils.share.factory.ShareEntity
+import com.dorravik.jyf.app.utils.media.ShareEntity
 import com.dorravik.jyf.app.utils.media.ShareStrategyFactory
-import com.dorravik.jyf.app.utils.share.factory.ShareStrategyType
+import com.dorravik.jyf.app.utils.media.ShareStrategyType
 import com.dorravik.share.factory.strategy.IShareStrategy
 
 /**
@@ -63,11 +63,11 @@ class ShareDialog(context: Context, strategyType: ShareStrategyType, shareEntity
      */
     private fun setup(){
         findViewById<TextView>(R.id.tv_wechat).setOnClickListener{
-            mStrategy.shareToWechat()
+            mStrategy.shareWechat()
             dismiss()
         }
         findViewById<TextView>(R.id.tv_circle).setOnClickListener{
-            mStrategy.shareToCircle()
+            mStrategy.shareCircle()
             dismiss()
         }
 

@@ -19,6 +19,19 @@ class PrefsMenuItem @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private var mCheckedChangeListener: ((View, Boolean)-> Unit)? = null
 
+    var subTitle: CharSequence?
+        get() = (findCachedView(R.id.tv_subtitle) as TextView?)?.text
+        set(value) {
+            // Null or empty text only hides the view and keeps the old text, so the getter still
+            // returns it.
+            if (!TextUtils.isEmpty(value)) {
+                findCachedView(R.id.tv_subtitle)!!.visibility = View.VISIBLE
+                (findCachedView(R.id.tv_subtitle) as TextView?)?.text = value
+            } else {
+                findCachedView(R.id.tv_subtitle)!!.visibility = View.GONE
+            }
+        }
+
     init {
         gravity = Gravity.CENTER_VERTICAL
         isClickable = true
@@ -50,19 +63,6 @@ class PrefsMenuItem @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setOnCheckedChangeListener(listener: (View, Boolean) -> Unit) {
         mCheckedChangeListener = listener
     }
-
-    var subTitle: CharSequence?
-        get() = (findCachedView(R.id.tv_subtitle) as TextView?)?.text
-        set(value) {
-            // Null or empty text only hides the view and keeps the old text, so the getter still
-            // returns it.
-            if (!TextUtils.isEmpty(value)) {
-                findCachedView(R.id.tv_subtitle)!!.visibility = View.VISIBLE
-                (findCachedView(R.id.tv_subtitle) as TextView?)?.text = value
-            } else {
-                findCachedView(R.id.tv_subtitle)!!.visibility = View.GONE
-            }
-        }
 
     /**
      * The listener is detached while the state is set, so a change made in code never reaches

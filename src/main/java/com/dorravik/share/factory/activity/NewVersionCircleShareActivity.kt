@@ -11,7 +11,7 @@ import com.dorravik.share.util.SharePathGenerator
  */
 class NewVersionCircleShareActivity : BaseCircleShareActivity() {
     init {
-        ShareImageHelper.setImagePath(SharePathGenerator.instance.getImagePath())
+        ShareImageHelper.setImagePath(SharePathGenerator.getImagePath())
     }
     override fun createStepsCreator(): IStepsCreator = SelectPicsStepsCreator(picCount)
 }

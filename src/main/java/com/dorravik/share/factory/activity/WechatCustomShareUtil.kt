@@ -39,13 +39,13 @@ object WechatCustomShareUtil {
             val imageFlow = Flowable.fromCallable {
                 // Reuses an already cached file for this icon; if none exists, the icon is
                 // downloaded instead.
-                SharePathGenerator.instance.generateInternalCachePath(ossUrlHandingMaxLengthQuality(iconUrl!!, 120, 80))
+                SharePathGenerator.generateInternalCachePath(ossUrlHandingMaxLengthQuality(iconUrl!!, 120, 80))
             }.map {
                 File(it)
             }.filter {
                 it.exists()
             }.switchIfEmpty(
-                RetrofitDownloadManager.download(iconUrl!!, SharePathGenerator.instance.generateInternalCachePath(iconUrl))
+                RetrofitDownloadManager.download(iconUrl!!, SharePathGenerator.generateInternalCachePath(iconUrl))
             ).map {
                 // Reads the whole file into memory before shrinking it.
                 fixIconSizeToLess32k(it.readBytes())
@@ -73,7 +73,7 @@ object WechatCustomShareUtil {
             if (isInWhiteList(activity)) {
                 WXShareInternalManager.share(isCircle, url, shareTitle, shareDes, byteArray)
             } else {
-                WXShareExternalManager.instance.share(isCircle, url, shareTitle, shareDes, byteArray)
+                WXShareExternalManager.share(isCircle, url, shareTitle, shareDes, byteArray)
             }
         } else {
             WXShareInternalManager.share(isCircle, url, shareTitle, shareDes, byteArray)

@@ -6,8 +6,8 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.ui.showToast
-import com.dorravik.jyf.app.utils.share.factory.MultiPicEntity
-import com.dorravik.jyf.app.utils.share.factory.NEW_VERSION_CIRCLE_ACTION
+import com.dorravik.jyf.app.utils.media.MultiPicEntity
+import com.dorravik.jyf.app.utils.media.NEW_VERSION_CIRCLE_ACTION
 import com.dorravik.share.R
 import com.dorravik.share.util.getVersionCode
 

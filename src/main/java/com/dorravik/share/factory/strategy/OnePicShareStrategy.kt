@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ResolveInfo
 import com.dorravik.foundation.coreutil.os.getString3
-import com.dorravik.jyf.app.utils.share.factory.OnePicEntity
+import com.dorravik.jyf.app.utils.media.OnePicEntity
 import com.dorravik.share.R
 
 /**
@@ -29,7 +29,7 @@ class OnePicShareStrategy(private val onePicEntity: OnePicEntity?) : IShareStrat
             var resolveInfo: ResolveInfo? = null
             for (info in resInfoList) {
                 if (info.activityInfo.packageName == getWechatPackageName() &&
-                    info.activityInfo.name == getWechatActivityName()) {
+                    info.activityInfo.name == getWechatFriendActivityName()) {
                     resolveInfo = info
                     break
                 }
@@ -65,7 +65,7 @@ class OnePicShareStrategy(private val onePicEntity: OnePicEntity?) : IShareStrat
                 // Same package as the chat share but a different activity name, so this selects
                 // the Moments target instead.
                 if (info.activityInfo.packageName == getWechatPackageName() &&
-                    info.activityInfo.name == getCircleActivityName()) {
+                    info.activityInfo.name == getWechatCircleActivityName()) {
                     resolveInfo = info
                     break
                 }
@@ -94,7 +94,7 @@ class OnePicShareStrategy(private val onePicEntity: OnePicEntity?) : IShareStrat
         // picPath was already checked as non-blank by every caller; the empty-string fallback only
         // satisfies the non-null list type.
         val uri = listOf(onePicEntity.picPath ?: "")
-        val uriList = toUriList(uri)
+        val uriList = pathsToUris(uri)
         val intent = Intent()
         intent.action = Intent.ACTION_SEND
         intent.putExtra(Intent.EXTRA_STREAM, uriList.first())

@@ -33,7 +33,7 @@ class TextShareStrategy(private val textEntity: TextEntity?) : IShareStrategy() 
             var resolveInfo: ResolveInfo? = null
             for (info in resInfoList) {
                 if (info.activityInfo.packageName == getWechatPackageName() &&
-                    info.activityInfo.name == getWechatActivityName()) {
+                    info.activityInfo.name == getWechatFriendActivityName()) {
                     resolveInfo = info
                     break
                 }

@@ -21,7 +21,7 @@ import com.dorravik.foundation.coreutil.os.getColor
 import com.dorravik.foundation.coreutil.os.getString3
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.ui.ToastHelper
-import com.dorravik.jyf.app.utils.share.factory.VideoEntity
+import com.dorravik.jyf.app.utils.media.VideoEntity
 import com.dorravik.share.R
 import io.reactivex.Flowable
 import java.io.File
@@ -50,7 +50,7 @@ class VideoShareStrategy(private val videoEntity: VideoEntity?) : IShareStrategy
             var chooseIntent: Intent? = null
             // Prefer sending straight to the WeChat activity when it can handle the file
             for (info in infos) {
-                if (info.activityInfo.packageName == wechatPackageName && info.activityInfo.name == wechatActivityName) {
+                if (info.activityInfo.packageName == getWechatPackageName() && info.activityInfo.name == getWechatFriendActivityName()) {
                     // An explicit component skips the chooser. If no activity matches, the generic
                     // chooser below is used instead.
                     chooseIntent = info.resolver2FileIntent(file, uri)

@@ -12,9 +12,9 @@ import com.dorravik.jyf.app.module.batchforward.BatchIncreaseType
 import com.dorravik.jyf.app.module.brand.BrandGoodsFormatter
 import com.dorravik.jyf.app.module.forward.imagecreator.MainPictureWithInfoLayout
 import com.dorravik.jyf.app.module.forward.imagecreator.OnePictureWithInfoLayout
-import com.dorravik.jyf.app.utils.media.MultiPicContent
-import com.dorravik.jyf.app.utils.media.ShareParams
-import com.dorravik.jyf.app.utils.media.ShareType
+import com.dorravik.jyf.app.utils.media.MultiPicEntity
+import com.dorravik.jyf.app.utils.media.ShareEntity
+import com.dorravik.jyf.app.utils.media.ShareStrategyType
 import com.dorravik.share.ShareDialog
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
@@ -96,9 +96,9 @@ internal class ForwardBatchAction(
                 BatchForwardErrorLogger,
                 {
                     ActivityUtils.copyText("")
-                    ShareDialog(context, ShareType.MULTI_PIC,
-                        ShareParams(
-                            multiPicContent = MultiPicContent(context, picPaths)
+                    ShareDialog(context, ShareStrategyType.MULTI_PIC,
+                        ShareEntity(
+                            multiPicEntity = MultiPicEntity(context, picPaths)
                         )
                     ).show()
                     // One forward is counted for the whole batch, with every goods item.

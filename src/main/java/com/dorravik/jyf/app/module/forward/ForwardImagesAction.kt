@@ -7,9 +7,9 @@ import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.autoLoading
 import com.dorravik.jyf.app.module.brand.GoodsImageSelector
-import com.dorravik.jyf.app.utils.media.MultiPicContent
-import com.dorravik.jyf.app.utils.media.ShareParams
-import com.dorravik.jyf.app.utils.media.ShareType
+import com.dorravik.jyf.app.utils.media.MultiPicEntity
+import com.dorravik.jyf.app.utils.media.ShareEntity
+import com.dorravik.jyf.app.utils.media.ShareStrategyType
 import com.dorravik.share.ShareDialog
 import io.reactivex.disposables.Disposable
 
@@ -38,8 +38,8 @@ internal class ForwardImagesAction(
             .subscribe(
                 {
                     ActivityUtils.copyText(text ?: "")
-                    ShareDialog(context, ShareType.MULTI_PIC, ShareParams(
-                        multiPicContent = MultiPicContent(context, it, text ?: "")
+                    ShareDialog(context, ShareStrategyType.MULTI_PIC, ShareEntity(
+                        multiPicEntity = MultiPicEntity(context, it, text ?: "")
                     )).show()
 
                     // Unlike the batch action, no per-item count is reported.

@@ -3,9 +3,9 @@ package com.dorravik.jyf.app.module.forward
 import android.content.Context
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.rx.async
-import com.dorravik.jyf.app.utils.media.OnePicShareContent
-import com.dorravik.jyf.app.utils.media.ShareParams
-import com.dorravik.jyf.app.utils.media.ShareType
+import com.dorravik.jyf.app.utils.media.OnePicEntity
+import com.dorravik.jyf.app.utils.media.ShareEntity
+import com.dorravik.jyf.app.utils.media.ShareStrategyType
 import com.dorravik.jyf.app.utils.DownloadPathUtil
 import com.dorravik.share.ShareDialog
 import io.reactivex.Flowable
@@ -36,8 +36,8 @@ internal class ForwardSingleImageAction(
             .async()
             .subscribe({
                 ActivityUtils.copyText(title)
-                ShareDialog(context, ShareType.ONE_PIC, ShareParams(
-                    onePicContent = OnePicShareContent(context, it.absolutePath, title)
+                ShareDialog(context, ShareStrategyType.ONE_PIC, ShareEntity(
+                    onePicEntity = OnePicEntity(context, it.absolutePath, title)
                 )).show()
             }, DownloadErrorToast)
 
