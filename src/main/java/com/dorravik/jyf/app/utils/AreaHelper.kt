@@ -122,13 +122,13 @@ class AreaHelper(async: Boolean,onStateListener: () -> Unit) {
                     mAreaJsonBean?.division?.get(options1)?.city?.get(options2)?.region?.get(options3)?.regionName,
                     mAreaJsonBean?.division?.get(options1)?.city?.get(options2)?.region?.get(options3)?.regionId);
             })
-            .b(ResourceUtil.getColor(R.color.gray4))
-            .a(ResourceUtil.getColor(R.color.mc1))
-            .a(ResourceUtil.getString3(R.string.complete))
-            .d(ResourceUtil.getColor(R.color.white))
-            .c(ResourceUtil.getColor(R.color.zy_gray9))
-            .e(15)
-            .a(true)
+            .setCancelColor(ResourceUtil.getColor(R.color.gray4))
+            .setSubmitColor(ResourceUtil.getColor(R.color.mc1))
+            .setSubmitText(ResourceUtil.getString3(R.string.complete))
+            .setTitleBgColor(ResourceUtil.getColor(R.color.white))
+            .setBgColor(ResourceUtil.getColor(R.color.zy_gray9))
+            .setContentTextSize(15)
+            .isDialog(true)
             .build<String>()
         val mDialog = pvOptions.dialog
         val params = FrameLayout.LayoutParams(

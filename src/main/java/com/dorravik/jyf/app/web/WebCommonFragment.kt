@@ -16,7 +16,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LifecycleOwner
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.dorravik.dialogs.newMaterialDialog
+import com.dorravik.dialogs.GxmDialog
 import com.dorravik.dialogs.showWithCheck
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.base.arch.BaseActivity
@@ -36,7 +36,7 @@ import com.dorravik.jyf.app.utils.TextChecks
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.yanzhenjie.permission.AndPermission
-import com.yanzhenjie.permission.Permission
+import com.yanzhenjie.permission.runtime.Permission
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
 
@@ -60,16 +60,16 @@ class WebCommonFragment : BaseWebViewFragment() {
         val commonView = requireView().findViewById<FrameLayout>(R.id.l_web_layout)
         val commonPager = CommonPagerManager.with(commonView)
         if (mSmallRetry) {
-            commonPager.setErrorHandler(ErrorViewHolder(context!!))
+            commonPager.errorHandler(ErrorViewHolder(context!!))
         }
-        commonPager.setRetryListener {
+        commonPager.retryListener {
             if (mWebView != null) {
                 refreshing()
                 mWebView?.reload()
             }
         }.injectCommonView()
 
-        setCommonPager(commonPager)
+        this.commonPager = commonPager
 
         if (!TextUtils.isEmpty(mUrl)) {
             mSwipeRefreshLayout = requireView().findViewById(R.id.swipe)
@@ -233,7 +233,7 @@ class WebCommonFragment : BaseWebViewFragment() {
     }
 
     fun refreshing() {
-        mWebView?.enableRefresh = true
+        mWebView?.setEnableRefresh(true)
         mSwipeRefreshLayout.isRefreshing = true
     }
 
@@ -271,7 +271,7 @@ class WebCommonFragment : BaseWebViewFragment() {
 
     fun onFirstLoad() {}
     override fun handlePageEnd() {
-        mWebView?.enableRefresh = false
+        mWebView?.setEnableRefresh(false)
         mSwipeRefreshLayout.isRefreshing = false
     }
 
@@ -299,7 +299,7 @@ class WebCommonFragment : BaseWebViewFragment() {
                     .permission(Permission.Group.STORAGE)
                     .onGranted { ProgressDownloader.download(this@WebCommonFragment, url) }
                     .rationale { ctx, _, executor ->
-                        newMaterialDialog(ctx, ctx as? LifecycleOwner)
+                        GxmDialog(ctx, ctx as? LifecycleOwner)
                             .message(R.string.common_storage_reason)
                             .negativeButton(R.string.cancel) { executor.cancel() }
                             .positiveButton(R.string.grant_permission) { executor.execute() }

@@ -30,7 +30,7 @@ import com.dorravik.jyf.app.entity.MediaInfo
 import com.dorravik.jyf.app.group_goods.ui.ToolDeleteConfirmDialog
 import com.dorravik.jyf.app.group_goods.ui.ToolHintDialog
 import com.dorravik.jyf.app.module.photoview.video.MediaGallery
-import com.dorravik.jyf.app.utils.VideoFrameExtractor
+import com.dorravik.jyf.app.utils.LocalVideoBitmapHelper
 import com.dorravik.utils.Router
 import com.dorravik.videouploader.video_uploader.GxmVideoUploader
 import com.yanzhenjie.permission.Action
@@ -259,7 +259,7 @@ class UploadVideoByQRCodeActivity : BaseAppActivity() , IUploadVideoByQRCodeView
     }
 
     private fun getVideoData(videoPath: String) {
-        val transform = VideoFrameExtractor.loadVideoBitmap(videoPath)
+        val transform = LocalVideoBitmapHelper.loadVideoBitmap(videoPath)
         transform?.let {
             disposableManager.addDisposable(it.subscribe { frame ->
                 if (frame.fourth == null) {
