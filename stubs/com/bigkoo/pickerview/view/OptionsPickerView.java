@@ -1,5 +1,4 @@
-// Stand-in for the Android-PickerView library (com.bigkoo.pickerview, not served): a three-level picker dialog of
-// linked wheels (the second and third follow the option chosen before them), built on NumberPicker.
+// Stand-in for the Android-PickerView library (com.bigkoo.pickerview, not served): a three-level dialog of linked NumberPicker wheels.
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;

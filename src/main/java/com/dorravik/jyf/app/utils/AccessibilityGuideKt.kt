@@ -23,7 +23,7 @@ var HAS_SHOWED_POP_SINCE_LAUNCH = false
 
 fun checkForwardAccessibilityServiceEnable(context: Context,forwardCB: () -> Unit) {
     if (WechatRobotDetector.isRobotServiceAlive()) {
-        onEventWithKeyValue("accessibility_guide_grant", "user_id", Foundation.getAppContext().getMemberId())
+        StatController.onEventWithKeyValue("accessibility_guide_grant", "user_id", Foundation.getAppContext().getMemberId())
         forwardCB()
     } else if (!HAS_SHOWED_POP_SINCE_LAUNCH) {
         val aName = ActivityUtils.getAppName(context)
@@ -37,10 +37,10 @@ fun checkForwardAccessibilityServiceEnable(context: Context,forwardCB: () -> Uni
             .title(R.string.share_wechat_accessibility_service_feature)
             .message(text = desc)
             .build()
-            .negativeButton(if (ChannelManager.isBBC()) R.string.cancel else R.string.share_wechat_accessibility_service_feature_teach) {
+            .negativeButton(if (ChannelManager.IS_BBC) R.string.cancel else R.string.share_wechat_accessibility_service_feature_teach) {
                 // On BBC the button is Cancel and dismisses. Otherwise it opens the tutorial page
                 // and leaves the dialog showing.
-                if (ChannelManager.isBBC()) {
+                if (ChannelManager.IS_BBC) {
                     it.dismiss()
                 } else
                     Router.openWeb(context, "${HostConfig.getH5HostUrl()}video/index.html", login = true)
@@ -48,7 +48,7 @@ fun checkForwardAccessibilityServiceEnable(context: Context,forwardCB: () -> Uni
                 WechatRobotDetector.goAccessibilitySetting(context)
                 it.dismiss()
             }.showWithCheck()
-        onEventWithKeyValue("accessibility_guide_show", "user_id", Foundation.getAppContext().getMemberId())
+        StatController.onEventWithKeyValue("accessibility_guide_show", "user_id", Foundation.getAppContext().getMemberId())
         HAS_SHOWED_POP_SINCE_LAUNCH=true
     }else{
         forwardCB()

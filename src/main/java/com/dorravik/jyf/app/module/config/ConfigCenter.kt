@@ -41,7 +41,7 @@ object ConfigCenter{
     }
 
     public fun updateConfig() {
-        if (needUpdate() && !ChannelManager.isBzb()) {
+        if (needUpdate() && !ChannelManager.IS_BZB) {
             // Only one request stays subscribed at a time.
             updateDisposable?.dispose()
             val f = checkException(api.requestConfig())
@@ -68,7 +68,7 @@ object ConfigCenter{
                 val file = File(configFilePath)
                 // The downloaded file is read only on the Bbc channel; otherwise the asset is used
                 // even if the file exists.
-                if (file.exists() && ChannelManager.isBbc()) {
+                if (file.exists() && ChannelManager.IS_BBC) {
                     jsonStr = FileUtil.readText(file)
                 } else {
                     jsonStr = AssetHelper.readAsset(Foundation.getAppContext(), defaultConfigAsset)
