@@ -10,6 +10,7 @@ import com.dorravik.jyf.app.module.config.ConfigCenter
 import com.dorravik.jyf.app.module.customerservice.CustomerServiceController
 import com.dorravik.jyf.app.service.UserConfigService
 import com.dorravik.jyf.app.utils.StatController
+import com.dorravik.jyf.app.utils.XingeController
 import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper as SharedPrefHelper
 import com.qiyukf.unicorn.api.Unicorn
 import com.tencent.android.tpush.XGPushManager
@@ -47,17 +48,18 @@ object LoginManager {
         val intent = Intent().apply {
             putExtra("is_start_by_login_success", true)
         }
-        UserConfigService.onHandleWork(intent)
+        UserConfigService.enqueueWork(intent)
         // Only a login from the login module refreshes the entry state and the config center data.
         if (fromLoginModule) {
             CenterEntryState.setEntryState()
-            ConfigCenter.ConfigManager.updateConfigCenterData()
+            ConfigCenter.resetVar()
+            ConfigCenter.updateConfig()
         }
     }
 
     fun clearLoginResult() {
         // 推送可用且隐私弹窗已展示过时才解绑推送账号
-        if (PushStateManager.isPushEnabled() && SharedPrefHelper.instance().getBoolean("privacy_dialog_has_shown", false)) {
+        if (XingeController.isPushEnabled() && SharedPrefHelper.instance().getBoolean("privacy_dialog_has_shown", false)) {
             // This must run before the cached result is cleared, because after that
             // getLoggedInMemberId returns an empty string.
             XGPushManager.delAccount(Foundation.getAppContext(), getLoggedInMemberId())

@@ -13,7 +13,7 @@ import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.rx.loadUrlWithRound
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.DialogMessageVo
-import com.dorravik.jyf.app.utils.PushUtil
+import com.dorravik.jyf.app.utils.DeepLinkUtil
 
 class OperateDialog(context:Context) : BaseDialog(context,R.style.custom_dialog2) {
 
@@ -59,7 +59,7 @@ class OperateDialog(context:Context) : BaseDialog(context,R.style.custom_dialog2
             loadUrlWithRound(this, vo.imageUrl, IMG_RADIUS)
         }?.setOnClickListener {
             // A null redirect URL is passed as an empty string.
-            PushUtil.gotoDeepLink(context, vo.redirectUrl ?: "")
+            DeepLinkUtil.gotoDeepLink(context, vo.redirectUrl ?: "")
             mClickListener?.onClick()
             // The dialog stays up for 500 ms after the deep link and callback fire.
             it.postDelayed({

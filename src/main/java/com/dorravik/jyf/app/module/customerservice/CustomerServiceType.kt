@@ -1,5 +1,6 @@
 package com.dorravik.jyf.app.module.customerservice
 
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.manager.LoginManager
 
@@ -14,7 +15,7 @@ class CustomerServiceType(val title: String, val groupId: Long, val iconRes: Int
          */
         fun PRE_SALE(): CustomerServiceType {
             return CustomerServiceType(
-                    ResUtil.getString(R.string.pre_sale_customer_client),
+                    ResourceUtil.getString(R.string.pre_sale_customer_client),
                     groupIdByUserLevel(),
                     R.drawable.pre_sale,
                     3398728,
@@ -26,7 +27,7 @@ class CustomerServiceType(val title: String, val groupId: Long, val iconRes: Int
          */
         fun AFTER_SALE(): CustomerServiceType {
             return CustomerServiceType(
-                    ResUtil.getString(R.string.after_sale_customer_client),
+                    ResourceUtil.getString(R.string.after_sale_customer_client),
                     groupIdByUserLevel(),
                     R.drawable.after_sale,
                     3398728,
@@ -38,7 +39,7 @@ class CustomerServiceType(val title: String, val groupId: Long, val iconRes: Int
          */
         fun COMPLAINT(): CustomerServiceType {
             return CustomerServiceType(
-                    ResUtil.getString(R.string.complaint),
+                    ResourceUtil.getString(R.string.complaint),
                     groupIdByUserLevel(),
                     R.drawable.feedback,
                     3398728,

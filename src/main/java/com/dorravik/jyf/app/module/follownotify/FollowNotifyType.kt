@@ -45,8 +45,8 @@ enum class FollowNotifyType(
 
     fun updateResourceByConfig() {
         when(this) {
-            FLASH_SMS -> updateFiled(ConfigCenter.ConfigManager.getConfig()?.notify?.flashMsg)
-            IVR -> updateFiled(ConfigCenter.ConfigManager.getConfig()?.notify?.ivr)
+            FLASH_SMS -> updateFiled(ConfigCenter.getConfig()?.notify?.flashMsg)
+            IVR -> updateFiled(ConfigCenter.getConfig()?.notify?.ivr)
         }
     }
 

@@ -195,7 +195,7 @@ class MineFragment : BaseFragment(), IPageTitleHandler, CommonPagerAdapter.TabFr
     private fun getBgBitmap(bodyHeight: Int): Bitmap {
         // Uses the configured header bitmap when one is present, otherwise the bundled bg_top.
         // Either is cropped to the header height.
-        var bgBitmap = CenterEntryState.getBgBitmap()
+        var bgBitmap = CenterEntryState.bgBitmap
         if (null == bgBitmap) {
             bgBitmap = BitmapFactory.decodeResource(resources, R.drawable.bg_top)
         }
