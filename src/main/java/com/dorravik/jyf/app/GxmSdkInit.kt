@@ -25,7 +25,7 @@ class GxmSdkInit : FoundationSdkInit() {
         // non-null values.
         val host = ActivityUtils.getMetaData("gxm_host") ?: ""
 
-        AppRouterLink.setSchemeAndHost(scheme,host)
+        AppRouterLink.setUrl(scheme,host)
 
         Log.i(TAG, "App的sdk初始化完成")
     }

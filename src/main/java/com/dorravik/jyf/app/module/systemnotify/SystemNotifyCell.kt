@@ -99,7 +99,7 @@ class SystemNotifyCell(vo: SystemMsgVo, private val messageView: IMessageView) :
         // the item was already read. A null id or url is passed as "".
         mPresenter.setMsgRead(vo.messageId ?: "")
         PushUtil.gotoDeepLink(viewHolder.itemView.context, vo.redirectUrl ?: "")
-        StatController.statEvent("app_system_message_click", mapOf("user_id" to LoginManager.getLoggedInMemberId(), "message_id" to vo.messageId))
+        StatController.onEventWithParams("app_system_message_click", mapOf("user_id" to LoginManager.getLoggedInMemberId(), "message_id" to vo.messageId))
     }
 
     override fun createViewHolder(parent: ViewGroup): SystemNotifyViewHolder {
