@@ -209,6 +209,13 @@ public abstract class BaseRecyclerCell<T, VH extends BaseViewHolder> {
         return Math.round(dp * view.getResources().getDisplayMetrics().density);
     }
 
+    /**
+     * Whether this cell shows the given data.
+     */
+    public boolean isDataEquals(Object data) {
+        return Objects.equals(mData, data);
+    }
+
     public boolean isSameItem(BaseRecyclerCell<?, ?> other) {
         return areItemsTheSame(other);
     }

@@ -50,7 +50,7 @@ class BatchForwardCell(activity: BrandCardVo, data: BrandGoodsVo, private val ca
             viewHolder.setVisibility2(R.id.price_tv,View.GONE)
             viewHolder.setVisibility2(R.id.s_price,View.GONE)
         } else {
-            val rmbText = SpannableString(R.string.cny_str.toResourceString())
+            val rmbText = SpannableString(R.string.cny_str.toResourceString(priceText))
             rmbText.setSpan(AbsoluteSizeSpan(11,true),0,1,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             viewHolder.setText2(R.id.s_price,rmbText)
             viewHolder.setVisibility2(R.id.price_tv,View.VISIBLE)

@@ -84,8 +84,8 @@ class BatchForwardFragment :
 
     private fun statistics() {
         StatController.onEventWithParams(
-            key = "batch_forward_show",
-            params = mapOf(
+            "batch_forward_show",
+            mapOf(
                 "source" to source.orEmpty(),
                 "user_id" to Foundation.getAppContext().getMemberId(),
                 "activity_id" to activityId
@@ -109,7 +109,7 @@ class BatchForwardFragment :
             showForwardDialog(false)
         }
 
-        (activity as BaseActivity).addBackPressHandler(onBackPressHandler = {
+        (activity as BaseActivity).addBackPressHandler(action = {
             (layout_brand_entry as BrandEntryView).handleBackPress()
         })
         showBrandName(brandName.orEmpty())
@@ -144,8 +144,8 @@ class BatchForwardFragment :
 
     private fun statisticsBatchForward() {
         StatController.onEventWithParams(
-            key = "batch_forward_click",
-            params = mapOf(
+            "batch_forward_click",
+            mapOf(
                 "source" to source.orEmpty(),
                 "user_id" to Foundation.getAppContext().getMemberId(),
                 "activity_id" to activityId
@@ -156,14 +156,14 @@ class BatchForwardFragment :
     private fun showForwardDialog(isFirst: Boolean) {
         presenter.getActivity()?.let {
             BatchForwardSettingDialog(
-                context = context!!,
-                isFirst = isFirst,
-                activityVo = it,
-                activity = presenter.getActivityEntity(),
-                isChangeCallBack = {
+                ctx = context!!,
+                forwardAfterSave = isFirst,
+                activityData = it,
+                activityEntity = presenter.getActivityEntity(),
+                onEntityChangeCallBack = {
                     presenter.setActivityEntity(it)
                 },
-                forward = {
+                onForwardCallback = {
                     handleCutOffNotifyGuideInterceptor()
                 }, rootView = view!!, source = source
             ).show()
@@ -218,7 +218,7 @@ class BatchForwardFragment :
     }
 
     override fun showError(throwable: Throwable?) {
-        mAdapter?.showErrorKeepingHeaders(0, throwable.throwableToString(), throwable.throwableToStringForRetry())
+        mAdapter?.showErrorKeepingHeaders(0, throwableToString(throwable), throwableToStringForRetry(throwable))
         forward_layout.isEnabled = false
     }
 
@@ -249,12 +249,12 @@ class BatchForwardFragment :
                 has_add_tv?.text = ResourceUtil.getString3(R.string.not_set_add_price)
                 has_add_tv?.setTextColor(ResourceUtil.getColor(R.color.gray24_xk))
             } else {
-                if (activity?.increaseType == BatchIncreaseType.custom.name) {
+                if (activity?.increaseType == ActivityAddPriceTypeEnum.custom.name) {
                     has_add_tv?.text = ResourceUtil.getString2(
                         R.string.has_add_price_custom,
                         activity?.increasePrice?.toInt()!!
                     )
-                } else if (activity?.increaseType == BatchIncreaseType.custom_absolute.name) {
+                } else if (activity?.increaseType == ActivityAddPriceTypeEnum.custom_absolute.name) {
                     has_add_tv?.text = ResourceUtil.getString2(
                         R.string.has_add_price_custom_yuan,
                         activity?.increasePrice?.toInt()!!

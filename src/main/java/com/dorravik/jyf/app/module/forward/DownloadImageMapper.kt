@@ -14,6 +14,6 @@ internal object DownloadImageMapper : Function<String, Flowable<File>> {
     private fun downloadImage(it: String): Flowable<File> {
         // Writes to the same cache path the filter checks, so the next share of this URL skips
         // downloading.
-        return RetrofitDownloadManager.download(it, DownloadPathUtil.createCacheImagePath(it))
+        return RetrofitDownloadManager.download(it, DownloadPathUtil.createCacheImagePath(it))!!
     }
 }

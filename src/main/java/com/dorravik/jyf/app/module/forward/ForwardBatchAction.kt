@@ -8,7 +8,7 @@ import com.dorravik.foundation.coreutil.rx.autoLoading
 import com.dorravik.jyf.app.database.entity.Activity
 import com.dorravik.jyf.app.entity.BrandCardVo
 import com.dorravik.jyf.app.entity.BrandGoodsVo
-import com.dorravik.jyf.app.module.batchforward.BatchIncreaseType
+import com.dorravik.jyf.app.module.batchforward.ActivityAddPriceTypeEnum
 import com.dorravik.jyf.app.module.brand.BrandGoodsFormatter
 import com.dorravik.jyf.app.module.forward.imagecreator.MainPictureWithInfoLayout
 import com.dorravik.jyf.app.module.forward.imagecreator.OnePictureWithInfoLayout
@@ -45,11 +45,11 @@ internal class ForwardBatchAction(
             val isTriple = shareStrategy == PictureShareStrategy.MAIN_PICTURE_WITH_INFO
             val singleFlowable = ForwardUtil.resizePictures(ForwardUtil.getGoodsImages(goodsVo, isOracle, false, isTriple), 1000, 100)
                 .map { picPaths ->
-                    val customPrice = if (activity.increaseType == BatchIncreaseType.custom.name) {
+                    val customPrice = if (activity.increaseType == ActivityAddPriceTypeEnum.custom.name) {
                         // For custom, increasePrice is a percentage: 15 is passed as 0.15. A null
                         // increasePrice throws here and fails the whole batch.
                         BrandGoodsFormatter.formatPercentPrice(goodsVo, activity.increasePrice!! / 100.0)
-                    } else if (activity.increaseType == BatchIncreaseType.custom_absolute.name) {
+                    } else if (activity.increaseType == ActivityAddPriceTypeEnum.custom_absolute.name) {
                         BrandGoodsFormatter.formatAbsolutePrice(goodsVo, activity.increasePrice!!)
                     } else {
                         // Any other increase type adds nothing to the price.
@@ -59,18 +59,18 @@ internal class ForwardBatchAction(
                     // Every strategy except MAIN_PICTURE_WITH_INFO uses the one-picture layout.
                     val imageParam = when (shareStrategy) {
                         PictureShareStrategy.MAIN_PICTURE_WITH_INFO -> {
-                            GoodsImagePuzzle.compose(context, goodsVo, cardVo, customPrice, MainPictureWithInfoLayout()) {
-                                picPaths(picPaths)
-                                imageMaxWidth(1000)
-                                quality(80)
-                            }.build()
+                            GoodsImagePuzzle.build(context, goodsVo, cardVo, customPrice, MainPictureWithInfoLayout()) {
+                                this.picPaths = picPaths
+                                imageMaxWidth = 1000
+                                quality = 80
+                            }.createMergeImage()
                         }
                         else -> {
-                            GoodsImagePuzzle.compose(context, goodsVo, cardVo, customPrice, OnePictureWithInfoLayout()) {
-                                picPaths(picPaths)
-                                imageMaxWidth(1000)
-                                quality(80)
-                            }.build()
+                            GoodsImagePuzzle.build(context, goodsVo, cardVo, customPrice, OnePictureWithInfoLayout()) {
+                                this.picPaths = picPaths
+                                imageMaxWidth = 1000
+                                quality = 80
+                            }.createMergeImage()
                         }
                     }
                     imageParam
@@ -86,7 +86,7 @@ internal class ForwardBatchAction(
         // concat runs the items one at a time, so picPaths stays in goods order; the first error
         // stops the rest and skips the dialog and onComplete.
         disposable = (Flowable.concat(flowables)).async()
-            .autoLoading(delegate, null, onCancel = { disposable?.dispose() })
+            .autoLoading(delegate, null, cancelCallBack = { disposable?.dispose() })
             .subscribe(
                 {
                     // A null result throws here, and RxJava routes it to BatchForwardErrorLogger.

@@ -122,8 +122,8 @@ class ForwardGoodsCell(data: BrandGoodsVo, val ui: BaseUi) : BaseRecyclerCell<Br
 
     private fun getProfitStr(): String {
         // Same rule as getPriceStr, applied to the range after adding the amount from
-        // ForwardPriceSetting.
-        val priceRange = BrandGoodsFormatter.getAddedPriceRange(mData, ForwardPriceSetting.addPriceAmount())
+        // ForwardDefaults.
+        val priceRange = BrandGoodsFormatter.getAddedPriceRange(mData, ForwardDefaults.defaultAddAmount().toDouble())
         return if (abs(priceRange.second - priceRange.first) > 0.001) {
             ResourceUtil.getString2(R.string.cny_start_with_space, priceRange.first)
         } else {

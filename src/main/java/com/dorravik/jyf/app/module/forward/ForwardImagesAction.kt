@@ -34,7 +34,7 @@ internal class ForwardImagesAction(
         var disposable: Disposable? = null
         disposable = ForwardUtil.resizePictures(GoodsImageSelector.chooseActivityImage(activityId, goodsList), 1000, 70)
             .async()
-            .autoLoading(delegate, "", onCancel = { disposable?.dispose() })
+            .autoLoading(delegate, "", cancelCallBack = { disposable?.dispose() })
             .subscribe(
                 {
                     ActivityUtils.copyText(text ?: "")

@@ -18,7 +18,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.api.IUserApi
 import com.dorravik.jyf.app.base.BaseAppActivity
 import com.dorravik.jyf.app.entity.ForwardInfo
-import com.dorravik.jyf.app.module.forward.cells.ForwardAddPriceCell
+import com.dorravik.jyf.app.module.forward.cells.AddPriceCell
 import com.dorravik.jyf.app.module.forward.cells.ForwardOrderSettingCell
 import com.dorravik.jyf.app.module.forward.cells.ForwardSettingPhotoSettingCell
 import com.dorravik.jyf.app.utils.StatController
@@ -92,7 +92,7 @@ class ForwardSettingActivity : BaseAppActivity(), (PictureShareStrategy) -> Unit
         initAddPrice()
         SystemUiHelper.setSoftInputMode(this, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         contacts_layout.setOnClickListener {
-            Router.openMemberForwardInfo(this, REQUEST_CODE)
+            Router.openShareContact(this, REQUEST_CODE)
         }
     }
 
@@ -130,9 +130,9 @@ class ForwardSettingActivity : BaseAppActivity(), (PictureShareStrategy) -> Unit
         // switch being turned off and back on.
         open_order_switch.setOnCheckedChangeListener { buttonView, isChecked ->
             customerOrderActive = isChecked
-            (order_setting_recycler_list.adapter as? ItemAdapter)?.getItems()?.forEach { cell ->
+            (order_setting_recycler_list.adapter as? ItemAdapter<*, *>)?.getItems()?.forEach { cell ->
                 if (cell is ForwardOrderSettingCell) {
-                    cell.setEnable(customerOrderActive)
+                    cell.changeEnable(customerOrderActive)
                 }
             }
         }
@@ -200,6 +200,7 @@ class ForwardSettingActivity : BaseAppActivity(), (PictureShareStrategy) -> Unit
             PictureShareStrategy.MAIN_PICTURE_WITH_INFO -> {
                 StatController.onEvent("mine_image_default_settings_set_main_imgage_click")
             }
+            else -> {}
         }
         when(priceStategy) {
             AddPriceStrategy.ADD_PRICE_NONE -> {
@@ -224,7 +225,7 @@ class ForwardSettingActivity : BaseAppActivity(), (PictureShareStrategy) -> Unit
     }
 
     private fun initPhotoSetting() = photo_setting_layout.run {
-        var data = ForwardPhotoSettingDataProvider.instance.provideBatchForwardData()
+        var data = ForwardPhotoSettingDataProvider.provideBatchForwardData()
         val cells = data.map {
             ForwardSettingPhotoSettingCell(it.strategy == shareStrategy, this@ForwardSettingActivity, it)
         }
@@ -250,7 +251,7 @@ class ForwardSettingActivity : BaseAppActivity(), (PictureShareStrategy) -> Unit
         // This list sets the order in which the price options are shown. Exactly one cell starts
         // selected, the one equal to priceStategy.
         val cells = listOf(AddPriceStrategy.ADD_PRICE_NONE, AddPriceStrategy.ADD_PRICE_5, AddPriceStrategy.ADD_PRICE_10, AddPriceStrategy.ADD_PRICE_20, AddPriceStrategy.ADD_PRICE_CUSTOM).map {
-            ForwardAddPriceCell(it, priceStategy == it) { strategy, amount ->
+            AddPriceCell(it, priceStategy == it) { strategy, amount ->
                 priceStategy = strategy
                 addAmount = amount
             }

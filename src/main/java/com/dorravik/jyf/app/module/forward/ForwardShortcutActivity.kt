@@ -54,7 +54,7 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
     }
 
     override fun getPageTitle(): String {
-        return R.string.forward_shortcut.getString3()
+        return getString3(R.string.forward_shortcut)
 
     }
 
@@ -63,7 +63,7 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
     }
 
     private fun getDefaultStrategy(): PictureShareStrategy {
-        return ForwardDefaults.getPictureShareStrategy()
+        return ForwardDefaults.defaultPictureShareStrategy()
 
     }
 
@@ -80,7 +80,7 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
         }
 
         setting_tv.setOnClickListener {
-            Router.openForwardSetting(this, 9999)
+            Router.openShareSetting(this, 9999)
         }
 
         edit_goods_num_imv.setOnClickListener {
@@ -109,12 +109,12 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
 
         var goodsNum = ""
 
-        GxmDialogInput(this@ForwardShortcutActivity, this, hint = R.string.input_goods_num_last_three, inputType = InputType.TYPE_CLASS_NUMBER, showMatchCount = false, textWatcher = { dialog, s ->
+        GxmDialogInput(this@ForwardShortcutActivity, this, hintRes = R.string.input_goods_num_last_three, inputType = InputType.TYPE_CLASS_NUMBER, waitForPositiveButton = false, callback = { s ->
                     goodsNum = s.toString()
                     //隐藏输入提示
-                    dialog.findViewById<TextView>(R.id.tv_explain)?.visibility = View.INVISIBLE
+                    this.findViewById<TextView>(R.id.tv_explain)?.visibility = View.INVISIBLE
 
-                }, filters = arrayOf<InputFilter>(InputRangeFilter(0, 1000)), hintFmt = hint)
+                }, filters = arrayOf<InputFilter>(InputRangeFilter(0, 1000)), bottomTvSpan = hint)
                 .title(R.string.input_goods_num_jump)
                 .noAutoDismiss()
                 .negativeButton(R.string.cancel) { it.dismiss() }
@@ -173,10 +173,11 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
         map["source"] = source ?:""
 
         when(strategy){
-            PictureShareStrategy.ONE_PICTURE_WITH_INFO ->{map["photo_setting"] = R.string.wechat_item_merge_pic.getString3()}
-            PictureShareStrategy.ALL_PICTURE_WITH_INFO ->{ map["photo_setting"] = R.string.wechat_item_info_pic.getString3()}
-            PictureShareStrategy.ALL_PICTURE ->{ map["photo_setting"] = R.string.friends_all_items_pic.getString3()}
-            PictureShareStrategy.MAIN_PICTURE_WITH_INFO ->{ map["photo_setting"] = R.string.main_info_image.getString3()}
+            PictureShareStrategy.ONE_PICTURE_WITH_INFO ->{map["photo_setting"] = getString3(R.string.wechat_item_merge_pic)}
+            PictureShareStrategy.ALL_PICTURE_WITH_INFO ->{ map["photo_setting"] = getString3(R.string.wechat_item_info_pic)}
+            PictureShareStrategy.ALL_PICTURE ->{ map["photo_setting"] = getString3(R.string.friends_all_items_pic)}
+            PictureShareStrategy.MAIN_PICTURE_WITH_INFO ->{ map["photo_setting"] = getString3(R.string.main_info_image)}
+            else -> {}
         }
 
         StatController.onEventWithParams("forward_forward_click",map)
@@ -192,9 +193,9 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
         }
 
         findViewById<TextView>(R.id.toolbar_right_tv).apply {
-            text = R.string.forward_setting2.getString3()
+            text = getString3(R.string.forward_setting2)
             setOnClickListener {
-                Router.openForwardSetting(this@ForwardShortcutActivity, 9999)
+                Router.openShareSetting(this@ForwardShortcutActivity, 9999)
             }
         }
     }
@@ -327,7 +328,7 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
     }
 
     private fun updateAddPrice() {
-        if (ForwardDefaults.getAddPriceAmount() == 0) {
+        if (ForwardDefaults.defaultAddAmount() == 0) {
             has_add_price_tv.text = R.string.use_suggest_price2.toResourceString()
         } else {
             has_add_price_tv.text = R.string.has_add_price.toResourceString()
@@ -335,7 +336,7 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
     }
 
     private fun updatePhotoSettingStr(strategy: PictureShareStrategy) {
-        photo_setting_tv.text = "${strategy.getTitle()}${R.string.forward.getString3()}"
+        photo_setting_tv.text = "${strategy.title}${getString3(R.string.forward)}"
     }
 
     override fun disableForwardButton() {

@@ -12,7 +12,7 @@ import com.dorravik.foundation.coreutil.log.L
 import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.jyf.app.entity.BrandCardVo
 import com.dorravik.jyf.app.entity.BrandGoodsVo
-import com.dorravik.jyf.app.module.forward.imagecreator.IViewCreator
+import com.dorravik.jyf.app.module.forward.imagecreator.PictureLayoutStrategy
 import com.dorravik.jyf.app.utils.DownloadPathUtil
 import java.util.UUID
 
@@ -37,7 +37,7 @@ class GoodsImagePuzzle private constructor(
 
     companion object {
         fun build(ctx: Context, goodsData: BrandGoodsVo, brandActivity: BrandCardVo,
-                  priceStr: String, viewCreator: IViewCreator,
+                  priceStr: String, viewCreator: PictureLayoutStrategy,
                   block: GoodsImagePuzzle.Builder.() -> Unit
         ): GoodsImagePuzzle {
             val builder = Builder(ctx, goodsData, brandActivity, priceStr, viewCreator)
@@ -163,7 +163,7 @@ class GoodsImagePuzzle private constructor(
 
     class Builder(
             ctx: Context, goodsData: BrandGoodsVo, brandActivity: BrandCardVo,
-            priceStr: String, viewCreator: IViewCreator
+            priceStr: String, viewCreator: PictureLayoutStrategy
     ) {
         val ctx = ctx
         val goodsData = goodsData

@@ -56,8 +56,8 @@ class AddPriceCell(addPriceStrategy: AddPriceStrategy, var checked: Boolean, val
 
             if(data == AddPriceStrategy.ADD_PRICE_CUSTOM){
                 //自定义加价金额
-                showWithCheck(GxmDialogInput(viewHolder.itemView.context, null, inputRes = R.string.input_price, inputType = InputType.TYPE_CLASS_NUMBER, filters = arrayOf(InputRangeFilter(0, 10000)),
-                        inputCallback = { _, text ->
+                GxmDialogInput(viewHolder.itemView.context, null, hintRes = R.string.input_price, inputType = InputType.TYPE_CLASS_NUMBER, filters = arrayOf(InputRangeFilter(0, 10000)),
+                        callback = { text ->
                             try {
                                 // Empty input leaves the amount and the current selection
                                 // untouched.
@@ -80,7 +80,8 @@ class AddPriceCell(addPriceStrategy: AddPriceStrategy, var checked: Boolean, val
                             }
                         }).title(R.string.custom_add_price)
                         .negativeButton(R.string.cancel)
-                        .positiveButton(R.string.sure))
+                        .positiveButton(R.string.sure)
+                        .showWithCheck()
             }else {
                 checked = true
                 unSelectOther()

@@ -93,6 +93,7 @@ class ForwardPriceInputCell(addPriceType: ActivityAddPriceTypeEnum, private var 
                 viewHolder.itemView.findViewById<EditText>(R.id.add_price_ev).filters =
                     arrayOf<InputFilter>(InputRangeFilter(1, 1001))
             }
+            else -> {}
         }
 
         // Focusing the input makes this row the selected one.

@@ -28,7 +28,7 @@ class ForwardSettingPhotoSettingCell(
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
         viewHolder.itemView.findViewById<TextView>(R.id.title_tv).text =
-            item.shareStrategy.getTitle()
+            item.strategy.title
         // Reapplies the stored flag, since a recycled view may still show another cell's state.
         select(isSelected)
         viewHolder.itemView.setOnClickListener {
@@ -37,7 +37,7 @@ class ForwardSettingPhotoSettingCell(
             select(true)
             unSelectOther()
 
-            onStrategySelectedCallback.invoke(this.item.shareStrategy)
+            onStrategySelectedCallback.invoke(this.item.strategy)
         }
     }
 

@@ -33,7 +33,7 @@ class MainPictureWithInfoLayout : PictureLayoutStrategy {
             // null. Any other scheme, or none, is treated as a local path and decoded at
             // imageWidth.
             if (scheme == "http" || scheme == "https") {
-                Glide.with(view.findViewById<RatioImageView>(R.id.image_view)).b(RequestOptions.a(PlaceHolderProvider.placeDrawable).override(goodsPuzzle.imageMaxWidth
+                Glide.with(view.findViewById<RatioImageView>(R.id.image_view)).applyDefaultRequestOptions(RequestOptions.placeholderOf(PlaceHolderProvider.placeDrawable).override(goodsPuzzle.imageMaxWidth
                         ?: 0, goodsPuzzle.imageMaxWidth ?: 0)).load(ossUrlHanding(goodsPuzzle.picPaths?.firstOrNull()
                         ?: null, goodsPuzzle.imageMaxWidth ?: 0, goodsPuzzle.imageMaxWidth
                         ?: 0, view.findViewById<RatioImageView>(R.id.image_view) as ImageView)).into(view.findViewById<RatioImageView>(R.id.image_view))

@@ -75,7 +75,7 @@ class OnePictureWithInfoLayout(private val longPrecision: Boolean = true) : Pict
                     }
                     val scheme = Uri.parse(path).scheme
                     if (scheme == "http" || scheme == "https") {
-                        Glide.with(imageView).b(RequestOptions.a(PlaceHolderProvider.placeDrawable).override(goodsPuzzle.imageMaxWidth
+                        Glide.with(imageView).applyDefaultRequestOptions(RequestOptions.placeholderOf(PlaceHolderProvider.placeDrawable).override(goodsPuzzle.imageMaxWidth
                                 ?: 0, goodsPuzzle.imageMaxWidth
                                 ?: 0)).load(ossUrlHanding(path, goodsPuzzle.imageMaxWidth
                                 ?: 0, goodsPuzzle.imageMaxWidth

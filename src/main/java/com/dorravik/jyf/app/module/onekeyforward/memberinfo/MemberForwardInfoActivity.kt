@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dorravik.dialogs.createDialog
+import com.dorravik.dialogs.GxmDialog
 import com.dorravik.dialogs.showWithCheck
 import com.dorravik.foundation.base.arch.BaseActivity
 import com.dorravik.foundation.base.arch.CommonPageDelegate
@@ -83,10 +83,10 @@ class MemberForwardInfoActivity : BaseActivity(), IMemberForwardInfo {
 
         mImageChooseHelper = ImageChooseHelper(object : ImageChooseHelper.OnImgChooseListener {
             override fun onImageChoose(url: String) {
-                performCrop(UploadUtil.toLocalPath(url))
+                performCrop(UploadUtil.getLocalUrl(url))
             }
 
-            override fun onImageListChoose(urlList: MutableList<String>) {
+            override fun onImageListChoose(urlList: List<String>) {
                 // Only the first chosen image is cropped. first() throws NoSuchElementException on
                 // an empty list.
                 performCrop(urlList.first())
@@ -200,7 +200,7 @@ class MemberForwardInfoActivity : BaseActivity(), IMemberForwardInfo {
         if (uriString == null) return
 
         var entity: ImageInfoEntity?
-        val url = UploadUtil.toLocalPath(uriString)
+        val url = UploadUtil.getLocalUrl(uriString)
 
         when (mUploadImgFlag) {
             UPLOAD_AVATAR -> {//头像
@@ -247,7 +247,7 @@ class MemberForwardInfoActivity : BaseActivity(), IMemberForwardInfo {
      * 返回按钮点击事件
      */
     private fun performBackPressClick() {
-        createDialog(this, this)
+        GxmDialog(this, this)
             .title(R.string.make_sure_your_modify)
             .negativeButton(R.string.cancel)
             { ActivityUtils.finishActivity(this@MemberForwardInfoActivity) }

@@ -94,7 +94,7 @@ class MemberForwardPresenter(view: IMemberForwardInfo) : BasePresenter<IMemberFo
         .async()
         .autoLoading(ui.viewDisplay, null, {})
         .netSubscribe({
-          if (it.isSuccess) ui.showSaveSuccess(mForwardInfo!!)
+          if (it.isSuccess) ui.saveForwardInfoSuccess(mForwardInfo!!)
         }, getShowToast()))
   }
 
