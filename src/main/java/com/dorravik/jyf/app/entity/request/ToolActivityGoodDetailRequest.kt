@@ -2,4 +2,7 @@ package com.dorravik.jyf.app.entity.request
 
 import java.io.Serializable
 
-class ToolActivityGoodDetailRequest : Serializable
+data class ToolActivityGoodDetailRequest(
+        val activityUuid: String? = null,
+        val itemId: String? = null
+) : Serializable

@@ -3,4 +3,4 @@ package com.dorravik.jyf.app.entity.request
 import com.dorravik.foundation.coreui.easylist.BaseListRequest
 import java.io.Serializable
 
-class ToolActivityGoodsRequest : BaseListRequest(), Serializable
+data class ToolActivityGoodsRequest(var activityUuid: String? = null) : BaseListRequest(), Serializable

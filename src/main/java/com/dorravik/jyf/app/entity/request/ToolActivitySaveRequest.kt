@@ -1,5 +1,9 @@
 package com.dorravik.jyf.app.entity.request
 
+import com.dorravik.jyf.app.entity.RawMediaGroupInfo
 import java.io.Serializable
 
-class ToolActivitySaveRequest : Serializable
+data class ToolActivitySaveRequest(
+        val activityUuid: String? = null,
+        val mediaGroupList: List<RawMediaGroupInfo>? = null
+) : Serializable

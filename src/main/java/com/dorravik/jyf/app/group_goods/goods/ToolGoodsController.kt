@@ -6,8 +6,8 @@ import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.group_goods.GroupToolController
 import com.dorravik.jyf.app.group_goods.GroupToolData
-import com.dorravik.jyf.app.group_goods.ui.DELETE_CORNER_POS
-import com.dorravik.jyf.app.group_goods.ui.GoodsAlignment
+import com.dorravik.jyf.app.group_goods.ui.OutMode
+import com.dorravik.jyf.app.group_goods.ui.Alignment
 import com.dorravik.jyf.app.group_goods.ui.VideoShowImageView
 
 class ToolGoodsController (canMove:Boolean
@@ -36,18 +36,18 @@ class ToolGoodsController (canMove:Boolean
      */
     override fun prepareChildAttrs(img: VideoShowImageView) {
         img.setTextMargin(TEXT_MARGIN,false)
-        img.setDrawShadow(false,false)
+        img.drawShadow(false,false)
         img.setCenterBitmapResId(R.drawable.tool_tiny_play,false)
         img.setCenterBitmapLength(CENTER_BITMAP_LENGTH,false)
-        img.setDrawDeleteIcon(true,false)
+        img.drawDeleteIcon(true,false)
         img.setDeleteBitmapLength(DELETE_BITMAP_LENGTH,false)
         img.setDeleteBitmapResId(R.drawable.tool_black_delete,false)
-        img.setDeleteCornerPos(DELETE_CORNER_POS.NONE,false)
-        img.setDrawBottomTextShadow(true,false)
+        img.setDeleteCornerPos(OutMode.NONE,false)
+        img.drawBottomTextShadow(true,false)
         img.setBottomShadowHeight(BOTTOM_SHADOW_HEIGHT,false)
         img.setBottomTextColor(BOTTOM_TEXT_COLOR,false)
-        img.setBottomTextPos(GoodsAlignment.LEFT,false)
-        img.setBottomTextSize(BOTTOM_TEXT_SIZE,false)
+        img.setBottomTextPos(Alignment.LEFT,false)
+        img.setBottomTextSize(BOTTOM_TEXT_SIZE.toFloat(),false)
         // semi-transparent black behind the bottom text
         img.setBottomTextShadowColor(0x90000000.toInt(),false)
         img.setBackgroundColor(BACKGROUND_COLOR)

@@ -33,7 +33,7 @@ abstract class AbstractController<D : Data>(
                 if (showMore) {
                     val last = datas[datas.size - 1]
                     last.setShowMore(true)
-                    last.setBottomTextPos(GoodsAlignment.CENTER)
+                    last.setBottomTextPos(Alignment.CENTER)
                     last.setBottomText(getLoadMoreText(realSize))
                 }
             }
@@ -68,12 +68,12 @@ abstract class AbstractController<D : Data>(
             }
         }
         if (data.hasVideo()) {
-            img.setDrawBottomText(true, false)
+            img.drawBottomText(true, false)
             data.getVideoPath()?.let { img.setBottomText(it) }
         }
         img.setBottomTextPos(data.getBottomTextPos(), false)
         img.setDeleteBitmapLength(data.getDeleteBitmapLength(), false)
-        img.setDrawCenterIcon(data.isFixed(), false)
+        img.drawCenterIcon(data.isFixed(), false)
         img.invalidate()
 
         bindSpecificData(holder, data, adapter)

@@ -1,11 +1,8 @@
 package com.dorravik.jyf.app.group_goods.ui;
 
-import d.m;
-
 /**
  * 记录需要用到的四个switch语句的映射表
  **/
-@m(a = {1, 1, 15})
 public final class GroupGoodsSwitchMaps {
     // Created in its own initializer, which runs before the static block. The writes below
     // therefore find it allocated. The other three tables are allocated inside the block before

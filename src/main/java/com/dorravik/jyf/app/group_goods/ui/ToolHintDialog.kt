@@ -78,10 +78,10 @@ class ToolHintDialog(val ui: BaseUi) : BaseDialog(ui.viewDisplay.context, R.styl
         isShow = true
         disposable = Flowable.timer(duration, TimeUnit.MILLISECONDS)
             .async()
-            .a(Action {
+            .doOnComplete(Action {
                 dismiss()
                 dismissCallback?.invoke()
-            }).h()
+            }).subscribe()
         disposable?.let {
             ui.disposableManager.addDisposable(it)
         }

@@ -72,10 +72,10 @@ class VideoShowImageView @JvmOverloads constructor(context: Context, attrs: Attr
     private var touchDownDelete         : Boolean = false   //手指按下删除icon
     private var onDeleteClickListener   : (() -> Unit)? = null  //删除点击事件
     private var detached                : Boolean = false
-    private var bottomTextPos           : POS = POS.LEFT    //底部文字位置
+    private var bottomTextPos           : Alignment = Alignment.LEFT    //底部文字位置
     private var bottomText              : String = ""       //底部文字内容
     private var bottomTextBoundsRect    = Rect()
-    private var deleteCornerPos         : DELETE_CORNER_POS = DELETE_CORNER_POS.NONE  //删除图片所处位置
+    private var deleteCornerPos         : OutMode = OutMode.NONE  //删除图片所处位置
 
     init {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.VideoShowImageView)
@@ -133,14 +133,14 @@ class VideoShowImageView @JvmOverloads constructor(context: Context, attrs: Attr
         if (updateNow) invalidate()
     }
     //设置底部文字位置
-    public fun setBottomTextPos(pos: POS, updateNow: Boolean) {
+    public fun setBottomTextPos(pos: Alignment, updateNow: Boolean) {
         bottomTextPos = pos
         // Keeps the numeric mirror in step with the enum, because init() rebuilds bottomTextPos
         // from bottomTextPosNum on every re-attach and would otherwise bring back the attribute
         // value.
         bottomTextPosNum = when(pos) {
-            POS.LEFT -> 0
-            POS.CENTER -> 1
+            Alignment.LEFT -> 0
+            Alignment.CENTER -> 1
             else -> 2
         }
         if (updateNow && drawBottomText) invalidate()
@@ -225,13 +225,13 @@ class VideoShowImageView @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
     //设置删除按钮位置
-    public fun setDeleteCornerPos(pos: DELETE_CORNER_POS, updateNow: Boolean) {
+    public fun setDeleteCornerPos(pos: OutMode, updateNow: Boolean) {
         deleteCornerPos = pos
         // Same mirroring as for the text position: on re-attach, init() maps deleteCornerPosNum
         // back to deleteCornerPos, and that enum decides the corner shape of the delete icon.
         deleteCornerPosNum = when(pos) {
-            DELETE_CORNER_POS.NONE -> 0
-            DELETE_CORNER_POS.OUT -> 1
+            OutMode.NONE -> 0
+            OutMode.OUT -> 1
             else -> 2
         }
         if (updateNow && drawDeleteIcon) {
@@ -246,14 +246,14 @@ class VideoShowImageView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun init() {
         bottomTextPos = when (bottomTextPosNum) {
-            0 -> POS.LEFT
-            1 -> POS.CENTER
-            else -> POS.RIGHT
+            0 -> Alignment.LEFT
+            1 -> Alignment.CENTER
+            else -> Alignment.RIGHT
         }
         deleteCornerPos = when(deleteCornerPosNum) {
-            0 -> DELETE_CORNER_POS.NONE
-            1 -> DELETE_CORNER_POS.OUT
-            else -> DELETE_CORNER_POS.OUT_AND_IN
+            0 -> OutMode.NONE
+            1 -> OutMode.OUT
+            else -> OutMode.OUT_AND_IN
         }
     }
 
@@ -276,7 +276,7 @@ class VideoShowImageView @JvmOverloads constructor(context: Context, attrs: Attr
         deleteBitmap?.let {
             // The delete icon gets the view's corner radius only when it sits at a corner
             // position, so it follows the rounded corner of the view.
-            deleteBitmap = getTargetBitmap(it, deleteBitmapLength, if(deleteCornerPos == DELETE_CORNER_POS.NONE) 0f else mRadius, deleteCornerPos)
+            deleteBitmap = getTargetBitmap(it, deleteBitmapLength, if(deleteCornerPos == OutMode.NONE) 0f else mRadius, deleteCornerPos)
         }
     }
 
@@ -362,7 +362,7 @@ class VideoShowImageView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     //获取指定大小的Bitmap
-    private fun getTargetBitmap(bitmap: Bitmap, targetWidth: Float, radius: Float, pos: DELETE_CORNER_POS? = null): Bitmap {
+    private fun getTargetBitmap(bitmap: Bitmap, targetWidth: Float, radius: Float, pos: OutMode? = null): Bitmap {
         // The icon is resized to the requested width, and its height uses the same ratio to keep
         // the aspect. For example, a 76 px wide icon with a target of 38 gives a scale of 0.5.
         // When the scale is exactly 1, the input bitmap is returned as is, so no corner radius is
@@ -394,11 +394,11 @@ class VideoShowImageView @JvmOverloads constructor(context: Context, attrs: Attr
             canvas.drawRoundRect(rectF, radius, radius, paint)
         } else {
             when(pos) {
-                DELETE_CORNER_POS.NONE -> {
+                OutMode.NONE -> {
                     canvas.drawRoundRect(rectF, radius, radius, paint)
                 }
                 // Only the top-right corner is rounded. The other three corners stay square.
-                DELETE_CORNER_POS.OUT -> {
+                OutMode.OUT -> {
                     val path = Path()
                     path.moveTo(0f, 0f)
                     path.lineTo(width - radius, 0f)
@@ -514,14 +514,14 @@ class VideoShowImageView @JvmOverloads constructor(context: Context, attrs: Attr
                 when(bottomTextPos) {
                     // The baseline sits half the leftover band height above the bottom. For
                     // example, height 200, band 32 and text 16 give y = 192.
-                    POS.CENTER -> canvas.drawText(bottomText, (mWidth - bottomTextBoundsRect.width()) / 2F, mHeight - (focusHeight - bottomTextBoundsRect.height()) / 2F, mPaint)
-                    POS.LEFT -> {
+                    Alignment.CENTER -> canvas.drawText(bottomText, (mWidth - bottomTextBoundsRect.width()) / 2F, mHeight - (focusHeight - bottomTextBoundsRect.height()) / 2F, mPaint)
+                    Alignment.LEFT -> {
                         // The inset is the larger of the margin and the radius, so the text starts
                         // clear of the rounded corner.
                         val left = if (textMargin > mRadius) textMargin else mRadius
                         canvas.drawText(bottomText, left, mHeight - (focusHeight - bottomTextBoundsRect.height()) / 2F, mPaint)
                     }
-                    POS.RIGHT -> {
+                    Alignment.RIGHT -> {
                         val right = if (textMargin > mRadius) textMargin else mRadius
                         canvas.drawText(bottomText, mWidth - bottomTextBoundsRect.width() - right, mHeight - (focusHeight - bottomTextBoundsRect.height()) / 2F, mPaint)
                     }

@@ -25,24 +25,35 @@ abstract class BaseGroupActivity : BaseAppActivity() {
     open val authType: String = "BRAND_AUTH"
 
     /**
+     * The king kong entry the page comes from; the banner shows its title and description
+     */
+    abstract val kingKongName: String
+
+    abstract fun getInitClassificationId(): String?
+
+    /**
      * getInitTabIndex maps "live" to 0, "trailer" to 1 and "delivery" to 2; null or any other
      * value selects tab 0.
      */
-    abstract fun getInitClassificationId(): String?
-
     abstract fun getInitTab(): String?
 
-    private fun getInitTabIndex() = when (getInitClassificationId()) {
+    private fun getInitTabIndex() = when (getInitTab()) {
         "live" -> 0
         "trailer" -> 1
         "delivery" -> 2
         else -> 0
     }
 
+    override fun getPageTitle(): String = KingKongUtil.getKingKongNameByAuthType(authType)
+
     override fun initPage(savedInstanceState: Bundle?) {
         // Runs first so the title and banner heights already include the status bar before tabs
         // and offset handling read them.
         setImmersiveMode()
+        KingKongUtil.findKingKongDistrict(kingKongName).let {
+            findViewById<TextView>(R.id.tv_group_title).text = it.title
+            findViewById<TextView>(R.id.tv_group_desc).text = it.description
+        }
         initViewPager()
         initTab()
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -52,7 +63,7 @@ abstract class BaseGroupActivity : BaseAppActivity() {
     }
 
     private fun offsetListener() {
-        findViewById<HeaderLayout>(R.id.header_scroll).setOffsetChangeListener {
+        findViewById<HeaderLayout>(R.id.header_scroll).offsetChangeListener = {
             // The title fades in as the header scrolls. An offset of 35dp gives alpha 0.5, and
             // 70dp gives full opacity.
             val alpha = 1f * abs(it) / 70.dpToPx()
@@ -62,7 +73,7 @@ abstract class BaseGroupActivity : BaseAppActivity() {
 
     private fun initViewPager() {
         findViewById<ViewPager>(R.id.activity_pager).adapter =
-            GroupPagerAdapter(supportFragmentManager, getInitTabIndex(), getInitTab(), authType)
+            GroupPagerAdapter(supportFragmentManager, getInitTabIndex(), getInitClassificationId(), authType)
         findViewById<ViewPager>(R.id.activity_pager).currentItem = getInitTabIndex()
     }
 
@@ -128,7 +139,7 @@ abstract class BaseGroupActivity : BaseAppActivity() {
                     DisplayUtil.getStatusBarHeight(this) + (findViewById<ConstraintLayout>(R.id.title_layout).layoutParams?.height ?: 0)
             }
             // The cut uses the title height, which already includes the status bar.
-            findViewById<HeaderLayout>(R.id.header_scroll).setOffsetCut(findViewById<ConstraintLayout>(R.id.title_layout).layoutParams?.height ?: 0)
+            findViewById<HeaderLayout>(R.id.header_scroll).offsetCut = findViewById<ConstraintLayout>(R.id.title_layout).layoutParams?.height ?: 0
             findViewById<ConstraintLayout>(R.id.title_layout).setPadding(
                 0,
                 DisplayUtil.getStatusBarHeight(this),
@@ -145,7 +156,7 @@ abstract class BaseGroupActivity : BaseAppActivity() {
             }
         } else {
             // Without the status-bar offset, the cut is the plain title height.
-            findViewById<HeaderLayout>(R.id.header_scroll).setOffsetCut(findViewById<ConstraintLayout>(R.id.title_layout).layoutParams?.height ?: 0)
+            findViewById<HeaderLayout>(R.id.header_scroll).offsetCut = findViewById<ConstraintLayout>(R.id.title_layout).layoutParams?.height ?: 0
         }
     }
 

@@ -33,7 +33,7 @@ object KingKongUtil {
             }
 
         }
-        return result
+        return result!!
     }
 
     /**

@@ -79,7 +79,7 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
             }
         }
         loadUrlWithListener(coverIV, videoInfo?.imgUrl.orEmpty(), object : OnImageLoadListener {
-            override fun onImageLoaded(drawable: Drawable) {
+            override fun onImageLoaded(drawable: Drawable?) {
                 viewHolder.setVisibility2(R.id.iv_shipping_video_play, View.VISIBLE)
             }
 

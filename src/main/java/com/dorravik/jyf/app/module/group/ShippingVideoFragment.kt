@@ -33,9 +33,9 @@ class ShippingVideoFragment : EasyerListFragment<ShippingVideoResp>() {
 
     override fun initPage() {
         super.initPage()
-        noMoreContent = true
+        setNoMoreContent(true)
         mAdapter?.apply {
-            errorBackgroundColor = R.color.bc1.toColor()
+            setErrorBackgroundColor(R.color.bc1.toColor())
             setEmptyBackgroundColor(R.color.bc1.toColor())
         }
     }

@@ -43,7 +43,7 @@ class GroupToolActivitiesCell(
     private var mIsSpanned = false
 
 
-    override fun getType(): Int = GroupToolActivitiesActivity.cellTypeItem
+    override fun getType(): Int = GroupToolActivitiesActivity.CELL_TYPE_ITEM
 
     override fun onOldCellReUsed() {
         super.onOldCellReUsed()
@@ -109,7 +109,7 @@ class GroupToolActivitiesCell(
 
             viewHolder.itemView.setOnClickListener { jumpToToolActivityEdit(viewHolder.itemView.context) }
 
-            val view = viewHolder.mImageLayout.controller
+            val view = viewHolder.mImageLayout.getController()
             if (view != null && view is GroupToolActivityCellController) {
                 view.setOnMoved { _, _ ->
                     jumpToToolActivityEdit(viewHolder.itemView.context)
@@ -118,7 +118,7 @@ class GroupToolActivitiesCell(
                     jumpToToolActivityEdit(viewHolder.itemView.context)
                 }
             }
-            viewHolder.mImageLayout.setDatas(GroupToolData.convert(MediaInfo.convert(data.mediaGroupList), false))
+            viewHolder.mImageLayout.datas = GroupToolData.convert(MediaInfo.convert(data.mediaGroupList), false)
             viewHolder.mImageLayout.show()
         } else {
             // 普通入口
@@ -161,7 +161,7 @@ class GroupToolActivitiesCell(
 
             viewHolder.itemView.setOnClickListener { jumpToBrandDetail(viewHolder.itemView.context) }
 
-            val view = viewHolder.mImageLayout.controller
+            val view = viewHolder.mImageLayout.getController()
             if (view != null && view is GroupToolActivityCellController) {
                 // Clears any move listener left by an adder-mode bind, since the controller
                 // belongs to the recycled holder.
@@ -170,7 +170,7 @@ class GroupToolActivitiesCell(
                     jumpToBrandDetail(viewHolder.itemView.context)
                 }
             }
-            viewHolder.mImageLayout.setDatas(GroupToolData.convert(MediaInfo.convert(data.mediaGroupList), false))
+            viewHolder.mImageLayout.datas = GroupToolData.convert(MediaInfo.convert(data.mediaGroupList), false)
             viewHolder.mImageLayout.show()
         }
     }
@@ -195,7 +195,7 @@ class GroupToolActivitiesCell(
     }
 
     private fun jumpToToolDeliverVideos(context: Context) {
-        Router.openDeliverDetail(context, data.uuid)
+        Router.openDeliverList(context, data.uuid)
     }
 
     private fun checkDescribeText(viewHolder: GroupToolActivitiesCell.ViewHolder) {
@@ -207,7 +207,7 @@ class GroupToolActivitiesCell(
         } else {
             // Checks the last visible line. A positive count means the 3-line limit cut the text
             // off.
-            val ellipsisCount = viewHolder.tvDescribe.layout?.getEllipsisCount(viewHolder.tvDescribe.lineCount - 1).orDefault()
+            val ellipsisCount = viewHolder.tvDescribe.layout?.getEllipsisCount(viewHolder.tvDescribe.lineCount - 1).orEmpty()
             if (ellipsisCount > 0) {
                 viewHolder.layoutTextState.visibility = View.VISIBLE
                 // The check runs against the collapsed state set in bind, then restores the
@@ -254,7 +254,7 @@ class GroupToolActivitiesCell(
 
         init {
             // Built once per holder, using the showAdder of the cell that created the holder.
-            mImageLayout.controller = GroupToolActivityCellController(showAdder)
+            mImageLayout.setController(GroupToolActivityCellController(showAdder))
             // This cell never shows the shop entry.
             lShopEntry.visibility = View.GONE
 

@@ -5,8 +5,8 @@ import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.group_goods.GroupToolController
-import com.dorravik.jyf.app.group_goods.ui.DELETE_CORNER_POS
-import com.dorravik.jyf.app.group_goods.ui.GoodsAlignment
+import com.dorravik.jyf.app.group_goods.ui.OutMode
+import com.dorravik.jyf.app.group_goods.ui.Alignment
 import com.dorravik.jyf.app.group_goods.ui.VideoShowImageView
 
 /**
@@ -30,23 +30,23 @@ class GroupToolActivityCellController(
     //子view的初始化设置
     override fun prepareChildAttrs(img: VideoShowImageView) {
         //阴影
-        img.setDrawShadow(false, false)
+        img.drawShadow(false, false)
 
         //中间图片
         img.setCenterBitmapResId(R.drawable.tool_tiny_play, false)
         img.setCenterBitmapLength(CENTER_BITMAP_LENGTH, false)
 
         //删除
-        img.setDrawDeleteIcon(true, false)
+        img.drawDeleteIcon(true, false)
         img.setDeleteBitmapResId(R.drawable.tool_black_delete, false)
-        img.setDeleteCornerPos(DELETE_CORNER_POS.NONE, false)
+        img.setDeleteCornerPos(OutMode.NONE, false)
 
         //底部文字
-        img.setDrawBottomTextShadow(true, false)
+        img.drawBottomTextShadow(true, false)
         img.setBottomShadowHeight(BOTTOM_SHADOW_HEIGHT, false)
         img.setBottomTextColor(BOTTOM_TEXT_COLOR, false)
-        img.setBottomTextPos(GoodsAlignment.LEFT, false)
-        img.setBottomTextSize(BOTTOM_TEXT_SIZE, false)
+        img.setBottomTextPos(Alignment.LEFT, false)
+        img.setBottomTextSize(BOTTOM_TEXT_SIZE.toFloat(), false)
         // Int.MIN_VALUE is 0x80000000, which as an ARGB color is black at alpha 128 (about half
         // transparent).
         img.setBottomTextShadowColor(Int.MIN_VALUE, false)

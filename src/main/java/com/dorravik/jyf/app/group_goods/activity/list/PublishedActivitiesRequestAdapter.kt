@@ -11,8 +11,8 @@ import com.dorravik.jyf.app.entity.tool_entity.ToolActivityInfo
 import java.lang.reflect.Type
 
 /**
- * "Y" is this adapter's only difference from WaitPublishActivitiesRequestAdapter; the URL, POST
- * method and cells are the same.
+ * "Y" asks for the published activities, whose cells show their status and delivery videos instead
+ * of the edit entry; the URL and POST method are those of WaitPublishActivitiesRequestAdapter.
  */
 class PublishedActivitiesRequestAdapter : RequestAdapter<ToolActivityInfo>() {
     override fun getType(): Type {
@@ -46,7 +46,7 @@ class PublishedActivitiesRequestAdapter : RequestAdapter<ToolActivityInfo>() {
                     curDate = it
                 }
 
-                result.add(GroupToolActivitiesCell(activity, isOwnerMode = true))
+                result.add(GroupToolActivitiesCell(activity, showAdder = false))
             }
         }
 

@@ -16,7 +16,7 @@ class WaitPublishActivitiesRequestAdapter : RequestAdapter<ToolActivityInfo>() {
     }
 
     /**
-     * "N" is this adapter's only difference from PublishedActivitiesRequestAdapter.
+     * "N" asks for the activities still to publish (their cells open the editor).
      */
     override fun getParam(): BaseListRequest {
         return ToolActivitiesRequest("N")
@@ -45,7 +45,7 @@ class WaitPublishActivitiesRequestAdapter : RequestAdapter<ToolActivityInfo>() {
                     curDate = it
                 }
 
-                result.add(GroupToolActivitiesCell(activity, isOwnerMode = true))
+                result.add(GroupToolActivitiesCell(activity, showAdder = true))
             }
         }
 

@@ -9,6 +9,8 @@ import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.DeliverMediaInfo
 import com.dorravik.jyf.app.entity.response.ToolDeliverVideosResp
+import com.dorravik.jyf.app.group_goods.deliver.list.DeliverListPresenter
+import com.dorravik.jyf.app.group_goods.deliver.list.IDeliverListView
 import com.dorravik.jyf.app.group_goods.ui.ToolDeleteConfirmDialog
 import com.dorravik.jyf.app.group_goods.ui.ToolHintDialog
 import com.dorravik.utils.Router
@@ -42,7 +44,7 @@ class DeliverListFragment : BgScrollListFragment(), IDeliverListView {
                     setText(R.string.upload_video)
                     setTextColor(ResourceUtil.getColor(R.color.mc1))
                     setOnClickListener {
-                        Router.openUploadVideo(activity, mActivityUuid)
+                        Router.openUploadVideoByDeliver(activity, mActivityUuid)
                     }
                     visibility = View.VISIBLE
                 }
@@ -106,7 +108,7 @@ class DeliverListFragment : BgScrollListFragment(), IDeliverListView {
     private fun getDeliverList() {
         // Without an activity id no request is made and the list keeps its current state.
         mActivityUuid?.let {
-            mPresenter.loadDeliverList(it)
+            mPresenter.getDeliverList(it)
         }
     }
 

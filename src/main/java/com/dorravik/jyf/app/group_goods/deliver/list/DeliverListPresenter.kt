@@ -4,6 +4,7 @@ import com.dorravik.foundation.base.arch.BasePresenter
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.autoLoading
 import com.dorravik.jyf.app.entity.DeliverMediaInfo
+import com.dorravik.jyf.app.group_goods.deliver.card.DeliverListModel
 import com.dorravik.jyf.app.utils.UrlHelper
 
 class DeliverListPresenter(view: IDeliverListView) : BasePresenter<IDeliverListView>(view) {
@@ -12,7 +13,7 @@ class DeliverListPresenter(view: IDeliverListView) : BasePresenter<IDeliverListV
 
     fun getDeliverList(activityUuid: String){
 
-        val subscribe =  autoLoading(mModel.getToolActivityDeliverVideos(activityUuid).async(),ui.viewDisplay)
+        val subscribe =  mModel.getToolActivityDeliverVideos(activityUuid).async().autoLoading(ui.viewDisplay)
                 .subscribe(
                     {
                         if (it.isSuccess){
@@ -20,9 +21,9 @@ class DeliverListPresenter(view: IDeliverListView) : BasePresenter<IDeliverListV
                         }else{
                             // Unsuccessful responses show the server's message; stream errors show
                             // the exception's message.
-                            ui.showMessage(it.message)
+                            ui.getDeliverListFail(it.message)
                         }
-                    },{ ui.showMessage(it.message) }
+                    },{ ui.getDeliverListFail(it.message) }
                 )
 
         addDisposable(subscribe)
@@ -36,18 +37,18 @@ class DeliverListPresenter(view: IDeliverListView) : BasePresenter<IDeliverListV
         // sent and the view gets neither a success nor a failure callback.
         val mediaId = mediaInfo?.mediaId ?: return
         val subscribe =
-                autoLoading(mModel.deleteToolActivityDeliverVideo(activityUuid,mediaId).async(),ui.viewDisplay)
+                mModel.deleteToolActivityDeliverVideo(activityUuid,mediaId).async().autoLoading(ui.viewDisplay)
                         .subscribe(
                         {
                             if (it.isSuccess){
-                                ui.deleteVideoSuccess(info)
+                                ui.deleteDeliverVideoSuccess(info)
                             }else{
                                // A failed response and a stream error both report failure with the
                                // same info, so the view knows which item stayed.
-                               ui.deleteVideoFailed(info)
+                               ui.deleteDeliverVideoFail(info)
                             }
                         },{
-                            ui.deleteVideoFailed(info)
+                            ui.deleteDeliverVideoFail(info)
                         }
                 )
              addDisposable(subscribe)

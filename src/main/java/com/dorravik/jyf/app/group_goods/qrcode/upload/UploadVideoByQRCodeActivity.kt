@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.lifecycle.LifecycleOwner
-import com.dorravik.dialogs.createDialog
+import com.dorravik.dialogs.GxmDialog
 import com.dorravik.dialogs.showWithCheck
 import com.dorravik.dialogs.util.Util
 import com.dorravik.foundation.base.Foundation
@@ -40,14 +40,14 @@ import kotlinx.android.synthetic.main.a_upload_video_by_qrcode.*
 import java.io.File
 import kotlin.math.roundToInt
 
-class UploadVideoByQRCodeActivity : BaseAppActivity() , IUploadVideoByQRCodeView{
+open class UploadVideoByQRCodeActivity : BaseAppActivity() , IUploadVideoByQRCodeView{
 
     var mCode: String? = null
 
     /**
      * NONE is used because these lazies are only read from the activity's own UI callbacks.
      */
-    private val mPresenter by lazy(LazyThreadSafetyMode.NONE) { UploadVideoByQRCodePresenter(this) }
+    protected val mPresenter by lazy(LazyThreadSafetyMode.NONE) { UploadVideoByQRCodePresenter(this) }
     private var mLocalUrl: String? = null
     private var mMediaId: String? = null
 
@@ -188,12 +188,9 @@ class UploadVideoByQRCodeActivity : BaseAppActivity() , IUploadVideoByQRCodeView
         }
 
         tv_upload_video.setOnClickListener {
-            // A report needs both the scanned code and the media id from a finished upload.
-            // Otherwise the tap does nothing.
-            mCode?.let { code ->
-                mMediaId?.let { mediaId ->
-                    mPresenter.reportVideo(code, mediaId)
-                }
+            // A report needs the media id from a finished upload. Otherwise the tap does nothing.
+            mMediaId?.let { mediaId ->
+                reportVideo(mediaId)
             }
         }
 
@@ -225,25 +222,34 @@ class UploadVideoByQRCodeActivity : BaseAppActivity() , IUploadVideoByQRCodeView
         }
     }
 
+    /**
+     * Reports the uploaded video to the scanned code; without a code nothing is sent.
+     */
+    protected open fun reportVideo(mediaId: String) {
+        mCode?.let { code ->
+            mPresenter.reportVideo(code, mediaId)
+        }
+    }
+
     private fun checkPermissionAndRun() {
-        AndPermission.a(this).a()
-                .a(Manifest.permission.READ_EXTERNAL_STORAGE,
+        AndPermission.with(this).runtime()
+                .permission(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                .a(Action<List<String>> {
+                .onGranted(Action<List<String>> {
                     Router.openCamera(this, 1, 4369)
                 })
-                .a(Rationale<List<String>> { ctx, _, executor ->
-                    createDialog(ctx, ctx as? LifecycleOwner)
-                            .a(R.string.storage_camera_audio_reason)
-                            .b(R.string.cancel) { executor.c() }
-                            .a(R.string.grant_permission) { executor.b() }
+                .rationale(Rationale<List<String>> { ctx, _, executor ->
+                    GxmDialog(ctx, ctx as? LifecycleOwner)
+                            .message(R.string.storage_camera_audio_reason)
+                            .negativeButton(R.string.cancel) { executor.cancel() }
+                            .positiveButton(R.string.grant_permission) { executor.execute() }
                             .showWithCheck()
                 })
-                .b(Action<List<String>> {
+                .onDenied(Action<List<String>> {
                     PermissionHelper.showDeniedDialog(this, it, disposableManager)
                 })
-                .A_()
+                .start()
     }
 
     private fun uploadVideo(videoPath: String) {

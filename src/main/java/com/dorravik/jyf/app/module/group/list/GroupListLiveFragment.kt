@@ -13,16 +13,16 @@ class GroupListLiveFragment : BaseGroupListListFragment() {
     private lateinit var listRequestProvider: ActivityRequestProvider
     var initClassificationId: String? = null
     var authType: String?= null
-    private val cellCreator = ActivityCellCreator("CHANNEL_LIVE", this, withJumpDestListener = true, withReportListener = true)
+    private val cellCreator = ActivityCellCreator("CHANNEL_LIVE", this, true, true)
 
     override fun initPage() {
         // Assigned before super.initPage() because requestProvider() and createPageLoader() read
         // this lateinit field, and reading it unset throws.
         listRequestProvider =
-                ActivityRequestProvider("v2/activity/es/listActivity", "CHANNEL_LIVE", params = listOf(authType?:""))
+                ActivityRequestProvider("v2/activity/es/listActivity", "CHANNEL_LIVE", queryList = listOf(authType?:""))
         super.initPage()
         // A null authType falls back to an empty string, the same value the request params get.
-        cellCreator.createCells(KingKongUtil.getKingKongNameByAuthType(authType?:""))
+        cellCreator.groupActivityName = KingKongUtil.getKingKongNameByAuthType(authType?:"")
     }
 
 
@@ -33,7 +33,7 @@ class GroupListLiveFragment : BaseGroupListListFragment() {
     override fun createPageLoader(): PageLoader<BrandCardVo> {
         // requireView() throws if the view is not yet created, and mAdapter must already be
         // non-null.
-        return PageLoader(requireView().findViewById<RecyclerView>(R.id.base_list_recycle_view), mAdapter!!, listRequestProvider).apply {
+        return PageLoader<BrandCardVo>(requireView().findViewById<RecyclerView>(R.id.base_list_recycle_view), mAdapter!!, listRequestProvider).apply {
             cellCreator = this@GroupListLiveFragment.cellCreator
         }
     }

@@ -26,11 +26,11 @@ class GroupListPresenter(ui: IGroupListView) : BasePresenter<IGroupListView>(ui)
 
     fun loadData(pageLoader: PageLoader<BrandCardVo>) {
         val loadDataFlowable = pageLoader.createFlowable().map {
-            it.page
+            it.listData
         }.checkException()
 
 
-                val cacheRefreshFlowable = ClassificationModel.getClassificationFlowable().checkException().b(ListMyClassificationResp(null, null, null))
+                val cacheRefreshFlowable = ClassificationModel.getClassificationFlowable().checkException().onErrorReturnItem(ListMyClassificationResp(null, null, null))
 
         /**
          * combineLatest emits only once both sources have emitted, then again whenever either
@@ -43,10 +43,10 @@ class GroupListPresenter(ui: IGroupListView) : BasePresenter<IGroupListView>(ui)
         /**
          * A null list is not treated as empty here.
          */
-        val disposable = zip.async().doOnSubscribe { ui.refreshStart() }.b { ui.refreshComplete() }.doOnError { ui.refreshComplete() }.showCommonPage(ui.commonPager!!) { dataCombine ->
+        val disposable = zip.async().doOnSubscribe { ui.refreshStart() }.doOnNext { ui.refreshComplete() }.doOnError { ui.refreshComplete() }.showCommonPage(ui.commonPager!!, { dataCombine ->
             dataCombine.pageData.list?.isEmpty() == true
 
-        }.subscribe({ dataCombine ->
+        }).subscribe({ dataCombine ->
             val pagination = dataCombine.pageData.pagination
             // Tabs are built or reselected only for the first page, so loading more pages leaves
             // them alone.
@@ -84,12 +84,12 @@ class GroupListPresenter(ui: IGroupListView) : BasePresenter<IGroupListView>(ui)
     }
 
     private fun setClassificationData(resp: ListMyClassificationResp) {
-        val old = ui.classificationTabAdapter?.mItems?.size ?: 0
+        val old = ui.getClassificationTabAdapter().items.size
         // More than one existing item counts as a refresh: the matching tab is reselected and the
         // response's lists are not applied.
         if (old > 1) {
             //刷新
-            ui.classificationTabAdapter?.mItems?.find {
+            ui.getClassificationTabAdapter().items.find {
                 (it.data.uuid ?: "") == (currentTabInfo?.uuid ?: "")
             }?.select()
         } else {
@@ -111,7 +111,7 @@ class GroupListPresenter(ui: IGroupListView) : BasePresenter<IGroupListView>(ui)
             val selectedCells = map.filter {
                 it.selected
             }
-            ui.classificationTabAdapter.replaceItems(map)
+            ui.getClassificationTabAdapter().replaceItems(map)
             val index = newTabList.indexOfFirst {
                 (it.uuid ?: "") == (currentTabInfo?.uuid ?: "")
             }

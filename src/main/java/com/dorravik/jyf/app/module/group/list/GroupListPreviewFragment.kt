@@ -41,7 +41,7 @@ class GroupListPreviewFragment : BaseGroupListListFragment() {
         )
         super.initPage()
 
-        cellCreator.createCells(KingKongUtil.getKingKongNameByAuthType(authType ?: ""))
+        cellCreator.groupActivityName = KingKongUtil.getKingKongNameByAuthType(authType ?: "")
     }
 
     override fun requestProvider(): ActivityRequestProvider {
@@ -52,7 +52,7 @@ class GroupListPreviewFragment : BaseGroupListListFragment() {
         // requireView() throws when the view is not created yet, and mAdapter!! throws when the
         // adapter is null.
         val pageLoader = PageLoader<BrandCardVo>(requireView().findViewById<RecyclerView>(R.id.base_list_recycle_view), mAdapter!!, listRequestProvider)
-        pageLoader.setCellCreator(cellCreator)
+        pageLoader.cellCreator = cellCreator
         return pageLoader
     }
 

@@ -1,4 +1,4 @@
-package com.dorravik.jyf.app.group_goods.goods.a
+package com.dorravik.jyf.app.group_goods.goods.page
 
 import android.view.LayoutInflater
 import android.view.View
@@ -39,7 +39,7 @@ class ToolGoodCell(private val data: ToolActivityGoodInfo) : BaseRecyclerCell<To
         if (data.medias == null || data.medias!!.isEmpty()) {
             viewHolder.manageView.visibility = View.GONE
             viewHolder.controlView.run {
-                (this.controller as? ToolGoodsController)?.run {
+                (this.getController() as? ToolGoodsController)?.run {
                     setOnItemClick { _, _ -> jumpToDetail(data.itemId) }
                 }
                 refresh()
@@ -48,7 +48,7 @@ class ToolGoodCell(private val data: ToolActivityGoodInfo) : BaseRecyclerCell<To
             viewHolder.manageView.visibility = View.VISIBLE
             viewHolder.manageView.setOnClickListener { jumpToDetail(data.itemId) }
             viewHolder.controlView.run {
-                (this.controller as? ToolGoodsController)?.run {
+                (this.getController() as? ToolGoodsController)?.run {
                     setOnItemClick { _, _ -> jumpToDetail(data.itemId) }
                     setOnShowPreview { idx ->
                         val data = MediaInfo.convertForShow(viewHolder.controlView.getShowDatas())?.toList()
@@ -58,7 +58,7 @@ class ToolGoodCell(private val data: ToolActivityGoodInfo) : BaseRecyclerCell<To
                     }
                 }
                 // datas is assigned before refresh so the refresh draws this row's media.
-                datas = GroupToolData.fromMediaList(MediaInfo.convertStringList(data.medias), false)
+                datas = GroupToolData.convert(MediaInfo.convertStringList(data.medias), false)
                 refresh()
             }
         }

@@ -1,4 +1,4 @@
-package com.dorravik.jyf.app.group_goods.goods.a
+package com.dorravik.jyf.app.group_goods.goods.page
 
 import com.google.gson.reflect.TypeToken
 import com.dorravik.foundation.coreui.easylist.BaseListRequest
@@ -11,13 +11,13 @@ import com.dorravik.jyf.app.entity.tool_entity.ToolActivityGoodInfo
 /**
  * Supplies the URL, the request body and the item-to-cell mapping for the tool goods list.
  */
-class ToolGoodsListRequestAdapter : RequestAdapter<ToolActivityGoodInfo>(){
+class ToolGoodsListRequestAdapter(private val activityUuid: String?) : RequestAdapter<ToolActivityGoodInfo>(){
     companion object {
         /**
-         * The TypeToken keeps ToolActivityGoodInfo as a runtime Type. It is built once and shared
-         * by all instances.
+         * The TypeToken keeps ListData<ToolActivityGoodInfo> as a runtime Type. It is built once
+         * and shared by all instances.
          */
-        val TYPE = object : TypeToken<ToolActivityGoodInfo>() {}.type
+        val TYPE = object : TypeToken<ListData<ToolActivityGoodInfo>>() {}.type
     }
 
     override fun getType() = TYPE
@@ -27,7 +27,7 @@ class ToolGoodsListRequestAdapter : RequestAdapter<ToolActivityGoodInfo>(){
     }
 
     override fun getParam(): BaseListRequest {
-        return ToolActivityGoodsRequest()
+        return ToolActivityGoodsRequest(activityUuid)
     }
 
     override fun createCells(data: ListData<ToolActivityGoodInfo>?): MutableList<out BaseRecyclerCell<*, *>> = createPrivateCells(data)

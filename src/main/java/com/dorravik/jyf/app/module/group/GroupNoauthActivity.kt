@@ -1,0 +1,18 @@
+package com.dorravik.jyf.app.module.group
+
+/**
+ * 未授权（品牌直发）的集团活动：实况和预告两个 tab。extras: tab（live / trailer / delivery），classification_id（选中的分类）
+ */
+class GroupNoauthActivity : BaseGroupActivity() {
+
+    var tab: String? = null
+    var classificationId: String? = null
+
+    override val authType: String = "NO_AUTH"
+
+    override val kingKongName: String = "group_unauth_activity"
+
+    override fun getInitTab(): String? = tab
+
+    override fun getInitClassificationId(): String? = classificationId
+}
