@@ -181,7 +181,7 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
     private fun Context.openVideo(video: MediaInfo) {
         MediaGallery(0, mutableListOf(video))
             .apply {
-                galleryController = VideoListener(source = source)
+                videoListener = VideoListener(source = source)
             }.show(this)
     }
 
