@@ -1,4 +1,4 @@
-// Stand-in for BGAQRCode-Android 1.3.x's QRCodeView (renamed com.dorravik.zxing.core, not served): a scan view with its scan box; there is no camera, so nothing is ever decoded.
+// Stand-in for BGAQRCode-Android 1.3.x's QRCodeView (renamed com.dorravik.zxing.core, not served): a scan view with its scan box; there is no camera: a text handed to scan() is what the camera read.
 package com.dorravik.zxing.core;
 
 import android.content.Context;
@@ -64,6 +64,17 @@ public abstract class QRCodeView extends FrameLayout {
 
     public void stopSpot() {
         spotting = false;
+    }
+
+    /**
+     * The camera read {@code result}: while spotting, the delegate gets it and spotting stops, as after a
+     * real decode.
+     */
+    public void scan(String result) {
+        if (spotting && delegate != null) {
+            stopSpot();
+            delegate.onScanQRCodeSuccess(result);
+        }
     }
 
     public void onDestroy() {

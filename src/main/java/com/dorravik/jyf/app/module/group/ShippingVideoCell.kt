@@ -79,7 +79,7 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
             }
         }
         loadUrlWithListener(coverIV, videoInfo?.imgUrl.orEmpty(), object : OnImageLoadListener {
-            override fun onImageLoaded(drawable: Drawable) {
+            override fun onImageLoaded(drawable: Drawable?) {
                 viewHolder.setVisibility2(R.id.iv_shipping_video_play, View.VISIBLE)
             }
 
@@ -181,7 +181,7 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
     private fun Context.openVideo(video: MediaInfo) {
         MediaGallery(0, mutableListOf(video))
             .apply {
-                galleryController = VideoListener(source = source)
+                videoListener = VideoListener(source = source)
             }.show(this)
     }
 
