@@ -1,0 +1,56 @@
+package com.dorravik.jyf
+
+import android.os.Bundle
+import com.dorravik.dialogs.GxmDialog
+import com.dorravik.dialogs.showWithCheck
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper
+import com.dorravik.jyf.app.base.BaseAppActivity
+import com.dorravik.jyf.app.manager.LoginManager
+import com.dorravik.jyf.app.utils.AdHelper
+import com.dorravik.jyf.app.utils.StatController
+import com.dorravik.utils.Router
+
+/**
+ * The launch page: asks once for consent to the privacy policy, then opens the first-run guide, the
+ * sign-in page or home.
+ */
+class SplashActivity : BaseAppActivity() {
+
+    override fun getLayoutId(): Int = R.layout.a_splash
+
+    override fun getPageTitle(): String = getString(R.string.app_name)
+
+    override fun initPage(savedInstanceState: Bundle?) {
+        if (SharedPreHelper.instance.getBooleanValue(KEY_PRIVACY_DIALOG_HAS_SHOWN, false)) {
+            goOn()
+        } else {
+            GxmDialog(this, this)
+                .title(R.string.privacy_title)
+                .message(R.string.privacy_content)
+                .cancelable(false)
+                .cancelOnTouchOutside(false)
+                .negativeButton(R.string.privacy_disagree) { finish() }
+                .positiveButton(R.string.privacy_agree) {
+                    SharedPreHelper.instance.setBooleanValue(KEY_PRIVACY_DIALOG_HAS_SHOWN, true)
+                    StatController.init(applicationContext)
+                    goOn()
+                }
+                .showWithCheck()
+        }
+    }
+
+    private fun goOn() {
+        AdHelper.fetchOpenScreenAdList(this)
+        when {
+            !SharedPreHelper.instance.getBooleanValue(KEY_GUIDE_HAS_SHOWN, false) -> Router.openGuide(this)
+            LoginManager.getLoginResult() == null -> Router.openPhoneLogin(this)
+            else -> Router.openHome(this)
+        }
+        finish()
+    }
+
+    companion object {
+        const val KEY_PRIVACY_DIALOG_HAS_SHOWN = "privacy_dialog_has_shown"
+        const val KEY_GUIDE_HAS_SHOWN = "guide_has_shown"
+    }
+}
