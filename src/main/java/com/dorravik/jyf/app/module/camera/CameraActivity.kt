@@ -63,7 +63,7 @@ class CameraActivity : MultiMediaStudioActivity() {
     override fun initPage(savedInstanceState: Bundle?) {
         super.initPage(savedInstanceState)
         // Set after super so it overrides any index chosen there.
-        currentPageIndex = 0
+        setCurrentPageIndex(0)
     }
 
     companion object {

@@ -19,6 +19,7 @@ import com.dorravik.jyf.app.entity.FollowResult
 import com.dorravik.jyf.app.module.home.index.live.LiveCardCell
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.toNetBoolean
+import unnamed.dpToOriginalPx
 import unnamed.toColor
 import unnamed.toResourceString
 
@@ -28,7 +29,7 @@ import unnamed.toResourceString
 class CouponActivityFragment : EasyerListFragment<BrandCardVo>() {
     private val mRequestAdapter: CouponActivityRequestAdapter
             by lazy(mode = LazyThreadSafetyMode.NONE) {
-                CouponActivityRequestAdapter(this, mCampaignId, mCouponUuid, mCouponCode, mSource)
+                CouponActivityRequestAdapter(this, mCouponUuid, mCampaignId, mCouponCode, mSource)
             }
 
     override fun getRequestAdapter(): CouponActivityRequestAdapter {
@@ -89,7 +90,7 @@ class CouponActivityFragment : EasyerListFragment<BrandCardVo>() {
     }
 
     private fun getSpannableTips(threshold: String, value: String): SpannableString {
-        val tips = R.string.coupon_activity_up_to_available_minus_value.toResourceString()
+        val tips = R.string.coupon_activity_up_to_available_minus_value.toResourceString(threshold, value)
         val string = SpannableString(tips)
         val firstIndex = tips.indexOf(threshold) - 1
         val lastIndex = tips.lastIndexOf(value) + value.length
@@ -125,6 +126,6 @@ class CouponActivityFragment : EasyerListFragment<BrandCardVo>() {
     }
 
     companion object {
-        private val DIVIDE_HEIGHT = 8f.dp2px().toInt()
+        private val DIVIDE_HEIGHT = 8f.dpToOriginalPx().toInt()
     }
 }

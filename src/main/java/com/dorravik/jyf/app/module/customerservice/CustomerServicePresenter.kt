@@ -10,8 +10,8 @@ import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
 import com.dorravik.jyf.app.api.IServiceCenterApi
 import com.dorravik.jyf.app.entity.CustomServiceRes
 import com.dorravik.jyf.app.module.customerservice.cell.CustomerServiceCell
-import com.dorravik.jyf.app.module.customerservice.cell.QaItemCell
-import com.dorravik.jyf.app.module.customerservice.cell.QaRedirectCell
+import com.dorravik.jyf.app.module.customerservice.cell.QaCell
+import com.dorravik.jyf.app.module.customerservice.cell.QaTitleCell
 import com.dorravik.jyf.app.module.customerservice.cell.WechatCell
 import com.qiyukf.unicorn.api.Unicorn
 import io.reactivex.functions.Consumer
@@ -26,15 +26,15 @@ class CustomerServicePresenter(private val customerView: ICustomerServiceView) :
     fun refreshData() {
         addDisposable(serviceApi.requestCustomerServiceConfig().async()
                 .doOnSubscribe { ui.updateRefreshUi(true) }
-                .a { ui.updateRefreshUi(false)}
+                .doFinally { ui.updateRefreshUi(false)}
                 .checkException()
-                .d { Gson().fromJson(it.configJsonStr, CustomServiceRes::class.java) }
+                .map { Gson().fromJson(it.configJsonStr, CustomServiceRes::class.java) }
                 .subscribe(Consumer {
                     val list = assembleCells(it)
                     ui.getAdapter()?.smartSetItems(0, list) {}
                     ui.getAdapter()?.hideLoading()
                 }, Consumer {
-                    ui.commonPager?.showError(errorMsg = throwableToString(it))
+                    ui.commonPager?.showErrorLayout(errorContent = throwableToString(it))
                 }))
     }
 
@@ -51,9 +51,9 @@ class CustomerServicePresenter(private val customerView: ICustomerServiceView) :
         }
 
         if (res.qa?.isNotEmpty() == true) {
-            list.add(QaRedirectCell(res.qaRedirectUrl))
+            list.add(QaTitleCell(res.qaRedirectUrl))
             res.qa?.forEach {
-                list.add(QaItemCell(it))
+                list.add(QaCell(it))
             }
         }
 

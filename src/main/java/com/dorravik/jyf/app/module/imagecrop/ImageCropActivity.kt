@@ -23,7 +23,7 @@ import unnamed.toResourceString
 class ImageCropActivity : BaseAppActivity() {
     var mImagePath: String? = ""
     var doResize: Boolean? = false
-    companion object
+    companion object {}
 
     override fun initPage(savedInstanceState: Bundle?) {
         toolbar.findViewById<TextView>(com.dorravik.robot.R.id.toolbar_right_tv).run {
@@ -58,7 +58,7 @@ class ImageCropActivity : BaseAppActivity() {
         val flow = Flowable.fromCallable {
             BitmapUtils.saveBitmapToGallery(bitmap)
         }.async()
-                .autoLoading(viewDisplay = viewDisplay)
+                .autoLoading(display = viewDisplay)
         flow.subscribe({
             val intent = Intent()
             // The saved file path becomes the result Uri returned to the caller.

@@ -107,7 +107,7 @@ class MessagePresenter(private val notifyView: IMessageView) :
                 // succeeded.
                 Apollo.emit("MESSAGE_UNREAD_CHANGE")
                 notifyView.setReadAllSuccess()
-            }, viewDisplay = notifyView.viewDisplay)
+            }, display = notifyView.viewDisplay)
         notifyView.disposableManager.addDisposable(disposable)
     }
 }

@@ -40,7 +40,7 @@ class QaCell(data: QaItem) : BaseRecyclerCell<QaItem, BaseRecyclerViewHolder>(da
         // A listener is attached only when a redirect URL is present.
         if(!this.data.redirectUrl.isNullOrBlank()){
             viewHolder.getView<View>(R.id.fl_content).setOnClickListener{
-                PushUtil.gotoDeepLink(viewHolder.itemView.context, this.data.redirectUrl ?: "", false)
+                PushUtil.goto(viewHolder.itemView.context, this.data.redirectUrl ?: "", false)
                 StatController.onEventWithKeyValue(
                     "qa_video_click", "user_id",
                     LoginManager.getLoggedInMemberId()

@@ -22,7 +22,7 @@ class QaTitleCell(redirectUrl: String?) : BaseRecyclerCell<String, BaseRecyclerV
      */
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
         viewHolder.itemView.setOnClickListener{
-            PushUtil.gotoDeepLink(viewHolder.itemView.context, data, false)
+            PushUtil.goto(viewHolder.itemView.context, data, false)
             // Each tap records two events, one plain and one keyed by the logged-in member id.
             StatController.onEvent(
                 "customer_services_qa_help_center_click")
