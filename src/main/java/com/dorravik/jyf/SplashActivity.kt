@@ -6,6 +6,7 @@ import com.dorravik.dialogs.showWithCheck
 import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper
 import com.dorravik.jyf.app.base.BaseAppActivity
 import com.dorravik.jyf.app.manager.LoginManager
+import com.dorravik.jyf.app.module.guide.GuideActivity
 import com.dorravik.jyf.app.utils.AdHelper
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
@@ -42,8 +43,8 @@ class SplashActivity : BaseAppActivity() {
     private fun goOn() {
         AdHelper.fetchOpenScreenAdList(this)
         when {
-            !SharedPreHelper.instance.getBooleanValue(KEY_GUIDE_HAS_SHOWN, false) -> Router.openGuide(this)
-            LoginManager.getLoginResult() == null -> Router.openPhoneLogin(this)
+            !SharedPreHelper.instance.getBooleanValue(GuideActivity.KEY_GUIDE_SHOWN, false) -> Router.openGuide(this)
+            LoginManager.getLoginResult() == null -> Router.openWechatLogin(this)
             else -> Router.openHome(this)
         }
         finish()
@@ -51,6 +52,5 @@ class SplashActivity : BaseAppActivity() {
 
     companion object {
         const val KEY_PRIVACY_DIALOG_HAS_SHOWN = "privacy_dialog_has_shown"
-        const val KEY_GUIDE_HAS_SHOWN = "guide_has_shown"
     }
 }

@@ -55,6 +55,6 @@ class GxmApplication : BaseApp() {
      */
     override fun onResponse401(msg: String) {
         LoginManager.clearLoginResult()
-        Router.openPhoneLogin(this, flag = Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        Router.openWechatLogin(this, flag = Intent.FLAG_ACTIVITY_CLEAR_TASK)
     }
 }
