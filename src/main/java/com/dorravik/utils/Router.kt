@@ -17,7 +17,7 @@ import com.dorravik.jyf.app.group_goods.activity.detail.GroupToolActivityDetailA
 import com.dorravik.jyf.app.group_goods.activity.list.GroupToolActivitiesActivity
 import com.dorravik.jyf.app.group_goods.deliver.card.DeliverListFragment
 import com.dorravik.jyf.app.group_goods.deliver.detail.UploadVideoByDeliverActivity
-import com.dorravik.jyf.app.group_goods.goods.a.GoodsDetailActivity
+import com.dorravik.jyf.app.group_goods.goods.page.GoodsDetailActivity
 import com.dorravik.jyf.app.group_goods.goods.detail.ToolGoodsDetailActivity
 import com.dorravik.jyf.app.group_goods.qrcode.scan.QRCodeForUploadVideoActivity
 import com.dorravik.jyf.app.group_goods.qrcode.upload.UploadVideoByQRCodeActivity
@@ -101,7 +101,7 @@ import com.dorravik.jyf.app.module.search.GoodsSearchActivity
 import com.dorravik.jyf.app.module.shop.detail.ShopDetailFragment
 import com.dorravik.jyf.app.module.shop.index.ShopIndexActivity
 import com.dorravik.jyf.app.module.shop.list.ShopListActivity
-import com.dorravik.jyf.app.module.shop.list.sop.ShopListFragment
+import com.dorravik.jyf.app.module.shop.list.page.ShopListFragment
 import com.dorravik.jyf.app.module.systemnotify.SystemNotifyActivity
 import com.dorravik.jyf.app.module.translogistics.TransLogisticActivity
 import com.dorravik.jyf.app.web.WebCommonActivity

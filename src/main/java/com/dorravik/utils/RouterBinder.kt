@@ -118,10 +118,10 @@ object RouterBinder {
               // "shipping_order_no" is read by several pages under different field names. Renaming
               // the key means changing every sender and every branch that reads it.
               if (get("shipping_order_no") != null) {
-                page.shipOrderNo = get("shipping_order_no") as String
+                page.mShipOrderNo = get("shipping_order_no") as String
               }
               if (get("source") != null) {
-                page.source = get("source") as String
+                page.mSource = get("source") as String
               }
             }
           }
@@ -130,7 +130,7 @@ object RouterBinder {
               if (get("mAddressVo") != null) {
                 // The key "mAddressVo" is the contract with the caller, not the field name. The
                 // cast succeeds only if the stored object is an AddressVo or a subtype.
-                page.addressVo = get("mAddressVo") as AddressVo
+                page.mAddressVo = get("mAddressVo") as AddressVo
               }
               if (get("addressCount") != null) {
                 page.addressCount = get("addressCount") as Int
@@ -180,7 +180,7 @@ object RouterBinder {
               }
             }
           }
-          is com.dorravik.jyf.app.module.shop.list.shopdetail.ShopListFragment -> {
+          is com.dorravik.jyf.app.module.shop.list.page.ShopListFragment -> {
             page.arguments?.apply {
               if (get("shop_name") != null) {
                 page.shopName = get("shop_name") as? String
@@ -253,7 +253,7 @@ object RouterBinder {
           is com.dorravik.jyf.app.module.home.mine.setting.AccountSettingActivity -> {
             page.intent?.extras?.apply {
               if (get("mUserInfo") != null) {
-                page.userInfo = get("mUserInfo") as UserInfo
+                page.mUserInfo = get("mUserInfo") as UserInfo
               }
             }
           }
@@ -423,7 +423,7 @@ object RouterBinder {
             page.intent?.extras?.apply {
             }
           }
-          is com.dorravik.jyf.app.group_goods.goods.a.GoodsDetailActivity -> {
+          is com.dorravik.jyf.app.group_goods.goods.page.GoodsDetailActivity -> {
             page.arguments?.apply {
               if (get("activity_uuid") != null) {
                 page.activityUuid = get("activity_uuid") as? String
@@ -468,10 +468,10 @@ object RouterBinder {
           is com.dorravik.jyf.app.module.group.list.GroupListPreviewFragment -> {
             page.arguments?.apply {
               if (get("init_classification_id") != null) {
-                page.initClassificationId = get("init_classification_id") as? String
+                page.setInitClassificationId(get("init_classification_id") as? String)
               }
               if (get("auth_type") != null) {
-                page.authType = get("auth_type") as? String
+                page.setAuthType(get("auth_type") as? String)
               }
             }
           }
@@ -554,7 +554,7 @@ object RouterBinder {
               if (get("noItems") != null) {
                 // This is an unchecked cast on the element type, so only the outer List type is
                 // verified here.
-                page.noItems = get("noItems") as? List<SettleResp.CollectUnavailableDataListBean?>
+                page.noItems = get("noItems") as? List<String>
               }
               if (get("address") != null) {
                 page.mAddress = get("address") as? AddressVo
@@ -568,7 +568,7 @@ object RouterBinder {
           is com.dorravik.jyf.app.module.camera.CameraActivity -> {
             page.intent?.extras?.apply {
               if (get("max_num") != null) {
-                page.maxNum = get("max_num") as Int
+                page.mMaxNum = get("max_num") as Int
               }
             }
           }
@@ -741,46 +741,46 @@ object RouterBinder {
               if (get("uuid") != null) {
                 // The "uuid" key fills activityId here, while other pages store "uuid" in a field
                 // named uuid.
-                page.activityId = get("uuid") as String
+                page.setActivityId(get("uuid") as String)
               }
               if (get("brand_bg_url") != null) {
                 page.brandBgUrl = get("brand_bg_url") as String
               }
               if (get("source") != null) {
-                page.source = get("source") as String
+                page.setSource(get("source") as String)
               }
               if (get("is_living") != null) {
-                page.isLiving = get("is_living") as Boolean
+                page.setIsLiving(get("is_living") as Boolean)
               }
               if (get("is_local_notify") != null) {
-                page.isLocalNotify = get("is_local_notify") as Boolean
+                page.setLocalNotify(get("is_local_notify") as Boolean)
               }
               if (get("item_id") != null) {
-                page.itemId = get("item_id") as String
+                page.setItemId(get("item_id") as String)
               }
             }
           }
           is com.dorravik.jyf.app.module.home.mine.order.track.LogisticActivity -> {
             page.intent?.extras?.apply {
               if (get("logistic_no") != null) {
-                page.logisticNo = get("logistic_no") as String
+                page.mLogisticNo = get("logistic_no") as String
               }
             }
           }
           is com.dorravik.jyf.app.module.home.mine.redenvelop.RedEnvelopListActivity -> {
             page.intent?.extras?.apply {
               if (get("selected_index") != null) {
-                page.selectedIndex = get("selected_index") as Int
+                page.mSelectedIndex = get("selected_index") as Int
               }
             }
           }
           is com.dorravik.jyf.app.module.home.mine.redenvelop.RedEnvelopFragment -> {
             page.arguments?.apply {
               if (get("status") != null) {
-                page.status = get("status") as? String
+                page.mStatus = get("status") as? String
               }
               if (get("show_title") != null) {
-                page.showTitle = get("show_title") as? Boolean
+                page.mShowTitle = get("show_title") as? Boolean
               }
             }
           }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorravik.foundation.base.arch.BaseFragment;
 import com.dorravik.jyf.app.group_goods.deliver.card.DeliverListFragment;
-import com.dorravik.jyf.app.group_goods.goods.a.GoodsDetailActivity;
+import com.dorravik.jyf.app.group_goods.goods.page.GoodsDetailActivity;
 import com.dorravik.jyf.app.module.coupon.CouponActivityFragment;
 import com.dorravik.jyf.app.module.goods.detail.ItemDetailFragment;
 import com.dorravik.jyf.app.module.group.ShippingVideoFragment;

@@ -45,6 +45,11 @@ class BrandActiveActivity : BaseAppActivity() , IBrandListView{
 
     private var activityId: String = ""
 
+    /**
+     * The background picture the opener names for this brand; the title background is drawn without it.
+     */
+    var brandBgUrl: String? = null
+
     private var itemId: String? = ""
 
     private var source: String? = ""
