@@ -199,7 +199,7 @@ open class RouterLink {
                 return true
             }
             141 -> {
-                Router.openMyInvitation(context, getRequestCode(params), getIntentFlag(params))
+                Router.openMineInvite(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             142 -> {
@@ -231,7 +231,7 @@ open class RouterLink {
                     is Int -> _selectedIndex
                     else -> null
                 }
-                Router.openOrder(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
+                Router.openMineOrderPage(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             146 -> {
@@ -272,7 +272,7 @@ open class RouterLink {
             }
             151 -> {
                 val accountId = params["account_no"]?.toString()
-                Router.openRedEnvelopAccount(context, accountId, getRequestCode(params), getIntentFlag(params))
+                Router.openFundDetail(context, accountId, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             152 -> {
@@ -282,7 +282,7 @@ open class RouterLink {
                     is Boolean -> _showTitle
                     else -> null
                 }
-                Router.openRedEnvelopStatus(context, curStatus, showTitle, getRequestCode(params), getIntentFlag(params))
+                Router.openFundList(context, curStatus, showTitle, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             153 -> {
@@ -291,18 +291,18 @@ open class RouterLink {
                     is Int -> _selectedIndex
                     else -> null
                 }
-                Router.openRedEnvelopList(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
+                Router.openFund(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             154 -> {
                 val defaultShipCode = params["shipping_order_no"]?.toString()
                 val source = params["source"]?.toString()
-                Router.openCapture(context, defaultShipCode, source, getRequestCode(params), getIntentFlag(params))
+                Router.openScanMain(context, defaultShipCode, source, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             155 -> {
                 val defaultShipCode = params["shipping_order_no"]?.toString()
-                Router.openScanShipping(context, defaultShipCode, getRequestCode(params), getIntentFlag(params))
+                Router.openSearchBarCode(context, defaultShipCode, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             156 -> {
@@ -321,7 +321,7 @@ open class RouterLink {
                 return true
             }
             159 -> {
-                Router.openShipTypeSetting(context, getRequestCode(params), getIntentFlag(params))
+                Router.openDefaultShippingTypeSetting(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             160 -> {
@@ -335,11 +335,11 @@ open class RouterLink {
             }
             161 -> {
                 val sourceTab = params["source_name"]?.toString()
-                Router.openShoppingCartFragment(context, sourceTab, getRequestCode(params), getIntentFlag(params))
+                Router.openShoppingCart(context, sourceTab, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             162 -> {
-                Router.openShoppingCart(context, getRequestCode(params), getIntentFlag(params))
+                Router.openRecycle(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             163 -> {
@@ -372,7 +372,7 @@ open class RouterLink {
                 return true
             }
             168 -> {
-                Router.openMemberForwardInfo(context, getRequestCode(params), getIntentFlag(params))
+                Router.openShareContact(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             169 -> {
@@ -380,7 +380,7 @@ open class RouterLink {
                 val startTime = params["name"]?.toString()
                 val source = params["source"]?.toString()
                 val categoryName = params["category_name"]?.toString()
-                Router.openOnekeyForward(context, uuid, startTime, source, categoryName, getRequestCode(params), getIntentFlag(params))
+                Router.openShareOnekey(context, uuid, startTime, source, categoryName, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             170 -> {
@@ -388,7 +388,7 @@ open class RouterLink {
                 val brandName = params["brand_name"]?.toString()
                 val source = params["source"]?.toString()
                 val categoryName = params["category_name"]?.toString()
-                Router.openItemDetail(context, activityUuid, brandName, source, categoryName, getRequestCode(params), getIntentFlag(params))
+                Router.openOneKeyForwardFragment(context, activityUuid, brandName, source, categoryName, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             171 -> {
@@ -429,7 +429,7 @@ open class RouterLink {
                 val controller = (params["controller"] as? String)?.let { Gson().fromJson(it, IGalleryController::class.java) }
                 val video_listener = (params["video_listener"] as? String)?.let { Gson().fromJson(it, IVideoListener::class.java) }
                 val share_handler = (params["share_handler"] as? String)?.let { Gson().fromJson(it, IShareHandler::class.java) }
-                Router.openMediaGallery(context, gallery_group_datas, controller, video_listener, share_handler, getRequestCode(params), getIntentFlag(params))
+                Router.openMediaGalleryInner(context, gallery_group_datas, controller, video_listener, share_handler, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             176 -> {
@@ -455,12 +455,12 @@ open class RouterLink {
                     is Int -> _selectedIndex
                     else -> null
                 }
-                Router.openGoodsSearch(context, keyword, storeId, activityOpCourseId, selectedIndex, getRequestCode(params), getIntentFlag(params))
+                Router.openSearch(context, keyword, storeId, activityOpCourseId, selectedIndex, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             179 -> {
                 val uuid = params["uuid"]?.toString()
-                Router.openShopBrand(context, uuid, getRequestCode(params), getIntentFlag(params))
+                Router.openShopDetail(context, uuid, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             180 -> {
@@ -471,7 +471,7 @@ open class RouterLink {
                     is Int -> _selectedIndex
                     else -> null
                 }
-                Router.openShopIndex(context, uuid, source, selectedIndex, getRequestCode(params), getIntentFlag(params))
+                Router.openShop(context, uuid, source, selectedIndex, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             181 -> {
@@ -480,7 +480,7 @@ open class RouterLink {
             }
             182 -> {
                 val shopName = params["shop_name"]?.toString()
-                Router.openShopDetail(context, shopName, getRequestCode(params), getIntentFlag(params))
+                Router.openSopShopList(context, shopName, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             183 -> {
@@ -488,7 +488,7 @@ open class RouterLink {
                 return true
             }
             184 -> {
-                Router.openTransLogistic(context, getRequestCode(params), getIntentFlag(params))
+                Router.openLogisticsMessages(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             185 -> {
@@ -543,7 +543,7 @@ open class RouterLink {
             }
             103 -> {
                 val uuid = params["activity_uuid"]?.toString()
-                Router.openDeliverDetail(context, uuid, getRequestCode(params), getIntentFlag(params))
+                Router.openDeliverList(context, uuid, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             104 -> {
@@ -554,7 +554,7 @@ open class RouterLink {
             }
             105 -> {
                 val uuid = params["activity_uuid"]?.toString()
-                Router.openGroupGoodsDetail(context, uuid, getRequestCode(params), getIntentFlag(params))
+                Router.openToolGoodsList(context, uuid, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             106 -> {
@@ -563,7 +563,7 @@ open class RouterLink {
             }
             107 -> {
                 val code = params["code"]?.toString()
-                Router.openUploadVideoByQRCode(context, code, getRequestCode(params), getIntentFlag(params))
+                Router.openScanUploadVideo(context, code, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             108 -> {
@@ -645,41 +645,41 @@ open class RouterLink {
                     is Int -> _selectedIndex
                     else -> null
                 }
-                Router.openFollowManage(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
+                Router.openMyFollow(context, selectedIndex, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             119 -> {
-                Router.openForwardSetting(context, getRequestCode(params), getIntentFlag(params))
+                Router.openShareSetting(context, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             120 -> {
                 val source = params["source"]?.toString()
-                Router.openForwardShortcut(context, source, getRequestCode(params), getIntentFlag(params))
+                Router.openShareQuick(context, source, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             121 -> {
                 val activityUuid = params["activity_id"]?.toString()
                 val itemId = params["item_id"]?.toString()
                 val source = params["source"]?.toString()
-                Router.openActivityItem(context, activityUuid, itemId, source, getRequestCode(params), getIntentFlag(params))
+                Router.openItemDetail(context, activityUuid, itemId, source, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             122 -> {
                 val tab = params["tab"]?.toString()
                 val classificationId = params["classification_id"]?.toString()
-                Router.openGroupBrand(context, tab, classificationId, getRequestCode(params), getIntentFlag(params))
+                Router.openGroupBrandActivity(context, tab, classificationId, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             123 -> {
                 val tab = params["tab"]?.toString()
                 val classificationId = params["classification_id"]?.toString()
-                Router.openGroupUnauth(context, tab, classificationId, getRequestCode(params), getIntentFlag(params))
+                Router.openGroupUnauthActivity(context, tab, classificationId, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             124 -> {
                 val tab = params["tab"]?.toString()
                 val classificationId = params["classification_id"]?.toString()
-                Router.openGroupWarehouse(context, tab, classificationId, getRequestCode(params), getIntentFlag(params))
+                Router.openGroupWarehouseActivity(context, tab, classificationId, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             125 -> {
@@ -691,7 +691,7 @@ open class RouterLink {
             126 -> {
                 val initClassificationId = params["init_classification_id"]?.toString()
                 val authType = params["auth_type"]?.toString()
-                Router.openGroupPreview(context, initClassificationId, authType, getRequestCode(params), getIntentFlag(params))
+                Router.openPreviewLiveList(context, initClassificationId, authType, getRequestCode(params), getIntentFlag(params))
                 return true
             }
             127 -> {
