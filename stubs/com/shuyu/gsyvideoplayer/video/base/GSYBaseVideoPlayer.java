@@ -159,6 +159,11 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
         return mFullscreenButton;
     }
 
+    /** One of the CURRENT_STATE_* values (-1 before the first state). */
+    public int getCurrentState() {
+        return mCurrentState;
+    }
+
     public boolean isInPlayingState() {
         return mCurrentState == CURRENT_STATE_PREPARING || mCurrentState == CURRENT_STATE_PLAYING
                 || mCurrentState == CURRENT_STATE_PAUSE;

@@ -6,8 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -17,10 +19,17 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.dorravik.foundation.R;
+import com.dorravik.foundation.base.arch.DisposableManager;
+import com.dorravik.foundation.base.impl.DisposableManagerImpl;
+import com.dorravik.foundation.component.oss.ImageInfoEntity;
+import com.dorravik.foundation.coreutil.imagesave.ImageSaveUtil;
 import com.dorravik.foundation.coreutil.rx.ImageLoaderKt;
 import com.dorravik.foundation.coreutil.rx.UrlQueryHelper;
 import com.dorravik.foundation.coreutil.ui.ToastHelper;
 import com.dorravik.foundation.coreutil.os.DisplayUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows one gallery image in a zoomable PhotoView and reports taps with the image's list position.
@@ -32,8 +41,27 @@ public class PhotoViewFragment extends Fragment {
     private int position;
     private int imageWidth, imageHeight;
 
+    /**
+     * Viewer of a list of images (see setImages): the page shown first, and whether the shown
+     * image can be saved to the gallery.
+     */
+    protected int mIndex;
+    protected boolean mAllowSave;
+    private List<ImageInfoEntity> images;
+
+    /**
+     * Makes this fragment the viewer of these images, one page each in list order, instead of the
+     * single image of newInstance.
+     */
+    public void setImages(List<ImageInfoEntity> images) {
+        this.images = images;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (images != null) {
+            return createViewer(inflater, container);
+        }
         // Requires the arguments set by newInstance; a fragment created without them has null
         // getArguments() and fails here.
         String url = (String) getArguments().get("PARAM_URL");
@@ -100,6 +128,42 @@ public class PhotoViewFragment extends Fragment {
     }
 
     /**
+     * Pages through the images; a tap on an image closes the page, and the position shows as
+     * "2/5".
+     */
+    private View createViewer(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.photo_viewer, container, false);
+        ViewPager pager = view.findViewById(R.id.photo_pager);
+        TextView indexView = view.findViewById(R.id.tv_photo_index);
+        List<String> urls = new ArrayList<>();
+        for (ImageInfoEntity image : images) {
+            urls.add(image.getUrl());
+        }
+        pager.setAdapter(new PhotoPagerAdapter(getChildFragmentManager(), urls,
+                DisplayUtil.INSTANCE.getScreenWidth(getContext()), DisplayUtil.INSTANCE.getScreenHeight(getContext()),
+                position -> requireActivity().finish()));
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                indexView.setText((position + 1) + "/" + urls.size());
+            }
+        });
+        pager.setCurrentItem(mIndex, false);
+        if (!urls.isEmpty()) {
+            indexView.setText((pager.getCurrentItem() + 1) + "/" + urls.size());
+        }
+        if (mAllowSave) {
+            DisposableManager disposableManager = new DisposableManagerImpl();
+            disposableManager.init(this);
+            View saveView = view.findViewById(R.id.tv_photo_save);
+            saveView.setVisibility(View.VISIBLE);
+            saveView.setOnClickListener(v -> ImageSaveUtil.INSTANCE.save(requireActivity(),
+                    urls.get(pager.getCurrentItem()), disposableManager, null, null));
+        }
+        return view;
+    }
+
+    /**
      * Does nothing until setListener is called. The listener is not in the arguments, so a
      * recreated fragment has none.
      */
@@ -137,7 +201,11 @@ public class PhotoViewFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the drawable's callback so it no longer refers to the destroyed view.
+        // Clears the drawable's callback so it no longer refers to the destroyed view. The viewer of
+        // a list has no image of its own.
+        if (photoView == null) {
+            return;
+        }
         Drawable tempImage = photoView.getDrawable();
         if (tempImage != null) {
             tempImage.setCallback(null);

@@ -73,7 +73,7 @@ class StatementAdapterDelegate(private val presenter: StatementCellPresenter) {
             holder.tv_last_generate_time.text =
                     ResourceUtil.getString2(
                             R.string.last_statement_time,
-                            item.lastUpdateTime?.toLongIgnoreException()?.toDateStr()
+                            item.lastUpdateTime?.toLongIgnoreException()?.toDateStr() ?: ""
                     )
 
 

@@ -28,7 +28,7 @@ class StatementCellPresenter(ui: IStatementCellView) : BasePresenter<IStatementC
             .async()
             .netSubscribeWithLoading({ dataResp ->
                 ui.onGenerated(genStatementReq.fileName, dataResp)
-            }, viewDisplay = ui.viewDisplay))
+            }, display = ui.viewDisplay))
     }
 
 
@@ -40,7 +40,7 @@ class StatementCellPresenter(ui: IStatementCellView) : BasePresenter<IStatementC
             .async()
             .netSubscribeWithLoading({ dataResp ->
                 ui.onGetUrl(getStatementUrlReq.fileName, dataResp)
-            }, viewDisplay = ui.viewDisplay))
+            }, display = ui.viewDisplay))
     }
 
 }

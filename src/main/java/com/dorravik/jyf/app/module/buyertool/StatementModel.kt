@@ -2,6 +2,7 @@ package com.dorravik.jyf.app.module.buyertool
 
 import com.dorravik.foundation.base.arch.BaseModel
 import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
+import com.dorravik.jyf.app.api.IBuyerToolApi
 import com.dorravik.jyf.app.entity.ExportListResp
 import com.dorravik.jyf.app.entity.GenStatementReq
 import com.dorravik.jyf.app.entity.GenStatementResp

@@ -16,7 +16,7 @@ class StatementPresenter(ui : IStatementView) : BasePresenter<IStatementView>(ui
                 .doOnSubscribe { ui.getCommonPage().setRefreshing(true) }
         addDisposable(
                 single.netSubscribe(
-                        success = { it: ExportListResp ->
+                        onNext = { it: ExportListResp ->
                             if(it.titleInfos != null && it.titleInfos!!.size>0){
                                 ui.getCommonPage().setRefreshing(false)
                                 ui.getCommonPage().showDataLayout()
@@ -26,7 +26,7 @@ class StatementPresenter(ui : IStatementView) : BasePresenter<IStatementView>(ui
                             }
 
                         },
-                        error = ShowErrorLayout(ui.getCommonPage())
+                        errorPolicy = ShowErrorLayout(ui.getCommonPage())
                 )
         )
     }

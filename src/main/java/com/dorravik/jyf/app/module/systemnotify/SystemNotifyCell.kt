@@ -8,9 +8,9 @@ import android.widget.TextView
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.os.ResourceUtil
-import com.dorravik.foundation.coreutil.rx.changeFormatToDay
 import com.dorravik.foundation.coreutil.rx.fullDateToLinuxTime
 import com.dorravik.foundation.coreutil.rx.loadUrlWithRound
+import com.dorravik.foundation.coreutil.rx.toDateStr
 import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.jyf.R
@@ -18,7 +18,7 @@ import com.dorravik.jyf.app.entity.SystemMsgVo
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.commoninterface.IMessageView
 import com.dorravik.jyf.app.module.message.MessagePresenter
-import com.dorravik.jyf.app.utils.PushUtil
+import com.dorravik.jyf.app.utils.DeepLinkUtil
 import com.dorravik.jyf.app.utils.StatController
 
 class SystemNotifyCell(vo: SystemMsgVo, private val messageView: IMessageView) :BaseRecyclerCell<SystemMsgVo, SystemNotifyCell.SystemNotifyViewHolder>(vo) {
@@ -42,7 +42,7 @@ class SystemNotifyCell(vo: SystemMsgVo, private val messageView: IMessageView) :
             } ?: ResourceUtil.getString(R.string.you_got_a_new_message)
 
             // A null createTime clears the text, so a recycled view shows no stale time.
-            notifyTime.text = vo.createTime?.fullDateToLinuxTime()?.changeFormatToDay() ?: ""
+            notifyTime.text = vo.createTime?.fullDateToLinuxTime()?.toDateStr() ?: ""
 
             if (vo.imageUrl.isNullOrEmpty()) {
                 msgImage.visibility = View.GONE
@@ -98,7 +98,7 @@ class SystemNotifyCell(vo: SystemMsgVo, private val messageView: IMessageView) :
         // Every click marks the message read, opens the link and logs the event, whether or not
         // the item was already read. A null id or url is passed as "".
         mPresenter.setMsgRead(vo.messageId ?: "")
-        PushUtil.gotoDeepLink(viewHolder.itemView.context, vo.redirectUrl ?: "")
+        DeepLinkUtil.gotoDeepLink(viewHolder.itemView.context, vo.redirectUrl ?: "")
         StatController.onEventWithParams("app_system_message_click", mapOf("user_id" to LoginManager.getLoggedInMemberId(), "message_id" to vo.messageId))
     }
 

@@ -15,10 +15,10 @@ import androidx.viewpager.widget.ViewPager
 import com.dorravik.gxmvideoplayer.GxmVideoPlayer
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.module.photoview.video.GalleryGroupEntity
+import com.dorravik.jyf.app.module.photoview.video.GalleryFragmentActivity
 import com.dorravik.jyf.app.module.photoview.video.GalleryGroupFragment
 import com.dorravik.jyf.app.module.photoview.video.GalleryItemFragment
 import com.dorravik.jyf.app.module.photoview.video.MediaGallery
-import com.dorravik.jyf.app.module.photoview.video.MediaGalleryFragment
 import com.dorravik.jyf.app.module.photoview.video.MediaType2
 import com.dorravik.jyf.app.module.photoview.video.SwitchUtil
 import com.dorravik.jyf.app.ui.BrandMediaTab
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
 class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryController, Serializable {
 
     @Transient
-    var galleryFragment: MediaGalleryFragment? = null
+    var galleryFragment: GalleryFragmentActivity? = null
     /**
      * Page left on the last selection, so the video of the page being scrolled away from can be
      * paused.
@@ -62,7 +62,7 @@ class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryCon
         return false
     }
 
-    override fun onGalleryInit(galleryFragment: MediaGalleryFragment, galleryPager: ViewPager) {
+    override fun onGalleryInit(galleryFragment: GalleryFragmentActivity, galleryPager: ViewPager) {
         this.galleryFragment = galleryFragment
         // A tab strip is added only when there is more than one page to switch between.
         if (galleryPager.adapter?.count.orEmpty() > 1) {
@@ -70,7 +70,7 @@ class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryCon
             val context = galleryFragment.context!!
             val bmtTabContainer = FrameLayout(context)
             val bmtTab = BrandMediaTab(context).apply {
-                isPreview = this@SmallWindowGalleryController.isPreview
+                setPreview(this@SmallWindowGalleryController.isPreview)
                 id = R.id.bmt_tab
                 setViewPager(galleryPager)
             }
@@ -98,7 +98,7 @@ class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryCon
                     val fragment = adapter.getFragment(prePage)
                     val groupFragment = fragment as? GalleryGroupFragment
                     val itemFragment = groupFragment?.getCurrentItemFragment()
-                    itemFragment?.getVideoView()?.onVideoPause()
+                    itemFragment?.videoView?.onVideoPause()
                 }
                 prePage = position
             }
@@ -125,9 +125,9 @@ class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryCon
     }
 
     private fun setCountIndicator(context: Context, groupContainer: ViewGroup, groupFragment: GalleryGroupFragment) {
-        val groupEntity = groupFragment.getGalleryGroupEntity()
+        val groupEntity = groupFragment.galleryGroupEntity
         // With one item or none, no indicator is added and an existing one is not updated.
-        val entitySize = groupEntity?.getItems()?.size.orEmpty()
+        val entitySize = groupEntity?.items?.size.orEmpty()
 
         if (entitySize > 1) {
             // Item index is zero-based, so the third of five items shows "3/5".
@@ -168,27 +168,27 @@ class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryCon
         // gallery.
         val touchView = TouchView(itemFragment, context)
         itemContainer.addView(touchView, params)
-        itemFragment.getVideoView()?.showBottomContainer = false
+        itemFragment.videoView?.showBottomContainer = false
 
         // Only the first click in any 1000 ms window counts, so a double tap cannot open the full
         // gallery twice.
         RxView.clicks(touchView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe {
-            if (itemFragment.getGalleryItemData()?.type == MediaType2.VIDEO) {
+            if (itemFragment.galleryItemData?.type == MediaType2.VIDEO) {
                 saveCurrentVideoState()
             } else {
-                SwitchUtil.instance.releaseTmpVideo()
-                SwitchUtil.instance.releaseFirstVideo()
+                SwitchUtil.releaseTmpVideo()
+                SwitchUtil.releaseFirstVideo()
             }
             // Set before show() so the onPause that follows does not pause the video being handed
             // over.
             afterOpenBigWindow = true
             MediaGallery(galleryDatas(itemFragment)).apply {
-                setGalleryController(DefaultGalleryController(true))
-                setVideoListener(itemFragment.getVideoListener())
+                galleryController = DefaultGalleryController(true)
+                videoListener = itemFragment.videoListener
             }.show(itemFragment.activity!!)
             // Kept so onResume can reset this player if the full gallery does not hand the same
             // video back.
-            preVideoPlayer = itemFragment.getVideoView()
+            preVideoPlayer = itemFragment.videoView
         }
     }
 
@@ -196,24 +196,24 @@ class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryCon
         val galleryGroupEntityList = galleryFragment?.getGroups()
         galleryGroupEntityList?.forEach {
             // Clear every selection first so exactly one group and one item end up selected.
-            it.setSelected(false)
-            it.getItems()?.forEach { it.setSelected(false) }
+            it.isSelected = false
+            it.items?.forEach { it.isSelected = false }
         }
-        galleryGroupEntityList?.get(galleryFragment?.getCurrentGroupIndex() ?: 0)?.setSelected(true)
-        val currentItemEntity = galleryGroupEntityList?.get(galleryFragment?.getCurrentGroupIndex() ?: 0)?.getItems()?.get(galleryFragment?.getCurrentItemIndex()
+        galleryGroupEntityList?.get(galleryFragment?.getCurrentGroupIndex() ?: 0)?.isSelected = true
+        val currentItemEntity = galleryGroupEntityList?.get(galleryFragment?.getCurrentGroupIndex() ?: 0)?.items?.get(galleryFragment?.getCurrentItemIndex()
                 ?: 0)
-        currentItemEntity?.setSelected(true)
+        currentItemEntity?.isSelected = true
         // The play position travels with the selected item so the full gallery can continue from
         // the same point.
-        currentItemEntity?.setPlayPosition(itemFragment.getVideoView().getCurrentPositionWhenPlaying())
+        currentItemEntity?.playPosition = itemFragment.videoView.currentPositionWhenPlaying
         return galleryGroupEntityList
     }
 
     private fun saveCurrentVideoState() {
         val currentVideo = galleryFragment?.getCurrentVideo()
         if (currentVideo != null) {
-            SwitchUtil.instance.switchVideo(currentVideo)
-            SwitchUtil.instance.setTmpStatusVideo(currentVideo)
+            SwitchUtil.setFirstVideo(currentVideo)
+            SwitchUtil.saveTmpState(currentVideo)
         }
     }
 
@@ -222,8 +222,8 @@ class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryCon
         if (afterOpenBigWindow) {
             // Coming back with the same video URL that was handed over means the shared player is
             // redisplayed here rather than reset.
-            if (SwitchUtil.instance.getFirstVideo() != null && currentVideo != null) {
-                if (currentVideo.videoUrl == SwitchUtil.instance.getFirstVideo()?.videoUrl) {
+            if (SwitchUtil.firstVideo() != null && currentVideo != null) {
+                if (currentVideo.url() == SwitchUtil.firstVideo()?.url()) {
                     currentVideo.redisplay()
                     afterOpenBigWindow = false
                     return
@@ -257,8 +257,8 @@ class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryCon
      * past this controller.
      */
     override fun onDestroy() {
-        SwitchUtil.instance.releaseTmpVideo()
-        SwitchUtil.instance.releaseFirstVideo()
+        SwitchUtil.releaseTmpVideo()
+        SwitchUtil.releaseFirstVideo()
         GSYVideoManager.releaseAllVideos()
         preVideoPlayer = null
         mCountIndicatorLayout = null
@@ -267,10 +267,10 @@ class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryCon
     inner class TouchView(private val itemFragment: GalleryItemFragment, context: Context) : View(context) {
         override fun onTouchEvent(event: MotionEvent): Boolean {
             // 5 is the player's paused state
-            return if (itemFragment.getVideoView().isInPlayingState() && itemFragment.getVideoView().getCurrentState() != 5) {
+            return if (itemFragment.videoView.isInPlayingState && itemFragment.videoView.currentState != 5) {
                 super.onTouchEvent(event)
                 true
-            } else if (itemFragment.getGalleryItemData()?.type == MediaType2.PHOTO) {
+            } else if (itemFragment.galleryItemData?.type == MediaType2.PHOTO) {
                 super.onTouchEvent(event)
                 true
             } else {

@@ -26,7 +26,7 @@ class GalleryGroupFragment :
         controller = activity?.intent?.getSerializableExtra("controller") as? IGalleryController
         // Item pages are nested, so they go through childFragmentManager.
         view_pager.adapter = ItemPagerAdapter(childFragmentManager)
-        controller?.bindViewPager(this, view_pager)
+        controller?.onGalleryGroupInit(this, view_pager)
 
         //跳到指定的页面中
         val currentItem = galleryGroupEntity?.run {
@@ -80,7 +80,7 @@ class GalleryGroupFragment :
         if (!isVisibleToUser) {
             val itemFragment = getCurrentItemFragment()
             itemFragment?.apply {
-                getVideoView()?.also {
+                videoView?.also {
                     // Pauses only when this page's view is the one GSYVideoManager currently
                     // reports to, so playback owned by another view is left alone.
                     if (GSYVideoManager.instance().listener() == it) {

@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.ProgressBar
-import com.bumptech.glide.e_2
-import com.bumptech.glide.e.a.i
-import com.bumptech.glide.e.f_2
-import com.bumptech.glide.e.g
-import com.bumptech.glide.load.a_2
-import com.bumptech.glide.load.b.p
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.github.chrisbanes.photoview.PhotoView
 import com.dorravik.foundation.base.arch.BaseActivity
 import com.dorravik.foundation.base.arch.BaseFragment
@@ -54,7 +54,7 @@ class GalleryItemFragment : BaseFragment() {
         // and their calls are skipped.
         controller = activity?.intent?.getSerializableExtra("controller") as? IGalleryController
         videoListener = activity?.intent?.getSerializableExtra("video_listener") as? IVideoListener
-        if (galleryItemData?.type() == MediaType2.PHOTO) {
+        if (galleryItemData?.type == MediaType2.PHOTO) {
             view!!.findViewById<SwitchVideo>(R.id.video_player).visibility = View.GONE
             view!!.findViewById<PhotoView>(R.id.photoView).visibility = View.VISIBLE
             setPhoto()
@@ -73,13 +73,13 @@ class GalleryItemFragment : BaseFragment() {
                 com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(it)
             } ?: false
         }
-        controller?.bindFragment(this)
+        controller?.onGalleryItemInit(this)
     }
 
     private fun setVideo() {
         videoView.setVideoAllCallBack(VideoCallback(videoListener, galleryItemData))
 
-        val path = galleryItemData?.url()
+        val path = galleryItemData?.url
 
         com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder()
             .setRotateViewAuto(false)
@@ -89,40 +89,39 @@ class GalleryItemFragment : BaseFragment() {
             .setUrl(path)
             .setStartAfterPrepared(true)
             .setSetUpLazy(true)
-            .setSeekOnStart(galleryItemData?.seekPosition() ?: 0)
+            .setSeekOnStart(galleryItemData?.playPosition ?: 0)
             .setCacheWithPlay(false)
             .setShowPauseCover(false)
             .setNeedShowWifiTip(false)
             .build(videoView)
-        L.d2("set video,path:" + path + ",tmpVideo:" + SwitchUtil.instance.firstVideo)
+        L.d2("set video,path:" + path + ",tmpVideo:" + SwitchUtil.firstVideo())
 
         videoView.run {
-            // Only when this item's URL matches the value returned by tmpVideo's
-            // updateDownloadButton() and a first video exists is its play state cloned. Both are
-            // then released, so the handover happens at most once.
-            if (galleryItemData?.url() == SwitchUtil.instance.tmpVideo?.updateDownloadButton() && SwitchUtil.instance.firstVideo != null) {
-                SwitchUtil.instance.clonePlayState(this)
+            // Only when this item's URL is the saved video's URL and a first video exists is its
+            // play state cloned. Both are then released, so the handover happens at most once.
+            if (galleryItemData?.url == SwitchUtil.tmpVideo()?.url() && SwitchUtil.firstVideo() != null) {
+                SwitchUtil.clonePlayState(this)
                 this.updateBottomContainer()
-                SwitchUtil.instance.releaseFirstVideo()
-                SwitchUtil.instance.releaseTmpVideo()
+                SwitchUtil.releaseFirstVideo()
+                SwitchUtil.releaseTmpVideo()
             } else {
                 if (galleryItemData != null
-                    && galleryItemData!!.isAutoPlay()) {
+                    && galleryItemData!!.isAutoPlay) {
                     if (controller?.isPlayEnabled == true) {
                         // The flag is cleared before starting, so the item auto-plays only once,
                         // and only when the controller allows playback.
-                        galleryItemData?.setAutoPlay(false)
+                        galleryItemData?.isAutoPlay = false
                         startPlayLogic()
                     }
                 }
             }
 
 
-            var thumb: String? = galleryItemData?.thumb()
+            var thumb: String? = galleryItemData?.imgUrl
             // With no thumbnail and a local URL, the video file itself is used as the thumbnail
             // source.
-            if (thumb.isNullOrBlank() && isLocal(galleryItemData?.url() ?: "")) {
-                loadThumb(galleryItemData?.url(), R.drawable.shape_gray)
+            if (thumb.isNullOrBlank() && isLocal(galleryItemData?.url ?: "")) {
+                loadThumb(galleryItemData?.url, R.drawable.shape_gray)
             } else {
                 loadThumb(thumb ?: "", R.drawable.shape_gray)
             }
@@ -152,23 +151,23 @@ class GalleryItemFragment : BaseFragment() {
 
         override fun onClickResume(url: String?, vararg objects: Any?) {
             super.onClickResume(url, *objects)
-            videoListener?.onVideoClick(galleryItemData)
+            videoListener?.onVideoPlay(galleryItemData)
         }
 
         override fun onClickStartThumb(url: String?, vararg objects: Any?) {
             super.onClickStartThumb(url, *objects)
-            videoListener?.onVideoClick(galleryItemData)
+            videoListener?.onVideoPlay(galleryItemData)
         }
 
         override fun onClickStartIcon(url: String?, vararg objects: Any?) {
             super.onClickStartIcon(url, *objects)
-            videoListener?.onVideoClick(galleryItemData)
+            videoListener?.onVideoPlay(galleryItemData)
         }
     }
 
     fun onDownload() {
-        videoListener?.onBeforeDownload(galleryItemData)
-        val url = galleryItemData?.url() ?: ""
+        videoListener?.onVideoDownload(galleryItemData)
+        val url = galleryItemData?.url ?: ""
         // Downloading and the stat event run only from the permission callback. A missing item
         // downloads an empty URL.
         PermissionHelper.requestStoragePermission(context!!,
@@ -195,7 +194,7 @@ class GalleryItemFragment : BaseFragment() {
     private var isVisibleToUser = false
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        L.d2("setUserVisibleHint,isvisible:" + isVisibleToUser + ",prePosition:" + prePlayPosition + " \n path:" + galleryItemData?.url())
+        L.d2("setUserVisibleHint,isvisible:" + isVisibleToUser + ",prePosition:" + prePlayPosition + " \n path:" + galleryItemData?.url)
         this.isVisibleToUser = isVisibleToUser
         // On leaving view, the current position is saved and playback paused. On return, the next
         // start seeks to that position. Before the view exists the position stays 0.
@@ -243,15 +242,15 @@ class GalleryItemFragment : BaseFragment() {
         val MAX_SIZE = 3379
         val w = if (width < MAX_SIZE) width else MAX_SIZE
         val h = if (height < MAX_SIZE) height else MAX_SIZE
-        val url = ossUrlLift(galleryItemData?.url() ?: "", w, h)
-        e_2.a(photoView)
-            .b(g.a(width, height))
-            .b(g.a(R.color.transparent))
-            .a(url)
-            .a(object : f_2<Drawable> {
+        val url = ossUrlLift(galleryItemData?.url ?: "", w, h)
+        Glide.with(photoView)
+            .applyDefaultRequestOptions(RequestOptions.overrideOf(width, height))
+            .applyDefaultRequestOptions(RequestOptions.placeholderOf(R.color.transparent))
+            .load(url)
+            .listener(object : RequestListener<Drawable> {
 
                 // Load failure also hides the progress bar, then shows a toast.
-                override fun a(e: p?, model: Any, target: i<Drawable>, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     val progressBar = view?.findViewById<ProgressBar>(R.id.progressBar)
                     progressBar?.visibility = View.GONE
 
@@ -259,14 +258,14 @@ class GalleryItemFragment : BaseFragment() {
                     return false
                 }
 
-                override fun a(resource: Drawable, model: Any, target: i<Drawable>, dataSource: a_2, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     val progressBar = view?.findViewById<ProgressBar>(R.id.progressBar)
                     progressBar?.visibility = View.GONE
 
                     return false
                 }
             })
-            .a(photoView)
+            .into(photoView)
     }
 
     private fun ossUrlLift(url: String, width: Int, height: Int): String {

@@ -47,7 +47,7 @@ class MediaGallery(private val groupEntitys: List<GalleryGroupEntity>? = null) {
      */
     fun show(context: Context) {
         val list = getDatas()
-        Router.openMediaGallery(
+        Router.openMediaGalleryInner(
             context,
             list,
             galleryController,

@@ -1,0 +1,9 @@
+package com.dorravik.jyf.app.module.photoview.video
+
+/**
+ * 画廊里一项的类型
+ */
+enum class MediaType2 {
+    PHOTO,
+    VIDEO
+}
