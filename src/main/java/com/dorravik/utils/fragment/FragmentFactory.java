@@ -49,7 +49,7 @@ public class FragmentFactory {
                 break;
             case 105:
                 // Assigned to a BaseFragment, so despite the Activity suffix this class must
-                // extend BaseFragment. The same holds for the codes 151 and 173.
+                // extend BaseFragment. The same holds for the codes 151 and 176.
                 fragment = new GoodsDetailActivity();
                 break;
             case 114:
@@ -113,13 +113,13 @@ public class FragmentFactory {
                 fragment = new OnekeyForwardFragment();
                 break;
             case 173:
-                fragment = new GalleryFragmentActivity();
-                break;
-            case 174:
                 fragment = new GalleryGroupFragment();
                 break;
-            case 176:
+            case 174:
                 fragment = new GalleryItemFragment();
+                break;
+            case 176:
+                fragment = new GalleryFragmentActivity();
                 break;
             case 177:
                 fragment = new PlaceOrderFragment();
