@@ -18,6 +18,7 @@ import com.dorravik.jyf.app.api.IMessageApi
 import com.dorravik.jyf.app.base.UserConfigModel
 import com.dorravik.jyf.app.manager.ChannelManager
 import com.dorravik.jyf.app.manager.DialogManager
+import com.dorravik.jyf.upgrade.UpgradeHelper
 import com.dorravik.jyf.upgrade.UpgradeType
 import com.lorsalix.apollo.core.Apollo
 
@@ -85,8 +86,10 @@ class UserConfigService : JobIntentService() {
             val code = it.updateInfo?.code
             // Codes matching neither enum name emit nothing.
             if (code == UpgradeType.REQUIRED.name) {
+                UpgradeHelper.prepare(it)
                 Apollo.emit("APP_REQUIRE_UPGRADE", it, true)
             } else if (code == UpgradeType.OPTIONAL.name) {
+                UpgradeHelper.prepare(it)
                 Apollo.emit("APP_OPTIONAL_UPGRADE", it, true)
             }
         }, ignore)

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
+import com.dorravik.foundation.coreutil.rx.PlaceHolderProvider
 import com.dorravik.foundation.coreutil.rx.loadUrlWithPlaceHolderAndCenterCrop
 import com.dorravik.jyf.R
-import com.dorravik.jyf.app.module.home.index.BannerConfig
 import com.youth.banner.Banner
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.loader.ImageLoader
@@ -81,7 +81,7 @@ class BannerLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
     private inner class BannerImageLoader: ImageLoader() {
         override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
             // A null path becomes the string "null" through toString.
-            imageView?.loadUrlWithPlaceHolderAndCenterCrop(path.toString(), BannerConfig.placeDrawable)
+            imageView?.loadUrlWithPlaceHolderAndCenterCrop(path.toString(), PlaceHolderProvider.placeDrawable)
         }
     }
 }

@@ -311,11 +311,11 @@ class ImageGroupLayout @JvmOverloads constructor(
                 convertForShow,
                 index
             ).apply {
-                setGalleryController(videoListener)
+                this.videoListener = this@ImageGroupLayout.videoListener
             }.show(context)
         } else {
             MediaGallery(index, medias).apply {
-                setGalleryController(videoListener)
+                this.videoListener = this@ImageGroupLayout.videoListener
             }.show(context)
         }
 

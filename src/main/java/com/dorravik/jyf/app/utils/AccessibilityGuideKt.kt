@@ -36,14 +36,14 @@ fun checkForwardAccessibilityServiceEnable(context: Context,forwardCB: () -> Uni
         GxmDialog(context, context as? LifecycleOwner)
             .title(R.string.share_wechat_accessibility_service_feature)
             .message(text = desc)
-            .build()
+            .noAutoDismiss()
             .negativeButton(if (ChannelManager.IS_BBC) R.string.cancel else R.string.share_wechat_accessibility_service_feature_teach) {
                 // On BBC the button is Cancel and dismisses. Otherwise it opens the tutorial page
                 // and leaves the dialog showing.
                 if (ChannelManager.IS_BBC) {
                     it.dismiss()
                 } else
-                    Router.openWeb(context, "${HostConfig.getH5HostUrl()}video/index.html", login = true)
+                    Router.openWeb(context, "${HostConfig.getH5HostUrl()}video/index.html")
             }.positiveButton(R.string.to_open) {
                 WechatRobotDetector.goAccessibilitySetting(context)
                 it.dismiss()

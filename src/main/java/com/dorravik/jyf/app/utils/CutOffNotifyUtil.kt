@@ -83,17 +83,17 @@ object CutOffNotifyUtil {
         val deepLink = "$gxmScheme://${gxmHost}/brand_activity?uuid=${brandCardVo.uuid}&name=${brandCardVo.brandName}&transition=present&is_local_notify=true"
         LocalNotificationUtil.startNotification(
             context,
-            id = brandCardVo.hashCode().toLong(),
+            notificationId = brandCardVo.hashCode().toLong(),
             title = ResourceUtil.formatString(R.string.activity_cut_off_notify_title, brandCardVo.brandName.orEmpty()),
             content = ResourceUtil.formatString(R.string.activity_cut_off_notify_content, brandCardVo.brandName.orEmpty()),
-            iconUrlString = brandCardVo.brandLogoUrl,
+            imgUrl = brandCardVo.brandLogoUrl,
             deepLink = deepLink,
             date = Date(notifyTime),
-            notifyEevntName = "activity_finish_notify_show",
-            params = mapOf(
+            showStatisticEventId = "activity_finish_notify_show",
+            showStatisticParams = mapOf(
                 "user_id" to LoginManager.getLoggedInMemberId()
             ),
-            enableSnoozeAction = ResourceUtil.getString(R.string.remind)
+            channelName = ResourceUtil.getString(R.string.remind)
         )
         // Recorded only when a notification was actually scheduled.
         createNotifyStatistic(brandCardVo.uuid)
@@ -101,8 +101,8 @@ object CutOffNotifyUtil {
 
     private fun createNotifyStatistic(uuid: String?) {
         StatController.onEventWithParams(
-            eventName = "activity_finish_notify_push",
-            params = mapOf(
+            "activity_finish_notify_push",
+            mapOf(
                 "user_id" to LoginManager.getLoggedInMemberId(),
                 "activity_id" to uuid,
                 "create_time" to toFullDate(System.currentTimeMillis())

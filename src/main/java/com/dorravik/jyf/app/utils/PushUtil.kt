@@ -27,7 +27,7 @@ object PushUtil {
 
         // With no token, the link is kept in tokenExpireDeepLink and true is returned, so
         // loginSuccess can replay it after login instead of opening home.
-        if (LoginManager.token.isBlank()) {
+        if (LoginManager.getToken().isBlank()) {
             tokenExpireDeepLink = deepLink
             Router.openWechatLogin(context)
             return true
@@ -74,12 +74,12 @@ object PushUtil {
                 Router.openHome(context, tab = HomeActivity.TABS.mine.name)
             } else if (isHomeActivityRunning()) {
 
-                Router.openMine(context, refresh = true, clazz = CommonTitleBgActivity::class.java)
+                Router.openMine(context, showBack = true, parentActivityClz = CommonTitleBgActivity::class.java)
             } else {
                 // With no HomeActivity running, home opens first so the mine page is stacked above
                 // it.
                 Router.openHome(context)
-                Router.openMine(context, refresh = true, clazz = CommonTitleBgActivity::class.java)
+                Router.openMine(context, showBack = true, parentActivityClz = CommonTitleBgActivity::class.java)
             }
 
             return true
@@ -93,7 +93,7 @@ object PushUtil {
                 Router.openHome(context, tab = HomeActivity.TABS.shopping_cart.name)
             } else if (isHomeActivityRunning()) {
 
-                Router.openShoppingCartFragment(context, ResourceUtil.getString3(R.string.index), clazz = CommonTitleBgActivity::class.java)
+                Router.openShoppingCart(context, ResourceUtil.getString3(R.string.index), parentActivityClz = CommonTitleBgActivity::class.java)
             } else {
                 Router.openHome(context, tab = HomeActivity.TABS.shopping_cart.name)
             }

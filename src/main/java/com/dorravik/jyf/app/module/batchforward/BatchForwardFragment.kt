@@ -23,7 +23,7 @@ import com.dorravik.foundation.recycler.base.RecyclerListFragment
 import com.dorravik.jyf.app.database.entity.Activity
 import com.dorravik.jyf.app.entity.BrandEntryVo
 import com.dorravik.jyf.app.module.home.index.brandentry.BrandEntryView
-import com.dorravik.jyf.app.utils.ActionGuard
+import com.dorravik.jyf.app.utils.CutOffNotifyUtil
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.checkForwardAccessibilityServiceEnable
 import com.dorravik.jyf.R
@@ -137,7 +137,7 @@ class BatchForwardFragment :
     }
 
     private fun handleCutOffNotifyGuideInterceptor() {
-        ActionGuard.showCutOffGuideDialog(context!!) {
+        CutOffNotifyUtil.intercept(context!!) {
             handleForwardInterceptor()
         }
     }

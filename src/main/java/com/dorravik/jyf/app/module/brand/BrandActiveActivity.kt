@@ -19,7 +19,7 @@ import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.manager.RedNumManager
 import com.dorravik.jyf.app.module.forward.ForwardActivityDialog
 import com.dorravik.jyf.app.module.home.index.brandentry.BrandEntryView
-import com.dorravik.jyf.app.utils.ActionGuard
+import com.dorravik.jyf.app.utils.CutOffNotifyUtil
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.rookieguide.GxmRookieGuide
 import com.dorravik.rookieguide.model.GuideDirection
@@ -202,7 +202,7 @@ class BrandActiveActivity : BaseAppActivity() , IBrandListView{
     private fun showForwardDialog() {
         //统计
         StatController.onEvent("product_list_badge_share_button_click")
-        ActionGuard.showCutOffGuideDialog(this) {
+        CutOffNotifyUtil.intercept(this) {
             // Does nothing until onBrandLoaded has stored a non-null card.
             brandCard?.let {
                 ForwardActivityDialog(this, it, this,sourceSupplier = sourceSupplier).show()

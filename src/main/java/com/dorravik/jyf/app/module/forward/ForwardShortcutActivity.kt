@@ -27,7 +27,7 @@ import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.base.BaseAppActivity
 import com.dorravik.jyf.app.ui.BaseLoopRecyclerAdapter
-import com.dorravik.jyf.app.utils.ActionGuard
+import com.dorravik.jyf.app.utils.CutOffNotifyUtil
 import com.dorravik.jyf.app.utils.InputRangeFilter
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.checkForwardAccessibilityServiceEnable
@@ -152,7 +152,7 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
 
     private fun confirmForward() {
 
-       ActionGuard.showCutOffGuideDialog(this) {
+       CutOffNotifyUtil.intercept(this) {
             checkForwardAccessibilityServiceEnable(this) {
                 statistics(strategy)
 

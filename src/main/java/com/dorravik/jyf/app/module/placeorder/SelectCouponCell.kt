@@ -15,7 +15,7 @@ class SelectCouponCell(coupon: CouponEntity, private val isAvailable: Boolean, p
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
         val selectLayout = viewHolder.findView<CouponSelectLayout>(R.id.coupon_select_layout)
         selectLayout.setIsAvailable(isAvailable)
-        selectLayout.customCallback(mData)
+        selectLayout.setData(mData)
         // The layout always gets a listener. The nullable callback is invoked only when one was
         // supplied.
         selectLayout.setCheckChangeCb {

@@ -28,7 +28,7 @@ import com.dorravik.jyf.app.module.photoview.video.GalleryItemEntity
 import com.dorravik.jyf.app.module.photoview.video.MediaGallery
 import com.dorravik.jyf.app.ui.BrandInfoLayout
 import com.dorravik.jyf.app.ui.ImageGroupLayout
-import com.dorravik.jyf.app.utils.ActionGuard
+import com.dorravik.jyf.app.utils.CutOffNotifyUtil
 import com.dorravik.jyf.app.utils.CardStatUtils
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.rookieguide.GxmRookieGuide
@@ -131,7 +131,7 @@ class LiveCardCell(
                 // with a ui.
                 ui?.let {
                     val context = viewHolder.itemView.context
-                    ActionGuard.showCutOffGuideDialog(context) {
+                    CutOffNotifyUtil.intercept(context) {
                         ForwardActivityDialog(context, data, ui) { source.orEmpty() }.show()
                     }
                 }

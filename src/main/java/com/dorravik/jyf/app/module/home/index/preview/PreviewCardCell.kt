@@ -26,7 +26,7 @@ import com.dorravik.jyf.app.module.forward.ForwardActivityDialog
 import com.dorravik.jyf.app.module.home.index.IndexFragment
 import com.dorravik.jyf.app.ui.BrandInfoLayout
 import com.dorravik.jyf.app.ui.ImageGroupLayout
-import com.dorravik.jyf.app.utils.ActionGuard
+import com.dorravik.jyf.app.utils.CutOffNotifyUtil
 import com.dorravik.jyf.app.utils.CardStatUtils
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.rookieguide.GxmRookieGuide
@@ -210,8 +210,8 @@ class PreviewCardCell(vo: BrandCardVo,
     }
 
     private fun handleForwardInterceptor(context: Context, source: String) {
-        ActionGuard.showCutOffGuideDialog(context) {
-            ActionGuard.showCutOffGuideDialog(context) {
+        CutOffNotifyUtil.intercept(context) {
+            CutOffNotifyUtil.intercept(context) {
                 ForwardActivityDialog(context, data, ui, true, { source }).show()
             }
         }
