@@ -106,7 +106,7 @@ class LiveCardCell(
                     // the clicked index is applied to that converted list.
                     val media = MediaInfo.convertForShow(data.activityMedia).orEmpty()
                     MediaGallery(media, index).apply {
-                        setGalleryController(videoListener)
+                        this.videoListener = videoListener
                     }.show(viewHolder.itemView.context)
                 } else if (!mediaPriceWrapper.itemId.isNullOrBlank()) {
                     jumpToBrandDetail(viewHolder.itemView.context, mediaPriceWrapper.itemId)
