@@ -194,7 +194,7 @@ class BrandActiveActivity : BaseAppActivity() , IBrandListView{
             showForwardDialog()
         }
         (layout_brand_entry as BrandEntryView).setInitActivityId(activityId)
-        (layout_brand_entry as BrandEntryView).setDefaultOpen(true)
+        (layout_brand_entry as BrandEntryView).setNeedOpenNewPage(true)
         (layout_brand_entry as BrandEntryView).doClose()
         // Reported once per page creation when opened from a local notification.
         if(isLocalNotify == true){

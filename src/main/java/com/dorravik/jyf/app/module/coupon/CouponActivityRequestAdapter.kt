@@ -57,8 +57,7 @@ class CouponActivityRequestAdapter(private val ui: BaseUi,
     val cells = ArrayList<BaseRecyclerCell<*, *>>()
     // Null data or a null list yields an empty list, never null.
     data?.list?.forEach {
-      cells.add(LiveCardCell(it, ui, showShareBtn = true, showShareBtnWithLeftBg = true,
-          headerLabel = R.string.available_activity_list.toResourceString(), enableTryProductBtn = true, from = source))
+      cells.add(LiveCardCell(it, ui, tabName = source, fromCouponActivity = true))
     }
     return cells
   }

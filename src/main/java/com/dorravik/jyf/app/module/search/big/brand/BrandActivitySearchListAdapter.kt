@@ -72,7 +72,7 @@ class BrandActivitySearchListAdapter(val ui: BaseUi) : RequestAdapter<BrandCardV
             when (sessionStatus) {
                 "CHANNEL_LIVE" -> {
                     cellList.add(
-                        LiveCardCell.cell(
+                        LiveCardCell(
                             brand,
                             ui,
                             true,
@@ -83,7 +83,7 @@ class BrandActivitySearchListAdapter(val ui: BaseUi) : RequestAdapter<BrandCardV
                 }
                 "CHANNEL_WARM_UP" -> {
                     cellList.add(
-                        PreviewCardCell.cell(
+                        PreviewCardCell(
                             brand,
                             ui,
                             true,
