@@ -1,10 +1,8 @@
 package com.lorsalix.apollo.generate;
-
 import android.content.Context;
 import android.content.Intent;
-
 import com.dorravik.foundation.base.arch.BizFailedException;
-import com.dorravik.foundation.component.map.base.data.PoiResult;
+import com.dorravik.foundation.component.map.base.data.LocationResultWrapper;
 import com.dorravik.jyf.app.base.BaseAppActivity;
 import com.dorravik.jyf.app.entity.AddressVo;
 import com.dorravik.jyf.app.entity.AppUpgradeResp;
@@ -15,36 +13,31 @@ import com.dorravik.jyf.app.entity.PickOrderItemEntity;
 import com.dorravik.jyf.app.entity.SaveAddressReq;
 import com.dorravik.jyf.app.entity.WXAuthResp;
 import com.dorravik.jyf.app.group_goods.activity.list.WaitPublishActivitiesFragment;
-import com.dorravik.jyf.app.group_goods.goods.page.GoodsPage;
+import com.dorravik.jyf.app.group_goods.goods.page.GoodsDetailActivity;
 import com.dorravik.jyf.app.module.batchforward.BatchForwardFragment;
 import com.dorravik.jyf.app.module.brand.BrandActiveActivity;
 import com.dorravik.jyf.app.module.brand.BrandActiveListFragment;
-import com.dorravik.jyf.app.module.brand.BrandPage;
-import com.dorravik.jyf.app.module.confirm.ConfirmOrderPage;
-import com.dorravik.jyf.app.module.count.CountPage;
-import com.dorravik.jyf.app.module.follow.FollowPage;
-import com.dorravik.jyf.app.module.followmanage.FollowManagePage;
-import com.dorravik.jyf.app.module.followmanage.ShopFollowManagePage;
+import com.dorravik.jyf.app.module.placeorder.PlaceOrderFragment;
+import com.dorravik.jyf.app.module.followmanage.FollowBrandManageFragment;
+import com.dorravik.jyf.app.module.followmanage.FollowShopManageFragment;
 import com.dorravik.jyf.app.module.group.BaseGroupActivity;
 import com.dorravik.jyf.app.module.home.HomeActivity;
 import com.dorravik.jyf.app.module.home.index.IndexFragment;
 import com.dorravik.jyf.app.module.home.index.IndexListFragment;
 import com.dorravik.jyf.app.module.home.index.RebateView;
-import com.dorravik.jyf.app.module.home.index.brandentry.BrandEntryListPage;
+import com.dorravik.jyf.app.module.home.index.brandentry.BrandEntryListFragment;
 import com.dorravik.jyf.app.module.home.index.brandentry.BrandEntryView;
 import com.dorravik.jyf.app.module.home.index.live.IndexFollowPresenter;
-import com.dorravik.jyf.app.module.home.index.shop.IndexShopPage;
 import com.dorravik.jyf.app.module.home.mine.address.AddressListFragment;
 import com.dorravik.jyf.app.module.home.mine.address.AddressManagerFragment;
 import com.dorravik.jyf.app.module.home.mine.coupon.MineCouponActivity;
 import com.dorravik.jyf.app.module.home.mine.message.MessageNotifyActivity;
-import com.dorravik.jyf.app.module.home.mine.order.OrderListPage;
+import com.dorravik.jyf.app.module.home.mine.order.OrderFragment;
 import com.dorravik.jyf.app.module.home.mine.order.cell.OrderDetailFragment;
-import com.dorravik.jyf.app.module.home.mine.order.pick.PickOrderListPage;
-import com.dorravik.jyf.app.module.home.mine.order.pick.PickOrderPage;
-import com.dorravik.jyf.app.module.home.mine.order.search.OrderSearchPage;
-import com.dorravik.jyf.app.module.home.mine.scan.ScanListPage;
-import com.dorravik.jyf.app.module.home.mine.scan.ScanRecordPage;
+import com.dorravik.jyf.app.module.home.mine.order.shipping.ShippingOrderDetailFragment;
+import com.dorravik.jyf.app.module.home.mine.order.search.OrderSearchResultFragment;
+import com.dorravik.jyf.app.module.home.mine.scan.ScanResultFragment;
+import com.dorravik.jyf.app.module.home.mine.scan.ManualSearchBarCodeFragment;
 import com.dorravik.jyf.app.module.home.shoppingcart.CartUpdate;
 import com.dorravik.jyf.app.module.home.shoppingcart.ShoppingCartFragment;
 import com.dorravik.jyf.app.module.home.shoppingcart.forwardorder.ForwardOrderPage;
@@ -52,11 +45,11 @@ import com.dorravik.jyf.app.module.login.PhoneInviteCodeActivity;
 import com.dorravik.jyf.app.module.login.PhoneLoginActivity;
 import com.dorravik.jyf.app.module.login.WechatInviteCodeActivity;
 import com.dorravik.jyf.app.module.login.WechatLoginActivity;
-import com.dorravik.jyf.app.module.onekeyforward.OneKeyForwardPage;
+import com.dorravik.jyf.app.module.onekeyforward.OnekeyForwardFragment;
 import com.dorravik.jyf.app.module.pay.PayActivity;
-import com.dorravik.jyf.app.module.search.SearchPage;
+import com.dorravik.jyf.app.module.search.GoodsSearchFragment;
 import com.dorravik.jyf.app.module.shop.index.ShopIndexActivity;
-import com.dorravik.jyf.app.module.shop.list.page.ShopListPage;
+import com.dorravik.jyf.app.module.shop.list.page.ShopListFragment;
 import com.dorravik.jyf.app.module.systemnotify.SystemNotifyFragment;
 import com.dorravik.jyf.app.module.translogistics.TransLogisticFragment;
 import com.dorravik.jyf.app.stragety.IndexDialogStrategy;
@@ -65,7 +58,6 @@ import com.dorravik.jyf.upgrade.UpgradeHelper;
 import com.lorsalix.apollo.core.Apollo;
 import com.lorsalix.apollo.core.contract.ApolloBinderGenerator;
 import com.lorsalix.apollo.core.entity.SchedulerProvider;
-
 import io.reactivex.subscribers.ResourceSubscriber;
 import kotlin.Pair;
 
@@ -176,35 +168,14 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (ScanListPage.class.isAssignableFrom(object.getClass())) {
+        if (ScanResultFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        ScanListPage method =  (ScanListPage) bindObject;
+                        ScanResultFragment method =  (ScanResultFragment) bindObject;
                         method.refreshList();
-                    } catch (Exception e) {
-                    }
-                }
-
-                @Override
-                public void onComplete() {
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                }
-            }));
-        }
-        if (BrandPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
-            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
-                @Override
-                public void onNext(Object o) {
-                    try {
-                        BrandPage method =  (BrandPage) bindObject;
-                        method.refresh();
                     } catch (Exception e) {
                     }
                 }
@@ -225,7 +196,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 public void onNext(Object o) {
                     try {
                         WaitPublishActivitiesFragment method =  (WaitPublishActivitiesFragment) bindObject;
-                        method.refresh();
+                        method.onActivitySave();
                     } catch (Exception e) {
                     }
                 }
@@ -246,7 +217,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 public void onNext(Object o) {
                     try {
                         BrandEntryView method =  (BrandEntryView) bindObject;
-                        method.refreshNow();
+                        method.brandEntryTimeOut();
                     } catch (Exception e) {
                     }
                 }
@@ -378,7 +349,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 public void onNext(Object o) {
                     try {
                         AddressManagerFragment method =  (AddressManagerFragment) bindObject;
-                        method.refreshList();
+                        method.saveAddressFail();
                     } catch (Exception e) {
                     }
                 }
@@ -459,13 +430,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
+        if (PlaceOrderFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"SELECT_COUPON"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        ConfirmOrderPage method =  (ConfirmOrderPage) bindObject;
+                        PlaceOrderFragment method =  (PlaceOrderFragment) bindObject;
                         if (o != null && o instanceof Pair) {
                             method.onSelectCoupon((Pair) o);
                         }
@@ -482,13 +453,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (GoodsPage.class.isAssignableFrom(object.getClass())) {
+        if (GoodsDetailActivity.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        GoodsPage method =  (GoodsPage) bindObject;
+                        GoodsDetailActivity method =  (GoodsDetailActivity) bindObject;
                         method.refresh();
                     } catch (Exception e) {
                     }
@@ -526,15 +497,15 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (PickOrderPage.class.isAssignableFrom(object.getClass())) {
+        if (ShippingOrderDetailFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"REFUND_ORDER_ITEM_FAILURE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        PickOrderPage method =  (PickOrderPage) bindObject;
+                        ShippingOrderDetailFragment method =  (ShippingOrderDetailFragment) bindObject;
                         if (o != null && o instanceof BizFailedException) {
-                            method.onBizFailed((BizFailedException) o);
+                            method.refundOrderItemFailure((BizFailedException) o);
                         }
                     } catch (Exception e) {
                     }
@@ -572,37 +543,14 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (FollowPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{"SHOP_FOLLOW_CHANGE"})
-            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
-                @Override
-                public void onNext(Object o) {
-                    try {
-                        FollowPage method =  (FollowPage) bindObject;
-                        if (o != null && o instanceof FollowResult) {
-                            method.onFollowChange((FollowResult) o);
-                        }
-                    } catch (Exception e) {
-                    }
-                }
-
-                @Override
-                public void onComplete() {
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                }
-            }));
-        }
-        if (FollowManagePage.class.isAssignableFrom(object.getClass())) {
+        if (FollowBrandManageFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"BRAND_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        FollowManagePage method =  (FollowManagePage) bindObject;
-                        method.refresh();
+                        FollowBrandManageFragment method =  (FollowBrandManageFragment) bindObject;
+                        method.onBrandFollowChange();
                     } catch (Exception e) {
                     }
                 }
@@ -639,29 +587,6 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (IndexShopPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{"SHOP_FOLLOW_CHANGE"})
-            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
-                @Override
-                public void onNext(Object o) {
-                    try {
-                        IndexShopPage method =  (IndexShopPage) bindObject;
-                        if (o != null && o instanceof FollowResult) {
-                            method.onFollowChange((FollowResult) o);
-                        }
-                    } catch (Exception e) {
-                    }
-                }
-
-                @Override
-                public void onComplete() {
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                }
-            }));
-        }
         if (IndexFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"APP_TO_FOREGROUND"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
@@ -683,13 +608,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (OrderListPage.class.isAssignableFrom(object.getClass())) {
+        if (OrderFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"REFRESH_ORDER_LIST"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        OrderListPage method =  (OrderListPage) bindObject;
+                        OrderFragment method =  (OrderFragment) bindObject;
                         method.refreshList();
                     } catch (Exception e) {
                     }
@@ -704,36 +629,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (CountPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
-            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
-                @Override
-                public void onNext(Object o) {
-                    try {
-                        CountPage method =  (CountPage) bindObject;
-                        if (o != null && o instanceof Integer) {
-                            method.onCountChange((Integer) o);
-                        }
-                    } catch (Exception e) {
-                    }
-                }
-
-                @Override
-                public void onComplete() {
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                }
-            }));
-        }
-        if (OneKeyForwardPage.class.isAssignableFrom(object.getClass())) {
+        if (OnekeyForwardFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"OPEN_BRAND_ENTRY"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        OneKeyForwardPage method =  (OneKeyForwardPage) bindObject;
+                        OnekeyForwardFragment method =  (OnekeyForwardFragment) bindObject;
                         if (o != null && o instanceof BrandEntryVo) {
                             method.onBrandEntryClick((BrandEntryVo) o);
                         }
@@ -750,13 +652,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (ShopFollowManagePage.class.isAssignableFrom(object.getClass())) {
+        if (FollowShopManageFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"SHOP_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        ShopFollowManagePage method =  (ShopFollowManagePage) bindObject;
+                        FollowShopManageFragment method =  (FollowShopManageFragment) bindObject;
                         method.onShopFollowChange();
                     } catch (Exception e) {
                     }
@@ -771,13 +673,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
+        if (PlaceOrderFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"SAVE_ADDRESS_SUCCESS"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        ConfirmOrderPage method =  (ConfirmOrderPage) bindObject;
+                        PlaceOrderFragment method =  (PlaceOrderFragment) bindObject;
                         if (o != null && o instanceof SaveAddressReq) {
                             method.updateAddress((SaveAddressReq) o);
                         }
@@ -794,13 +696,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (ShopListPage.class.isAssignableFrom(object.getClass())) {
+        if (ShopListFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"SHOP_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        ShopListPage method =  (ShopListPage) bindObject;
+                        ShopListFragment method =  (ShopListFragment) bindObject;
                         if (o != null && o instanceof FollowResult) {
                             method.onFollowChange((FollowResult) o);
                         }
@@ -840,13 +742,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
+        if (PlaceOrderFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"ADDRESS_DELETE_SUCCESS"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        ConfirmOrderPage method =  (ConfirmOrderPage) bindObject;
+                        PlaceOrderFragment method =  (PlaceOrderFragment) bindObject;
                         if (o != null && o instanceof AddressVo) {
                             method.onAddressDelete((AddressVo) o);
                         }
@@ -871,7 +773,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                     try {
                         IndexFragment method =  (IndexFragment) bindObject;
                         if (o != null && o instanceof String) {
-                            method.onIndexEvent((String) o);
+                            method.updateClassificationId((String) o);
                         }
                     } catch (Exception e) {
                     }
@@ -886,13 +788,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (PickOrderPage.class.isAssignableFrom(object.getClass())) {
+        if (ShippingOrderDetailFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"REFRESH_PICKED_COUNT"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        PickOrderPage method =  (PickOrderPage) bindObject;
+                        ShippingOrderDetailFragment method =  (ShippingOrderDetailFragment) bindObject;
                         method.refreshPickedCount();
                     } catch (Exception e) {
                     }
@@ -907,13 +809,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
+        if (PlaceOrderFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"SELECT_SHIPPING_TYPE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        ConfirmOrderPage method =  (ConfirmOrderPage) bindObject;
+                        PlaceOrderFragment method =  (PlaceOrderFragment) bindObject;
                         if (o != null && o instanceof Pair) {
                             method.onSelectShippingType((Pair) o);
                         }
@@ -1006,49 +908,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                     Apollo.removeStickyEvent("ANIM_REBATE_PROGRESS");
                     try {
                         RebateView method =  (RebateView) bindObject;
-                        method.animateProgress();
-                    } catch (Exception e) {
-                    }
-                }
-
-                @Override
-                public void onComplete() {
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                }
-            }));
-        }
-        if (BrandPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{})
-            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
-                @Override
-                public void onNext(Object o) {
-                    try {
-                        BrandPage method =  (BrandPage) bindObject;
-                        method.reload();
-                    } catch (Exception e) {
-                    }
-                }
-
-                @Override
-                public void onComplete() {
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                }
-            }));
-        }
-        if (PickOrderListPage.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{"REFRESH_PICK_ORDER_LIST"})
-            .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
-                @Override
-                public void onNext(Object o) {
-                    try {
-                        PickOrderListPage method =  (PickOrderListPage) bindObject;
-                        method.refreshList();
+                        method.animProgress();
                     } catch (Exception e) {
                     }
                 }
@@ -1083,13 +943,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (ConfirmOrderPage.class.isAssignableFrom(object.getClass())) {
+        if (PlaceOrderFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"RED_ENVELOP_VALUE_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        ConfirmOrderPage method =  (ConfirmOrderPage) bindObject;
+                        PlaceOrderFragment method =  (PlaceOrderFragment) bindObject;
                         if (o != null && o instanceof String) {
                             method.onRedEnvelopValueChange((String) o);
                         }
@@ -1199,13 +1059,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (OrderSearchPage.class.isAssignableFrom(object.getClass())) {
+        if (OrderSearchResultFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"REFRESH_ORDER_LIST"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        OrderSearchPage method =  (OrderSearchPage) bindObject;
+                        OrderSearchResultFragment method =  (OrderSearchResultFragment) bindObject;
                         method.refreshList();
                     } catch (Exception e) {
                     }
@@ -1271,7 +1131,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 public void onNext(Object o) {
                     try {
                         OrderDetailFragment method =  (OrderDetailFragment) bindObject;
-                        method.refreshOrderDetail();
+                        method.updateOrderDetail();
                     } catch (Exception e) {
                     }
                 }
@@ -1317,7 +1177,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                     try {
                         LocationHelper method =  (LocationHelper) bindObject;
                         if (o != null && o instanceof Integer) {
-                            method.notifyLocationFailed((Integer) o);
+                            method.getLocationFailed((Integer) o);
                         }
                     } catch (Exception e) {
                     }
@@ -1511,13 +1371,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (PickOrderPage.class.isAssignableFrom(object.getClass())) {
+        if (ShippingOrderDetailFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"REFRESH_ORDER_DETAIL"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        PickOrderPage method =  (PickOrderPage) bindObject;
+                        ShippingOrderDetailFragment method =  (ShippingOrderDetailFragment) bindObject;
                         method.updateOrderDetail();
                     } catch (Exception e) {
                     }
@@ -1553,13 +1413,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (SearchPage.class.isAssignableFrom(object.getClass())) {
+        if (GoodsSearchFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"OPEN_BRAND_ENTRY"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        SearchPage method =  (SearchPage) bindObject;
+                        GoodsSearchFragment method =  (GoodsSearchFragment) bindObject;
                         if (o != null && o instanceof BrandEntryVo) {
                             method.onBrandEntryClick((BrandEntryVo) o);
                         }
@@ -1619,13 +1479,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (ScanRecordPage.class.isAssignableFrom(object.getClass())) {
+        if (ManualSearchBarCodeFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        ScanRecordPage method =  (ScanRecordPage) bindObject;
+                        ManualSearchBarCodeFragment method =  (ManualSearchBarCodeFragment) bindObject;
                         method.refreshList();
                     } catch (Exception e) {
                     }
@@ -1714,8 +1574,8 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 public void onNext(Object o) {
                     try {
                         LocationHelper method =  (LocationHelper) bindObject;
-                        if (o != null && o instanceof PoiResult) {
-                            method.notifyLocationResult((PoiResult) o);
+                        if (o != null && o instanceof LocationResultWrapper) {
+                            method.getLocationResult((LocationResultWrapper) o);
                         }
                     } catch (Exception e) {
                     }
@@ -1753,13 +1613,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 }
             }));
         }
-        if (BrandEntryListPage.class.isAssignableFrom(object.getClass())) {
+        if (BrandEntryListFragment.class.isAssignableFrom(object.getClass())) {
             builder.add(Apollo.toFlowable(new String[]{"BRAND_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     try {
-                        BrandEntryListPage method =  (BrandEntryListPage) bindObject;
+                        BrandEntryListFragment method =  (BrandEntryListFragment) bindObject;
                         if (o != null && o instanceof FollowResult) {
                             method.onBrandFollowChange((FollowResult) o);
                         }
