@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import java.math.BigInteger
 import java.security.MessageDigest
 
-private val PHONE = Regex("1\\d{10}")
+internal val PHONE = Regex("1\\d{10}")
 
 /** IConfigApi: the app's remote config, a JSON text. */
 fun ShopServer.configRoutes() {

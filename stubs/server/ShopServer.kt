@@ -104,6 +104,7 @@ class ShopServer private constructor(val store: ShopStore) {
             accountRoutes()
             commonRoutes()
             indexRoutes()
+            loginRoutes()
             http.createContext("/", ::serve)
             http.start()
         }

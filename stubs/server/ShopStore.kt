@@ -15,6 +15,9 @@ class ShopStore(private val data: JsonObject) {
 
     val user: JsonObject get() = data.getAsJsonObject("user")
 
+    /** The verification code last sent to each phone. */
+    val verifyCodes = mutableMapOf<String, String>()
+
     fun obj(name: String): JsonObject = data.getAsJsonObject(name)
 
     fun list(name: String): List<JsonObject> = data.getAsJsonArray(name)?.map { it.asJsonObject }.orEmpty()

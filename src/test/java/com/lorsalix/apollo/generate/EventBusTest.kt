@@ -1,0 +1,83 @@
+package com.lorsalix.apollo.generate
+
+import android.os.Looper
+import com.afollestad.materialdialogs.MaterialDialog
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper
+import com.dorravik.foundation.skeleton.network.HostConfig
+import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
+import com.dorravik.jyf.app.entity.AppUpgradeEntity
+import com.dorravik.jyf.app.entity.AppUpgradeResp
+import com.dorravik.jyf.app.module.home.mine.AboutActivity
+import com.dorravik.jyf.app.module.home.mine.coupon.MineCouponActivity
+import com.lorsalix.apollo.core.Apollo
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.a_mine_coupon.tab_coupon
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.ShopServer
+
+/**
+ * The event bus through the app's own receivers, as the app's start installs it (the generated
+ * binder, bound by each page for its lifetime).
+ */
+@RunWith(RobolectricTestRunner::class)
+class EventBusTest {
+
+    private lateinit var server: ShopServer
+
+    @Before
+    fun setUp() {
+        server = ShopServer.start()
+        SharedPreHelper.instance.setStringValue(HostConfig.KEY_API_URL, server.url)
+        RetrofitServiceManager.setRetrofitCustomer(null)
+        // Receivers subscribe at once instead of on an io thread.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        server.stop()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun eventReachesTheReceiversOfItsTagOnlyAndNothingAfterUnbind() {
+        val controller = Robolectric.buildActivity(MineCouponActivity::class.java).setup()
+        val page = controller.get()
+        idle()
+
+        Apollo.emit("REFRESH_UNUSED_COUPON_COUNT", 3)
+        Apollo.emit("MESSAGE_UNREAD_CHANGE", 7)
+        idle()
+        val title = page.tab_coupon.getTabAt(0)!!.text.toString()
+        assertTrue(title, title.contains("3") && !title.contains("7"))
+
+        controller.pause().stop().destroy()
+        Apollo.emit("REFRESH_UNUSED_COUPON_COUNT", 5)
+        idle()
+        assertEquals(title, page.tab_coupon.getTabAt(0)!!.text.toString())
+    }
+
+    @Test
+    fun stickyEventReachesAPageBoundAfterIt() {
+        val resp = AppUpgradeResp(AppUpgradeEntity(code = "REQUIRED"))
+        Apollo.emit("APP_REQUIRE_UPGRADE", resp, true)
+
+        Robolectric.buildActivity(AboutActivity::class.java).setup()
+        idle()
+
+        assertTrue(ShadowDialog.getLatestDialog() is MaterialDialog)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+}
