@@ -5,32 +5,23 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
-import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper
-import com.dorravik.foundation.skeleton.network.HostConfig
-import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.home.HomeActivity
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import server.ShopServer
 import java.io.File
 
 /**
@@ -43,22 +34,8 @@ import java.io.File
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppStartTest {
 
-    private lateinit var server: ShopServer
-
-    @Before
-    fun pointTheAppAtTheBackend() {
-        server = ShopServer.start()
-        SharedPreHelper.instance.setStringValue(HostConfig.KEY_API_URL, server.url)
-        RetrofitServiceManager.setRetrofitCustomer(null)
-        // Network calls run where they are made, and their replies are posted to the main looper.
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-    }
-
-    @After
-    fun stopTheBackend() {
-        RxJavaPlugins.reset()
-        server.stop()
-    }
+    @get:Rule
+    val backend = ShopBackend(signedIn = false)
 
     @Test
     fun theAppStartsAtSplashAndReachesHomeSignedIn() {
@@ -80,7 +57,7 @@ class AppStartTest {
         page.findViewById<EditText>(R.id.et_phone).setText(phone)
         page.findViewById<View>(R.id.tv_send_code).performClick()
         idle()
-        page.findViewById<EditText>(R.id.et_verify_code).setText(server.store.verifyCodes.getValue(phone))
+        page.findViewById<EditText>(R.id.et_verify_code).setText(backend.server.store.verifyCodes.getValue(phone))
         screenshot(page, "04-phone-login")
         page.findViewById<View>(R.id.btn_login).performClick()
 
@@ -88,18 +65,6 @@ class AppStartTest {
         assertTrue(page is HomeActivity)
         assertEquals("M1001", LoginManager.getLoggedInMemberId())
         screenshot(page, "05-home")
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The page [from] started last, brought up as the system would. */
-    private fun next(from: Activity): Activity {
-        idle()
-        val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} opened no page")
-        @Suppress("UNCHECKED_CAST")
-        val page = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        idle()
-        return page
     }
 
     private fun activityOf(context: Context): Context =

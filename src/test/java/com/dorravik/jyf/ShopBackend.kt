@@ -1,0 +1,54 @@
+package com.dorravik.jyf
+
+import android.app.Activity
+import android.os.Looper
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper
+import com.dorravik.foundation.skeleton.network.HostConfig
+import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
+import com.dorravik.jyf.app.entity.LoginResult
+import com.dorravik.jyf.app.entity.MemberInfo
+import com.dorravik.jyf.app.manager.LoginManager
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import server.ShopServer
+import server.str
+
+/**
+ * Test rule for the jobs' tests: the backend stand-in behind the app (through the app's API setting),
+ * network calls run where they are made, and, unless [signedIn] is false, the seed's user signed in.
+ */
+class ShopBackend(private val signedIn: Boolean = true) : ExternalResource() {
+    lateinit var server: ShopServer
+
+    override fun before() {
+        server = ShopServer.start()
+        SharedPreHelper.instance.setStringValue(HostConfig.KEY_API_URL, server.url)
+        RetrofitServiceManager.setRetrofitCustomer(null)
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        if (signedIn) {
+            val user = server.store.user
+            LoginManager.setLoginResult(LoginResult(user.str("token"), MemberInfo(user.getAsJsonObject("member").str("memberNo"), userType = "C")), fromLoginModule = false)
+        }
+    }
+
+    override fun after() {
+        RxJavaPlugins.reset()
+        server.stop()
+    }
+}
+
+/** Runs the work posted to the main looper. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** The page [from] started last, brought up as the system would. */
+fun next(from: Activity): Activity {
+    idle()
+    val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} opened no page")
+    @Suppress("UNCHECKED_CAST")
+    val page = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    idle()
+    return page
+}
