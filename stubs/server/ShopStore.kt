@@ -18,6 +18,9 @@ class ShopStore(private val data: JsonObject) {
     /** The verification code last sent to each phone. */
     val verifyCodes = mutableMapOf<String, String>()
 
+    /** Files put into the OSS bucket, by object key. */
+    val uploads = mutableMapOf<String, ByteArray>()
+
     fun obj(name: String): JsonObject = data.getAsJsonObject(name)
 
     fun list(name: String): List<JsonObject> = data.getAsJsonArray(name)?.map { it.asJsonObject }.orEmpty()
