@@ -172,7 +172,7 @@ fun ShopServer.orderRoutes() {
         json("list" to call.store.list("addresses").map { address(it) }
             .filter { a -> key.isEmpty() || listOf("receiver", "contactPhone", "contactAddress").any { a.str(it)?.contains(key) == true } })
     }
-    route("POST", "v2/ecommerce/app/message/logistics/list") { call ->
+    route("GET", "v2/ecommerce/app/message/logistics/list") { call ->
         call.user()
         page(call, call.store.list("logisticMessages").sortedByDescending { it.str("createTime")?.toLongOrNull() }.mapNotNull { m ->
             val (o, s) = runCatching { shipping(call.store, m.str("shippingOrderNo")) }.getOrNull() ?: return@mapNotNull null
