@@ -137,8 +137,8 @@ fun ShopServer.orderRoutes() {
                 .any { it.str("orderStatus") !in listOf("PICKING", "SHIPPED", "COMPLETED") } -> "商品尚未发货，请申请退款"
             else -> null
         }
-        if (why != null) json("canSubmit" to "N", "message" to why, "categoryName" to tradeOrder(call.store, o).str("categoryName"))
-        else json("canSubmit" to "Y", "rmaTypes" to RMA_TYPES.map { json("code" to it.key, "name" to it.value) },
+        if (why != null) json("canSubmit" to "NO", "message" to why, "categoryName" to tradeOrder(call.store, o).str("categoryName"))
+        else json("canSubmit" to "YES", "rmaTypes" to RMA_TYPES.map { json("code" to it.key, "name" to it.value) },
             "reasons" to RMA_REASONS.map { json("code" to it.key, "name" to it.value) })
     }
     route("POST", "ecommerce/trade/order/member/refundAndReturnSubmit") { call ->
@@ -202,6 +202,9 @@ fun ShopServer.orderRoutes() {
         if (call.bytes.isEmpty()) throw Refused("EMPTY_OBJECT", "empty upload")
         call.store.uploads["${call.arg("dir")}/${call.arg("name")}"] = call.bytes
         null
+    }
+    route("GET", "$BUCKET/{dir}/{name}") { call ->
+        call.store.uploads["${call.arg("dir")}/${call.arg("name")}"] ?: throw Refused("NO_SUCH_KEY", "文件不存在")
     }
 }
 

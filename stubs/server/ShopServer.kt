@@ -58,13 +58,14 @@ class ShopServer private constructor(val store: ShopStore) {
             e.printStackTrace()
             500 to null
         }
-        val bytes = reply?.toString()?.toByteArray() ?: ByteArray(0)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = if (reply is ByteArray) reply else reply?.toString()?.toByteArray() ?: ByteArray(0)
+        exchange.responseHeaders.add("Content-Type", if (reply is ByteArray) "application/octet-stream" else "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    private fun answer(exchange: HttpExchange): JsonObject {
+    /** The reply's JSON, or the bytes a handler returns as they are (a stored file). */
+    private fun answer(exchange: HttpExchange): Any {
         val method = exchange.requestMethod
         val path = exchange.requestURI.rawPath
         for (route in routes) {
@@ -77,6 +78,7 @@ class ShopServer private constructor(val store: ShopStore) {
                 else JsonParser.parseString(text).let { if (it.isJsonObject) it.asJsonObject else JsonObject() }
             val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
             val result = route.handler(Call(store, params + query(exchange.requestURI.rawQuery), body, token, bytes))
+            if (result is ByteArray) return result
             val reply = if (result == null || result == Unit) JsonObject() else GSON.toJsonTree(result).asJsonObject
             if (!reply.has("code")) reply.addProperty("code", "SUCCESS")
             if (!reply.has("message")) reply.addProperty("message", "success")

@@ -4,12 +4,11 @@ import com.dorravik.foundation.coreui.easylist.BaseResponse
 import java.io.Serializable
 
 /**
- * Whether the order items may go to after-sales (canSubmit Y/N). When they may, the kinds of
- * request and the reasons to choose from; when not, why, and which customer service to ask.
+ * Whether the order items may go to after-sales (canSubmit YES/NO). When they may, the kinds of
+ * request and the reasons to choose from; when not, why (the reply's message), and which customer service to ask.
  */
 data class CanRmaSubmitResp(
         val canSubmit: String? = null,
-        val message: String? = null,
         val customerServiceUrl: String? = null,
         val categoryName: String? = null,
         val customerServiceId: String? = null,
