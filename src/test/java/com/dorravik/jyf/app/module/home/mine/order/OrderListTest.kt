@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dorravik.foundation.recycler.base.BaseAbsListFragment
@@ -50,6 +51,10 @@ class OrderListTest {
         // all: the shipping orders the paid orders were split into, newest first
         assertEquals(listOf("S2026120720300002", "S2026120614100031", "S2026120614100032", "S2026120511050041"),
             page.page<ShippingOrderFragment>().orderNos())
+        // the order record: every trade order
+        page.findViewById<View>(R.id.toolbar_iv_record).performClick()
+        val record = (next(page) as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fl_container) as OrderRecordFragment
+        assertEquals(listOf("2026120809150001", "2026120720300002", "2026120614100003", "2026120511050004", "2026120408000005"), record.orderNos())
 
         val pager = page.findViewById<ViewPager>(R.id.pager_order)
         pager.currentItem = OrderStatus.ORDER_WAIT_RECEIVE.ordinal

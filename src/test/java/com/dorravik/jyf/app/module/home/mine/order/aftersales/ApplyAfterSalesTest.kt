@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorravik.camera.TestMediaStore
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.app.entity.CanRmaSubmitResp
 import com.dorravik.jyf.app.module.home.mine.order.cell.hosted
 import com.dorravik.jyf.app.module.home.mine.order.shipping.ShippingOrderDetailFragment
 import com.dorravik.jyf.app.module.home.mine.order.texts
@@ -21,6 +22,7 @@ import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -100,5 +102,25 @@ class ApplyAfterSalesTest {
         assertEquals(listOf("2026120614100003-1"), rma.getAsJsonArray("orderItemNos").map { it.asString })
         val url = rma.getAsJsonArray("images").single().asString
         assertTrue(url, url.endsWith(backend.server.store.uploads.keys.single()))
+    }
+
+    @Test
+    fun aRequestWithoutAReasonOrWithABadPhoneIsNotFiled() {
+        val offered = CanRmaSubmitResp("YES", rmaTypes = listOf(CanRmaSubmitResp.Option("REFUND_ONLY", "仅退款")),
+            reasons = listOf(CanRmaSubmitResp.Option("SIZE", "尺码不合适")))
+        Router.openApplyAfterSales(from, "2026120614100003", listOf("2026120614100003-1"), offered)
+        val page = next(from) as ApplyAfterSalesActivity
+        page.findViewById<RadioGroup>(R.id.rg_rma_type).choose(0)
+        page.findViewById<View>(R.id.btn_submit).performClick()
+        assertEquals("请选择售后原因", ShadowToast.getTextOfLatestToast())
+
+        page.findViewById<RadioGroup>(R.id.rg_reason).choose(0)
+        page.findViewById<EditText>(R.id.et_contact).setText("林小店")
+        page.findViewById<EditText>(R.id.et_phone).setText("1380000")
+        page.findViewById<View>(R.id.btn_submit).performClick()
+        idle()
+        assertEquals("请填写联系人和 11 位手机号", ShadowToast.getTextOfLatestToast())
+        assertFalse(page.isFinishing)
+        assertTrue(backend.server.store.list("rmas").isEmpty())
     }
 }

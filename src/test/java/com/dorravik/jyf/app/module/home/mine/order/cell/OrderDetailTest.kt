@@ -2,13 +2,16 @@ package com.dorravik.jyf.app.module.home.mine.order.cell
 
 import android.app.Activity
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.customview.getCustomView
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.app.module.home.mine.order.shipping.ShippingOrderDetailFragment
 import com.dorravik.jyf.app.module.home.mine.order.texts
 import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The page [open] leads to, hosted by its CommonActivity. */
 inline fun <reified F> Activity.hosted(open: (Activity) -> Unit): F {
@@ -28,9 +32,9 @@ inline fun <reified F> Activity.hosted(open: (Activity) -> Unit): F {
     return (next(this) as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.fl_container) as F
 }
 
-/** Confirms the dialog shown last. */
-fun confirm() {
-    (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+/** Presses a button of the dialog shown last. */
+fun confirm(button: WhichButton = WhichButton.POSITIVE) {
+    (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(button).performClick()
     idle()
 }
 
@@ -52,6 +56,13 @@ class OrderDetailTest {
         assertEquals(listOf("真丝衬衫", "阔腿裤"), page.getMAdapter().items.filterIsInstance<OrderDetailGoodsItemCell>().map { it.data.skuName })
         assertEquals("¥247.00", view.text(R.id.tv_order_price))
         assertEquals("去支付 ¥247.00", view.findViewById<TextView>(R.id.btn_go_pay).text.toString())
+        // a remark for the customer on the first goods line
+        assertEquals(listOf("添加备注", "备注：送给王姐"), view.texts(R.id.tv_comment).map { it.text.toString() })
+        view.texts(R.id.tv_comment)[0].performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getCustomView().findViewById<EditText>(com.dorravik.dialogs.R.id.et_input).setText("加急")
+        confirm()
+        assertEquals("加急", backend.server.store.find("orders", "tradeOrderNo", "2026120809150001")!!.getAsJsonArray("orderItems")[0].asJsonObject.get("remarks").asString)
+        assertEquals("备注：加急", view.texts(R.id.tv_comment)[0].text.toString())
 
         view.findViewById<View>(R.id.btn_cancel_pay).performClick()
         confirm()
@@ -60,5 +71,30 @@ class OrderDetailTest {
         assertEquals("已取消", view.text(R.id.tv_order_status))
         assertEquals("用户取消订单", view.text(R.id.tv_status_info))
         assertEquals(View.GONE, view.findViewById<View>(R.id.rl_pay_info).visibility)
+    }
+
+    @Test
+    fun anUnshippedItemIsRefundedWithinTheSalesLimitAndARepeatedRefundIsExplained() {
+        val page = from.hosted<ShippingOrderDetailFragment> { Router.openShippingOrderDetail(it, "S2026120720300002", "PAID") }
+        val view = page.requireView()
+        val refund = view.texts(R.id.tv_apply).single()
+        assertEquals("退款", refund.text.toString())
+        refund.performClick()
+        idle()
+        assertEquals("本活动每人可取消3次，你已取消0次", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_refund_limit).text.toString())
+        confirm(WhichButton.NEGATIVE)
+        assertEquals("退款申请已提交", ShadowToast.getTextOfLatestToast())
+        val item = backend.server.store.find("orders", "tradeOrderNo", "2026120720300002")!!.getAsJsonArray("orderItems")[0].asJsonObject
+        assertEquals("REFUNDED", item.get("rmaStatus").asString)
+
+        // the same item again: the backend refuses it, the page says why and shows the item refunded
+        refund.performClick()
+        idle()
+        assertEquals("本活动每人可取消3次，你已取消1次", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_refund_limit).text.toString())
+        confirm(WhichButton.NEGATIVE)
+        val explained = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals("该订单暂不能取消，请联系客服", explained.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_message).text.toString())
+        confirm(WhichButton.NEGATIVE)
+        assertEquals("已退款", view.texts(R.id.tv_refund_status).single().text.toString())
     }
 }

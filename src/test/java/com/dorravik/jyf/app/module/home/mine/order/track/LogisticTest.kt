@@ -18,6 +18,7 @@ import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +65,18 @@ class LogisticTest {
         assertEquals("已全部标为已读", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("READED", "READED"), backend.server.store.list("logisticMessages").map { it.get("status").asString })
         assertEquals(listOf("READED", "READED"), list.getMAdapter().items.filterIsInstance<TransLogisticCell>().map { it.data.status })
+    }
+
+    private fun View.shown(): List<String> = if (visibility != View.VISIBLE) emptyList()
+    else if (this is android.view.ViewGroup) (0 until childCount).flatMap { getChildAt(it).shown() }
+    else listOfNotNull((this as? TextView)?.text?.toString())
+
+    @Test
+    fun anUnknownParcelNumberShowsTheBackendsAnswer() {
+        Router.openLogistic(from, "SF0000000000")
+        val page = next(from) as LogisticActivity
+        val shown = page.window.decorView.shown()
+        assertTrue(shown.toString(), "查询不到该运单的物流信息" in shown)
+        assertEquals(0, page.findViewById<RecyclerView>(R.id.logistic_list).adapter!!.itemCount)
     }
 }
