@@ -75,6 +75,27 @@ fun ShopServer.orderRoutes() {
         item.addProperty("remarks", call.arg("remarks").orEmpty())
         null
     }
+    route("PUT", "ecommerce/trade/order/{orderItemNo}") { call ->
+        call.user()
+        val (o, item) = orderItem(call.store, call.arg("orderItemNo"))
+        val status = shippingOrders(o).firstOrNull { item.str("orderItemNo") in it.strings("orderItemNos") }?.str("orderStatus") ?: o.str("orderStatus")
+        val skus = call.store.find("goods", "id", item.str("itemId"))?.getAsJsonArray("skus")?.map { it.asJsonObject }.orEmpty()
+        val old = skus.firstOrNull { it.str("id") == item.str("skuId") }
+        val new = skus.firstOrNull { it.str("id") == call.arg("skuId") } ?: throw Refused("SKU_NOT_EXISTS", "该规格不存在")
+        val quantity = item.str("skuQuantity")?.toIntOrNull() ?: 1
+        when {
+            status == "CLOSED" -> throw Refused("ORDER_CLOSED", "订单已取消")
+            status != "PENDING_PAY" && status != "PAID" -> throw Refused("ORDER_PICKING", "订单已在配货，无法更换规格")
+            item.str("rmaNo") != null || item.str("rmaStatus") != null -> throw Refused("ORDER_EXIST_RMA", "该商品已在售后中")
+            money(new.str("salePrice")).compareTo(money(item.str("salesPrice") ?: old?.str("salePrice"))) != 0 -> throw Refused("SKU_PRICE_ERROR", "只能更换同价格的规格")
+            new.get("stock").asInt < quantity -> throw Refused("SKU_SHORT_OF_STOCK", "该规格库存不足")
+        }
+        new.addProperty("stock", new.get("stock").asInt - quantity)
+        old?.addProperty("stock", old.get("stock").asInt + quantity)
+        item.addProperty("skuId", new.str("id"))
+        item.remove("skuSpecification")
+        null
+    }
     route("POST", "ecommerce/logistic/last/trace/list") { call ->
         call.user()
         val orderNos = call.body.strings("orderNos")
