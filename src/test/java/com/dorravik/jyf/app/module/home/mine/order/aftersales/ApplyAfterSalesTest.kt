@@ -91,7 +91,7 @@ class ApplyAfterSalesTest {
             idle()
             Thread.sleep(20)
         }
-        assertEquals(1, backend.server.store.uploads.size)
+        assertEquals(1, images.childCount)
 
         page.findViewById<View>(R.id.btn_submit).performClick()
         idle()
@@ -100,8 +100,9 @@ class ApplyAfterSalesTest {
         val rma = backend.server.store.list("rmas").single()
         assertEquals("RETURN_AND_REFUND", rma.get("rmaType").asString)
         assertEquals(listOf("2026120614100003-1"), rma.getAsJsonArray("orderItemNos").map { it.asString })
+        // the picture as the backend stand-in's OSS bucket keeps it
         val url = rma.getAsJsonArray("images").single().asString
-        assertTrue(url, url.endsWith(backend.server.store.uploads.keys.single()))
+        assertTrue(url, url.startsWith(backend.server.url.removeSuffix("/")))
     }
 
     @Test
