@@ -11,6 +11,6 @@ data class BalanceBillEntity(
         val mark: String? = null,
         val timestamp: String? = null,
         var showTimeCategory: Boolean = false,
-        var inAmount: BigDecimal? = null,
-        var outAmount: BigDecimal? = null
+        var inAmount: BigDecimal? = BigDecimal.ZERO,
+        var outAmount: BigDecimal? = BigDecimal.ZERO
 ) : Serializable
