@@ -110,6 +110,7 @@ class ShopServer private constructor(val store: ShopStore) {
             indexRoutes()
             loginRoutes()
             orderRoutes()
+            cartRoutes()
             http.createContext("/", ::serve)
             http.start()
         }
