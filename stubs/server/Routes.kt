@@ -108,7 +108,7 @@ private fun activities(call: Call): JsonObject {
             "CHANNEL_WARM_UP" -> now < start
             else -> now < end
         }
-        inChannel && (!onlyFollowed || a.str("brandUuid") in user!!.strings("followedBrands") || a.str("storeId") in user.strings("followedStores"))
+        inChannel && (call.arg("storeId").isNullOrEmpty() || a.str("storeId") == call.arg("storeId")) && (!onlyFollowed || a.str("brandUuid") in user!!.strings("followedBrands") || a.str("storeId") in user.strings("followedStores"))
     }.sortedBy { store.time(it.get("startsInHours")) }
     val pageSize = call.arg("pageSize")?.toIntOrNull()?.takeIf { it > 0 } ?: 20
     val current = call.arg("current")?.toIntOrNull()?.takeIf { it > 0 } ?: 1

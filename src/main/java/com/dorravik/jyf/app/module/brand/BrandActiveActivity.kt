@@ -148,7 +148,7 @@ class BrandActiveActivity : BaseAppActivity() , IBrandListView{
             updateTitleAlpha(it)
         })
 
-        listFragment.setRequestParams(activityId, pageSource, false, sourceSupplier, add_anim_view)
+        listFragment.setRequestParams(activityId, itemId, false, sourceSupplier, add_anim_view)
 
         (layout_brand_entry as BrandEntryView).doInit(supportFragmentManager)
         (layout_brand_entry as BrandEntryView).setSource(ResourceUtil.getString(R.string.activity_detail_page))
