@@ -111,6 +111,7 @@ class ShopServer private constructor(val store: ShopStore) {
             loginRoutes()
             orderRoutes()
             cartRoutes()
+            brandRoutes()
             http.createContext("/", ::serve)
             http.start()
         }
