@@ -119,8 +119,8 @@ class Call(val store: ShopStore, val params: Map<String, String>, val body: Json
     /** The signed-in user; without the user's token the call is answered HTTP 401. */
     fun user(): JsonObject = userOrNull() ?: throw Unauthorized()
 
-    /** The signed-in user, or null for a call without the user's token. */
-    fun userOrNull(): JsonObject? = store.user.takeIf { token != null && token == it.str("token") }
+    /** The signed-in user (the seed's, or an account made since), or null for a call without a member's token. */
+    fun userOrNull(): JsonObject? = (listOf(store.user) + store.list("members")).firstOrNull { token != null && token == it.str("token") }
 }
 
 /** A business failure: the reply carries [code] and the message instead of SUCCESS. */
