@@ -1,0 +1,104 @@
+package com.dorravik.jyf.app.module.login
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.dorravik.jyf.R
+import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.app.entity.WXAuthResp
+import com.dorravik.jyf.app.manager.LoginManager
+import com.dorravik.jyf.app.module.home.HomeActivity
+import com.dorravik.jyf.idle
+import com.dorravik.jyf.next
+import com.dorravik.utils.Router
+import com.lorsalix.apollo.core.Apollo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.str
+
+@RunWith(RobolectricTestRunner::class)
+class WechatLoginTest {
+
+    @get:Rule
+    val backend = ShopBackend(signedIn = false)
+
+    private val from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    /** WeChat's answer, handed in as its callback page would: there is no WeChat app under the host. */
+    private fun wechatAnswers(code: String?) {
+        Apollo.emit("WX_AUTH_RESP", WXAuthResp(code))
+        idle()
+    }
+
+    @Test
+    fun aNewWeChatUserBindsAPhoneWithAnInviteCodeAndThenSignsInByWeChat() {
+        Router.openWechatLogin(from)
+        val login = next(from)
+        login.click(R.id.btn_wechat_login)
+        assertEquals(login.getString(R.string.wx_not_installed), ShadowToast.getTextOfLatestToast())
+        wechatAnswers("auth-7")
+
+        val bind = next(login)
+        assertTrue(bind is WechatInviteCodeActivity)
+        assertEquals("wx-auth-7", bind.findViewById<TextView>(R.id.tv_nick_name).text.toString())
+        val phone = "13900003003"
+        bind.type(R.id.et_phone, phone)
+        bind.click(R.id.tv_send_code)
+        bind.type(R.id.et_verify_code, backend.server.store.verifyCodes.getValue(phone))
+        bind.click(R.id.btn_bind)
+        assertEquals(bind.getString(R.string.input_invite_code), ShadowToast.getTextOfLatestToast())
+        bind.type(R.id.et_invite_code, "JYF8K2P")
+        bind.click(R.id.btn_bind)
+
+        assertTrue(next(bind) is HomeActivity)
+        assertEquals("M1002", LoginManager.getLoggedInMemberId())
+        assertEquals("wx-auth-7", backend.server.store.list("members").single().str("channelUserId"))
+
+        // Signed out, the same WeChat user now signs in at once.
+        LoginManager.clearLoginResult()
+        Router.openWechatLogin(from)
+        val again = next(from)
+        wechatAnswers("auth-7")
+        assertTrue(next(again) is HomeActivity)
+        assertEquals("M1002", LoginManager.getLoggedInMemberId())
+    }
+
+    @Test
+    fun aRefusedWeChatAnswerOrBindIsShownOnItsPage() {
+        Router.openWechatLogin(from)
+        val login = next(from)
+        wechatAnswers(null)
+        assertEquals("微信授权失败", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(login).nextStartedActivity)
+
+        // The phone of a member binds that member to the WeChat user.
+        wechatAnswers("auth-8")
+        val bind = next(login)
+        bind.type(R.id.et_phone, "13800001001")
+        bind.click(R.id.tv_send_code)
+        bind.type(R.id.et_verify_code, "111111")
+        bind.type(R.id.et_invite_code, "JYF8K2P")
+        bind.click(R.id.btn_bind)
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
+        bind.type(R.id.et_verify_code, backend.server.store.verifyCodes.getValue("13800001001"))
+        bind.click(R.id.btn_bind)
+        assertEquals("M1001", LoginManager.getLoggedInMemberId())
+        assertEquals("wx-auth-8", backend.server.store.user.str("channelUserId"))
+    }
+}
