@@ -40,7 +40,7 @@ fun ShopServer.userRoutes() {
 /** IAccountApi: balance and fund accounts. */
 fun ShopServer.accountRoutes() {
     route("POST", "ecommerce/account/queryAccountInfo") { call -> json("balance" to call.user().str("balance")) }
-    route("POST", "ecommerce/account/app/funds/count") { call -> json("list" to call.user().get("funds")) }
+    route("POST", "ecommerce/account/app/funds/count") { call -> fundsCount(call) }
 }
 
 /** ICommonApi: the division tree (with its digest), the upgrade check. */

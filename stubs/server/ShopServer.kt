@@ -105,6 +105,7 @@ class ShopServer private constructor(val store: ShopStore) {
             commonRoutes()
             indexRoutes()
             loginRoutes()
+            mineRoutes()
             http.createContext("/", ::serve)
             http.start()
         }
