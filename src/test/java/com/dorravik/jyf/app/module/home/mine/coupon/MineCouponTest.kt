@@ -1,0 +1,48 @@
+package com.dorravik.jyf.app.module.home.mine.coupon
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorravik.jyf.R
+import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.idle
+import com.dorravik.jyf.next
+import com.dorravik.utils.Router
+import kotlinx.android.synthetic.main.a_mine_coupon.*
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MineCouponTest {
+    @get:Rule val backend = ShopBackend()
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The coupon names the list of tab [index] shows. */
+    private fun names(page: MineCouponActivity, index: Int): List<String> {
+        val list = page.supportFragmentManager.fragments.first { it.arguments?.getInt("index") == index }
+        val recycler = views(list.requireView()).filterIsInstance<RecyclerView>().first()
+        return views(recycler).filter { it.id == R.id.tv_type_name }.map { (it as TextView).text.toString() }
+    }
+
+    @Test
+    fun myCouponsAreListedByStateWithTheUnusedCountOnItsTab() {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Router.openMineCoupon(from, 2)
+        val page = next(from) as MineCouponActivity
+        assertEquals(2, page.pager_coupon.currentItem)
+        assertEquals(listOf("新人券"), names(page, 2))
+        assertEquals(listOf("全场满199减20"), names(page, 1))
+
+        page.pager_coupon.currentItem = 0
+        idle()
+        assertEquals(listOf("全场满199减20", "店铺优惠券"), names(page, 0))
+        assertEquals(true, page.tab_coupon.getTabAt(0)!!.text!!.contains("2"))
+    }
+}
