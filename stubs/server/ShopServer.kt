@@ -112,6 +112,7 @@ class ShopServer private constructor(val store: ShopStore) {
             orderRoutes()
             cartRoutes()
             brandRoutes()
+            mineRoutes()
             http.createContext("/", ::serve)
             http.start()
         }
