@@ -1,0 +1,58 @@
+package com.dorravik.jyf.app.module.onekeyforward.memberinfo
+
+import android.app.Activity
+import android.widget.Button
+import android.widget.EditText
+import com.dorravik.jyf.R
+import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.app.entity.ForwardInfo
+import com.dorravik.jyf.idle
+import com.dorravik.jyf.next
+import com.dorravik.utils.Router
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.str
+
+@RunWith(RobolectricTestRunner::class)
+class MemberForwardInfoTest {
+    @get:Rule
+    val backend = ShopBackend()
+
+    private val from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @Test
+    fun theContactCardIsEditedAndSavedOnTheServer() {
+        Router.openShareContact(from)
+        val page = next(from) as MemberForwardInfoActivity
+        val nick = page.findViewById<EditText>(R.id.et_input_nickname)
+        val phone = page.findViewById<EditText>(R.id.et_input_phone)
+        val save = page.findViewById<Button>(R.id.save_contact_info)
+        assertEquals("小林", nick.text.toString())
+        assertEquals("13800001001", phone.text.toString())
+        assertFalse(save.isEnabled)
+
+        nick.setText("林店长")
+        phone.setText("1390000")
+        assertTrue(save.isEnabled)
+        save.performClick()
+        assertEquals("请输入11位手机号", ShadowToast.getTextOfLatestToast())
+
+        phone.setText("13900002002")
+        save.performClick()
+        idle()
+        val saved = backend.server.store.user.getAsJsonObject("forwardInfo")
+        assertEquals("林店长", saved.str("nick"))
+        assertEquals("13900002002", saved.str("phone"))
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        assertEquals("林店长", (shadowOf(page).resultIntent.getSerializableExtra(MemberForwardInfoActivity.DATA_FORWARD) as ForwardInfo).nick)
+        assertTrue(page.isFinishing)
+    }
+}
