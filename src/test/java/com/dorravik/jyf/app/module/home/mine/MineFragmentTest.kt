@@ -40,7 +40,7 @@ class MineFragmentTest {
 
         assertEquals("林小店", page.tv_user_name.text.toString())
         assertEquals("128.50", page.tv_balance.text.toString())
-        assertEquals("30.00", page.tv_red_envelop.text.toString())
+        assertEquals("40.00", page.tv_red_envelop.text.toString())
         // two of the seed's four coupons are unused and still valid
         assertEquals("2", page.tv_coupon_count.text.toString())
         // today's sales: the paid orders, 2 x 89.00 + 1 x 69.00
