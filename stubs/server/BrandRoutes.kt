@@ -74,7 +74,7 @@ private fun shopItem(store: ShopStore, s: JsonObject): JsonObject {
 }
 
 /** A coupon as the app's CouponEntity, its status for the user: owned once taken, else out of stock, expired or available. */
-private fun coupon(store: ShopStore, c: JsonObject): JsonObject {
+internal fun offeredCoupon(store: ShopStore, c: JsonObject): JsonObject {
     val taken = store.find("takenCoupons", "couponId", c.str("couponId"))
     val end = store.time(c.get("endsInHours"))!!
     val status = when {
@@ -96,11 +96,11 @@ private fun ShopServer.brandCouponRoutes() {
         val store = call.store
         val a = store.find("activities", "uuid", call.arg("activityUuid"))
         json("list" to store.list("coupons").filter { it.str("couponType") == "PLATFORM" || (a != null && it.str("storeId") == a.str("storeId") && it.str("followGift") == null) }
-            .map { coupon(store, it) })
+            .map { offeredCoupon(store, it) })
     }
     route("POST", "v2/ecommerce/campaign/coupon/store") { call ->
         val store = call.store
-        json("list" to store.list("coupons").filter { it.str("storeId") == call.arg("storeUuid") && it.str("followGift") == null }.map { coupon(store, it) })
+        json("list" to store.list("coupons").filter { it.str("storeId") == call.arg("storeUuid") && it.str("followGift") == null }.map { offeredCoupon(store, it) })
     }
     route("POST", "v2/ecommerce/campaign/coupon/follow-store") { call ->
         val store = call.store
@@ -110,14 +110,14 @@ private fun ShopServer.brandCouponRoutes() {
         val gift = store.list("coupons").firstOrNull { it.str("storeId") == shop && it.str("followGift") != null }
             ?.takeIf { shop in user.strings("followedStores") }
         gift?.let { if (store.find("takenCoupons", "couponId", it.str("couponId")) == null) take(store, it) }
-        json("data" to gift?.let { coupon(store, it) })
+        json("data" to gift?.let { offeredCoupon(store, it) })
     }
     route("POST", "v2/ecommerce/campaign/coupon/receive") { call ->
         val store = call.store
         call.user()
         val c = store.list("coupons").firstOrNull { it.str("couponId") == call.arg("couponId") && it.str("campaignId") == call.arg("campaignId") }
             ?: throw Refused("COUPON_NOT_FOUND", "优惠券不存在")
-        when (coupon(store, c).str("couponStatus")) {
+        when (offeredCoupon(store, c).str("couponStatus")) {
             "OWNED" -> throw Refused("COUPON_RECEIVED_LIMIT", "已领取过该优惠券")
             "EXPIRED" -> throw Refused("COUPON_EXPIRED", "优惠券已过期")
             "OUT_OF_STOCK" -> throw Refused("COUPON_OUT_OF_STOCK", "优惠券已领完")
@@ -138,7 +138,7 @@ private fun ShopServer.brandCouponRoutes() {
                 (keyword == null || listOfNotNull(brand?.str("name"), store.find("shops", "uuid", a.str("storeId"))?.str("name")).any { keyword in it }) &&
                 (c == null || c.str("couponType") == "PLATFORM" || c.str("storeId") == a.str("storeId"))
         }.sortedBy { store.time(it.get("startsInHours")) }.map { card(store, it, call.userOrNull(), now) }
-        page(call, found).apply { c?.let { add("coupon", coupon(store, it)) } }
+        page(call, found).apply { c?.let { add("coupon", offeredCoupon(store, it)) } }
     }
 }
 

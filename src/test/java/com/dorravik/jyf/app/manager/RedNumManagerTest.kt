@@ -4,9 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.dorravik.foundation.TestApp
-import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper
-import com.dorravik.foundation.skeleton.network.HostConfig
-import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
+import com.dorravik.foundation.TestServer
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -17,23 +15,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import server.ShopServer
-import server.json
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class RedNumManagerTest {
-    private lateinit var server: ShopServer
+    private lateinit var server: TestServer
     private var cartCount: Int? = null
 
     @Before
     fun start() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        server = ShopServer.start()
-        server.route("GET", "ecommerce/trade/cart/count") { json("itemCount" to (cartCount ?: throw IllegalStateException("cart service down"))) }
-        SharedPreHelper.instance.setStringValue(HostConfig.KEY_API_URL, server.url)
-        RetrofitServiceManager.setRetrofitCustomer(null)
+        server = TestServer { _, uri, _ ->
+            val count = cartCount
+            if (uri.endsWith("ecommerce/trade/cart/count") && count != null) 200 to """{"code":"SUCCESS","itemCount":$count}""" else 500 to ""
+        }
     }
 
     @After

@@ -37,7 +37,8 @@ class PlaceOrderTest {
 
     @Test
     fun theSelectedLinesBecomeAnOrderWaitingForPayment() {
-        backend.server.store.add("memberCoupons", json("insId" to "ci-1", "couponId" to "cp-hz-20", "status" to "OWNED"))
+        val seededOrders = backend.server.store.list("orders").size
+        backend.server.store.add("takenCoupons", json("insId" to "ci-1", "couponId" to "cp-hz-20", "status" to "OWNED"))
         val cart = openCart()
         cart.requireView().click(R.id.select_all_layout)
         cart.brand("青木女装").click(R.id.checkbox)
@@ -63,16 +64,16 @@ class PlaceOrderTest {
         // The first time, the hint about shipping when the sale ends comes before the order
         page.requireView().click(R.id.tv_place_order)
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
-        assertEquals(0, backend.server.store.list("orders").size)
+        assertEquals(seededOrders, backend.server.store.list("orders").size)
         page.requireView().click(R.id.tv_place_order)
 
         assertEquals(PayActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
-        val order = backend.server.store.list("orders").single()
+        val order = backend.server.store.list("orders").drop(seededOrders).single()
         assertEquals(listOf("PENDING_PAY", "227.00", "20.00", "ACTIVITY_END_SHIPPING", "青木女装"),
             listOf("orderStatus", "totalPayAmount", "totalCouponAmount", "shippingType", "brandName").map { order.str(it) })
         assertEquals(2, order.getAsJsonArray("orderItems").size())
         assertEquals(listOf("cl-3", "cl-4"), backend.server.store.list("cartLines").map { it.str("uuid") })
-        assertEquals("USED", backend.server.store.list("memberCoupons").single().str("status"))
+        assertEquals("USED", backend.server.store.list("takenCoupons").single().str("status"))
     }
 
     @Test
