@@ -12,7 +12,6 @@ import com.dorravik.jyf.app.module.home.HomeActivity
 import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
-import com.lorsalix.apollo.core.Apollo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -63,9 +62,9 @@ class PhoneLoginTest {
         assertEquals(invite.getString(R.string.input_invite_code), ShadowToast.getTextOfLatestToast())
         invite.type(R.id.et_invite_code, "JYF5T7W")
         invite.click(R.id.btn_bind_wechat)
-        // No WeChat app under the host: the page stops there, and WeChat's answer is handed in as its callback page would.
+        // No WeChat app under the host: the page stops there, and WeChat's answer is handed to it as the event bus would.
         assertEquals(invite.getString(R.string.wx_not_installed), ShadowToast.getTextOfLatestToast())
-        Apollo.emit("WX_AUTH_RESP", WXAuthResp("auth-1"))
+        (invite as PhoneInviteCodeActivity).onWxAuthResp(WXAuthResp("auth-1"))
         idle()
 
         assertTrue(next(invite) is HomeActivity)
@@ -89,11 +88,11 @@ class PhoneLoginTest {
         assertNull(shadowOf(login).nextStartedActivity)
 
         Router.openPhoneInviteCode(from, "13900002002", "NOPE")
-        val invite = next(from)
-        Apollo.emit("WX_AUTH_RESP", WXAuthResp("auth-2"))
+        val invite = next(from) as PhoneInviteCodeActivity
+        invite.onWxAuthResp(WXAuthResp("auth-2"))
         idle()
         assertEquals("邀请码无效", ShadowToast.getTextOfLatestToast())
-        assertEquals("", LoginManager.getLoggedInMemberId())
+        assertTrue(backend.server.store.list("members").isEmpty())
         assertNull(shadowOf(invite).nextStartedActivity)
     }
 }

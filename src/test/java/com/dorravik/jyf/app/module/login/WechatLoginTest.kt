@@ -12,7 +12,6 @@ import com.dorravik.jyf.app.module.home.HomeActivity
 import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
-import com.lorsalix.apollo.core.Apollo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -40,9 +39,9 @@ class WechatLoginTest {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    /** WeChat's answer, handed in as its callback page would: there is no WeChat app under the host. */
-    private fun wechatAnswers(code: String?) {
-        Apollo.emit("WX_AUTH_RESP", WXAuthResp(code))
+    /** WeChat's answer, handed to the page as the event bus would: there is no WeChat app under the host. */
+    private fun Activity.wechatAnswers(code: String?) {
+        (this as WechatLoginActivity).onWxAuthResp(WXAuthResp(code))
         idle()
     }
 
@@ -52,7 +51,7 @@ class WechatLoginTest {
         val login = next(from)
         login.click(R.id.btn_wechat_login)
         assertEquals(login.getString(R.string.wx_not_installed), ShadowToast.getTextOfLatestToast())
-        wechatAnswers("auth-7")
+        login.wechatAnswers("auth-7")
 
         val bind = next(login)
         assertTrue(bind is WechatInviteCodeActivity)
@@ -74,7 +73,7 @@ class WechatLoginTest {
         LoginManager.clearLoginResult()
         Router.openWechatLogin(from)
         val again = next(from)
-        wechatAnswers("auth-7")
+        again.wechatAnswers("auth-7")
         assertTrue(next(again) is HomeActivity)
         assertEquals("M1002", LoginManager.getLoggedInMemberId())
     }
@@ -83,12 +82,12 @@ class WechatLoginTest {
     fun aRefusedWeChatAnswerOrBindIsShownOnItsPage() {
         Router.openWechatLogin(from)
         val login = next(from)
-        wechatAnswers(null)
+        login.wechatAnswers(null)
         assertEquals("微信授权失败", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(login).nextStartedActivity)
 
         // The phone of a member binds that member to the WeChat user.
-        wechatAnswers("auth-8")
+        login.wechatAnswers("auth-8")
         val bind = next(login)
         bind.type(R.id.et_phone, "13800001001")
         bind.click(R.id.tv_send_code)
