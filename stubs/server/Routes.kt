@@ -59,7 +59,7 @@ fun ShopServer.commonRoutes() {
             older(version, versions.str("latest")!!) -> "OPTIONAL"
             else -> "NONE"
         }
-        json("updateInfo" to json("code" to code, "version" to versions.str("latest")))
+        json("updateInfo" to json("code" to code, "version" to versions.str("latest"), "downloadUrl" to "${url}files/${versions.str("package")}"))
     }
 }
 

@@ -8,12 +8,15 @@ import com.dorravik.jyf.app.base.BaseAppActivity
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.guide.GuideActivity
 import com.dorravik.jyf.app.utils.AdHelper
+import com.dorravik.jyf.app.utils.PushUtil
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.utils.Router
+import com.tencent.android.tpush.TpnsActivity
+import org.json.JSONObject
 
 /**
- * The launch page: asks once for consent to the privacy policy, then opens the first-run guide, the
- * sign-in page or home.
+ * The launch page: asks once for consent to the privacy policy, then opens the first-run guide, a tapped
+ * notification's link, the sign-in page or home.
  */
 class SplashActivity : BaseAppActivity() {
 
@@ -42,8 +45,11 @@ class SplashActivity : BaseAppActivity() {
 
     private fun goOn() {
         AdHelper.fetchOpenScreenAdList(this)
+        // The link of a tapped notification, which the push SDK hands to the launch page
+        val deepLink = intent.getStringExtra(TpnsActivity.EXTRA_CUSTOM_CONTENT)?.let { JSONObject(it).optString("deepLink") }
         when {
             !SharedPreHelper.instance.getBooleanValue(GuideActivity.KEY_GUIDE_SHOWN, false) -> Router.openGuide(this)
+            !deepLink.isNullOrBlank() && PushUtil.gotoHandleToken(this, deepLink) -> Unit
             LoginManager.getLoginResult() == null -> Router.openWechatLogin(this)
             else -> Router.openHome(this)
         }

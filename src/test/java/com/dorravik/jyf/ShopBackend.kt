@@ -24,7 +24,9 @@ class ShopBackend(private val signedIn: Boolean = true) : ExternalResource() {
     lateinit var server: ShopServer
 
     override fun before() {
-        server = ShopServer.start()
+        // The port of the last test's server where it is free: services that the app's singletons built keep their base URL.
+        server = runCatching { ShopServer.start(port = lastPort) }.getOrElse { ShopServer.start() }
+        lastPort = server.port
         SharedPreHelper.instance.setStringValue(HostConfig.KEY_API_URL, server.url)
         RetrofitServiceManager.setRetrofitCustomer(null)
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
@@ -37,6 +39,10 @@ class ShopBackend(private val signedIn: Boolean = true) : ExternalResource() {
     override fun after() {
         RxJavaPlugins.reset()
         server.stop()
+    }
+
+    private companion object {
+        var lastPort = 0
     }
 }
 
