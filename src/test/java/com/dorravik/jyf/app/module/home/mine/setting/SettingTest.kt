@@ -1,0 +1,116 @@
+package com.dorravik.jyf.app.module.home.mine.setting
+
+import android.app.Activity
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.dorravik.jyf.R
+import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.app.manager.LoginManager
+import com.dorravik.jyf.app.module.login.WechatLoginActivity
+import com.dorravik.jyf.idle
+import com.dorravik.jyf.next
+import com.dorravik.utils.Router
+import com.lorsalix.apollo.core.Apollo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.strings
+
+@RunWith(RobolectricTestRunner::class)
+class SettingTest {
+
+    @get:Rule
+    val backend = ShopBackend()
+
+    private val from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun Activity.text(id: Int, inside: Int = 0): String =
+        findViewById<View>(id).let { if (inside == 0) it else it.findViewById(inside) }.let { (it as TextView).text.toString() }
+
+    private fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun Activity.checked(id: Int, inside: Int = 0): Boolean =
+        findViewById<View>(id).let { if (inside == 0) it else it.findViewById(inside) }.let { (it as CheckBox).isChecked }
+
+    @Test
+    fun theAccountPageShowsTheMemberAndSignsOut() {
+        Router.openAccountSetting(from)
+        val page = next(from)
+        assertEquals("林小店", page.text(R.id.nav_nick_name, R.id.tv_content))
+        assertEquals("138****1001", page.text(R.id.nav_bind_mobile, R.id.tv_content))
+
+        page.click(R.id.btn_login_out)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        assertTrue(next(page) is WechatLoginActivity)
+        assertEquals("", LoginManager.getLoggedInMemberId())
+    }
+
+    @Test
+    fun deregisteringGoesThroughCustomerService() {
+        Router.openAccountSetting(from)
+        val page = next(from)
+        page.click(R.id.nav_deregister)
+        val deregister = next(page)
+        assertTrue(deregister is DeregisterActivity)
+        assertTrue(deregister.text(R.id.tv_desc).endsWith("如需注销，请联系客服办理。"))
+        val chats = Apollo.toFlowable(arrayOf("OPEN_CUSTOMER_CHAT")).test()
+        deregister.click(R.id.iv_customer_service)
+        chats.assertValueCount(1)
+    }
+
+    @Test
+    fun followNoticeTypesAreAppliedToTheFollowsOrSavedAndReadBack() {
+        Router.openFollowNoticeSetting(from)
+        var page = next(from)
+        // The saved default: push and flash SMS.
+        assertTrue(page.checked(R.id.ntl_app_push, R.id.cb_select) && page.checked(R.id.ntl_flash_sms, R.id.cb_select))
+        page.click(R.id.ntl_no_ring)
+        page.click(R.id.btn_save_and_apply)
+        assertEquals(listOf("NONE"), backend.server.store.user.strings("followNotifyTypes"))
+        assertTrue(page.isFinishing)
+
+        Router.openFollowNoticeSetting(from)
+        page = next(from)
+        assertTrue(page.checked(R.id.ntl_no_ring, R.id.cb_select))
+        assertFalse(page.checked(R.id.ntl_app_push, R.id.cb_select))
+        // Unchecking the only type falls back to no notice.
+        page.click(R.id.ntl_app_push)
+        assertFalse(page.checked(R.id.ntl_no_ring, R.id.cb_select))
+        page.click(R.id.ntl_app_push)
+        assertTrue(page.checked(R.id.ntl_no_ring, R.id.cb_select))
+        page.click(R.id.ntl_flash_sms)
+        page.click(R.id.btn_save)
+        Router.openFollowNoticeSetting(from)
+        page = next(from)
+        assertTrue(page.checked(R.id.ntl_flash_sms, R.id.cb_select) && !page.checked(R.id.ntl_no_ring, R.id.cb_select))
+        assertEquals(listOf("NONE"), backend.server.store.user.strings("followNotifyTypes"))
+    }
+
+    @Test
+    fun theDefaultShippingTypeIsSavedAndReadBack() {
+        Router.openDefaultShippingTypeSetting(from)
+        var page = next(from)
+        assertTrue(page.checked(R.id.cl_quick_ship))
+        page.click(R.id.cl_cut_off_ship)
+        assertFalse(page.checked(R.id.cl_quick_ship))
+        page.click(R.id.toolbar_right_tv)
+        assertEquals(page.getString(R.string.save_success), ShadowToast.getTextOfLatestToast())
+        Router.openDefaultShippingTypeSetting(from)
+        page = next(from)
+        assertTrue(page.checked(R.id.cl_cut_off_ship) && !page.checked(R.id.cl_quick_ship))
+    }
+}
