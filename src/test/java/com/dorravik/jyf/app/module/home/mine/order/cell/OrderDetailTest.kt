@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -96,5 +97,30 @@ class OrderDetailTest {
         assertEquals("该订单暂不能取消，请联系客服", explained.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_message).text.toString())
         confirm(WhichButton.NEGATIVE)
         assertEquals("已退款", view.texts(R.id.tv_refund_status).single().text.toString())
+    }
+
+    @Test
+    fun anUnpaidGoodsLineChangesToAnotherSkuInStockAtItsPrice() {
+        val goods = backend.server.store.find("goods", "id", "g-1")!!.getAsJsonArray("skus")
+        goods[1].asJsonObject.addProperty("stock", 5)
+        val page = from.hosted<OrderDetailFragment> { Router.openOrderDetail(it, "2026120809150001") }
+        val view = page.requireView()
+        assertEquals("白色 M", view.texts(R.id.tv_describe)[0].text.toString())
+        view.texts(R.id.tv_change_sku)[0].performClick()
+        idle()
+
+        val dialog = ShadowDialog.getLatestDialog() as SelectSkuDialog
+        // nothing chosen yet
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("请选择规格", ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<RecyclerView>(R.id.rv_options).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        idle()
+
+        assertEquals("规格已更换", ShadowToast.getTextOfLatestToast())
+        val item = backend.server.store.find("orders", "tradeOrderNo", "2026120809150001")!!.getAsJsonArray("orderItems")[0].asJsonObject
+        assertEquals("k-12", item.get("skuId").asString)
+        assertEquals(listOf(14, 3), goods.map { it.asJsonObject.get("stock").asInt })
+        assertEquals("白色 L", view.texts(R.id.tv_describe)[0].text.toString())
     }
 }
