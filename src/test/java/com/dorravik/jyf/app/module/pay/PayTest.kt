@@ -49,7 +49,7 @@ class PayTest {
         assertFalse(page.findViewById<View>(R.id.rb_pay_balance).isEnabled)
 
         page.window.decorView.click(R.id.btn_pay)
-        assertEquals("WECHAT", backend.server.store.list("orders").single().str("payType"))
+        assertEquals("WECHAT", backend.server.store.list("orders").single { it.str("unionPayNo") == "UP1" }.str("payType"))
         // Back from WeChat, which answers nothing here: the order is still unpaid and the page stays
         controller.pause().resume()
         frames()

@@ -63,11 +63,12 @@ class PlaceOrderTest {
         // The first time, the hint about shipping when the sale ends comes before the order
         page.requireView().click(R.id.tv_place_order)
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
-        assertEquals(0, backend.server.store.list("orders").size)
+        // no order placed yet (the seed's orders have no payment number)
+        assertEquals(0, backend.server.store.list("orders").count { it.str("unionPayNo") != null })
         page.requireView().click(R.id.tv_place_order)
 
         assertEquals(PayActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
-        val order = backend.server.store.list("orders").single()
+        val order = backend.server.store.list("orders").single { it.str("unionPayNo") != null }
         assertEquals(listOf("PENDING_PAY", "227.00", "20.00", "ACTIVITY_END_SHIPPING", "青木女装"),
             listOf("orderStatus", "totalPayAmount", "totalCouponAmount", "shippingType", "brandName").map { order.str(it) })
         assertEquals(2, order.getAsJsonArray("orderItems").size())
