@@ -18,12 +18,12 @@ import java.net.URLDecoder
  * To add an endpoint: `route("POST", "path/as/the/api/writes/{it}") { call -> ... }` in a routes
  * function (see Routes.kt), registered in [start]; its collections go in seed.json.
  */
-class ShopServer private constructor(val store: ShopStore) {
+class ShopServer private constructor(val store: ShopStore, port: Int) {
     private class Route(val method: String, val pattern: Regex, val names: List<String>, val handler: (Call) -> Any?)
 
     private val routes = mutableListOf<Route>()
     // One dispatcher thread: calls reach the store one at a time.
-    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
     /** The base URL for the app's API setting. */
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
@@ -95,16 +95,17 @@ class ShopServer private constructor(val store: ShopStore) {
         private val PARAM = Regex("\\{(\\w+)}")
         val GSON = Gson()
 
-        /** Starts a server on a free loopback port over [store] (by default a fresh one from seed.json). */
+        /** Starts a server on a loopback [port] (by default a free one) over [store] (by default a fresh one from seed.json). */
         @JvmStatic
         @JvmOverloads
-        fun start(store: ShopStore = ShopStore.fromSeed()): ShopServer = ShopServer(store).apply {
+        fun start(store: ShopStore = ShopStore.fromSeed(), port: Int = 0): ShopServer = ShopServer(store, port).apply {
             configRoutes()
             userRoutes()
             accountRoutes()
             commonRoutes()
             indexRoutes()
             loginRoutes()
+            forwardRoutes()
             http.createContext("/", ::serve)
             http.start()
         }

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.ShopServer
 import server.str
+import java.net.URI
 
 /**
  * Test rule for the jobs' tests: the backend stand-in behind the app (through the app's API setting),
@@ -24,7 +25,8 @@ class ShopBackend(private val signedIn: Boolean = true) : ExternalResource() {
     lateinit var server: ShopServer
 
     override fun before() {
-        server = ShopServer.start()
+        // One address for the whole run: the app's API objects keep the address they were made with
+        server = ShopServer.start(port = port).also { port = URI(it.url).port }
         SharedPreHelper.instance.setStringValue(HostConfig.KEY_API_URL, server.url)
         RetrofitServiceManager.setRetrofitCustomer(null)
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
@@ -39,6 +41,8 @@ class ShopBackend(private val signedIn: Boolean = true) : ExternalResource() {
         server.stop()
     }
 }
+
+private var port = 0
 
 /** Runs the work posted to the main looper. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -71,13 +71,13 @@ class OnekeyForwardFragment : BaseFragment() {
             }
         }
 
-        layout_brand_entry.setNeedOpenNewPage(false)
-        layout_brand_entry.doInit(childFragmentManager)
-        layout_brand_entry.setSource(ResourceUtil.getString(R.string.onekey_forward))
-        layout_brand_entry.setInitActivityId(activityId)
-        layout_brand_entry.showSelectStatus(true)
-        layout_brand_entry.noNeedShowPreView()
-        (activity as BaseActivity).addBackPressHandler { layout_brand_entry?.handleBackPress() == true }
+        (layout_brand_entry as BrandEntryView).setNeedOpenNewPage(false)
+        (layout_brand_entry as BrandEntryView).doInit(childFragmentManager)
+        (layout_brand_entry as BrandEntryView).setSource(ResourceUtil.getString(R.string.onekey_forward))
+        (layout_brand_entry as BrandEntryView).setInitActivityId(activityId)
+        (layout_brand_entry as BrandEntryView).showSelectStatus(true)
+        (layout_brand_entry as BrandEntryView).noNeedShowPreView()
+        (activity as BaseActivity).addBackPressHandler { (layout_brand_entry as? BrandEntryView)?.handleBackPress() == true }
 
         load(activityId.orEmpty())
     }
@@ -102,7 +102,7 @@ class OnekeyForwardFragment : BaseFragment() {
         toolbar.setNavigationOnClickListener { ActivityUtils.finishFragment(this) }
         toolbar.findViewById<ImageView>(R.id.toolbar_right_iv).apply {
             setImageResource(R.drawable.ic_brand_black)
-            setOnClickListener { layout_brand_entry.doOpen() }
+            setOnClickListener { (layout_brand_entry as BrandEntryView).doOpen() }
         }
     }
 
@@ -113,13 +113,14 @@ class OnekeyForwardFragment : BaseFragment() {
         activityId = vo.activityUuid
         brandName = vo.name
         brand_name_tv?.text = brandName
-        layout_brand_entry?.doClose()
+        (layout_brand_entry as? BrandEntryView)?.doClose()
         load(activityId.orEmpty())
     }
 
     private fun load(activityId: String) {
         forward_tv.isEnabled = false
         disposableManager.addDisposable(OnekeyForwardModel.forceRefresh(activityId)
+            .checkException()
             .map { it to UserDatabase.getDatabase().activityDao().getByActivityId(activityId) }
             .async()
             .autoLoading(viewDisplay)
