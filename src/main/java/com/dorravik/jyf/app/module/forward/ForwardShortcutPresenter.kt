@@ -5,6 +5,7 @@ import com.dorravik.foundation.base.arch.BasePresenter
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.rx.autoLoading
+import com.dorravik.foundation.coreutil.rx.checkException
 import com.dorravik.foundation.coreutil.rx.netSubscribe
 import com.dorravik.foundation.coreutil.rx.throwableToString
 import com.dorravik.foundation.coreutil.rx.throwableToStringForRetry
@@ -89,6 +90,7 @@ class ForwardShortcutPresenter(view: IForwardView) : BasePresenter<IForwardView>
     private fun fetchGoods(brand: LiveBrand) {
         selectBrand = brand
         addDisposable(OnekeyForwardModel.forceRefresh(brand.activityUuid.orEmpty())
+            .checkException()
             .async()
             .autoLoading(ui.viewDisplay)
             .subscribe({ data ->
