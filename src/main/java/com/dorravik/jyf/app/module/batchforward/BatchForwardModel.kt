@@ -25,8 +25,8 @@ class BatchForwardModel {
     /* 强制刷新活动商品数据 */
     fun fetchDataForceRefresh(activityId: String): Flowable<BrandListData<BrandGoodsVo>> {
         return Flowable.just(activityId).map {
-            //加载已经缓存的页面数据
-            val localData = getCacheData(activityId) ?: return@map BrandListData<BrandGoodsVo>(null)
+            //加载已经缓存的页面数据; nothing cached is an empty answer that passes, the network's pages follow
+            val localData = getCacheData(activityId) ?: return@map BrandListData<BrandGoodsVo>(null).apply { code = "SUCCESS" }
             //分页加载网络数据
             for (pageIndex in localData.pagination.current + 1..localData.pagination.totalPage()) {
                 // Any failed page aborts the whole refresh rather than emitting partial data.
