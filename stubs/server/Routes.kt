@@ -40,7 +40,7 @@ fun ShopServer.userRoutes() {
 /** IAccountApi: balance and fund accounts. */
 fun ShopServer.accountRoutes() {
     route("POST", "ecommerce/account/queryAccountInfo") { call -> json("balance" to call.user().str("balance")) }
-    route("POST", "ecommerce/account/app/funds/count") { call -> json("list" to call.user().get("funds")) }
+    route("POST", "ecommerce/account/app/funds/count") { call -> fundCount(call) }
 }
 
 /** ICommonApi: the division tree (with its digest), the upgrade check. */
@@ -108,7 +108,7 @@ private fun activities(call: Call): JsonObject {
             "CHANNEL_WARM_UP" -> now < start
             else -> now < end
         }
-        inChannel && (!onlyFollowed || a.str("brandUuid") in user!!.strings("followedBrands") || a.str("storeId") in user.strings("followedStores"))
+        inChannel && (call.arg("storeId").isNullOrEmpty() || a.str("storeId") == call.arg("storeId")) && (!onlyFollowed || a.str("brandUuid") in user!!.strings("followedBrands") || a.str("storeId") in user.strings("followedStores"))
     }.sortedBy { store.time(it.get("startsInHours")) }
     val pageSize = call.arg("pageSize")?.toIntOrNull()?.takeIf { it > 0 } ?: 20
     val current = call.arg("current")?.toIntOrNull()?.takeIf { it > 0 } ?: 1
