@@ -50,7 +50,9 @@ class ForwardPictureTest {
         val viewer = next(from)
         settle()
         viewer.findViewById<android.view.View>(R.id.tv_photo_save).performClick()
-        settle()
+        // Glide loads the picture on threads of its own
+        val until = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < until) settle()
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast())
         assertTrue(shadowOf(viewer.contentResolver).insertStatements.any { it.uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()) })
     }
