@@ -113,6 +113,7 @@ class ShopServer private constructor(val store: ShopStore, port: Int) {
             loginRoutes()
             settingRoutes()
             serviceRoutes()
+            forwardRoutes()
             orderRoutes()
             cartRoutes()
             brandRoutes()
