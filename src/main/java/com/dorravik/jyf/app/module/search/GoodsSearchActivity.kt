@@ -42,7 +42,7 @@ class GoodsSearchActivity : BaseAppActivity() {
         return GoodsSearchFragment().apply {
             arguments = Bundle().apply {
                 putString(GoodsSearchFragment.ACTIVITY_UUID, activityId)
-                putString(GoodsSearchFragment.KEY_WORD, keyword)
+                putString(GoodsSearchFragment.KEY_WORD, this@GoodsSearchActivity.keyword)
             }
         }
     }

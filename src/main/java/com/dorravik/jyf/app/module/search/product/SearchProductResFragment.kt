@@ -54,6 +54,7 @@ class SearchProductResFragment : EasyerListFragment<Any>(), ISearchAction {
     }
 
     override fun updateParam(keyWord: String, activityId: String?, storeId: String?) {
+        mSearchKey = keyWord
         mSearchRequestAdapter.updateParam(keyWord, activityId, storeId)
         // The parameters are stored first so the refresh requests with them.
         triggerRefresh()

@@ -37,6 +37,7 @@ class SearchShopResFragment : EasyerListFragment<Any>(), ISearchAction {
     override fun updateParam(keyWord: String, activityId: String?, storeId: String?) {
         // The keyword is stored before the refresh so the request made by triggerRefresh reads the
         // new value. activityId and storeId are not used.
+        mSearchKey = keyWord
         mSearchRequestAdapter.updateParam(keyWord)
         triggerRefresh()
     }

@@ -48,6 +48,7 @@ class SearchBrandActivityResFragment : EasyerListFragment<Any>(), ISearchAction 
      * request carries the new keyword.
      */
     override fun updateParam(keyWord: String, activityId: String?, storeId: String?) {
+        searchKey = keyWord
         activitySearchRequestAdapter.updateParam(keyWord)
         triggerRefresh()
     }
