@@ -1,4 +1,4 @@
-// Stand-in for the shop backend's endpoints (part of the stubs/server stand-in): brand sale pages, goods, adding to the cart, coupons, shops, search and follows (IBrandApi, IFollowApi, IActivityItemApi, IShopApi, ICouponApi's store/activity coupons, IShoppingCartApi.addItem, the brand/coupon/search lists).
+// Stand-in for the shop backend's endpoints (part of the stubs/server stand-in): brand sale pages, goods, adding to the cart, coupons, shops, search and follows (IBrandApi, IFollowApi, IActivityItemApi, IShopApi, ICouponApi's sale and follow-gift coupons, IShoppingCartApi.addItem, the brand/coupon/search lists).
 package server
 
 import com.google.gson.JsonObject
@@ -14,7 +14,7 @@ fun ShopServer.brandRoutes() {
         val goods = store.list("goods").filter { it.str("activityUuid") == a.str("uuid") }
         val shop = store.find("shops", "uuid", a.str("storeId"))
         page(call, goods.map { goodsVo(it) }).apply {
-            add("activity", card(store, a, call.userOrNull(), System.currentTimeMillis()))
+            add("activity", card(store, a, call.userOrNull(), System.currentTimeMillis()).apply { a.get("activityMedias")?.let { add("activityMedias", it) } })
             shop?.let { add("storeInfo", shopItem(store, it)) }
         }
     }
@@ -73,34 +73,32 @@ private fun shopItem(store: ShopStore, s: JsonObject): JsonObject {
         "followerCount" to s.str("followerCount"), "storeNamePinYin" to pinyin, "storeFirstNamePinYin" to pinyin?.take(1))
 }
 
-/** A coupon as the app's CouponEntity, its status for the user: owned once taken, else out of stock, expired or available. */
+/** A coupon ("coupons" of the platform and the shops' follow gifts, or "storeCoupons") as the app's CouponEntity, its status for the user: owned once in "memberCoupons", else expired, out of stock or available. */
 private fun coupon(store: ShopStore, c: JsonObject): JsonObject {
-    val taken = store.find("takenCoupons", "couponId", c.str("couponId"))
-    val end = store.time(c.get("endsInHours"))!!
+    val taken = store.find("memberCoupons", "couponId", c.str("couponId"))
+    val end = store.time(c.get("endsInHours"))
     val status = when {
         taken != null -> "OWNED"
-        System.currentTimeMillis() >= end -> "EXPIRED"
+        end != null && System.currentTimeMillis() >= end -> "EXPIRED"
         c.get("stock").asInt <= 0 -> "OUT_OF_STOCK"
         else -> "AVAILABLE"
     }
     return json("couponId" to c.str("couponId"), "campaignId" to c.str("campaignId"), "insId" to taken?.str("insId"),
-        "couponType" to c.str("couponType"), "couponStatus" to status, "displayName" to c.str("displayName"),
+        "couponType" to (c.str("couponType") ?: "STORE"), "couponStatus" to status, "displayName" to c.str("displayName"),
         "storeId" to c.str("storeId"), "storeName" to store.find("shops", "uuid", c.str("storeId"))?.str("name"),
         "value" to c.str("value"), "threshold" to c.str("threshold"), "noLimit" to "Y",
-        "startTime" to store.seededAt.toString(), "endTime" to end.toString())
+        "startTime" to end?.let { store.seededAt.toString() }, "endTime" to end?.toString())
 }
 
-/** Coupons of a sale (the platform's and its shop's), of a shop, the shop's follow gift, taking one, the sales a coupon is good for. */
+private fun findCoupon(store: ShopStore, couponId: String?) = store.find("storeCoupons", "couponId", couponId) ?: store.find("coupons", "couponId", couponId)
+
+/** Coupons of a sale (the platform's and its shop's), the shop's follow gift, the sales a coupon is good for (a shop's coupons and taking one: CartRoutes). */
 private fun ShopServer.brandCouponRoutes() {
     route("POST", "v2/ecommerce/campaign/coupon/activity") { call ->
         val store = call.store
         val a = store.find("activities", "uuid", call.arg("activityUuid"))
-        json("list" to store.list("coupons").filter { it.str("couponType") == "PLATFORM" || (a != null && it.str("storeId") == a.str("storeId") && it.str("followGift") == null) }
+        json("list" to (store.list("coupons").filter { it.str("couponType") == "PLATFORM" } + store.list("storeCoupons").filter { a != null && it.str("storeId") == a.str("storeId") })
             .map { coupon(store, it) })
-    }
-    route("POST", "v2/ecommerce/campaign/coupon/store") { call ->
-        val store = call.store
-        json("list" to store.list("coupons").filter { it.str("storeId") == call.arg("storeUuid") && it.str("followGift") == null }.map { coupon(store, it) })
     }
     route("POST", "v2/ecommerce/campaign/coupon/follow-store") { call ->
         val store = call.store
@@ -109,28 +107,15 @@ private fun ShopServer.brandCouponRoutes() {
         // The gift is the shop's follow coupon, handed to a follower of the shop.
         val gift = store.list("coupons").firstOrNull { it.str("storeId") == shop && it.str("followGift") != null }
             ?.takeIf { shop in user.strings("followedStores") }
-        gift?.let { if (store.find("takenCoupons", "couponId", it.str("couponId")) == null) take(store, it) }
+        gift?.let { if (store.find("memberCoupons", "couponId", it.str("couponId")) == null) take(store, it) }
         json("data" to gift?.let { coupon(store, it) })
-    }
-    route("POST", "v2/ecommerce/campaign/coupon/receive") { call ->
-        val store = call.store
-        call.user()
-        val c = store.list("coupons").firstOrNull { it.str("couponId") == call.arg("couponId") && it.str("campaignId") == call.arg("campaignId") }
-            ?: throw Refused("COUPON_NOT_FOUND", "优惠券不存在")
-        when (coupon(store, c).str("couponStatus")) {
-            "OWNED" -> throw Refused("COUPON_RECEIVED_LIMIT", "已领取过该优惠券")
-            "EXPIRED" -> throw Refused("COUPON_EXPIRED", "优惠券已过期")
-            "OUT_OF_STOCK" -> throw Refused("COUPON_OUT_OF_STOCK", "优惠券已领完")
-        }
-        take(store, c)
-        null
     }
     route("POST", "v2/activity/es/search-activity") { call ->
         val store = call.store
         val now = System.currentTimeMillis()
         val keyword = call.arg("keyword")
         val couponId = call.arg("couponId")
-        val c = couponId?.let { id -> store.list("coupons").firstOrNull { it.str("couponId") == id } }
+        val c = couponId?.let { findCoupon(store, it) }
         if (couponId != null && c == null) throw Refused("COUPON_NOT_FOUND", "优惠券不存在")
         val found = store.list("activities").filter { a ->
             val brand = store.find("brands", "uuid", a.str("brandUuid"))
@@ -144,8 +129,7 @@ private fun ShopServer.brandCouponRoutes() {
 
 private fun take(store: ShopStore, c: JsonObject) {
     c.addProperty("stock", c.get("stock").asInt - 1)
-    store.add("takenCoupons", json("couponId" to c.str("couponId"), "campaignId" to c.str("campaignId"),
-        "insId" to "ins-${store.list("takenCoupons").size + 1}", "status" to "OWNED"))
+    store.add("memberCoupons", json("insId" to "ci-${System.nanoTime()}", "couponId" to c.str("couponId"), "status" to "OWNED"))
 }
 
 /** Shops: all, recommended (or those of one name), followed, searched; one shop's detail and banner; follow and unfollow. */

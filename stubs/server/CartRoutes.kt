@@ -179,7 +179,7 @@ fun ShopServer.cartRoutes() {
     }
     route("POST", "v2/ecommerce/campaign/coupon/receive") { call ->
         call.user()
-        val c = call.store.find("storeCoupons", "couponId", call.arg("couponId")) ?: throw Refused("COUPON_NOT_FOUND", "优惠券不存在")
+        val c = call.store.find("storeCoupons", "couponId", call.arg("couponId")) ?: call.store.find("coupons", "couponId", call.arg("couponId")) ?: throw Refused("COUPON_NOT_FOUND", "优惠券不存在")
         if (call.store.find("memberCoupons", "couponId", c.str("couponId")) != null) throw Refused("COUPON_RECEIVED_LIMIT", "已领过这张券")
         if (c.get("stock").asInt <= 0) throw Refused("COUPON_OUT_OF_STOCK", "券已领完")
         c.addProperty("stock", c.get("stock").asInt - 1)

@@ -14,6 +14,7 @@ import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -50,9 +51,13 @@ class BrandActiveTest {
 
     @Test
     fun salePageShowsItsBrandShopAndGoodsWithTheAskedGoodsFirst() {
-        val list = open("a-1", itemId = "g-2").list()
+        val page = open("a-1", itemId = "g-2")
+        val list = page.list()
 
         val cells = list.mAdapter.items
+        // Its media first, in the gallery
+        assertTrue(cells[0] is BrandMediaCell)
+        assertNotNull(page.supportFragmentManager.findFragmentByTag("GALLERY_FRAGMENT_TAG"))
         assertEquals(listOf("g-2", "g-1"), cells.filterIsInstance<BrandGoodsCell>().map { it.data!!.id })
         val texts = list.mRecyclerView.texts()
         assertTrue(texts.containsAll(listOf("青木女装", "已关注", "杭州四季青小店  ", "在售活动共计1场", "QM2302.阔腿裤", "QM2301.真丝衬衫")))
@@ -69,12 +74,12 @@ class BrandActiveTest {
         storeCoupon().performClick()
         idle()
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("cp-hz1"), backend.server.store.list("takenCoupons").map { it.str("couponId") })
+        assertEquals(listOf("cp-hz-20"), backend.server.store.list("memberCoupons").map { it.str("couponId") })
 
         storeCoupon().performClick()
         idle()
-        assertEquals("已领取过该优惠券", ShadowToast.getTextOfLatestToast())
-        assertEquals(1, backend.server.store.list("takenCoupons").size)
+        assertEquals("已领过这张券", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, backend.server.store.list("memberCoupons").size)
     }
 
     @Test

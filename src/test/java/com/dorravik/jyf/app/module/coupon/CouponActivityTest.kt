@@ -32,10 +32,10 @@ class CouponActivityTest {
 
     @Test
     fun aShopCouponListsTheSalesOfItsShopUnderItsTerms() {
-        val page = open("cp-hz1", "cm-hz1")
+        val page = open("cp-hz-20", "cm-hz")
 
         assertEquals(listOf("a-1", "a-3"), page.mAdapter.items.map { ((it as BaseRecyclerCell<*, *>).data as BrandCardVo).uuid })
-        assertEquals("（满99减10，以下活动可用）", page.requireView().findViewById<TextView>(R.id.tv_coupon_discount_tips).text.toString())
+        assertEquals("（满200减20，以下活动可用）", page.requireView().findViewById<TextView>(R.id.tv_coupon_discount_tips).text.toString())
     }
 
     @Test

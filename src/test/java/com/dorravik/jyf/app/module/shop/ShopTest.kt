@@ -96,11 +96,11 @@ class ShopTest {
         assertEquals(listOf("a-1"), page.listed<LiveShopActivityFragment>().map { (it as BrandCardVo).uuid })
         assertEquals(listOf("a-3"), page.listed<PreviewShopActivityFragment>().map { (it as BrandCardVo).uuid })
         val coupons = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_shop_coupons)
-        assertEquals(listOf("10", "满99元可用"), coupons.texts().filter { it == "10" || it.startsWith("满") })
+        assertEquals(listOf("20", "满200元可用", "满600元可用"), coupons.texts().filter { it == "20" || it.startsWith("满") })
         coupons.getChildAt(0).performClick()
         settle(io)
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("cp-hz2", "cp-hz1"), backend.server.store.list("takenCoupons").map { it.str("couponId") })
+        assertEquals(listOf("cp-hz2", "cp-hz-20"), backend.server.store.list("memberCoupons").map { it.str("couponId") })
 
         page.findViewById<TextView>(R.id.v_follow_shop).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.NEGATIVE).performClick()

@@ -45,7 +45,8 @@ class ItemDetailTest {
     private fun ItemDetailFragment.sku(style: String): TextView =
         (view(R.id.fl_skus) as ViewGroup).let { skus -> (0 until skus.childCount).map { skus.getChildAt(it) as TextView }.first { it.text == style } }
 
-    private fun lines() = backend.server.store.list("cartLines").map { it.str("skuId") to it.get("qty").asInt }
+    /** The cart's quantity of a SKU (the seed's cart holds two of k-11 and one of k-21). */
+    private fun qty(skuId: String) = backend.server.store.list("cartLines").filter { it.str("skuId") == skuId }.sumOf { it.get("qty").asInt }
 
     @Test
     fun goodsShowsItsSkusAndTheChosenOneGoesIntoTheCart() {
@@ -55,7 +56,7 @@ class ItemDetailTest {
 
         page.view(R.id.tv_add_cart).performClick()
         assertEquals("请选择规格", ShadowToast.getTextOfLatestToast())
-        assertEquals(emptyList<Any>(), lines())
+        assertEquals(2, qty("k-11"))
 
         page.sku("白色 M").performClick()
         page.view(R.id.tv_add_cart).performClick()
@@ -64,7 +65,7 @@ class ItemDetailTest {
         page.sku("白色 M").performClick()
         page.view(R.id.tv_add_cart).performClick()
         idle()
-        assertEquals(listOf("k-11" to 2), lines())
+        assertEquals(4, qty("k-11"))
     }
 
     @Test
@@ -76,7 +77,7 @@ class ItemDetailTest {
         page.view(R.id.tv_add_cart).performClick()
         idle()
         assertTrue((ShadowDialog.getLatestDialog() as MaterialDialog).view.texts().contains("该规格已售罄"))
-        assertEquals(emptyList<Any>(), lines())
+        assertEquals(1, qty("k-21"))
         assertFalse(page.sku("黑色 M").isEnabled)
     }
 
