@@ -38,7 +38,7 @@ class PlaceOrderTest {
     @Test
     fun theSelectedLinesBecomeAnOrderWaitingForPayment() {
         val seededOrders = backend.server.store.list("orders").size
-        backend.server.store.add("takenCoupons", json("insId" to "ci-1", "couponId" to "cp-hz-20", "status" to "OWNED"))
+        backend.server.store.add("memberCoupons", json("insId" to "ci-1", "couponId" to "cp-hz-20", "status" to "OWNED"))
         val cart = openCart()
         cart.requireView().click(R.id.select_all_layout)
         cart.brand("青木女装").click(R.id.checkbox)
@@ -73,7 +73,7 @@ class PlaceOrderTest {
             listOf("orderStatus", "totalPayAmount", "totalCouponAmount", "shippingType", "brandName").map { order.str(it) })
         assertEquals(2, order.getAsJsonArray("orderItems").size())
         assertEquals(listOf("cl-3", "cl-4"), backend.server.store.list("cartLines").map { it.str("uuid") })
-        assertEquals("USED", backend.server.store.list("takenCoupons").single().str("status"))
+        assertEquals("USED", backend.server.store.list("memberCoupons").single().str("status"))
     }
 
     @Test
