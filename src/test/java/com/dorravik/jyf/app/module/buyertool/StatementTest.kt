@@ -1,0 +1,53 @@
+package com.dorravik.jyf.app.module.buyertool
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorravik.jyf.R
+import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.idle
+import com.dorravik.jyf.next
+import com.dorravik.utils.Router
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import server.json
+import server.str
+
+@RunWith(RobolectricTestRunner::class)
+class StatementTest {
+    @get:Rule val backend = ShopBackend()
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun monthlyStatementsAreListedAndMadeFromTheirOrders() {
+        val store = backend.server.store
+        fun order(no: String, status: String, time: String, qty: Int) = json("tradeOrderNo" to no, "orderStatus" to status, "orderTime" to time,
+            "orderItems" to listOf(json("orderItemNo" to "$no-1", "itemId" to "g-1", "skuId" to "k-11", "skuQuantity" to "$qty")))
+        listOf(order("T1", "COMPLETED", "2026-11-05 10:00:00", 1), order("T2", "SHIPPED", "2026-12-03 10:00:00", 2),
+            order("T3", "PAID", "2026-12-04 10:00:00", 1), order("T4", "PENDING_PAY", "2026-12-05 10:00:00", 5)).forEach { store.add("orders", it) }
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Router.openStatement(from)
+        val page = next(from) as StatementActivity
+        val monthly = page.supportFragmentManager.fragments.first { it is StatementMonthlyFragment }.requireView()
+        val list = views(monthly).filterIsInstance<RecyclerView>().first()
+        assertEquals(2, list.childCount)
+
+        list.getChildAt(0).findViewById<Button>(R.id.btn_gen_statement).performClick()
+        idle()
+        assertEquals(listOf("statement-2026-12"), store.list("statements").map { it.str("fileName") })
+        val summary = list.getChildAt(0).findViewById<TextView>(R.id.tv_summary).text.toString()
+        // December's paid orders: 3 items, 3 x 89.00
+        assertTrue(summary, summary.contains("3") && summary.contains("267.00"))
+        assertTrue(list.getChildAt(0).findViewById<View>(R.id.btn_download_statement).isEnabled)
+        assertEquals(false, list.getChildAt(1).findViewById<View>(R.id.btn_download_statement).isEnabled)
+    }
+}
