@@ -30,6 +30,8 @@ class StatementTest {
     @Test
     fun monthlyStatementsAreListedAndMadeFromTheirOrders() {
         val store = backend.server.store
+        // only the orders of this test
+        store.list("orders").forEach { store.remove("orders", it) }
         fun order(no: String, status: String, time: String, qty: Int) = json("tradeOrderNo" to no, "orderStatus" to status, "orderTime" to time,
             "orderItems" to listOf(json("orderItemNo" to "$no-1", "itemId" to "g-1", "skuId" to "k-11", "skuQuantity" to "$qty")))
         listOf(order("T1", "COMPLETED", "2026-11-05 10:00:00", 1), order("T2", "SHIPPED", "2026-12-03 10:00:00", 2),

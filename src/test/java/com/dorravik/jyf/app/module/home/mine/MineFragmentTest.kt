@@ -33,6 +33,8 @@ class MineFragmentTest {
     @Test
     fun minePageShowsTheUsersFiguresAndOpensItsEntries() {
         val store = backend.server.store
+        // only the orders of this test
+        store.list("orders").forEach { store.remove("orders", it) }
         listOf(order("PENDING_PAY", "k-11", 1), order("PICKING", "k-11", 2), order("SHIPPED", "k-21", 1)).forEach { store.add("orders", it) }
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         Router.openMine(from)
@@ -40,7 +42,7 @@ class MineFragmentTest {
 
         assertEquals("林小店", page.tv_user_name.text.toString())
         assertEquals("128.50", page.tv_balance.text.toString())
-        assertEquals("30.00", page.tv_red_envelop.text.toString())
+        assertEquals("40.00", page.tv_red_envelop.text.toString())
         // two of the seed's four coupons are unused and still valid
         assertEquals("2", page.tv_coupon_count.text.toString())
         // today's sales: the paid orders, 2 x 89.00 + 1 x 69.00

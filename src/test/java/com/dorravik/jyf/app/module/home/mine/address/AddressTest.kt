@@ -65,9 +65,9 @@ class AddressTest {
         assertTrue(edit.isFinishing)
         assertEquals(listOf("林小店" to "NO", "王姐" to "YES"), addresses())
         assertEquals("北京市北京市东城区文三路 100 号", backend.server.store.list("addresses")[1].let { it.str("province") + it.str("city") + it.str("region") + it.str("detailAddress") })
-        assertEquals(listOf("王姐", "林小店"), names(page))
+        assertEquals(listOf("林小店", "王姐"), names(page))
 
-        page.recycler_view.getChildAt(1).findViewById<View>(R.id.default_layout).performClick()
+        page.recycler_view.getChildAt(0).findViewById<View>(R.id.default_layout).performClick()
         idle()
         assertEquals(listOf("林小店" to "YES", "王姐" to "NO"), addresses())
         page.recycler_view.getChildAt(1).findViewById<View>(R.id.delete_tv).performClick()

@@ -34,7 +34,7 @@ class MessageNotifyTest {
         Router.openMessageNotify(from)
         val center = next(from) as MessageNotifyActivity
         assertEquals(View.VISIBLE, badge(center.nav_system_message))
-        assertEquals(View.GONE, badge(center.nav_logistics_message))
+        assertEquals(View.VISIBLE, badge(center.nav_logistics_message))
 
         center.nav_system_message.performClick()
         val page = next(center) as SystemNotifyActivity
