@@ -1,4 +1,4 @@
-// Stand-in for the Qiyu customer-service SDK (com.qiyukf, not served): sign-in keeps the user here; it opens no chat and counts no unread messages.
+// Stand-in for the Qiyu customer-service SDK (com.qiyukf, not served): sign-in keeps the user here; it opens no chat (it keeps the last one asked for) and counts no unread messages.
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
@@ -25,8 +25,14 @@ public class Unicorn {
         userInfo = null;
     }
 
-    /** There is no chat service to open. */
+    /** The title and source of the chat last asked for. */
+    public static String lastTitle;
+    public static ConsultSource lastSource;
+
+    /** There is no chat service to open: the chat asked for is kept. */
     public static void openServiceActivity(Context context, String title, ConsultSource source) {
+        lastTitle = title;
+        lastSource = source;
     }
 
     public static int getUnreadCount() {
