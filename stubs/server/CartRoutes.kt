@@ -296,7 +296,7 @@ private fun page(call: Call, items: List<JsonObject>): JsonObject {
 /** The member's address of [uuid], else their default one, with its full text. */
 fun memberAddress(store: ShopStore, uuid: String?): JsonObject? {
     val all = store.list("addresses")
-    val a = all.firstOrNull { it.str("uuid") == uuid } ?: all.firstOrNull { it.str("defaultAddress") == "Y" } ?: return null
+    val a = all.firstOrNull { it.str("uuid") == uuid } ?: all.firstOrNull { it.str("defaultAddress") == "YES" } ?: return null
     return a.deepCopy().apply { addProperty("contactAddress", listOf("province", "city", "region", "detailAddress").joinToString("") { a.str(it).orEmpty() }) }
 }
 
