@@ -205,12 +205,14 @@ fun ShopServer.orderRoutes() {
     }
     route("POST", "v2/ecommerce/app/message/setMsgRead") { call ->
         call.user()
-        call.store.find("logisticMessages", "messageId", call.arg("inboxMsgId"))?.addProperty("status", "READED")
+        (call.store.find("logisticMessages", "messageId", call.arg("inboxMsgId")) ?: call.store.find("systemMessages", "messageId", call.arg("inboxMsgId")))
+            ?.addProperty("status", "READED")
         unread(call.store)
     }
     route("POST", "v2/ecommerce/app/message/setMsgReadAll") { call ->
         call.user()
         if (call.arg("msgGroup") == "LOGISTICS") call.store.list("logisticMessages").forEach { it.addProperty("status", "READED") }
+        if (call.arg("msgGroup") == "MSG_SYS_GROUP") call.store.list("systemMessages").forEach { it.addProperty("status", "READED") }
         unread(call.store)
     }
     // OSS: temporary credentials for the bucket, which this server keeps (path style: /bucket/key)

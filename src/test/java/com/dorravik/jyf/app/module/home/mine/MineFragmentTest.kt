@@ -33,6 +33,8 @@ class MineFragmentTest {
     @Test
     fun minePageShowsTheUsersFiguresAndOpensItsEntries() {
         val store = backend.server.store
+        // only the orders of this test
+        store.list("orders").forEach { store.remove("orders", it) }
         listOf(order("PENDING_PAY", "k-11", 1), order("PICKING", "k-11", 2), order("SHIPPED", "k-21", 1)).forEach { store.add("orders", it) }
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         Router.openMine(from)
