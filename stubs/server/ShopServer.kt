@@ -113,6 +113,7 @@ class ShopServer private constructor(val store: ShopStore) {
             cartRoutes()
             brandRoutes()
             mineRoutes()
+            homeRoutes()
             http.createContext("/", ::serve)
             http.start()
         }

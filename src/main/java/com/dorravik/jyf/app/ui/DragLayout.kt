@@ -16,10 +16,10 @@ class DragLayout @JvmOverloads constructor(
 
     private lateinit var mDragger: ViewDragHelper
 
-    private var mLeft: Int? = null
-    private var mTop: Int? = null
-    private var mRight: Int? = null
-    private var mBottom: Int? = null
+    private var mDropLeft: Int? = null
+    private var mDropTop: Int? = null
+    private var mDropRight: Int? = null
+    private var mDropBottom: Int? = null
 
     init {
         resetDragger()
@@ -71,10 +71,10 @@ class DragLayout @JvmOverloads constructor(
 
                 // The drop position is kept so later layout passes leave the child where it
                 // settled instead of returning it to its gravity position.
-                mLeft = left
-                mTop = top
-                mRight = left + releasedChild.measuredWidth
-                mBottom = top + releasedChild.measuredHeight
+                mDropLeft = left
+                mDropTop = top
+                mDropRight = left + releasedChild.measuredWidth
+                mDropBottom = top + releasedChild.measuredHeight
             }
         })
     }
@@ -95,8 +95,8 @@ class DragLayout @JvmOverloads constructor(
         if (childCount > 0) {
             val child = getChildAt(0)
 
-            var childLeft = mLeft ?: child.left
-            var childTop = mTop ?: child.top
+            var childLeft = mDropLeft ?: child.left
+            var childTop = mDropTop ?: child.top
             var childRight = childLeft + child.measuredWidth
             var childBottom = childTop + child.measuredHeight
 
