@@ -179,6 +179,9 @@ abstract class IndexListFragment : BaseAbsListFragment() {
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: androidx.recyclerview.widget.RecyclerView, state: androidx.recyclerview.widget.RecyclerView.State) {
             val position = parent.getChildAdapterPosition(view)
+            // A row being removed (a tab switch clears the list) has no adapter position, and the
+            // adapter refuses a view type for it.
+            if (position == androidx.recyclerview.widget.RecyclerView.NO_POSITION) return
             val type = parent.adapter?.getItemViewType(position)
 
             val cellData = getAdCellDataIfExist(parent, position)

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import server.setStrings
 
 @RunWith(RobolectricTestRunner::class)
 class LiveSalesTest {
@@ -54,5 +55,22 @@ class LiveSalesTest {
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(BrandActiveActivity::class.java.name, intent.component!!.className)
         assertEquals("a-2", intent.getStringExtra("uuid"))
+    }
+
+    @Test
+    fun followTabListsOnlyTheFollowedBrandsSalesAndNoneWhenNoneAreFollowed() {
+        val live = openLive()
+        val tabs = live.requireView().findViewById<RecyclerView>(R.id.rv_ad_tab)
+        tabs.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        assertEquals(listOf("a-1"), live.sales())
+
+        backend.server.store.user.setStrings("followedBrands", emptyList())
+        backend.server.store.user.setStrings("followedStores", emptyList())
+        tabs.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        tabs.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        assertEquals(emptyList<String>(), live.sales())
     }
 }
