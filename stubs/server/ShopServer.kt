@@ -118,6 +118,7 @@ class ShopServer private constructor(val store: ShopStore, port: Int) {
             cartRoutes()
             brandRoutes()
             mineRoutes()
+            homeRoutes()
             http.createContext("/", ::serve)
             http.start()
         }
