@@ -108,7 +108,11 @@ private fun activities(call: Call): JsonObject {
             "CHANNEL_WARM_UP" -> now < start
             else -> now < end
         }
-        inChannel && (!onlyFollowed || a.str("brandUuid") in user!!.strings("followedBrands") || a.str("storeId") in user.strings("followedStores"))
+        // The group pages ask for some brand authorization types, a category tab for its category
+        val authTypes = call.body.strings("authTypes").filter { it.isNotEmpty() }
+        (authTypes.isEmpty() || store.obj("brandAuths").str(a.str("brandUuid")!!) in authTypes) &&
+            (call.arg("tabType") != "TAB_TYPE_CATEGORY" || a.str("categoryUuid") == call.arg("tabUuid")) &&
+            inChannel && (!onlyFollowed || a.str("brandUuid") in user!!.strings("followedBrands") || a.str("storeId") in user.strings("followedStores"))
     }.sortedBy { store.time(it.get("startsInHours")) }
     val pageSize = call.arg("pageSize")?.toIntOrNull()?.takeIf { it > 0 } ?: 20
     val current = call.arg("current")?.toIntOrNull()?.takeIf { it > 0 } ?: 1

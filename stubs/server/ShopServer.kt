@@ -71,10 +71,12 @@ class ShopServer private constructor(val store: ShopStore) {
             if (route.method != method) continue
             val match = route.pattern.matchEntire(path) ?: continue
             val params = route.names.zip(match.groupValues.drop(1).map { decode(it) }).toMap()
-            val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).let { if (it.isJsonObject) it.asJsonObject else JsonObject() }
+            val bytes = exchange.requestBody.readBytes()
+            val text = bytes.toString(Charsets.UTF_8)
+            // A body that is no JSON object (an uploaded file) is only there as bytes
+            val body = runCatching { JsonParser.parseString(text).asJsonObject }.getOrElse { JsonObject() }
             val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
-            val result = route.handler(Call(store, params + query(exchange.requestURI.rawQuery), body, token))
+            val result = route.handler(Call(store, params + query(exchange.requestURI.rawQuery), body, token, bytes))
             val reply = if (result == null || result == Unit) JsonObject() else GSON.toJsonTree(result).asJsonObject
             if (!reply.has("code")) reply.addProperty("code", "SUCCESS")
             if (!reply.has("message")) reply.addProperty("message", "success")
@@ -105,14 +107,15 @@ class ShopServer private constructor(val store: ShopStore) {
             commonRoutes()
             indexRoutes()
             loginRoutes()
+            groupRoutes(); uploadRoutes()
             http.createContext("/", ::serve)
             http.start()
         }
     }
 }
 
-/** One request: its path and query parameters, its JSON body (empty when it has none) and the caller's token. */
-class Call(val store: ShopStore, val params: Map<String, String>, val body: JsonObject, private val token: String?) {
+/** One request: its path and query parameters, its JSON body (empty when it has none), the caller's token and the raw body. */
+class Call(val store: ShopStore, val params: Map<String, String>, val body: JsonObject, private val token: String?, val bytes: ByteArray = ByteArray(0)) {
     /** A path or query parameter, else a field of the body. */
     fun arg(name: String): String? = params[name] ?: body.str(name)
 

@@ -138,7 +138,7 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
 
         if (getData().activityStatus =="LIVE" || getData().activityStatus =="WARM_UP"){
             viewHolder.setVisibility2( R.id.iv_arrow, View.VISIBLE)
-            (viewHolder.getView<TextView>(R.id.tv_activity_status)).setTextColor(Color.parseColor(""))
+            (viewHolder.getView<TextView>(R.id.tv_activity_status)).setTextColor(R.color.mc1.toColor())
             (viewHolder.getView<TextView>(R.id.tv_activity_desc)).setTextColor(R.color.tc2.toColor())
             viewHolder.setOnClickListener2(R.id.cl_activity_info) {
                 statOpenActivity()
