@@ -1,39 +1,44 @@
-// Stand-in for the Tencent Cloud VOD upload helper (TXUGCPublish sources, not served): uploads into a local store under the app's files dir.
+// Stand-in for the Tencent Cloud VOD upload helper (TXUGCPublish sources, not served): PUTs the video, signed, to the VOD upload of the backend stand-in.
 package com.dorravik.videouploader.video_uploader;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dorravik.foundation.skeleton.network.HostConfig;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.UUID;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 /**
- * The video server is this device: an upload copies the file into files/vod/ under a new video id,
- * reporting progress as it goes, and completes with that id and the stored file's URL.
+ * The VOD service is the backend's: an upload PUTs the file, with the signature the backend gave, to
+ * vod/ under the app's API URL setting, reporting progress as it goes, and completes with the video id
+ * and URL of the reply.
  */
 public class TXUGCPublish {
 
-    private final File mStore;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private TXUGCPublishTypeDef.ITXVideoPublishListener mListener;
     private volatile boolean mPublishing;
     private volatile boolean mCancelled;
 
     public TXUGCPublish(Context context, String customKey) {
-        mStore = new File(context.getFilesDir(), "vod");
     }
 
     public void setListener(TXUGCPublishTypeDef.ITXVideoPublishListener listener) {
         mListener = listener;
     }
 
-    public int publishVideo(TXUGCPublishTypeDef.TXPublishParam param) {
+    public int publishVideo(final TXUGCPublishTypeDef.TXPublishParam param) {
         final File video = param.videoPath == null ? null : new File(param.videoPath);
         if (mPublishing || (param.enableSignature && (param.signature == null || param.signature.isEmpty()))
                 || video == null || !video.isFile()) {
@@ -44,7 +49,7 @@ public class TXUGCPublish {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                upload(video);
+                upload(video, param.signature);
             }
         }, "vod-upload").start();
         return TXUGCPublishTypeDef.PUBLISH_RESULT_OK;
@@ -55,40 +60,52 @@ public class TXUGCPublish {
         mCancelled = true;
     }
 
-    private void upload(File video) {
+    private void upload(File video, String signature) {
         final TXUGCPublishTypeDef.TXPublishResult result = new TXUGCPublishTypeDef.TXPublishResult();
-        String videoId = UUID.randomUUID().toString().replace("-", "");
-        String name = video.getName();
-        File stored = new File(mStore, videoId + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ""));
         final long total = video.length();
         long done = 0;
-        mStore.mkdirs();
-        try (InputStream in = new FileInputStream(video); OutputStream out = new FileOutputStream(stored)) {
-            byte[] buffer = new byte[64 * 1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                if (mCancelled) {
-                    break;
-                }
-                out.write(buffer, 0, read);
-                done += read;
-                final long uploaded = done;
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mListener.onPublishProgress(uploaded, total);
+        HttpURLConnection connection = null;
+        try {
+            URL url = new URL(HostConfig.INSTANCE.getBaseUrl() + "vod/" + URLEncoder.encode(signature, "UTF-8") + "/"
+                    + URLEncoder.encode(video.getName(), "UTF-8"));
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("PUT");
+            connection.setDoOutput(true);
+            connection.setFixedLengthStreamingMode(total);
+            try (InputStream in = new FileInputStream(video); OutputStream out = connection.getOutputStream()) {
+                byte[] buffer = new byte[64 * 1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    if (mCancelled) {
+                        throw new IOException("cancelled");
                     }
-                });
+                    out.write(buffer, 0, read);
+                    done += read;
+                    final long uploaded = done;
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListener.onPublishProgress(uploaded, total);
+                        }
+                    });
+                }
             }
-            result.retCode = TXUGCPublishTypeDef.PUBLISH_RESULT_OK;
-            result.videoId = videoId;
-            result.videoURL = Uri.fromFile(stored).toString();
+            JSONObject reply = new JSONObject(readAll(connection.getInputStream()));
+            if ("SUCCESS".equals(reply.optString("code"))) {
+                result.retCode = TXUGCPublishTypeDef.PUBLISH_RESULT_OK;
+                result.videoId = reply.getString("videoId");
+                result.videoURL = reply.getString("videoURL");
+            } else {
+                result.retCode = TXUGCPublishTypeDef.PUBLISH_RESULT_FAILED;
+                result.descMsg = reply.optString("message");
+            }
         } catch (Exception e) {
             result.retCode = TXUGCPublishTypeDef.PUBLISH_RESULT_FAILED;
             result.descMsg = e.getMessage();
-        }
-        if (mCancelled) {
-            stored.delete();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         mPublishing = false;
         post(new Runnable() {
@@ -97,6 +114,18 @@ public class TXUGCPublish {
                 mListener.onPublishComplete(result);
             }
         });
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8 * 1024];
+            int read;
+            while ((read = stream.read(buffer)) != -1) {
+                bytes.write(buffer, 0, read);
+            }
+            return bytes.toString("UTF-8");
+        }
     }
 
     private void post(final Runnable callback) {

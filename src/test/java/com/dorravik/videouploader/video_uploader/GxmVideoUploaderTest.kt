@@ -7,6 +7,8 @@ import com.dorravik.foundation.base.arch.BaseUi
 import com.dorravik.foundation.base.impl.ApolloBinderManagerImpl
 import com.dorravik.foundation.base.impl.DisposableManagerImpl
 import com.dorravik.foundation.base.impl.ViewDisplayImpl
+import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper
+import com.dorravik.foundation.skeleton.network.HostConfig
 import com.dorravik.foundation.component.commonpager.ICommonPager
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -24,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.net.InetSocketAddress
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -45,6 +46,7 @@ class GxmVideoUploaderTest {
     private lateinit var video: File
     private var state: Pair<Int, String>? = null
     private var result: TXUGCPublishTypeDef.TXPublishResult? = null
+    private var received: ByteArray? = null
 
     private val listener = object : TXUGCPublishTypeDef.ITXVideoPublishListener {
         override fun onPublishProgress(uploadBytes: Long, totalBytes: Long) {}
@@ -61,7 +63,15 @@ class GxmVideoUploaderTest {
             exchange.sendResponseHeaders(status, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
+        // The VOD upload: the signed video's bytes in, its id out
+        server.createContext("/vod/sig-1/") { exchange ->
+            received = exchange.requestBody.readBytes()
+            val body = """{"code":"SUCCESS","videoId":"v-1","videoURL":"https://vod.example/v-1.mp4"}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
         server.start()
+        SharedPreHelper.instance.setStringValue(HostConfig.KEY_API_URL, "http://127.0.0.1:${server.address.port}/")
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         page.disposableManager.init(activity)
         page.viewDisplay.init(activity, page.disposableManager)
@@ -92,8 +102,8 @@ class GxmVideoUploaderTest {
         assertNotEquals(video.path, uploaded)
         assertTrue(uploaded.contains("compress"))
         assertEquals(TXUGCPublishTypeDef.PUBLISH_RESULT_OK, result!!.retCode)
-        assertTrue(result!!.videoId.isNotEmpty())
-        assertArrayEquals(video.readBytes(), File(URI(result!!.videoURL)).readBytes())
+        assertEquals("v-1", result!!.videoId)
+        assertArrayEquals(video.readBytes(), received)
     }
 
     @Test
