@@ -13,12 +13,13 @@ import com.dorravik.jyf.app.group_goods.GroupToolControlView
 import com.dorravik.jyf.app.group_goods.goods.ToolGoodsController
 import com.dorravik.jyf.app.group_goods.GroupToolData
 import com.dorravik.jyf.app.module.photoview.video.MediaGallery
+import com.dorravik.utils.Router
 
 /**
  * Binds one ToolActivityGoodInfo to a c_tool_good row. getType always returns 0, so every cell of
  * this class shares one view type.
  */
-class ToolGoodCell(private val data: ToolActivityGoodInfo) : BaseRecyclerCell<ToolActivityGoodInfo, ToolGoodCell.Holder>(data) {
+class ToolGoodCell(private val data: ToolActivityGoodInfo, private val activityUuid: String?) : BaseRecyclerCell<ToolActivityGoodInfo, ToolGoodCell.Holder>(data) {
     override fun getType(): Int {
         return 0
     }
@@ -65,7 +66,7 @@ class ToolGoodCell(private val data: ToolActivityGoodInfo) : BaseRecyclerCell<To
     }
 
     private fun jumpToDetail(goodId: String?) {
-
+        Router.openToolGoodsDetail(viewHolder?.itemView?.context, activityUuid, goodId)
     }
 
 

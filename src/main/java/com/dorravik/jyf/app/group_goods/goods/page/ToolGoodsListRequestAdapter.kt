@@ -26,6 +26,8 @@ class ToolGoodsListRequestAdapter(private val activityUuid: String?) : RequestAd
         return "v2/activity/group/cargo/items";
     }
 
+    override fun usePostMethod() = true
+
     override fun getParam(): BaseListRequest {
         return ToolActivityGoodsRequest(activityUuid)
     }
@@ -42,7 +44,7 @@ class ToolGoodsListRequestAdapter(private val activityUuid: String?) : RequestAd
         // Null data yields an empty list rather than failing.
         data?.run {
             for (item in this.list) {
-                list.add(ToolGoodCell(item))
+                list.add(ToolGoodCell(item, activityUuid))
             }
         }
         return list
