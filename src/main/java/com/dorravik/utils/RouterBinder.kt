@@ -80,6 +80,13 @@ object RouterBinder {
               }
             }
           }
+          is com.dorravik.jyf.app.group_goods.deliver.detail.UploadVideoByDeliverActivity -> {
+            page.intent?.extras?.apply {
+              if (get("activity_uuid") != null) {
+                page.mActivityUuid = get("activity_uuid") as String
+              }
+            }
+          }
           is com.dorravik.jyf.app.group_goods.qrcode.upload.UploadVideoByQRCodeActivity -> {
             page.intent?.extras?.apply {
               if (get("code") != null) {
@@ -263,13 +270,6 @@ object RouterBinder {
           }
           is com.dorravik.jyf.app.module.home.mine.ContactServiceActivity -> {
             page.intent?.extras?.apply {
-            }
-          }
-          is com.dorravik.jyf.app.group_goods.deliver.detail.UploadVideoByDeliverActivity -> {
-            page.intent?.extras?.apply {
-              if (get("activity_uuid") != null) {
-                page.mActivityUuid = get("activity_uuid") as String
-              }
             }
           }
           is com.dorravik.jyf.app.module.shop.detail.ShopDetailFragment -> {

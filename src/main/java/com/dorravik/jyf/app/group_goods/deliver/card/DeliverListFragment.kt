@@ -73,7 +73,7 @@ class DeliverListFragment : BgScrollListFragment(), IDeliverListView {
             while (hasNext()) {
                 // Matches by reference, so only the exact object this cell was built from is
                 // removed; an equal copy from a later reload would not match.
-                if (next() === info) {
+                if ((next() as? DeliverListCardCell)?.data === info) {
                     remove()
                     found = true
                     break
