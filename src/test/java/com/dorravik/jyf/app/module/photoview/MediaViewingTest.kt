@@ -1,0 +1,63 @@
+package com.dorravik.jyf.app.module.photoview
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.dorravik.jyf.R
+import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.app.entity.MediaInfo
+import com.dorravik.jyf.app.module.photoview.video.GalleryFragmentActivity
+import com.dorravik.jyf.app.module.photoview.video.GalleryGroupFragment
+import com.dorravik.jyf.app.module.photoview.video.GalleryItemFragment
+import com.dorravik.jyf.app.module.photoview.video.MediaGallery
+import com.dorravik.jyf.app.module.photoview.video.MediaGalleryActivity
+import com.dorravik.jyf.next
+import com.dorravik.utils.Router
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MediaViewingTest {
+
+    @get:Rule
+    val backend = ShopBackend()
+
+    private val from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @Test
+    fun picturesOpenAtTheOneAskedFor() {
+        Router.openPhotoView(from, listOf("https://img.shop.example/p/1.png", "https://img.shop.example/p/2.png", "https://img.shop.example/p/3.png"), 1)
+        val page = next(from) as AppPhotoViewActivity
+
+        assertEquals(1, page.findViewById<ViewPager>(R.id.photo_pager).currentItem)
+        assertEquals("2/3", page.findViewById<TextView>(R.id.tv_photo_index).text.toString())
+        assertEquals(View.GONE, page.findViewById<View>(R.id.tv_photo_save).visibility)
+    }
+
+    @Test
+    fun aGalleryGroupsVideosBeforePicturesAndOpensOnTheOneTapped() {
+        val video = MediaInfo(mediaUrl = "https://video.shop.example/a1/brand.mp4", imgUrl = "https://img.shop.example/a1/brand.jpg")
+        val pictures = listOf(MediaInfo(imgUrl = "https://img.shop.example/act/a1-1.png"), MediaInfo(imgUrl = "https://img.shop.example/act/a1-2.png"))
+        MediaGallery(2, pictures + video).show(from)
+        val page = next(from) as MediaGalleryActivity
+
+        val gallery = page.supportFragmentManager.findFragmentByTag("media_fragment") as GalleryFragmentActivity
+        assertEquals(listOf(from.getString(R.string.video), from.getString(R.string.image)), gallery.getGroups()!!.map { it.groupName })
+        assertEquals(0, gallery.getCurrentGroupIndex())
+        val group = gallery.childFragmentManager.fragments.filterIsInstance<GalleryGroupFragment>().first { it.galleryGroupEntity!!.groupName == from.getString(R.string.video) }
+        val item = group.getCurrentItemFragment() as GalleryItemFragment
+        assertEquals(video.mediaUrl, item.galleryItemData!!.url)
+        assertEquals(View.VISIBLE, item.videoView.visibility)
+
+        gallery.requireView().findViewById<ViewPager>(R.id.gallery_pager).currentItem = 1
+        com.dorravik.jyf.idle()
+        assertEquals(1, gallery.getCurrentGroupIndex())
+        assertEquals(0, gallery.getCurrentItemIndex())
+        assertEquals(null, gallery.getCurrentVideo())
+    }
+}
