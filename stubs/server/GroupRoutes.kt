@@ -1,4 +1,4 @@
-// Stand-in for the shop backend's group endpoints (part of the stubs/server stand-in): shipping videos, IToolApi's tool sales, goods and delivery videos, the video report, the VOD signature, OSS's STS token and object PUT.
+// Stand-in for the shop backend's group endpoints (part of the stubs/server stand-in): shipping videos, IToolApi's tool sales, goods and delivery videos, the video report, and VOD's signature and upload.
 package server
 
 import com.google.gson.JsonArray
@@ -8,8 +8,9 @@ import java.util.UUID
 
 private const val HOUR = 3_600_000L
 
-/** The group pages' shipping videos and the member's group tools. */
+/** The group pages' shipping videos and the member's group tools, with the VOD upload of their videos. */
 fun ShopServer.groupRoutes() {
+    vodRoutes()
     route("POST", "v2/activity/delivery/videos") { call ->
         val store = call.store
         val now = System.currentTimeMillis()
@@ -95,15 +96,14 @@ fun ShopServer.groupRoutes() {
     }
 }
 
-/** The upload services: the VOD signature and its videos, and OSS's STS token with the bucket's objects. */
-fun ShopServer.uploadRoutes() {
+/** VOD's upload: the signature for a video, the signed video's bytes in, its id and address out. */
+fun ShopServer.vodRoutes() {
     route("GET", "v2/ecommerce/app/getSignature") { call ->
         call.user()
         val signature = UUID.randomUUID().toString()
         call.store.add("vodSignatures", json("signature" to signature))
         json("signature" to signature)
     }
-    // The VOD upload of a signed video: the object's bytes in, its video id and address out
     route("PUT", "vod/{signature}/{name}") { call ->
         val issued = call.store.find("vodSignatures", "signature", call.arg("signature")) ?: throw Refused("SIGNATURE_INVALID", "签名无效")
         call.store.remove("vodSignatures", issued)
@@ -111,15 +111,6 @@ fun ShopServer.uploadRoutes() {
         val url = url + "vod/" + videoId + ".mp4"
         call.store.add("vodVideos", json("videoId" to videoId, "url" to url, "size" to call.bytes.size))
         json("videoId" to videoId, "videoURL" to url)
-    }
-    route("GET", "v2/ecommerce/app/getStsToken") { call ->
-        call.user()
-        json("stsData" to json("accessKeyId" to "STS." + UUID.randomUUID(), "accessKeySecret" to UUID.randomUUID().toString(),
-            "securityToken" to UUID.randomUUID().toString(), "expiration" to "2099-01-01T00:00:00Z", "bucket" to "jyf", "endpoint" to url))
-    }
-    route("PUT", "jyf/{dir}/{key}") { call ->
-        call.store.add("objects", json("key" to call.arg("dir") + "/" + call.arg("key"), "size" to call.bytes.size))
-        null
     }
 }
 
