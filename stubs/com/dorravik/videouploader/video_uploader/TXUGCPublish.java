@@ -70,6 +70,7 @@ public class TXUGCPublish {
                     + URLEncoder.encode(video.getName(), "UTF-8"));
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("PUT");
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
             connection.setDoOutput(true);
             connection.setFixedLengthStreamingMode(total);
             try (InputStream in = new FileInputStream(video); OutputStream out = connection.getOutputStream()) {
