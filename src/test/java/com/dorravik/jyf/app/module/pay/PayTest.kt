@@ -42,12 +42,19 @@ class PayTest {
     private fun status(unionPayNo: String) = backend.server.store.list("orders").first { it.str("unionPayNo") == unionPayNo }.str("orderStatus")
 
     @Test
-    fun aWeChatPaymentIsDoneOnceTheBackendHearsOfIt() {
+    fun aWalletPaymentIsDoneOnceTheBackendHearsOfIt() {
         val controller = pay("UP1", "255.00")
         val page = controller.get()
         assertEquals("¥128.50", page.findViewById<TextView>(R.id.tv_balance).text.toString())
         assertFalse(page.findViewById<View>(R.id.rb_pay_balance).isEnabled)
 
+        // Alipay's SDK, with no Alipay here, answers unpaid
+        page.window.decorView.click(R.id.rb_pay_alipay)
+        page.window.decorView.click(R.id.btn_pay)
+        assertEquals(page.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast())
+        assertEquals("PENDING_PAY", status("UP1"))
+
+        page.window.decorView.click(R.id.rb_pay_wechat)
         page.window.decorView.click(R.id.btn_pay)
         assertEquals("WECHAT", backend.server.store.list("orders").single().str("payType"))
         // Back from WeChat, which answers nothing here: the order is still unpaid and the page stays
