@@ -67,6 +67,11 @@ class ShoppingCartTest {
         assertEquals(listOf("青木女装", "山野户外", "云童童装"), cells<CartBrandCell>().map { it.data.brandName })
         assertEquals(4, cells<CartItemCell>().size)
         assertEquals("¥535.00", text(R.id.price_tv))
+        // The header: the default address, the badges of the recycle bin and of the customers' pick orders
+        val header = page.cells!!.first().holder!!.itemView
+        assertEquals(listOf("林小店", "浙江省杭州市上城区四季青服装市场 3 楼 301"),
+            listOf(R.id.receive_goods_man, R.id.receive_goods_address).map { header.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.recycle_count_tv, R.id.reserve_count_tv).map { header.findViewById<View>(it).visibility })
 
         page.requireView().click(R.id.select_all_layout)
         assertEquals("¥0.00", text(R.id.price_tv))
