@@ -1,4 +1,4 @@
-// Part of the backend stand-in (stubs/server): answers IShoppingCartApi, the cart's store coupons (ICouponApi), the member address, IOrderApi's preorder and settle, IPayApi, and the balance bills and red envelope pages.
+// Part of the backend stand-in (stubs/server): answers IShoppingCartApi (but addItem, in BrandRoutes), the member address, IOrderApi's preorder and settle, IPayApi, and the balance bills and red envelope pages.
 package server
 
 import com.google.gson.JsonObject
@@ -51,14 +51,16 @@ private fun recycled(store: ShopStore): List<Line> {
     return store.list("cartRecycle").map { Line(store, it) }.reversed()
 }
 
-/** The member's coupons of a shop still to use, as the app's CouponEntity. */
-private fun ownedCoupons(store: ShopStore, shopId: String?) = store.list("memberCoupons").filter { it.str("status") == "OWNED" }
-    .mapNotNull { mine -> store.find("storeCoupons", "couponId", mine.str("couponId"))?.takeIf { it.str("storeId") == shopId }?.let { coupon(store, it, mine) } }
-
-private fun coupon(store: ShopStore, c: JsonObject, mine: JsonObject?) = json("couponId" to c.str("couponId"), "campaignId" to c.str("campaignId"),
-    "insId" to mine?.str("insId"), "couponType" to "STORE", "displayName" to c.str("displayName"), "storeId" to c.str("storeId"),
-    "storeName" to store.find("shops", "uuid", c.str("storeId"))?.str("name"), "value" to c.str("value"), "threshold" to c.str("threshold"),
-    "couponStatus" to when { mine != null -> "OWNED"; c.get("stock").asInt <= 0 -> "OUT_OF_STOCK"; else -> "AVAILABLE" })
+/** The member's coupons of a shop still to use (taken, not used, not ended; see BrandRoutes), as the app's CouponEntity. */
+private fun ownedCoupons(store: ShopStore, shopId: String?) = store.list("takenCoupons").filter { it.str("status") == "OWNED" }.mapNotNull { taken ->
+    store.find("coupons", "couponId", taken.str("couponId"))
+        ?.takeIf { it.str("storeId") == shopId && (store.time(it.get("endsInHours")) ?: Long.MAX_VALUE) > System.currentTimeMillis() }
+        ?.let { c ->
+            json("couponId" to c.str("couponId"), "campaignId" to c.str("campaignId"), "insId" to taken.str("insId"), "couponType" to c.str("couponType"),
+                "displayName" to c.str("displayName"), "storeId" to shopId, "storeName" to store.find("shops", "uuid", shopId)?.str("name"),
+                "value" to c.str("value"), "threshold" to c.str("threshold"), "couponStatus" to "OWNED")
+        }
+}
 
 /** The best coupon of the shop that [subtotal] reaches, or none. */
 private fun bestCoupon(store: ShopStore, shopId: String?, subtotal: BigDecimal) =
@@ -99,7 +101,9 @@ fun ShopServer.cartRoutes() {
         cartList(call.store)
     }
     route("POST", "v2/ecommerce/campaign/campaign/store-exist-campaign") { call ->
-        json("data" to call.body.strings("storeIds").associateWith { id -> if (call.store.find("storeCoupons", "storeId", id) != null) "Y" else "N" })
+        json("data" to call.body.strings("storeIds").associateWith { id ->
+            if (call.store.list("coupons").any { it.str("storeId") == id && it.str("followGift") == null }) "Y" else "N"
+        })
     }
     route("DELETE", "ecommerce/trade/cart/{id}") { call ->
         call.user()
@@ -170,23 +174,6 @@ fun ShopServer.cartRoutes() {
         json("itemCount" to call.store.list("pickOrders").count { it.str("status") == "NOT_PICKED" }.toString())
     }
 
-    // The shops' coupons, as the cart lists them
-    route("POST", "v2/ecommerce/campaign/coupon/store") { call ->
-        val user = call.userOrNull()
-        json("list" to call.store.list("storeCoupons").filter { it.str("storeId") == call.arg("storeUuid") }.map { c ->
-            coupon(call.store, c, user?.let { call.store.list("memberCoupons").firstOrNull { it.str("couponId") == c.str("couponId") } })
-        })
-    }
-    route("POST", "v2/ecommerce/campaign/coupon/receive") { call ->
-        call.user()
-        val c = call.store.find("storeCoupons", "couponId", call.arg("couponId")) ?: throw Refused("COUPON_NOT_FOUND", "优惠券不存在")
-        if (call.store.find("memberCoupons", "couponId", c.str("couponId")) != null) throw Refused("COUPON_RECEIVED_LIMIT", "已领过这张券")
-        if (c.get("stock").asInt <= 0) throw Refused("COUPON_OUT_OF_STOCK", "券已领完")
-        c.addProperty("stock", c.get("stock").asInt - 1)
-        call.store.add("memberCoupons", json("insId" to "ci-${System.nanoTime()}", "couponId" to c.str("couponId"), "status" to "OWNED"))
-        null
-    }
-
     route("POST", "v2/ecommerce/app/member/address") { call ->
         call.user()
         json("address" to memberAddress(call.store, call.arg("uuid")))
@@ -211,7 +198,7 @@ fun ShopServer.cartRoutes() {
                 call.store.add("orders", order(call.store, unionPayNo, al, s, items, coupon, discount, fee))
             }
         }
-        s.coupons.values.forEach { c -> call.store.find("memberCoupons", "insId", c.str("insId"))?.addProperty("status", "USED") }
+        s.coupons.values.forEach { c -> call.store.find("takenCoupons", "insId", c.str("insId"))?.addProperty("status", "USED") }
         spendRedEnvelopes(call.store, s.discount)
         s.lines.forEach { call.store.remove("cartLines", it.json) }
         json("unionPayNo" to unionPayNo, "payAmount" to s.payAmount.text())

@@ -39,7 +39,8 @@ class PayTest {
         return Robolectric.buildActivity(PayActivity::class.java, shadowOf(from).nextStartedActivity).setup().also { frames() }
     }
 
-    private fun status(unionPayNo: String) = backend.server.store.list("orders").first { it.str("unionPayNo") == unionPayNo }.str("orderStatus")
+    private fun order(unionPayNo: String) = backend.server.store.list("orders").first { it.str("unionPayNo") == unionPayNo }
+    private fun status(unionPayNo: String) = order(unionPayNo).str("orderStatus")
 
     @Test
     fun aWalletPaymentIsDoneOnceTheBackendHearsOfIt() {
@@ -56,7 +57,7 @@ class PayTest {
 
         page.window.decorView.click(R.id.rb_pay_wechat)
         page.window.decorView.click(R.id.btn_pay)
-        assertEquals("WECHAT", backend.server.store.list("orders").single().str("payType"))
+        assertEquals("WECHAT", order("UP1").str("payType"))
         // Back from WeChat, which answers nothing here: the order is still unpaid and the page stays
         controller.pause().resume()
         frames()

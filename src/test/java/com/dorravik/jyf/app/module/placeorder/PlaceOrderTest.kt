@@ -38,9 +38,11 @@ class PlaceOrderTest {
 
     @Test
     fun theSelectedLinesBecomeAnOrderWaitingForPayment() {
-        backend.server.store.add("storeCoupons", json("couponId" to "cp-hz-10", "campaignId" to "cm-hz", "storeId" to "s-hz", "value" to "10", "threshold" to "100", "stock" to 5))
-        backend.server.store.add("memberCoupons", json("insId" to "ci-1", "couponId" to "cp-hz-20", "status" to "OWNED"))
-        backend.server.store.add("memberCoupons", json("insId" to "ci-2", "couponId" to "cp-hz-10", "status" to "OWNED"))
+        // The member holds two of the shop's coupons: 20 off from 200 and the seed's 10 off from 99
+        backend.server.store.add("coupons", json("couponId" to "cp-hz20", "campaignId" to "cm-hz20", "couponType" to "STORE", "storeId" to "s-hz",
+            "value" to "20", "threshold" to "200", "stock" to 5, "endsInHours" to 72))
+        backend.server.store.add("takenCoupons", json("insId" to "ci-20", "couponId" to "cp-hz20", "status" to "OWNED"))
+        backend.server.store.add("takenCoupons", json("insId" to "ci-10", "couponId" to "cp-hz1", "status" to "OWNED"))
         val cart = openCart()
         cart.requireView().click(R.id.select_all_layout)
         cart.brand("青木女装").click(R.id.checkbox)
@@ -73,18 +75,20 @@ class PlaceOrderTest {
         assertEquals("¥237.00", amount())
 
         // The first time, the hint about shipping when the sale ends comes before the order
+        val orders = backend.server.store.list("orders").size
         page.requireView().click(R.id.tv_place_order)
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
-        assertEquals(0, backend.server.store.list("orders").size)
+        assertEquals(orders, backend.server.store.list("orders").size)
         page.requireView().click(R.id.tv_place_order)
 
         assertEquals(PayActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
-        val order = backend.server.store.list("orders").single()
+        assertEquals(orders + 1, backend.server.store.list("orders").size)
+        val order = backend.server.store.list("orders").last()
         assertEquals(listOf("PENDING_PAY", "237.00", "10.00", "ACTIVITY_END_SHIPPING", "青木女装"),
             listOf("orderStatus", "totalPayAmount", "totalCouponAmount", "shippingType", "brandName").map { order.str(it) })
         assertEquals(2, order.getAsJsonArray("orderItems").size())
         assertEquals(listOf("cl-3", "cl-4"), backend.server.store.list("cartLines").map { it.str("uuid") })
-        assertEquals(listOf("OWNED", "USED"), backend.server.store.list("memberCoupons").map { it.str("status") })
+        assertEquals(listOf("OWNED", "USED"), backend.server.store.list("takenCoupons").map { it.str("status") })
     }
 
     @Test

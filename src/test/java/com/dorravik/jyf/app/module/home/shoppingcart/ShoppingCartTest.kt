@@ -109,16 +109,16 @@ class ShoppingCartTest {
         assertEquals("¥555.00", text(R.id.price_tv))
         assertEquals(listOf("cl-2"), backend.server.store.list("cartRecycle").map { it.str("uuid") }.filter { it == "cl-2" })
 
-        // The shop's coupons: one to take, one gone
+        // The shop's coupon to take: 10 off from 99
         cells<CartStoreCell>().first().holder!!.itemView.click(R.id.tv_store_coupon)
         val coupons = ShadowDialog.getShownDialogs().filterIsInstance<CartCouponDialog>().single().findViewById<RecyclerView>(R.id.rv_coupon)
         coupons.layOut()
-        assertEquals(listOf(CouponTitleCell::class.java, CartCouponCell::class.java, CouponTitleCell::class.java, CartCouponCell::class.java),
+        assertEquals(listOf(CouponTitleCell::class.java, CartCouponCell::class.java),
             (0 until coupons.adapter!!.itemCount).map { (coupons.adapter as com.dorravik.foundation.recycler.ItemAdapter<*, *>).getItem(it).javaClass })
         coupons.findViewHolderForAdapterPosition(1)!!.itemView.click(R.id.cl_cart_coupon_layout)
-        assertEquals("cp-hz-20", backend.server.store.list("memberCoupons").single().str("couponId"))
-        assertEquals("¥20.00", text(R.id.tv_store_discount_amount))
-        assertEquals("¥535.00", text(R.id.price_tv))
+        assertEquals("cp-hz1", backend.server.store.list("takenCoupons").single().str("couponId"))
+        assertEquals("¥10.00", text(R.id.tv_store_discount_amount))
+        assertEquals("¥545.00", text(R.id.price_tv))
 
         backend.server.stop()
         page.triggerRefresh()
