@@ -1,4 +1,4 @@
-// Part of the backend stand-in (stubs/server): answers IShoppingCartApi (but addItem, in BrandRoutes), the member address, IOrderApi's preorder and settle, IPayApi, and the balance bills and red envelope pages.
+// Part of the backend stand-in (stubs/server): answers IShoppingCartApi, the cart's store coupons (ICouponApi), the member address, IOrderApi's preorder and settle, IPayApi, and the balance bills and red envelope pages.
 package server
 
 import com.google.gson.JsonObject
@@ -51,16 +51,9 @@ private fun recycled(store: ShopStore): List<Line> {
     return store.list("cartRecycle").map { Line(store, it) }.reversed()
 }
 
-/** The member's coupons of a shop still to use (taken, not used, not ended; see BrandRoutes), as the app's CouponEntity. */
-private fun ownedCoupons(store: ShopStore, shopId: String?) = store.list("takenCoupons").filter { it.str("status") == "OWNED" }.mapNotNull { taken ->
-    store.find("coupons", "couponId", taken.str("couponId"))
-        ?.takeIf { it.str("storeId") == shopId && (store.time(it.get("endsInHours")) ?: Long.MAX_VALUE) > System.currentTimeMillis() }
-        ?.let { c ->
-            json("couponId" to c.str("couponId"), "campaignId" to c.str("campaignId"), "insId" to taken.str("insId"), "couponType" to c.str("couponType"),
-                "displayName" to c.str("displayName"), "storeId" to shopId, "storeName" to store.find("shops", "uuid", shopId)?.str("name"),
-                "value" to c.str("value"), "threshold" to c.str("threshold"), "couponStatus" to "OWNED")
-        }
-}
+/** The member's coupons of a shop still to use, as the app's CouponEntity. */
+private fun ownedCoupons(store: ShopStore, shopId: String?) = store.list("takenCoupons").filter { it.str("status") == "OWNED" }
+    .mapNotNull { mine -> store.find("coupons", "couponId", mine.str("couponId"))?.takeIf { it.str("storeId") == shopId }?.let { offeredCoupon(store, it) } }
 
 /** The best coupon of the shop that [subtotal] reaches, or none. */
 private fun bestCoupon(store: ShopStore, shopId: String?, subtotal: BigDecimal) =
@@ -101,9 +94,7 @@ fun ShopServer.cartRoutes() {
         cartList(call.store)
     }
     route("POST", "v2/ecommerce/campaign/campaign/store-exist-campaign") { call ->
-        json("data" to call.body.strings("storeIds").associateWith { id ->
-            if (call.store.list("coupons").any { it.str("storeId") == id && it.str("followGift") == null }) "Y" else "N"
-        })
+        json("data" to call.body.strings("storeIds").associateWith { id -> if (call.store.find("coupons", "storeId", id) != null) "Y" else "N" })
     }
     route("DELETE", "ecommerce/trade/cart/{id}") { call ->
         call.user()
@@ -325,12 +316,11 @@ private class Settlement(call: Call) {
     fun shipping(activityId: String?) = shippingTypes?.str(activityId.orEmpty()) ?: defaultShipping
     val byShop = lines.groupBy { it.shopId }
     private val chosen = call.body.strings("couponInsIds")
-    private val firstPreview = call.body.get("checkDate")?.asBoolean == true
-    /** Each shop's coupon in use: on the cart's first preview the best that its subtotal reaches, later the one chosen (if any). */
+    /** Each shop's coupon in use: the ones asked for, else the best that its subtotal reaches. */
     val coupons = byShop.mapNotNull { (shop, ls) ->
         val subtotal = ls.fold(BigDecimal.ZERO) { s, l -> s + l.amount }
         val usable = ownedCoupons(store, shop).filter { money(it.str("threshold")) <= subtotal }
-        (if (firstPreview) bestCoupon(store, shop, subtotal) else usable.firstOrNull { it.str("insId") in chosen })?.let { shop to it }
+        (if (chosen.isEmpty()) bestCoupon(store, shop, subtotal) else usable.firstOrNull { it.str("insId") in chosen })?.let { shop to it }
     }.toMap()
     val itemAmount = lines.fold(BigDecimal.ZERO) { s, l -> s + l.amount }
     val couponAmount = coupons.values.fold(BigDecimal.ZERO) { s, c -> s + money(c.str("value")) }
@@ -342,7 +332,7 @@ private class Settlement(call: Call) {
 
     init {
         if (lines.isEmpty()) throw Refused("CART_ITEM_EMPTY", "请选择要结算的商品")
-        if (firstPreview) {
+        if (call.body.get("checkDate")?.asBoolean == true) {
             lines.firstOrNull { store.time(it.activity.get("startsInHours"))!! > System.currentTimeMillis() || store.time(it.activity.get("endsInHours"))!! < System.currentTimeMillis() }
                 ?.let { throw Refused("ACTIVITY_NOT_ON_SALE", "${it.brandName}不在特卖时间内") }
         }

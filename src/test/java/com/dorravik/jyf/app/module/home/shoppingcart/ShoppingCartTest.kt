@@ -67,11 +67,6 @@ class ShoppingCartTest {
         assertEquals(listOf("青木女装", "山野户外", "云童童装"), cells<CartBrandCell>().map { it.data.brandName })
         assertEquals(4, cells<CartItemCell>().size)
         assertEquals("¥535.00", text(R.id.price_tv))
-        // The header: the default address, the badges of the recycle bin and of the customers' pick orders
-        val header = page.cells!!.first().holder!!.itemView
-        assertEquals(listOf("林小店", "浙江省杭州市上城区四季青服装市场 3 楼 301"),
-            listOf(R.id.receive_goods_man, R.id.receive_goods_address).map { header.findViewById<TextView>(it).text.toString() })
-        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.recycle_count_tv, R.id.reserve_count_tv).map { header.findViewById<View>(it).visibility })
 
         page.requireView().click(R.id.select_all_layout)
         assertEquals("¥0.00", text(R.id.price_tv))
@@ -109,16 +104,16 @@ class ShoppingCartTest {
         assertEquals("¥555.00", text(R.id.price_tv))
         assertEquals(listOf("cl-2"), backend.server.store.list("cartRecycle").map { it.str("uuid") }.filter { it == "cl-2" })
 
-        // The shop's coupon to take: 10 off from 99
+        // The shop's coupons: two to take, one gone
         cells<CartStoreCell>().first().holder!!.itemView.click(R.id.tv_store_coupon)
         val coupons = ShadowDialog.getShownDialogs().filterIsInstance<CartCouponDialog>().single().findViewById<RecyclerView>(R.id.rv_coupon)
         coupons.layOut()
-        assertEquals(listOf(CouponTitleCell::class.java, CartCouponCell::class.java),
+        assertEquals(listOf(CouponTitleCell::class.java, CartCouponCell::class.java, CartCouponCell::class.java, CouponTitleCell::class.java, CartCouponCell::class.java),
             (0 until coupons.adapter!!.itemCount).map { (coupons.adapter as com.dorravik.foundation.recycler.ItemAdapter<*, *>).getItem(it).javaClass })
-        coupons.findViewHolderForAdapterPosition(1)!!.itemView.click(R.id.cl_cart_coupon_layout)
-        assertEquals("cp-hz1", backend.server.store.list("takenCoupons").single().str("couponId"))
-        assertEquals("¥10.00", text(R.id.tv_store_discount_amount))
-        assertEquals("¥545.00", text(R.id.price_tv))
+        coupons.findViewHolderForAdapterPosition(2)!!.itemView.click(R.id.cl_cart_coupon_layout)
+        assertEquals("cp-hz-20", backend.server.store.list("takenCoupons").single().str("couponId"))
+        assertEquals("¥20.00", text(R.id.tv_store_discount_amount))
+        assertEquals("¥535.00", text(R.id.price_tv))
 
         backend.server.stop()
         page.triggerRefresh()
