@@ -316,11 +316,12 @@ private class Settlement(call: Call) {
     fun shipping(activityId: String?) = shippingTypes?.str(activityId.orEmpty()) ?: defaultShipping
     val byShop = lines.groupBy { it.shopId }
     private val chosen = call.body.strings("couponInsIds")
+    private val firstPreview = call.body.get("checkDate")?.asBoolean == true
     /** Each shop's coupon in use: the ones asked for, else the best that its subtotal reaches. */
     val coupons = byShop.mapNotNull { (shop, ls) ->
         val subtotal = ls.fold(BigDecimal.ZERO) { s, l -> s + l.amount }
         val usable = ownedCoupons(store, shop).filter { money(it.str("threshold")) <= subtotal }
-        (if (chosen.isEmpty()) bestCoupon(store, shop, subtotal) else usable.firstOrNull { it.str("insId") in chosen })?.let { shop to it }
+        (if (firstPreview) bestCoupon(store, shop, subtotal) else usable.firstOrNull { it.str("insId") in chosen })?.let { shop to it }
     }.toMap()
     val itemAmount = lines.fold(BigDecimal.ZERO) { s, l -> s + l.amount }
     val couponAmount = coupons.values.fold(BigDecimal.ZERO) { s, c -> s + money(c.str("value")) }
@@ -332,7 +333,7 @@ private class Settlement(call: Call) {
 
     init {
         if (lines.isEmpty()) throw Refused("CART_ITEM_EMPTY", "请选择要结算的商品")
-        if (call.body.get("checkDate")?.asBoolean == true) {
+        if (firstPreview) {
             lines.firstOrNull { store.time(it.activity.get("startsInHours"))!! > System.currentTimeMillis() || store.time(it.activity.get("endsInHours"))!! < System.currentTimeMillis() }
                 ?.let { throw Refused("ACTIVITY_NOT_ON_SALE", "${it.brandName}不在特卖时间内") }
         }

@@ -13,6 +13,7 @@ import com.dorravik.jyf.app.module.home.shoppingcart.CartBrandCell
 import com.dorravik.jyf.app.module.home.shoppingcart.ShoppingCartFragment
 import com.dorravik.jyf.app.module.home.shoppingcart.click
 import com.dorravik.jyf.app.module.home.shoppingcart.frames
+import com.dorravik.jyf.app.module.home.shoppingcart.layOut
 import com.dorravik.jyf.app.module.home.shoppingcart.openCart
 import com.dorravik.jyf.app.module.pay.PayActivity
 import com.dorravik.jyf.next
@@ -39,6 +40,7 @@ class PlaceOrderTest {
     fun theSelectedLinesBecomeAnOrderWaitingForPayment() {
         val seededOrders = backend.server.store.list("orders").size
         backend.server.store.add("takenCoupons", json("insId" to "ci-1", "couponId" to "cp-hz-20", "status" to "OWNED"))
+        backend.server.store.add("takenCoupons", json("insId" to "ci-2", "couponId" to "cp-hz1", "status" to "OWNED"))
         val cart = openCart()
         cart.requireView().click(R.id.select_all_layout)
         cart.brand("青木女装").click(R.id.checkbox)
@@ -47,7 +49,7 @@ class PlaceOrderTest {
         frames()
         val page = host.supportFragmentManager.findFragmentById(R.id.fl_container) as PlaceOrderFragment
         fun amount() = page.requireView().findViewById<TextView>(R.id.tv_pay_amount).text.toString()
-        // 247 of goods, the shop's coupon of 20, freight of 8
+        // 247 of goods, the shop's best coupon (20 off), freight of 8
         assertEquals("¥235.00", amount())
         val brand = page.requireView().findViewById<RecyclerView>(R.id.rv_place_order).findViewHolderForAdapterPosition(1)!!.itemView
 
@@ -55,11 +57,20 @@ class PlaceOrderTest {
         assertEquals(2, ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_sku_list).adapter!!.itemCount)
         ShadowDialog.getLatestDialog().dismiss()
 
+        // The shop's other coupon (10 off) instead
+        brand.click(R.id.l_store_coupon)
+        val choice = host.supportFragmentManager.fragments.filterIsInstance<SelectCouponDialogFragment>().single()
+        val available = choice.childFragmentManager.fragments.filterIsInstance<SelectCouponFragment>().first { it.mCoupons.orEmpty().size == 2 }
+        available.requireView().findViewById<RecyclerView>(R.id.rv_select_coupon).apply { layOut() }.findViewHolderForAdapterPosition(1)!!
+            .itemView.click(R.id.coupon_select_layout)
+        choice.requireView().click(R.id.tv_confirm)
+        assertEquals("¥245.00", amount())
+
         // Sent when the sale ends, it travels free
         brand.click(R.id.l_shipping_type)
         ShadowDialog.getLatestDialog().apply { findViewById<View>(R.id.cl_shipping_end).performClick(); findViewById<View>(R.id.btn_sure).performClick() }
         frames()
-        assertEquals("¥227.00", amount())
+        assertEquals("¥237.00", amount())
 
         // The first time, the hint about shipping when the sale ends comes before the order
         page.requireView().click(R.id.tv_place_order)
@@ -69,11 +80,11 @@ class PlaceOrderTest {
 
         assertEquals(PayActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
         val order = backend.server.store.list("orders").drop(seededOrders).single()
-        assertEquals(listOf("PENDING_PAY", "227.00", "20.00", "ACTIVITY_END_SHIPPING", "青木女装"),
+        assertEquals(listOf("PENDING_PAY", "237.00", "10.00", "ACTIVITY_END_SHIPPING", "青木女装"),
             listOf("orderStatus", "totalPayAmount", "totalCouponAmount", "shippingType", "brandName").map { order.str(it) })
         assertEquals(2, order.getAsJsonArray("orderItems").size())
         assertEquals(listOf("cl-3", "cl-4"), backend.server.store.list("cartLines").map { it.str("uuid") })
-        assertEquals("USED", backend.server.store.list("takenCoupons").single().str("status"))
+        assertEquals(listOf("OWNED", "USED"), backend.server.store.list("takenCoupons").map { it.str("status") })
     }
 
     @Test
