@@ -16,17 +16,6 @@ fun ShopServer.forwardRoutes() {
             "list" to goods.drop((current - 1) * pageSize).take(pageSize).map { goodsVo(it) },
             "pagination" to json("pageSize" to pageSize, "total" to goods.size, "current" to current))
     }
-    route("GET", "v2/activity/allLive") { call ->
-        val store = call.store
-        val now = System.currentTimeMillis()
-        // Sales on now, the asked brand's first, then by start time
-        val live = store.list("activities").filter { now in store.time(it.get("startsInHours"))!! until store.time(it.get("endsInHours"))!! }
-            .sortedWith(compareBy({ it.str("brandUuid") != call.arg("brandUuid") }, { store.time(it.get("startsInHours")) }))
-        json("brandList" to live.map { a ->
-            val brand = store.find("brands", "uuid", a.str("brandUuid"))
-            json("name" to brand?.str("name"), "logoUrl" to brand?.str("logoUrl"), "activityUuid" to a.str("uuid"))
-        })
-    }
     route("POST", "v2/activity/getLinkUuid") { call ->
         val user = call.user()
         val activity = saleActivity(call.store, call.arg("activityUuid"))

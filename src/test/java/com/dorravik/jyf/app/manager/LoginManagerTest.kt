@@ -36,6 +36,7 @@ class LoginManagerTest {
 
     @Test
     fun aSavedUserIsReadBackAfterTheAppRestarts() {
+        LoginManager.clearLoginResult()
         FileCache.instance().put("LOGIN_RESULT_KEY", LoginResult("tok-2", MemberInfo("m-2", userType = "C")))
         assertEquals("tok-2", LoginManager.getToken())
         assertTrue(LoginManager.isCUser())
