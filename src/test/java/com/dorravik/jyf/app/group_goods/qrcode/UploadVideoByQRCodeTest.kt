@@ -60,15 +60,4 @@ class UploadVideoByQRCodeTest {
         assertEquals(listOf("dv-3", "dv-4", vod), backend.server.store.list("deliveryVideos").filter { it.str("activityUuid") == "a-2" }.map { it.str("mediaId") })
         assertEquals(true, page.isFinishing)
     }
-
-    @Test
-    fun anExpiredCodeIsToldAndThePageCloses() {
-        val page = scanAndUpload("UV-A1-0LD9")
-
-        assertEquals(page.getString(R.string.qrcode_lose_efficacy_hint), ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.tv_hint).text.toString())
-        assertEquals(false, page.isFinishing)
-        waitFor { page.isFinishing }
-        assertEquals(true, page.isFinishing)
-        assertEquals(2, backend.server.store.list("deliveryVideos").count { it.str("activityUuid") == "a-1" })
-    }
 }

@@ -15,7 +15,6 @@ import com.dorravik.utils.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,10 +31,6 @@ class ItemDetailTest {
 
     @get:Rule
     val backend = ShopBackend()
-
-    /** These tests start from an empty cart; the seed's cart lines are the cart page's. */
-    @Before
-    fun emptyCart() = backend.server.store.list("cartLines").forEach { backend.server.store.remove("cartLines", it) }
 
     private val from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
