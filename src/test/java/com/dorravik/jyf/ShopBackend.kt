@@ -2,6 +2,7 @@ package com.dorravik.jyf
 
 import android.app.Activity
 import android.os.Looper
+import com.dorravik.foundation.base.BaseApp
 import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper
 import com.dorravik.foundation.skeleton.network.HostConfig
 import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
@@ -12,6 +13,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ShopServer
 import server.str
@@ -24,6 +26,13 @@ class ShopBackend(private val signedIn: Boolean = true) : ExternalResource() {
     lateinit var server: ShopServer
 
     override fun before() {
+        // On the first start of a version the app installs its dex off the main thread and sets up the
+        // event bus after it; pages come once that is done, as they would behind the splash.
+        val app = RuntimeEnvironment.getApplication() as? BaseApp
+        var installed = app == null
+        app?.dexLoadListener = { installed = true }
+        val until = System.currentTimeMillis() + 30_000
+        while (!installed && System.currentTimeMillis() < until) idle().also { Thread.sleep(5) }
         // The port of the last test's server where it is free: services that the app's singletons built keep their base URL.
         server = runCatching { ShopServer.start(port = lastPort) }.getOrElse { ShopServer.start() }
         lastPort = server.port
