@@ -191,6 +191,12 @@ fun ShopServer.cartRoutes() {
         call.user()
         json("address" to memberAddress(call.store, call.arg("uuid")))
     }
+    // The address a customer's pick order ships to, once the cart uses it
+    route("POST", "ecommerce/member/app/customer/address/query") { call ->
+        call.user()
+        val a = call.store.list("customerAddresses").firstOrNull { it.str("uuid") == call.arg("uuid") && it.str("customerNo") == call.arg("customerNo") }
+        json("address" to a?.deepCopy()?.apply { addProperty("contactAddress", listOf("province", "city", "region", "detailAddress").joinToString("") { a.str(it).orEmpty() }) })
+    }
 
     // Placing an order and paying for it
     route("POST", "ecommerce/trade/order/preorder/page") { call -> call.user(); settlement(call).reply }

@@ -8,9 +8,11 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.dorravik.foundation.recycler.ItemAdapter
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.app.module.home.shoppingcart.CartHeaderCell
 import com.dorravik.jyf.app.module.home.shoppingcart.click
 import com.dorravik.jyf.app.module.home.shoppingcart.frames
 import com.dorravik.jyf.app.module.home.shoppingcart.layOut
+import com.dorravik.jyf.app.module.home.shoppingcart.openCart
 import com.dorravik.jyf.app.web.WebCommonActivity
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
@@ -69,6 +71,8 @@ class PickOrderTest {
         frames()
         assertEquals("PICKED", status("po-1"))
         assertEquals(4, qty("cl-1"))
+        // The cart then shows the customer's address
+        assertEquals("王姐", openCart().cells!!.filterIsInstance<CartHeaderCell>().single().data?.receiver)
 
         // Marked picked without going into the cart
         row("po-2").click(R.id.tv_delete)
