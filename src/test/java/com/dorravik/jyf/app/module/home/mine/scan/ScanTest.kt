@@ -1,0 +1,63 @@
+package com.dorravik.jyf.app.module.home.mine.scan
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorravik.jyf.R
+import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.app.base.CommonActivity
+import com.dorravik.jyf.idle
+import com.dorravik.jyf.next
+import com.dorravik.utils.Router
+import kotlinx.android.synthetic.main.a_capture.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.json
+
+@RunWith(RobolectricTestRunner::class)
+class ScanTest {
+    @get:Rule val backend = ShopBackend()
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun page(host: Activity) = (host as CommonActivity).supportFragmentManager.findFragmentById(R.id.fl_container)!!.requireView()
+
+    @Test
+    fun aScannedOrTypedBarCodeFindsThePaidOrdersToPick() {
+        val store = backend.server.store
+        // only the orders of this test
+        store.list("orders").forEach { store.remove("orders", it) }
+        store.find("goods", "id", "g-1")!!.getAsJsonArray("skus")[0].asJsonObject.addProperty("barCode", "6901234567892")
+        fun order(no: String, status: String, qty: Int) = json("tradeOrderNo" to no, "orderStatus" to status, "orderTime" to "2026-12-0$qty 10:00:00",
+            "brandId" to "b-qingmu", "orderItems" to listOf(json("orderItemNo" to "$no-1", "itemId" to "g-1", "skuId" to "k-11", "skuQuantity" to "$qty")))
+        listOf(order("T1", "PAID", 1), order("T2", "PICKING", 2), order("T3", "PENDING_PAY", 3)).forEach { store.add("orders", it) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA")
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Router.openScanMain(from)
+        val capture = next(from) as CaptureActivity
+
+        capture.v_zxing.scan("6901234567892")
+        val result = views(page(next(capture))).filterIsInstance<RecyclerView>().first()
+        // the two paid orders, newest first, under their bar code
+        assertEquals(listOf("T2", "T1"), views(result).filter { it.id == R.id.tv_shipping_order_no }.map { (it as TextView).text.toString().takeLast(2) })
+
+        capture.iv_manual_pick.performClick()
+        val manual = page(next(capture))
+        val input = views(manual).filterIsInstance<EditText>().first()
+        input.setText("0000")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idle()
+        assertTrue(views(manual).any { (it as? TextView)?.text?.contains("0000") == true && it !is EditText })
+    }
+}
