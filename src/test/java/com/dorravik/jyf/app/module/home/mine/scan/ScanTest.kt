@@ -33,6 +33,12 @@ class ScanTest {
 
     private fun page(host: Activity) = (host as CommonActivity).supportFragmentManager.findFragmentById(R.id.fl_container)!!.requireView()
 
+    /** The shipping order numbers that [page]'s list shows, laid out as a tall screen would. */
+    private fun orderNos(page: View) = views(views(page).filterIsInstance<RecyclerView>().first().apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+    }).filter { it.id == R.id.tv_shipping_order_no }.map { (it as TextView).text.toString().takeLast(2) }
+
     @Test
     fun aScannedOrTypedBarCodeFindsThePaidOrdersToPick() {
         val store = backend.server.store
@@ -46,18 +52,22 @@ class ScanTest {
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         Router.openScanMain(from)
         val capture = next(from) as CaptureActivity
+        // the camera permission is checked again off the main thread before the scan view reads codes
+        val until = System.currentTimeMillis() + 5_000
+        while (!capture.v_zxing.isSpotting && System.currentTimeMillis() < until) idle().also { Thread.sleep(10) }
 
+        // the camera reads the code: the two paid orders, newest first
         capture.v_zxing.scan("6901234567892")
-        val result = views(page(next(capture))).filterIsInstance<RecyclerView>().first()
-        // the two paid orders, newest first, under their bar code
-        assertEquals(listOf("T2", "T1"), views(result).filter { it.id == R.id.tv_shipping_order_no }.map { (it as TextView).text.toString().takeLast(2) })
+        assertEquals(listOf("T2", "T1"), orderNos(page(next(capture))))
 
+        // typed in: the same orders; a code of no goods says so
         capture.iv_manual_pick.performClick()
         val manual = page(next(capture))
         val input = views(manual).filterIsInstance<EditText>().first()
-        input.setText("0000")
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idle()
-        assertTrue(views(manual).any { (it as? TextView)?.text?.contains("0000") == true && it !is EditText })
+        fun search(code: String) = input.run { setText(code); onEditorAction(EditorInfo.IME_ACTION_SEARCH); idle() }
+        search("6901234567892")
+        assertEquals(listOf("T2", "T1"), orderNos(manual))
+        search("0000")
+        assertTrue(views(manual).any { (it as? TextView)?.text == capture.getString(R.string.can_not_search_bar_code_goods, "0000") })
     }
 }
