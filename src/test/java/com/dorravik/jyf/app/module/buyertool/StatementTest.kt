@@ -1,8 +1,13 @@
 package com.dorravik.jyf.app.module.buyertool
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.MimeTypeMap
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +16,7 @@ import com.dorravik.jyf.ShopBackend
 import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
+import kotlinx.android.synthetic.main.a_document_explorer.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,8 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import server.json
 import server.str
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class StatementTest {
@@ -27,8 +35,8 @@ class StatementTest {
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    @Test
-    fun monthlyStatementsAreListedAndMadeFromTheirOrders() {
+    /** The monthly statements' list over this test's orders, from the statement page. */
+    private fun monthly(): Pair<StatementActivity, RecyclerView> {
         val store = backend.server.store
         // only the orders of this test
         store.list("orders").forEach { store.remove("orders", it) }
@@ -40,7 +48,13 @@ class StatementTest {
         Router.openStatement(from)
         val page = next(from) as StatementActivity
         val monthly = page.supportFragmentManager.fragments.first { it is StatementMonthlyFragment }.requireView()
-        val list = views(monthly).filterIsInstance<RecyclerView>().first()
+        return page to views(monthly).filterIsInstance<RecyclerView>().first()
+    }
+
+    @Test
+    fun monthlyStatementsAreListedAndMadeFromTheirOrders() {
+        val store = backend.server.store
+        val list = monthly().second
         assertEquals(2, list.childCount)
 
         list.getChildAt(0).findViewById<Button>(R.id.btn_gen_statement).performClick()
@@ -51,5 +65,25 @@ class StatementTest {
         assertTrue(summary, summary.contains("3") && summary.contains("267.00"))
         assertTrue(list.getChildAt(0).findViewById<View>(R.id.btn_download_statement).isEnabled)
         assertEquals(false, list.getChildAt(1).findViewById<View>(R.id.btn_download_statement).isEnabled)
+    }
+
+    @Test
+    fun aMadeStatementIsDownloadedAndOpened() {
+        val (page, list) = monthly()
+        list.getChildAt(0).findViewById<Button>(R.id.btn_gen_statement).performClick()
+        idle()
+        list.getChildAt(0).findViewById<Button>(R.id.btn_download_statement).performClick()
+        val explorer = next(page) as DocumentExplorerActivity
+        assertEquals("statement-2026-12.csv", explorer.tv_document_name.text.toString())
+        // December's paid orders, item by item, and their totals
+        val lines = File(Uri.parse(explorer.url).path!!).readLines()
+        assertEquals(listOf("T2", "T3", "合计"), lines.drop(1).map { it.substringBefore(',') })
+        assertTrue(lines.last(), lines.last().endsWith(",3,,267.00"))
+
+        shadowOf(explorer.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(explorer.url), MimeTypeMap.getSingleton().getMimeTypeFromExtension("csv")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "viewer"; name = "Viewer" } })
+        explorer.btn_open_document.performClick()
+        val chooser = shadowOf(explorer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(explorer.url, chooser.data.toString())
     }
 }
