@@ -111,6 +111,7 @@ class ShopServer private constructor(val store: ShopStore, port: Int) {
             commonRoutes()
             indexRoutes()
             loginRoutes()
+            addressResolveRoutes()
             groupRoutes()
             settingRoutes()
             serviceRoutes()

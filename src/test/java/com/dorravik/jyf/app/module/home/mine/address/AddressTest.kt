@@ -7,7 +7,10 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.dorravik.foundation.skeleton.network.IRetrofitCustomer
+import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
 import com.dorravik.jyf.R
+import com.dorravik.jyf.app.api.IAddressApi
 import com.dorravik.jyf.ShopBackend
 import com.dorravik.jyf.app.base.CommonActivity
 import com.dorravik.jyf.idle
@@ -15,6 +18,11 @@ import com.dorravik.jyf.next
 import com.dorravik.utils.Router
 import kotlinx.android.synthetic.main.a_edit_address.*
 import kotlinx.android.synthetic.main.f_address_list.*
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.l_input_address.view.*
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,6 +34,8 @@ import org.robolectric.Shadows.shadowOf
 import com.dorravik.jyf.app.entity.AddressVo
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
+import retrofit2.http.POST
 import server.str
 
 @RunWith(RobolectricTestRunner::class)
@@ -97,5 +107,39 @@ class AddressTest {
         told.getActionButton(WhichButton.POSITIVE).performClick()
         idle()
         assertEquals(emptyList<String>(), names(page))
+    }
+
+    @Test
+    fun pastedTextFillsTheAddressATooShortOneIsRefused() {
+        // the address service's host (as the app's API names it) is the backend stand-in's
+        val service = HttpUrl.get(IAddressApi::class.java.getMethod("getResolvedAddress", Map::class.java).getAnnotation(POST::class.java)!!.value).host()
+        val local = HttpUrl.get(backend.server.url)
+        RetrofitServiceManager.setRetrofitCustomer(object : IRetrofitCustomer {
+            override fun customOkhttpClient(builder: OkHttpClient.Builder) {
+                builder.addInterceptor { chain ->
+                    val request = chain.request()
+                    chain.proceed(if (request.url().host() != service) request
+                        else request.newBuilder().url(request.url().newBuilder().scheme("http").host(local.host()).port(local.port()).build()).build())
+                }
+            }
+
+            override fun customRetrofit(builder: Retrofit.Builder) {}
+        })
+        // the page's waits run in place
+        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Router.openEditAddress(from, null)
+        val edit = next(from) as EditAddressActivity
+
+        edit.et_address_resolve.setText("王姐，13900002222 浙江杭州市西湖区文三路 100 号")
+        edit.tv_address_resolve.performClick()
+        idle()
+        assertEquals(listOf("王姐", "13900002222", "文三路100号", "浙江省杭州市西湖区"),
+            listOf(edit.ia_receiver.getInput(), edit.ia_phone.getInput(), edit.et_detail_address.text.toString(), edit.ia_region.tv_content.text.toString()))
+
+        edit.et_address_resolve.setText("西湖区")
+        edit.tv_address_resolve.performClick()
+        idle()
+        assertEquals(edit.getString(R.string.address_resolve_error_address_too_short), ShadowToast.getTextOfLatestToast())
     }
 }
