@@ -62,4 +62,25 @@ class DeliverVideosTest {
         assertEquals(listOf("dv-2"), videos("a-1"))
         assertEquals(listOf("打包中"), list.texts())
     }
+
+    @Test
+    fun aVideoUploadedForADeliveryIsReportedToItsSale() {
+        shadowOf(from.application).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+        val (host, _) = openList()
+        host.findViewById<View>(R.id.toolbar_right_tv).performClick()
+        val page = next(host) as UploadVideoByDeliverActivity
+
+        page.findViewById<View>(R.id.ll_choose_content).performClick()
+        returnVideo(page)
+        val report = page.findViewById<View>(R.id.tv_upload_video)
+        waitFor { report.isEnabled }
+        report.performClick()
+        idle()
+
+        assertEquals(page.getString(R.string.report_video_success), ShadowToast.getTextOfLatestToast())
+        val vod = backend.server.store.list("vodVideos").single().str("videoId")
+        assertEquals(listOf("dv-1", "dv-2", vod), videos("a-1"))
+        assertEquals(true, page.isFinishing)
+    }
 }
