@@ -1,17 +1,21 @@
 package com.dorravik.jyf.app.module.photoview
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
 import com.dorravik.jyf.app.entity.MediaInfo
+import com.dorravik.jyf.app.module.brand.BrandActiveActivity
 import com.dorravik.jyf.app.module.photoview.video.GalleryFragmentActivity
 import com.dorravik.jyf.app.module.photoview.video.GalleryGroupFragment
 import com.dorravik.jyf.app.module.photoview.video.GalleryItemFragment
 import com.dorravik.jyf.app.module.photoview.video.MediaGallery
 import com.dorravik.jyf.app.module.photoview.video.MediaGalleryActivity
+import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
 import org.junit.Assert.assertEquals
@@ -55,9 +59,33 @@ class MediaViewingTest {
         assertEquals(View.VISIBLE, item.videoView.visibility)
 
         gallery.requireView().findViewById<ViewPager>(R.id.gallery_pager).currentItem = 1
-        com.dorravik.jyf.idle()
+        idle()
         assertEquals(1, gallery.getCurrentGroupIndex())
         assertEquals(0, gallery.getCurrentItemIndex())
         assertEquals(null, gallery.getCurrentVideo())
+    }
+
+    @Test
+    fun aSalesSmallGalleryCountsItsItemsAndATapOpensTheFullOneThere() {
+        // A picture beside the seed's first media of sale a-1
+        val medias = backend.server.store.find("activities", "uuid", "a-1")!!.getAsJsonArray("activityMedias")[0].asJsonObject.getAsJsonArray("medias")
+        medias.add(com.google.gson.JsonObject().apply { addProperty("mediaId", "m-2"); addProperty("imgUrl", "https://img.shop.example/act/a1-2.png") })
+        Router.openBrandActivity(from, "a-1", source = "首页")
+        val sale = next(from) as BrandActiveActivity
+
+        val small = sale.supportFragmentManager.findFragmentByTag("GALLERY_FRAGMENT_TAG") as GalleryFragmentActivity
+        val group = small.childFragmentManager.fragments.filterIsInstance<GalleryGroupFragment>().single()
+        fun count() = (group.requireView().findViewWithTag<ViewGroup>("INDICATOR_TAG").getChildAt(0) as TextView).text.toString()
+        assertEquals("1/2", count())
+        group.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = 1
+        idle()
+        assertEquals("2/2", count())
+
+        // The controller's layer over the picture takes the tap
+        val item = group.getCurrentItemFragment()!!.requireView() as ViewGroup
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { item.getChildAt(item.childCount - 1).dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+        val full = (next(sale) as MediaGalleryActivity).supportFragmentManager.findFragmentByTag("media_fragment") as GalleryFragmentActivity
+        assertEquals(listOf("https://img.shop.example/act/a1-1.png", "https://img.shop.example/act/a1-2.png"), full.getGroups()!!.single().items!!.map { it.url })
+        assertEquals(1, full.getCurrentItemIndex())
     }
 }
