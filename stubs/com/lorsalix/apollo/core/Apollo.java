@@ -24,7 +24,7 @@ import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 
 public final class Apollo {
-    private static FlowableProcessor<Event> sBus = PublishProcessor.<Event>create().toSerialized();
+    private static final FlowableProcessor<Event> BUS = PublishProcessor.<Event>create().toSerialized();
     /** The last sticky event of each tag, until a sticky receiver removes it. */
     private static final Map<String, Event> STICKY = new ConcurrentHashMap<>();
     private static final Serializer SERIALIZER = object -> {
@@ -44,10 +44,8 @@ public final class Apollo {
     private Apollo() {
     }
 
-    /** Starts an empty bus with the generated binder; receivers that ask for MAIN run on mainScheduler. */
+    /** Installs the generated binder; receivers that ask for MAIN run on mainScheduler. */
     public static void init(Scheduler mainScheduler, Context context, ApolloBinderGenerator generator) {
-        sBus = PublishProcessor.<Event>create().toSerialized();
-        STICKY.clear();
         sSchedulerProvider = new SchedulerProvider(mainScheduler);
         sContext = context;
         sGenerator = generator;
@@ -67,7 +65,7 @@ public final class Apollo {
         if (sticky) {
             STICKY.put(tag, event);
         }
-        sBus.onNext(event);
+        BUS.onNext(event);
     }
 
     /** Subscribes the object's receivers; unbind the result when the object goes away. */
@@ -78,7 +76,7 @@ public final class Apollo {
     /** The data of the events of these tags from now on (the event itself when it has no data). */
     public static Flowable<Object> toFlowable(String[] tags) {
         List<String> wanted = Arrays.asList(tags);
-        return sBus.onBackpressureBuffer().filter(event -> wanted.contains(event.getTag())).map(Apollo::dataOf);
+        return BUS.onBackpressureBuffer().filter(event -> wanted.contains(event.getTag())).map(Apollo::dataOf);
     }
 
     /** As toFlowable, preceded by the kept sticky events of these tags. */
