@@ -25,8 +25,10 @@ class TestMediaStore : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri? =
         Uri.withAppendedPath(uri, db.insert(table(uri), null, values).toString())
 
+    // A row's own uri (.../media/<id>) answers that row.
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor =
-        db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder)
+        if (uri.pathSegments.size > 3) db.query(table(uri), projection, "_id = ?", arrayOf(uri.lastPathSegment), null, null, sortOrder)
+        else db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder)
 
     override fun getType(uri: Uri): String? = null
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0

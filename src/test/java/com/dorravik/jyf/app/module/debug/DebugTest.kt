@@ -1,16 +1,24 @@
 package com.dorravik.jyf.app.module.debug
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentValues
+import android.graphics.Bitmap
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.dorravik.camera.TestMediaStore
 import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper
 import com.dorravik.foundation.skeleton.network.HostConfig
 import com.dorravik.foundation.skeleton.network.netpolicy.INetPolicyFactory
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.app.group_goods.waitFor
 import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
@@ -21,7 +29,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DebugTest {
@@ -60,4 +72,33 @@ class DebugTest {
         assertTrue(log.findViewById<TextView>(R.id.tv_log).text.contains("I/DebugTest: a line of the app's log"))
     }
 
+    @Test
+    fun theOssTestPageUploadsTheChosenPicturesAndShowsWhereTheyAre() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, TestMediaStore())
+        for (i in 1..2) {
+            val file = File(from.cacheDir, "photo$i.jpg")
+            file.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            from.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_data", file.path); put("date_added", i) })
+        }
+        shadowOf(from.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Router.openOssTest(from)
+        val page = next(from)
+        page.findViewById<View>(R.id.btn_choose).performClick()
+        // The storage permission is checked again off the main thread before the choice is offered.
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val request = shadowOf(page).peekNextStartedActivityForResult().intent
+        val gallery = next(page)
+        val photos = gallery.findViewById<RecyclerView>(R.id.rv_gallery)
+        for (i in 0..1) photos.getChildAt(i).findViewById<View>(R.id.iv_photo).performClick()
+        gallery.findViewById<View>(R.id.tv_complete).performClick()
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK, shadowOf(gallery).resultIntent)
+
+        val result = page.findViewById<TextView>(R.id.tv_result)
+        waitFor { result.text.isNotEmpty() }
+        val urls = result.text.lines()
+        assertEquals(2, backend.server.store.uploads.size)
+        assertEquals(backend.server.store.uploads.keys.sorted(), urls.map { it.substringAfter("/jyf-uploads/") }.sorted())
+        assertTrue(urls.toString(), urls.all { it.startsWith(backend.server.url.removeSuffix("/")) })
+    }
 }

@@ -1,5 +1,6 @@
 package com.dorravik.jyf.app.module.home.mine.setting
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
@@ -9,12 +10,14 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.app.group_goods.waitFor
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.login.WechatLoginActivity
 import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
 import com.lorsalix.apollo.core.Apollo
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,9 +26,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.strings
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SettingTest {
@@ -57,6 +62,36 @@ class SettingTest {
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         assertTrue(next(page) is WechatLoginActivity)
         assertEquals("", LoginManager.getLoggedInMemberId())
+    }
+
+    /** A folder whose size the account page shows: the page keeps the ones of the app (test) that first loaded it. */
+    private fun cacheFolder(name: String) =
+        AccountSettingActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as File
+
+    @Test
+    fun theCacheSizeIsShownAndClearedWithTheStoragePermission() {
+        shadowOf(from.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val saved = cacheFolder("cachePath")
+        val glide = cacheFolder("glideCachePath")
+        listOf(saved, glide).forEach { it.deleteRecursively() }
+        saved.mkdirs()
+        File(saved, "a.jpg").writeBytes(ByteArray(1024 * 1024))
+        File(saved, "b.jpg").writeBytes(ByteArray(512 * 1024))
+        Router.openAccountSetting(from)
+        val page = next(from)
+        val size = page.findViewById<TextView>(R.id.tv_cache_size)
+        // The storage permission is checked again off the main thread before the size is read.
+        waitFor { size.visibility == View.VISIBLE }
+        assertEquals("1.50MB", size.text.toString())
+        assertTrue(page.findViewById<View>(R.id.btn_clean).isEnabled)
+
+        // Glide clears its disk cache only off the main thread, where the app's io work runs.
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        page.click(R.id.btn_clean)
+        waitFor { size.visibility == View.GONE }
+        assertEquals(page.getString(R.string.clean_cache_success), ShadowToast.getTextOfLatestToast())
+        assertFalse(page.findViewById<View>(R.id.btn_clean).isEnabled)
+        assertEquals(0, saved.walk().count { it.isFile })
     }
 
     @Test
