@@ -15,6 +15,7 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import server.ShopServer
 import server.str
 
@@ -46,6 +47,9 @@ class ShopBackend(private val signedIn: Boolean = true) : ExternalResource() {
     }
 
     override fun after() {
+        // The test's pages go with it: destroyed, they leave the event bus and stop their timers, so none of
+        // them calls the backend in a later test (where, signed out, the answer 401 opens the sign-in page).
+        pages.onEach { runCatching { it.close() } }.clear()
         RxJavaPlugins.reset()
         server.stop()
     }
@@ -55,6 +59,9 @@ class ShopBackend(private val signedIn: Boolean = true) : ExternalResource() {
     }
 }
 
+/** The pages that [next] brought up, closed when the test ends. */
+private val pages = mutableListOf<ActivityController<*>>()
+
 /** Runs the work posted to the main looper. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -63,7 +70,7 @@ fun next(from: Activity): Activity {
     idle()
     val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} opened no page")
     @Suppress("UNCHECKED_CAST")
-    val page = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    val page = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).also { pages += it }.setup().get()
     idle()
     return page
 }
