@@ -22,6 +22,11 @@ class TestApp : BaseApp() {
     override fun getMemberId() = ""
     override fun getAliyunTokenUrl() = ""
     override fun isDebug() = true
+    override fun onCreate() {
+        super.onCreate()
+        // The bus is there before the test's pages, also when the dex install goes off the main thread.
+        initApollo()
+    }
     override fun initApollo() {
         // pages bind to the bus; no test class declares receivers
         Apollo.init(AndroidSchedulers.mainThread(), this, object : ApolloBinderGenerator {

@@ -84,8 +84,7 @@ class WechatLoginTest {
         val login = next(from)
         login.wechatAnswers(null)
         assertEquals("微信授权失败", ShadowToast.getTextOfLatestToast())
-        // the page stays (a sign-in page that a stray 401 of an earlier test's page opens may be there)
-        assertTrue(shadowOf(login).nextStartedActivity?.component?.className != HomeActivity::class.java.name)
+        assertNull(shadowOf(login).nextStartedActivity)
 
         // The phone of a member binds that member to the WeChat user.
         login.wechatAnswers("auth-8")
