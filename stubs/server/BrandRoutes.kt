@@ -90,7 +90,7 @@ private fun coupon(store: ShopStore, c: JsonObject): JsonObject {
         "startTime" to end?.let { store.seededAt.toString() }, "endTime" to end?.toString())
 }
 
-private fun findCoupon(store: ShopStore, couponId: String?) = store.find("storeCoupons", "couponId", couponId) ?: store.find("coupons", "couponId", couponId)
+fun findCoupon(store: ShopStore, couponId: String?) = store.find("storeCoupons", "couponId", couponId) ?: store.find("coupons", "couponId", couponId)
 
 /** Coupons of a sale (the platform's and its shop's), the shop's follow gift, the sales a coupon is good for (a shop's coupons and taking one: CartRoutes). */
 private fun ShopServer.brandCouponRoutes() {

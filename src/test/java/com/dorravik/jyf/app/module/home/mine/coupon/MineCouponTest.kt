@@ -13,6 +13,7 @@ import com.dorravik.utils.Router
 import kotlinx.android.synthetic.main.a_mine_coupon.*
 import org.junit.Assert.assertEquals
 import org.junit.Rule
+import server.json
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,16 +34,19 @@ class MineCouponTest {
 
     @Test
     fun myCouponsAreListedByStateWithTheUnusedCountOnItsTab() {
+        // a shop's coupon taken on its page, and a platform one used by an order
+        backend.server.store.add("memberCoupons", json("insId" to "ci-8", "couponId" to "cp-hz-20", "status" to "OWNED"))
+        backend.server.store.add("memberCoupons", json("insId" to "ci-9", "couponId" to "cp-p1", "status" to "USED"))
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         Router.openMineCoupon(from, 2)
         val page = next(from) as MineCouponActivity
         assertEquals(2, page.pager_coupon.currentItem)
         assertEquals(listOf("新人券"), names(page, 2))
-        assertEquals(listOf("全场满199减20"), names(page, 1))
+        assertEquals(listOf("全场满199减20", "平台满199减20"), names(page, 1))
 
         page.pager_coupon.currentItem = 0
         idle()
-        assertEquals(listOf("全场满199减20", "店铺优惠券"), names(page, 0))
-        assertEquals(true, page.tab_coupon.getTabAt(0)!!.text!!.contains("2"))
+        assertEquals(listOf("全场满199减20", "店铺优惠券", "满200减20"), names(page, 0))
+        assertEquals(true, page.tab_coupon.getTabAt(0)!!.text!!.contains("3"))
     }
 }
