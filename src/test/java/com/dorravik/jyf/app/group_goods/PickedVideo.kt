@@ -5,6 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.os.Looper
+import android.view.View
+import com.dorravik.jyf.R
+import com.dorravik.jyf.idle
 import com.dorravik.jyf.app.module.camera.CameraActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
@@ -32,6 +35,16 @@ fun returnVideo(page: Activity): File {
     ShadowMediaMetadataRetriever.addFrame(clip.path, -1, frame)
     shadowOf(page).receiveResult(camera!!.intent, Activity.RESULT_OK, Intent().putExtra("video", arrayListOf(clip.path)))
     return clip
+}
+
+/** Picks a video on [page], which uploads it, and reports it once uploaded. */
+fun pickAndReport(page: Activity) {
+    page.findViewById<View>(R.id.ll_choose_content).performClick()
+    returnVideo(page)
+    val report = page.findViewById<View>(R.id.tv_upload_video)
+    waitFor { report.isEnabled }
+    report.performClick()
+    idle()
 }
 
 /** Runs the main looper until [done] (an upload runs on its own thread). */

@@ -9,8 +9,7 @@ import com.dorravik.jyf.ShopBackend
 import com.dorravik.jyf.app.base.CommonActivity
 import com.dorravik.jyf.app.group_goods.deliver.card.DeliverListFragment
 import com.dorravik.jyf.app.group_goods.deliver.detail.UploadVideoByDeliverActivity
-import com.dorravik.jyf.app.group_goods.returnVideo
-import com.dorravik.jyf.app.group_goods.waitFor
+import com.dorravik.jyf.app.group_goods.pickAndReport
 import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
@@ -71,12 +70,7 @@ class DeliverVideosTest {
         host.findViewById<View>(R.id.toolbar_right_tv).performClick()
         val page = next(host) as UploadVideoByDeliverActivity
 
-        page.findViewById<View>(R.id.ll_choose_content).performClick()
-        returnVideo(page)
-        val report = page.findViewById<View>(R.id.tv_upload_video)
-        waitFor { report.isEnabled }
-        report.performClick()
-        idle()
+        pickAndReport(page)
 
         assertEquals(page.getString(R.string.report_video_success), ShadowToast.getTextOfLatestToast())
         val vod = backend.server.store.list("vodVideos").single().str("videoId")

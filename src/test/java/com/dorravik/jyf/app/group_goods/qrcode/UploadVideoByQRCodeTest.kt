@@ -7,9 +7,8 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
 import com.dorravik.jyf.app.group_goods.qrcode.scan.QRCodeForUploadVideoActivity
 import com.dorravik.jyf.app.group_goods.qrcode.upload.UploadVideoByQRCodeActivity
-import com.dorravik.jyf.app.group_goods.returnVideo
+import com.dorravik.jyf.app.group_goods.pickAndReport
 import com.dorravik.jyf.app.group_goods.waitFor
-import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
 import com.dorravik.zxing.core.QRCodeView
@@ -43,12 +42,7 @@ class UploadVideoByQRCodeTest {
         val page = next(scan) as UploadVideoByQRCodeActivity
         assertEquals(code, page.mCode)
 
-        page.findViewById<View>(R.id.ll_choose_content).performClick()
-        returnVideo(page)
-        val report = page.findViewById<View>(R.id.tv_upload_video)
-        waitFor { report.isEnabled }
-        report.performClick()
-        idle()
+        pickAndReport(page)
         return page
     }
 
