@@ -25,6 +25,14 @@ import org.robolectric.shadows.ShadowToast
 import server.str
 import server.strings
 
+/** Taps the view [id] of the page and runs what it posts. */
+fun Activity.click(id: Int) {
+    findViewById<View>(id).performClick()
+    idle()
+}
+
+fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
 @RunWith(RobolectricTestRunner::class)
 class PhoneLoginTest {
 
@@ -32,13 +40,6 @@ class PhoneLoginTest {
     val backend = ShopBackend(signedIn = false)
 
     private val from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-    private fun Activity.click(id: Int) {
-        findViewById<View>(id).performClick()
-        idle()
-    }
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     private fun phoneLogin(phone: String): Activity {
         Router.openPhoneLogin(from)

@@ -1,8 +1,6 @@
 package com.dorravik.jyf.app.module.login
 
 import android.app.Activity
-import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
@@ -31,13 +29,6 @@ class WechatLoginTest {
     val backend = ShopBackend(signedIn = false)
 
     private val from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-    private fun Activity.click(id: Int) {
-        findViewById<View>(id).performClick()
-        idle()
-    }
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     /** WeChat's answer, handed to the page as the event bus would: there is no WeChat app under the host. */
     private fun Activity.wechatAnswers(code: String?) {
