@@ -73,12 +73,12 @@ private fun shopItem(store: ShopStore, s: JsonObject): JsonObject {
         "followerCount" to s.str("followerCount"), "storeNamePinYin" to pinyin, "storeFirstNamePinYin" to pinyin?.take(1))
 }
 
-/** A coupon ("coupons" of the platform and the shops' follow gifts, or "storeCoupons") as the app's CouponEntity, its status for the user: owned once in "memberCoupons", else expired, out of stock or available. */
+/** A coupon ("coupons" of the platform and the shops' follow gifts, or "storeCoupons") as the app's CouponEntity, its status for the user: owned (or used) once in "memberCoupons", else expired, out of stock or available. */
 private fun coupon(store: ShopStore, c: JsonObject): JsonObject {
     val taken = store.find("memberCoupons", "couponId", c.str("couponId"))
     val end = store.time(c.get("endsInHours"))
     val status = when {
-        taken != null -> "OWNED"
+        taken != null -> taken.str("status")
         end != null && System.currentTimeMillis() >= end -> "EXPIRED"
         c.get("stock").asInt <= 0 -> "OUT_OF_STOCK"
         else -> "AVAILABLE"

@@ -58,7 +58,7 @@ private fun ownedCoupons(store: ShopStore, shopId: String?) = store.list("member
 private fun coupon(store: ShopStore, c: JsonObject, mine: JsonObject?) = json("couponId" to c.str("couponId"), "campaignId" to c.str("campaignId"),
     "insId" to mine?.str("insId"), "couponType" to "STORE", "displayName" to c.str("displayName"), "storeId" to c.str("storeId"),
     "storeName" to store.find("shops", "uuid", c.str("storeId"))?.str("name"), "value" to c.str("value"), "threshold" to c.str("threshold"),
-    "couponStatus" to when { mine != null -> "OWNED"; c.get("stock").asInt <= 0 -> "OUT_OF_STOCK"; else -> "AVAILABLE" })
+    "couponStatus" to when { mine != null -> mine.str("status"); c.get("stock").asInt <= 0 -> "OUT_OF_STOCK"; else -> "AVAILABLE" })
 
 /** The best coupon of the shop that [subtotal] reaches, or none. */
 private fun bestCoupon(store: ShopStore, shopId: String?, subtotal: BigDecimal) =
