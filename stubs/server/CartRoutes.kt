@@ -60,11 +60,20 @@ private fun coupon(store: ShopStore, c: JsonObject, mine: JsonObject?) = json("c
     "storeName" to store.find("shops", "uuid", c.str("storeId"))?.str("name"), "value" to c.str("value"), "threshold" to c.str("threshold"),
     "couponStatus" to when { mine != null -> mine.str("status"); c.get("stock").asInt <= 0 -> "OUT_OF_STOCK"; else -> "AVAILABLE" })
 
+/** The member's platform coupons still to use, as the app's CouponEntity. */
+private fun ownedPlatformCoupons(store: ShopStore) = store.list("memberCoupons").filter { it.str("status") == "OWNED" }
+    .mapNotNull { mine -> store.find("coupons", "couponId", mine.str("couponId"))?.takeIf { it.str("couponType") == "PLATFORM" }?.let { coupon(store, it, mine) } }
+    .onEach { it.addProperty("couponType", "PLATFORM") }
+
+/** The best platform coupon that [amount] (after the shops' coupons) reaches, or none. */
+private fun bestPlatformCoupon(store: ShopStore, amount: BigDecimal) =
+    ownedPlatformCoupons(store).filter { money(it.str("threshold")) <= amount }.maxByOrNull { money(it.str("value")) }
+
 /** The best coupon of the shop that [subtotal] reaches, or none. */
 private fun bestCoupon(store: ShopStore, shopId: String?, subtotal: BigDecimal) =
     ownedCoupons(store, shopId).filter { money(it.str("threshold")) <= subtotal }.maxByOrNull { money(it.str("value")) }
 
-/** The cart as the app's CartListVo: lines by shop, then brand; totals over the selected lines less their shops' best coupons. */
+/** The cart as the app's CartListVo: lines by shop, then brand; totals over the selected lines less their shops' best coupons and the best platform coupon. */
 private fun cartList(store: ShopStore): JsonObject {
     val lines = lines(store)
     val selected = lines.filter { it.json.get("selected")?.asBoolean == true }
@@ -73,12 +82,14 @@ private fun cartList(store: ShopStore): JsonObject {
         bestCoupon(store, shop, ls.fold(BigDecimal.ZERO) { s, l -> s + l.amount })?.let { couponAmount += money(it.str("value")) }
     }
     val total = selected.fold(BigDecimal.ZERO) { s, l -> s + l.amount }
+    val platform = bestPlatformCoupon(store, total - couponAmount)
+    val platformAmount = platform?.let { money(it.str("value")) } ?: BigDecimal.ZERO
     val shops = lines.groupBy { it.shopId }.map { (shop, ls) ->
         json("storeId" to shop, "storeName" to store.find("shops", "uuid", shop)?.str("name"),
             "items" to ls.groupBy { it.brandName }.map { (brand, bl) -> json("brandName" to brand, "items" to bl.map { it.vo() }) })
     }
-    return json("items" to shops, "actualTotalAmount" to (total - couponAmount).text(), "itemCount" to selected.sumOf { it.qty }.toString(),
-        "storeCouponAmount" to couponAmount.text(), "platformCouponAmount" to "0.00",
+    return json("items" to shops, "actualTotalAmount" to (total - couponAmount - platformAmount).text(), "itemCount" to selected.sumOf { it.qty }.toString(),
+        "storeCouponAmount" to couponAmount.text(), "platformCouponAmount" to platformAmount.text(), "platformCoupon" to platform,
         "recycleCount" to recycled(store).size.toString(), "recycleMinutes" to RECYCLE_MINUTES.toString())
 }
 
@@ -207,17 +218,18 @@ fun ShopServer.cartRoutes() {
         if (money(call.arg("discountAmount")) > s.redEnvelopBalance) throw Refused("INVALID_DISCOUNT_AMOUNT", "红包余额不足，请重新选择")
         val unionPayNo = "UP${System.currentTimeMillis()}"
         var discountLeft = s.discount
+        var platformLeft = s.platformCoupon?.let { money(it.str("value")) } ?: BigDecimal.ZERO
         s.byShop.forEach { (shop, ls) ->
             var couponLeft = s.coupons[shop]?.let { money(it.str("value")) } ?: BigDecimal.ZERO
             ls.groupBy { it.activity.str("uuid") }.forEach { (activityId, al) ->
                 val items = al.fold(BigDecimal.ZERO) { sum, l -> sum + l.amount }
                 val fee = if (s.shipping(activityId) == "FAST_SHIPPING") FAST_SHIPPING_FEE else BigDecimal.ZERO
-                val coupon = couponLeft.min(items).also { couponLeft -= it }
+                val coupon = couponLeft.min(items).also { couponLeft -= it }.let { c -> c + platformLeft.min(items - c).also { platformLeft -= it } }
                 val discount = discountLeft.min(items - coupon).also { discountLeft -= it }
                 call.store.add("orders", order(call.store, unionPayNo, al, s, items, coupon, discount, fee))
             }
         }
-        s.coupons.values.forEach { c -> call.store.find("memberCoupons", "insId", c.str("insId"))?.addProperty("status", "USED") }
+        (s.coupons.values + listOfNotNull(s.platformCoupon)).forEach { c -> call.store.find("memberCoupons", "insId", c.str("insId"))?.addProperty("status", "USED") }
         spendRedEnvelopes(call.store, s.discount)
         s.lines.forEach { call.store.remove("cartLines", it.json) }
         json("unionPayNo" to unionPayNo, "payAmount" to s.payAmount.text())
@@ -352,7 +364,11 @@ private class Settlement(call: Call) {
         (if (firstPreview) bestCoupon(store, shop, subtotal) else usable.firstOrNull { it.str("insId") in chosen })?.let { shop to it }
     }.toMap()
     val itemAmount = lines.fold(BigDecimal.ZERO) { s, l -> s + l.amount }
-    val couponAmount = coupons.values.fold(BigDecimal.ZERO) { s, c -> s + money(c.str("value")) }
+    private val shopCouponAmount = coupons.values.fold(BigDecimal.ZERO) { s, c -> s + money(c.str("value")) }
+    /** The platform coupon in use: the one asked for, else the best that the amount after the shops' coupons reaches. */
+    val platformCoupon = if (firstPreview) bestPlatformCoupon(store, itemAmount - shopCouponAmount)
+        else ownedPlatformCoupons(store).firstOrNull { it.str("insId") in chosen && money(it.str("threshold")) <= itemAmount - shopCouponAmount }
+    val couponAmount = shopCouponAmount + (platformCoupon?.let { money(it.str("value")) } ?: BigDecimal.ZERO)
     val fee = lines.map { it.activity.str("uuid") }.distinct().fold(BigDecimal.ZERO) { s, a -> s + if (shipping(a) == "FAST_SHIPPING") FAST_SHIPPING_FEE else BigDecimal.ZERO }
     val redEnvelopBalance = redEnvelopes(store, store.user).filter { "ENABLED" in it.strings("statuses") && it.str("accountType") == RED_ENVELOPE }
         .fold(BigDecimal.ZERO) { s, f -> s + money(f.str("availableBalance")) }
@@ -369,7 +385,8 @@ private class Settlement(call: Call) {
     }
 
     val reply: JsonObject get() = json("itemAmount" to itemAmount.text(), "logisticsFee" to fee.text(), "discountAmount" to discount.text(),
-        "redEnvelopBalance" to redEnvelopBalance.text(), "payAmount" to payAmount.text(), "availablePlatformCoupons" to emptyList<Any>(),
+        "redEnvelopBalance" to redEnvelopBalance.text(), "payAmount" to payAmount.text(), "availablePlatformCoupons" to ownedPlatformCoupons(store).filter { money(it.str("threshold")) <= itemAmount - shopCouponAmount }
+            .onEach { it.addProperty("checkedFlag", if (it.str("insId") == platformCoupon?.str("insId")) "Y" else "N") },
         "storeItems" to byShop.map { (shop, ls) ->
             val subtotal = ls.fold(BigDecimal.ZERO) { s, l -> s + l.amount }
             val (usable, not) = ownedCoupons(store, shop).partition { money(it.str("threshold")) <= subtotal }

@@ -43,6 +43,8 @@ class PlaceOrderTest {
         backend.server.store.add("storeCoupons", json("couponId" to "cp-hz1", "campaignId" to "cm-hz1", "storeId" to "s-hz", "displayName" to "满99减10", "value" to "10", "threshold" to "99", "stock" to 1))
         backend.server.store.add("memberCoupons", json("insId" to "ci-1", "couponId" to "cp-hz-20", "status" to "OWNED"))
         backend.server.store.add("memberCoupons", json("insId" to "ci-2", "couponId" to "cp-hz1", "status" to "OWNED"))
+        // and the platform's 20 off from 199
+        backend.server.store.add("memberCoupons", json("insId" to "ci-3", "couponId" to "cp-p1", "status" to "OWNED"))
         val cart = openCart()
         cart.requireView().click(R.id.select_all_layout)
         cart.brand("青木女装").click(R.id.checkbox)
@@ -51,8 +53,8 @@ class PlaceOrderTest {
         frames()
         val page = host.supportFragmentManager.findFragmentById(R.id.fl_container) as PlaceOrderFragment
         fun amount() = page.requireView().findViewById<TextView>(R.id.tv_pay_amount).text.toString()
-        // 247 of goods, the shop's best coupon (20 off), freight of 8
-        assertEquals("¥235.00", amount())
+        // 247 of goods, the shop's best coupon (20 off), the platform's (20 off), freight of 8
+        assertEquals("¥215.00", amount())
         val brand = page.requireView().findViewById<RecyclerView>(R.id.rv_place_order).findViewHolderForAdapterPosition(1)!!.itemView
 
         brand.click(R.id.l_sku)
@@ -66,13 +68,13 @@ class PlaceOrderTest {
         available.requireView().findViewById<RecyclerView>(R.id.rv_select_coupon).apply { layOut() }.findViewHolderForAdapterPosition(1)!!
             .itemView.click(R.id.coupon_select_layout)
         choice.requireView().click(R.id.tv_confirm)
-        assertEquals("¥245.00", amount())
+        assertEquals("¥225.00", amount())
 
         // Sent when the sale ends, it travels free
         brand.click(R.id.l_shipping_type)
         ShadowDialog.getLatestDialog().apply { findViewById<View>(R.id.cl_shipping_end).performClick(); findViewById<View>(R.id.btn_sure).performClick() }
         frames()
-        assertEquals("¥237.00", amount())
+        assertEquals("¥217.00", amount())
 
         // The first time, the hint about shipping when the sale ends comes before the order
         page.requireView().click(R.id.tv_place_order)
@@ -82,11 +84,11 @@ class PlaceOrderTest {
 
         assertEquals(PayActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
         val order = backend.server.store.list("orders").drop(seededOrders).single()
-        assertEquals(listOf("PENDING_PAY", "237.00", "10.00", "ACTIVITY_END_SHIPPING", "青木女装"),
+        assertEquals(listOf("PENDING_PAY", "217.00", "30.00", "ACTIVITY_END_SHIPPING", "青木女装"),
             listOf("orderStatus", "totalPayAmount", "totalCouponAmount", "shippingType", "brandName").map { order.str(it) })
         assertEquals(2, order.getAsJsonArray("orderItems").size())
         assertEquals(listOf("cl-3", "cl-4"), backend.server.store.list("cartLines").map { it.str("uuid") })
-        assertEquals(listOf("OWNED", "USED"), backend.server.store.list("memberCoupons").map { it.str("status") })
+        assertEquals(listOf("OWNED", "USED", "USED"), backend.server.store.list("memberCoupons").map { it.str("status") })
     }
 
     @Test
