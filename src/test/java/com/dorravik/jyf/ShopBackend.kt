@@ -1,6 +1,7 @@
 package com.dorravik.jyf
 
 import android.app.Activity
+import android.content.SharedPreferences
 import android.os.Looper
 import com.dorravik.foundation.base.BaseApp
 import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper
@@ -27,6 +28,10 @@ class ShopBackend(private val signedIn: Boolean = true) : ExternalResource() {
     lateinit var server: ShopServer
 
     override fun before() {
+        // Each test starts as a fresh install: SharedPreHelper keeps the first test's settings for the whole JVM, so
+        // what earlier tests stored there (a saved environment or shipping type) is cleared.
+        SharedPreHelper::class.java.getDeclaredField("sharedPreference").apply { isAccessible = true }
+            .let { (it.get(SharedPreHelper.instance) as SharedPreferences).edit().clear().commit() }
         // On the first start of a version the app installs its dex off the main thread and sets up the
         // event bus after it; pages come once that is done, as they would behind the splash.
         val app = RuntimeEnvironment.getApplication() as? BaseApp

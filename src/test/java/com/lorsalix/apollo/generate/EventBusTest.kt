@@ -1,29 +1,22 @@
 package com.lorsalix.apollo.generate
 
-import android.os.Looper
 import com.afollestad.materialdialogs.MaterialDialog
-import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper
-import com.dorravik.foundation.skeleton.network.HostConfig
-import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
+import com.dorravik.jyf.ShopBackend
 import com.dorravik.jyf.app.entity.AppUpgradeEntity
 import com.dorravik.jyf.app.entity.AppUpgradeResp
 import com.dorravik.jyf.app.module.home.mine.AboutActivity
 import com.dorravik.jyf.app.module.home.mine.coupon.MineCouponActivity
+import com.dorravik.jyf.idle
 import com.lorsalix.apollo.core.Apollo
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.a_mine_coupon.tab_coupon
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.ShopServer
 
 /**
  * The event bus through the app's own receivers, as the app's start installs it (the generated
@@ -32,24 +25,8 @@ import server.ShopServer
 @RunWith(RobolectricTestRunner::class)
 class EventBusTest {
 
-    private lateinit var server: ShopServer
-
-    @Before
-    fun setUp() {
-        server = ShopServer.start()
-        SharedPreHelper.instance.setStringValue(HostConfig.KEY_API_URL, server.url)
-        RetrofitServiceManager.setRetrofitCustomer(null)
-        // Receivers subscribe at once instead of on an io thread.
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-    }
-
-    @After
-    fun tearDown() {
-        RxJavaPlugins.reset()
-        server.stop()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    @get:Rule
+    val backend = ShopBackend(signedIn = false)
 
     @Test
     fun eventReachesTheReceiversOfItsTagOnlyAndNothingAfterUnbind() {
