@@ -205,8 +205,7 @@ fun ShopServer.cartRoutes() {
     // The address a customer's pick order ships to, once the cart uses it
     route("POST", "ecommerce/member/app/customer/address/query") { call ->
         call.user()
-        val a = call.store.list("customerAddresses").firstOrNull { it.str("uuid") == call.arg("uuid") && it.str("customerNo") == call.arg("customerNo") }
-        json("address" to a?.deepCopy()?.apply { addProperty("contactAddress", listOf("province", "city", "region", "detailAddress").joinToString("") { a.str(it).orEmpty() }) })
+        json("address" to call.store.list("customerAddresses").firstOrNull { it.str("uuid") == call.arg("uuid") && it.str("customerNo") == call.arg("customerNo") }?.let(::withFullText))
     }
 
     // Placing an order and paying for it
@@ -314,9 +313,11 @@ private fun page(call: Call, items: List<JsonObject>): JsonObject {
 /** The member's address of [uuid], else their default one, with its full text. */
 fun memberAddress(store: ShopStore, uuid: String?): JsonObject? {
     val all = store.list("addresses")
-    val a = all.firstOrNull { it.str("uuid") == uuid } ?: all.firstOrNull { it.str("defaultAddress") == "YES" } ?: return null
-    return a.deepCopy().apply { addProperty("contactAddress", listOf("province", "city", "region", "detailAddress").joinToString("") { a.str(it).orEmpty() }) }
+    return (all.firstOrNull { it.str("uuid") == uuid } ?: all.firstOrNull { it.str("defaultAddress") == "YES" })?.let(::withFullText)
 }
+
+/** A copy of address [a] with its full text. */
+private fun withFullText(a: JsonObject) = a.deepCopy().apply { addProperty("contactAddress", listOf("province", "city", "region", "detailAddress").joinToString("") { a.str(it).orEmpty() }) }
 
 /**
  * The member's red envelopes with their end time (from the seed's hours) and statuses: ENABLED while money is left
@@ -365,9 +366,9 @@ private class Settlement(call: Call) {
     }.toMap()
     val itemAmount = lines.fold(BigDecimal.ZERO) { s, l -> s + l.amount }
     private val shopCouponAmount = coupons.values.fold(BigDecimal.ZERO) { s, c -> s + money(c.str("value")) }
-    /** The platform coupon in use: the one asked for, else the best that the amount after the shops' coupons reaches. */
-    val platformCoupon = if (firstPreview) bestPlatformCoupon(store, itemAmount - shopCouponAmount)
-        else ownedPlatformCoupons(store).firstOrNull { it.str("insId") in chosen && money(it.str("threshold")) <= itemAmount - shopCouponAmount }
+    private val usablePlatformCoupons = ownedPlatformCoupons(store).filter { money(it.str("threshold")) <= itemAmount - shopCouponAmount }
+    /** The platform coupon in use: on the cart's first preview the best that the amount after the shops' coupons reaches, later the one chosen (if any). */
+    val platformCoupon = if (firstPreview) bestPlatformCoupon(store, itemAmount - shopCouponAmount) else usablePlatformCoupons.firstOrNull { it.str("insId") in chosen }
     val couponAmount = shopCouponAmount + (platformCoupon?.let { money(it.str("value")) } ?: BigDecimal.ZERO)
     val fee = lines.map { it.activity.str("uuid") }.distinct().fold(BigDecimal.ZERO) { s, a -> s + if (shipping(a) == "FAST_SHIPPING") FAST_SHIPPING_FEE else BigDecimal.ZERO }
     val redEnvelopBalance = redEnvelopes(store, store.user).filter { "ENABLED" in it.strings("statuses") && it.str("accountType") == RED_ENVELOPE }
@@ -385,7 +386,7 @@ private class Settlement(call: Call) {
     }
 
     val reply: JsonObject get() = json("itemAmount" to itemAmount.text(), "logisticsFee" to fee.text(), "discountAmount" to discount.text(),
-        "redEnvelopBalance" to redEnvelopBalance.text(), "payAmount" to payAmount.text(), "availablePlatformCoupons" to ownedPlatformCoupons(store).filter { money(it.str("threshold")) <= itemAmount - shopCouponAmount }
+        "redEnvelopBalance" to redEnvelopBalance.text(), "payAmount" to payAmount.text(), "availablePlatformCoupons" to usablePlatformCoupons
             .onEach { it.addProperty("checkedFlag", if (it.str("insId") == platformCoupon?.str("insId")) "Y" else "N") },
         "storeItems" to byShop.map { (shop, ls) ->
             val subtotal = ls.fold(BigDecimal.ZERO) { s, l -> s + l.amount }
