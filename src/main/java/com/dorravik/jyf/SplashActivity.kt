@@ -6,6 +6,7 @@ import com.dorravik.dialogs.showWithCheck
 import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper
 import com.dorravik.jyf.app.base.BaseAppActivity
 import com.dorravik.jyf.app.manager.LoginManager
+import com.dorravik.jyf.app.service.UserConfigService
 import com.dorravik.jyf.app.module.guide.GuideActivity
 import com.dorravik.jyf.app.utils.AdHelper
 import com.dorravik.jyf.app.utils.PushUtil
@@ -45,6 +46,7 @@ class SplashActivity : BaseAppActivity() {
 
     private fun goOn() {
         AdHelper.fetchOpenScreenAdList(this)
+        UserConfigService.enqueueWork()
         // The link of a tapped notification, which the push SDK hands to the launch page
         val deepLink = intent.getStringExtra(TpnsActivity.EXTRA_CUSTOM_CONTENT)?.let { JSONObject(it).optString("deepLink") }
         when {

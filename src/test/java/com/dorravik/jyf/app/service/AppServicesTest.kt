@@ -2,6 +2,7 @@ package com.dorravik.jyf.app.service
 
 import android.app.Activity
 import android.app.NotificationManager
+import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -88,6 +89,21 @@ class AppServicesTest {
         val install = generateSequence { shadowOf(page).nextStartedActivity }.last()
         assertEquals("application/vnd.android.package-archive", install.type)
         assertArrayEquals(file("jyf-1.2.0.apk"), File(install.data!!.path!!).readBytes())
+    }
+
+    @Test
+    fun theStartChecksForAnUpgradeWhichTheHomePageOffers() {
+        SharedPreHelper.instance.setBooleanValue(SplashActivity.KEY_PRIVACY_DIALOG_HAS_SHOWN, true)
+        SharedPreHelper.instance.setBooleanValue(GuideActivity.KEY_GUIDE_SHOWN, true)
+        // JobIntentService keeps the job scheduler of the first app that enqueued work in this JVM (an earlier test's).
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val home = next(Robolectric.buildActivity(SplashActivity::class.java).setup().get())
+        val jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler::class.java).allPendingJobs
+        assertTrue(jobs.any { it.service.className == UserConfigService::class.java.name })
+        runWork(UserConfigService::class.java)
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertTrue(dialog.isShowing && shadowOf(dialog).isCancelable)
+        assertEquals(home, dialog.windowContext)
     }
 
     @Test

@@ -13,7 +13,7 @@ import com.dorravik.foundation.coreutil.os.DisplayUtil
 import com.dorravik.foundation.coreutil.rx.loadUrlWithRound
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.DialogMessageVo
-import com.dorravik.jyf.app.utils.DeepLinkUtil
+import com.dorravik.jyf.app.utils.PushUtil
 
 class OperateDialog(context:Context) : BaseDialog(context,R.style.custom_dialog2) {
 
@@ -59,7 +59,7 @@ class OperateDialog(context:Context) : BaseDialog(context,R.style.custom_dialog2
             loadUrlWithRound(this, vo.imageUrl, IMG_RADIUS)
         }?.setOnClickListener {
             // A null redirect URL is passed as an empty string.
-            DeepLinkUtil.gotoDeepLink(context, vo.redirectUrl ?: "")
+            PushUtil.goto(context, vo.redirectUrl ?: "")
             mClickListener?.onClick()
             // The dialog stays up for 500 ms after the deep link and callback fire.
             it.postDelayed({

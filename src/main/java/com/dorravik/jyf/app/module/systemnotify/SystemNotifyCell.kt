@@ -18,7 +18,7 @@ import com.dorravik.jyf.app.entity.SystemMsgVo
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.commoninterface.IMessageView
 import com.dorravik.jyf.app.module.message.MessagePresenter
-import com.dorravik.jyf.app.utils.DeepLinkUtil
+import com.dorravik.jyf.app.utils.PushUtil
 import com.dorravik.jyf.app.utils.StatController
 
 class SystemNotifyCell(vo: SystemMsgVo, private val messageView: IMessageView) :BaseRecyclerCell<SystemMsgVo, SystemNotifyCell.SystemNotifyViewHolder>(vo) {
@@ -98,7 +98,7 @@ class SystemNotifyCell(vo: SystemMsgVo, private val messageView: IMessageView) :
         // Every click marks the message read, opens the link and logs the event, whether or not
         // the item was already read. A null id or url is passed as "".
         mPresenter.setMsgRead(vo.messageId ?: "")
-        DeepLinkUtil.gotoDeepLink(viewHolder.itemView.context, vo.redirectUrl ?: "")
+        PushUtil.goto(viewHolder.itemView.context, vo.redirectUrl ?: "")
         StatController.onEventWithParams("app_system_message_click", mapOf("user_id" to LoginManager.getLoggedInMemberId(), "message_id" to vo.messageId))
     }
 

@@ -17,7 +17,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.BannerItemVo
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.home.index.live.ILiveView
-import com.dorravik.jyf.app.utils.DeepLinkUtil
+import com.dorravik.jyf.app.utils.PushUtil
 import com.dorravik.jyf.app.utils.StatController
 import com.youth.banner.Banner
 import com.youth.banner.listener.OnBannerListener
@@ -70,7 +70,7 @@ class BannerCell(private val ui: ILiveView, vo: BannerItemVo) : BaseRecyclerCell
             val context = viewHolder.itemView.context
             // position is used as an index into list, so it must match the order of imgList; a
             // null list gives an empty deep link.
-            DeepLinkUtil.gotoDeepLink(context, list?.get(position)?.redirectUrl ?: "")
+            PushUtil.goto(context, list?.get(position)?.redirectUrl ?: "")
             StatController.onEventWithParams(
                 "banner_click", mapOf(
                     "banner_id" to (list?.get(position)?.uuid ?: ""),

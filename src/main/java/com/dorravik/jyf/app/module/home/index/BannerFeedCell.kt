@@ -12,7 +12,7 @@ import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.entity.BannerItemVo
 import com.dorravik.jyf.app.module.home.index.live.ILiveView
-import com.dorravik.jyf.app.utils.DeepLinkUtil
+import com.dorravik.jyf.app.utils.PushUtil
 import com.dorravik.jyf.app.utils.StatController
 import com.youth.banner.Banner
 import com.youth.banner.loader.ImageLoader
@@ -50,7 +50,7 @@ class BannerFeedCell(private val ui: ILiveView, vo: BannerItemVo) :
         viewHolder.bannerView.setOnBannerListener {
             // The banner position indexes resourceList directly. A missing redirectUrl or uuid
             // falls back to "".
-            DeepLinkUtil.gotoDeepLink(viewHolder.itemView.context, resourceList?.get(it)?.redirectUrl ?: "")
+            PushUtil.goto(viewHolder.itemView.context, resourceList?.get(it)?.redirectUrl ?: "")
             StatController.onEventWithKeyValue("banner_click", "banner_id", resourceList?.get(it)?.uuid ?: "")
         }
 

@@ -34,7 +34,7 @@ import com.dorravik.jyf.app.module.config.ConfigCenter
 import com.dorravik.jyf.app.module.home.HomeActivity
 import com.dorravik.jyf.app.module.home.index.live.IndexFollowPresenter
 import com.dorravik.jyf.app.module.home.index.preview.IndexRecommendView
-import com.dorravik.jyf.app.utils.DeepLinkUtil
+import com.dorravik.jyf.app.utils.PushUtil
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.SystemUtil
 import com.dorravik.rookieguide.GxmRookieGuide
@@ -381,7 +381,7 @@ class IndexFragment:BaseFragment(), IBackPressHandler, IPageTitleHandler,
             topSellerImageView.visibility = View.VISIBLE
             topSellerImageView.setOnClickListener {
                 context?.let {
-                    DeepLinkUtil.gotoDeepLink(it, topSellerLink ?: "")
+                    PushUtil.goto(it, topSellerLink ?: "")
                 }
             }
         } else {
@@ -427,7 +427,7 @@ class IndexFragment:BaseFragment(), IBackPressHandler, IPageTitleHandler,
             coverAdImg.setOnClickListener {
                 StatController.onEventWithParams("home_float_icon_click", eventParams)
                 context?.let {
-                    DeepLinkUtil.gotoDeepLink(it, vo.redirectUrl ?: "")
+                    PushUtil.goto(it, vo.redirectUrl ?: "")
                 }
             }
         } else {

@@ -27,7 +27,7 @@ import com.dorravik.jyf.app.entity.AdItem
 import com.dorravik.jyf.app.entity.KingKongDistrict
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.home.index.IndexFragment
-import com.dorravik.jyf.app.utils.DeepLinkUtil
+import com.dorravik.jyf.app.utils.PushUtil
 import com.dorravik.jyf.app.utils.StatController
 import com.dorravik.jyf.app.utils.Web2AppUtils
 import com.dorravik.rookieguide.util.DisplayUtils
@@ -137,14 +137,14 @@ class AdGroupCell(context: Context, adGroupVo: AdGroupVo) : BaseRecyclerCell<AdG
                 viewHolder.kingKongLeftIcon.setOnClickListener {
                     val deepLink = kingKongDistrictList[0].url
                     // A null url is passed on as an empty string.
-                    DeepLinkUtil.gotoDeepLink(viewHolder.itemView.context, deepLink ?: "")
+                    PushUtil.goto(viewHolder.itemView.context, deepLink ?: "")
                 }
             }
             if (1 < kingKongDistrictList.size) {
                 viewHolder.kingKongRightIcon.loadUrl(kingKongDistrictList[1].icon)
                 viewHolder.kingKongRightIcon.setOnClickListener {
                     val deepLink = kingKongDistrictList[1].url
-                    DeepLinkUtil.gotoDeepLink(viewHolder.itemView.context, deepLink ?: "")
+                    PushUtil.goto(viewHolder.itemView.context, deepLink ?: "")
                 }
             }
         }
@@ -248,7 +248,7 @@ class AdGroupCell(context: Context, adGroupVo: AdGroupVo) : BaseRecyclerCell<AdG
                     mapOf(
                         Pair("name", kingKongDistrict.title),
                         Pair("user_id", LoginManager.getLoggedInMemberId())))
-                DeepLinkUtil.gotoDeepLink(viewHolder.itemView.context, kingKongDistrict.url ?: "")
+                PushUtil.goto(viewHolder.itemView.context, kingKongDistrict.url ?: "")
             }
             flexboxLayout.addView(flexItem, FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
