@@ -64,13 +64,13 @@ private fun page(call: Call, items: List<Any>): JsonObject {
 
 private fun live(store: ShopStore, a: JsonObject, now: Long) = now in store.time(a.get("startsInHours"))!! until store.time(a.get("endsInHours"))!!
 
-/** A shop as the app's ShopItemEntity: its live sales counted, its pinyin for the index. */
+/** A shop as the app's ShopItemEntity: its live sales counted, its pinyin for the index; type "" is the entry of all shops of one name. */
 private fun shopItem(store: ShopStore, s: JsonObject): JsonObject {
     val now = System.currentTimeMillis()
     val pinyin = s.str("pinyin")
     return json("storeUuid" to s.str("uuid"), "storeName" to s.str("name"), "icon" to s.str("icon"),
         "activityCount" to store.list("activities").count { it.str("storeId") == s.str("uuid") && live(store, it, now) }.toString(),
-        "followerCount" to s.str("followerCount"), "storeNamePinYin" to pinyin, "storeFirstNamePinYin" to pinyin?.take(1))
+        "followerCount" to s.str("followerCount"), "storeNamePinYin" to pinyin, "storeFirstNamePinYin" to pinyin?.take(1), "type" to s.str("type"))
 }
 
 /** A coupon ("coupons" of the platform and the shops' follow gifts, or "storeCoupons") as the app's CouponEntity, its status for the user: owned (or used) once in "memberCoupons", else expired, out of stock or available. */
@@ -132,12 +132,12 @@ private fun take(store: ShopStore, c: JsonObject) {
     store.add("memberCoupons", json("insId" to "ci-${System.nanoTime()}", "couponId" to c.str("couponId"), "status" to "OWNED"))
 }
 
-/** Shops: all, recommended (or those of one name), followed, searched; one shop's detail and banner; follow and unfollow. */
+/** Shops: all, recommended (or those of one name, less their entry), followed, searched; one shop's detail and banner; follow and unfollow. */
 private fun ShopServer.brandShopRoutes() {
     route("POST", "v2/api/store/query") { call -> json("list" to call.store.list("shops").map { shopItem(call.store, it) }) }
     route("POST", "v2/api/store/recommended/query") { call ->
         val name = call.arg("storeName").orEmpty()
-        json("list" to call.store.list("shops").filter { if (name.isBlank()) it.str("recommended") != null else it.str("name") == name }
+        json("list" to call.store.list("shops").filter { if (name.isBlank()) it.str("recommended") != null else it.str("name") == name && it.str("type") != "" }
             .map { shopItem(call.store, it) })
     }
     route("POST", "v2/api/store/followed/query") { call ->
@@ -205,6 +205,9 @@ private fun followBrand(call: Call, brandUuid: String?, follow: Boolean): Any? {
     if (follow == (uuid in followed)) throw Refused(if (follow) "ALREADY_FOLLOWED" else "NOT_FOLLOWED", if (follow) "已关注该品牌" else "未关注该品牌")
     if (follow) followed += uuid else followed -= uuid
     user.setStrings("followedBrands", followed)
+    // The ways the member chose to hear of the brand are kept with the follow.
+    val notify = user.getAsJsonObject("brandNotifyTypes") ?: JsonObject().also { user.add("brandNotifyTypes", it) }
+    if (follow) notify.setStrings(uuid, call.body.strings("notifyTypes")) else notify.remove(uuid)
     return null
 }
 

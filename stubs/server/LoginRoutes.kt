@@ -28,8 +28,9 @@ fun ShopServer.loginRoutes() {
         signedIn(bind(call, call.arg("phone").orEmpty(), wechatUser(call)))
     }
     route("POST", "ecommerce/member/app/channel/bindPhoneAndChannelId") { call ->
-        val phone = checkCode(call)
-        signedIn(bind(call, phone, call.arg("channelUserId").orEmpty()))
+        // The invitation code is checked before the verification code is used up.
+        val phone = checkCode(call, useUp = false)
+        signedIn(bind(call, phone, call.arg("channelUserId").orEmpty())).also { call.store.verifyCodes.remove(phone) }
     }
     route("POST", "ecommerce/member/app/logout") { call ->
         if (call.userOrNull()?.str("token") != call.arg("token")) throw Refused("TOKEN_INVALID", "登录已失效")
@@ -45,13 +46,13 @@ private fun sendCode(call: Call): Any? {
     return null
 }
 
-/** The phone of a call whose verification code is the one last sent to it; the code is used up. */
-private fun checkCode(call: Call): String {
+/** The phone of a call whose verification code is the one last sent to it; the code is used up unless [useUp] is false. */
+private fun checkCode(call: Call, useUp: Boolean = true): String {
     val phone = call.arg("phone").orEmpty()
     if (call.arg("verifyCode").isNullOrEmpty() || call.store.verifyCodes[phone] != call.arg("verifyCode")) {
         throw Refused("VERIFY_CODE_ERROR", "验证码错误")
     }
-    call.store.verifyCodes.remove(phone)
+    if (useUp) call.store.verifyCodes.remove(phone)
     return phone
 }
 

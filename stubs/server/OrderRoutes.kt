@@ -255,7 +255,7 @@ private fun orderItem(store: ShopStore, no: String?): Pair<JsonObject, JsonObjec
     items(o).firstOrNull { it.str("orderItemNo") == no }?.let { o to it } } ?: throw Refused("ORDER_ITEM_NOT_FOUND", "订单商品不存在")
 
 /** A paid order's shipping orders; an order paid but not split ships as one, kept from then on. */
-private fun shippingOrders(o: JsonObject): List<JsonObject> {
+fun shippingOrders(o: JsonObject): List<JsonObject> {
     o.getAsJsonArray("shippingOrders")?.let { list -> return list.map { it.asJsonObject } }
     if (o.str("orderStatus") == "PENDING_PAY" || o.str("orderStatus") == "CLOSED") return emptyList()
     val one = json("shippingOrderNo" to "S${o.str("tradeOrderNo")}", "orderStatus" to o.str("orderStatus"), "orderItemNos" to items(o).map { it.str("orderItemNo") })
@@ -343,12 +343,12 @@ private fun entity(store: ShopStore, o: JsonObject, items: List<JsonObject>, add
     return e
 }
 
-/** A trade order as the app's OrderMainEntity. */
+/** A trade order as the app's OrderMainEntity, each line in its shipping order's state. */
 private fun tradeOrder(store: ShopStore, o: JsonObject): JsonObject {
     val ships = shippingOrders(o)
     val items = items(o).map { i ->
         val s = ships.firstOrNull { i.str("orderItemNo") in it.strings("orderItemNos") }
-        item(store, o, i, o.str("orderStatus"), s?.str("shippingOrderNo"))
+        item(store, o, i, s?.str("orderStatus") ?: o.str("orderStatus"), s?.str("shippingOrderNo"))
     }
     return entity(store, o, items, o.str("addressUuid"))
 }

@@ -108,10 +108,11 @@ private fun activities(call: Call): JsonObject {
             "CHANNEL_WARM_UP" -> now < start
             else -> now < end
         }
-        // The group pages ask for some brand authorization types, a category tab for its category
+        // The group pages ask for some brand authorization types, a category tab for its category, an ad tab for its sales
         val authTypes = call.body.strings("authTypes").filter { it.isNotEmpty() }
         (authTypes.isEmpty() || store.obj("brandAuths").str(a.str("brandUuid")!!) in authTypes) &&
             (call.arg("tabType") != "TAB_TYPE_CATEGORY" || a.str("categoryUuid") == call.arg("tabUuid")) &&
+            (call.arg("tabType") != "TAB_TYPE_AD" || a.str("uuid") in store.find("tabs", "uuid", call.arg("tabUuid"))?.strings("activityUuids").orEmpty()) &&
             inChannel && (call.arg("storeId").isNullOrEmpty() || a.str("storeId") == call.arg("storeId")) && (!onlyFollowed || a.str("brandUuid") in user!!.strings("followedBrands") || a.str("storeId") in user.strings("followedStores"))
     }.sortedBy { store.time(it.get("startsInHours")) }
     val pageSize = call.arg("pageSize")?.toIntOrNull()?.takeIf { it > 0 } ?: 20

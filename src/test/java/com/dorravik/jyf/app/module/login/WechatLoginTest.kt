@@ -53,6 +53,10 @@ class WechatLoginTest {
         bind.type(R.id.et_verify_code, backend.server.store.verifyCodes.getValue(phone))
         bind.click(R.id.btn_bind)
         assertEquals(bind.getString(R.string.input_invite_code), ShadowToast.getTextOfLatestToast())
+        // A wrong invitation code leaves the verification code for the right one.
+        bind.type(R.id.et_invite_code, "JYF0000")
+        bind.click(R.id.btn_bind)
+        assertEquals("邀请码无效", ShadowToast.getTextOfLatestToast())
         bind.type(R.id.et_invite_code, "JYF8K2P")
         bind.click(R.id.btn_bind)
 

@@ -51,7 +51,7 @@ class SearchTest {
         assertEquals(listOf("g-1"), goods.found<SearchProductResFragment>().map { (it as BrandGoodsVo).id })
 
         val shops = search("小店", selectedIndex = 1).search
-        assertEquals(listOf("杭州四季青小店", "广州十三行小店"), shops.found<SearchShopResFragment>().map { (it as ShopItemEntity).storeName })
+        assertEquals(listOf("杭州四季青小店", "杭州四季青小店", "广州十三行小店"), shops.found<SearchShopResFragment>().map { (it as ShopItemEntity).storeName })
 
         val sales = search("青木", selectedIndex = 2).search
         assertEquals(listOf("a-1"), sales.found<SearchBrandActivityResFragment>().map { (it as BrandCardVo).uuid })

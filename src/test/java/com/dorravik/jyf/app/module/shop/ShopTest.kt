@@ -27,6 +27,7 @@ import com.dorravik.jyf.next
 import com.dorravik.utils.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,11 +65,13 @@ class ShopTest {
 
         assertEquals(listOf("杭州四季青小店"), page.listed<FollowShopManageFragment>().map { (it as ShopItemEntity).storeName })
         assertEquals(listOf("广州十三行小店"), page.listed<RecommendShopFragment>().map { (it as ShopItemEntity).storeName })
-        assertEquals(listOf("广州十三行小店", "杭州四季青小店"), page.listed<AllShopFragment>().map { (it as ShopItemEntity).storeName })
+        val all = page.listed<AllShopFragment>().map { it as ShopItemEntity }
+        assertEquals(listOf("广州十三行小店", "杭州四季青小店", "杭州四季青小店"), all.map { it.storeName })
 
-        // The shops of one name
-        Router.openSopShopList(from, "杭州四季青小店")
-        assertEquals(listOf("s-hz"), next(from).listed<ShopListFragment>().map { (it as ShopItemEntity).storeUuid })
+        // The shops of one name, from their entry in all shops
+        val list = page.supportFragmentManager.fragments.filterIsInstance<AllShopFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        list.findViewHolderForAdapterPosition(all.indexOfFirst { it.type == "" })!!.itemView.performClick()
+        assertEquals(listOf("s-hz"), next(page).listed<ShopListFragment>().map { (it as ShopItemEntity).storeUuid })
     }
 
     @Test

@@ -67,6 +67,7 @@ class FollowManagerTest {
         idle()
 
         assertEquals(listOf("b-qingmu", "b-yuntong"), backend.server.store.user.strings("followedBrands"))
+        assertEquals(listOf("FLASH_SMS", "APP_PUSH"), backend.server.store.user.getAsJsonObject("brandNotifyTypes").strings("b-yuntong"))
         assertEquals("关注品牌成功", ShadowToast.getTextOfLatestToast())
         assertEquals("已关注", followButton("b-yuntong").text.toString())
     }

@@ -50,10 +50,12 @@ class IndexFragmentTest {
 
     private fun IndexListFragment.cells() = getMAdapter().items.map { it!!.javaClass.simpleName }
 
-    private fun View.texts(id: Int): List<String> {
-        val found = mutableListOf<String>()
+    private fun View.texts(id: Int): List<String> = views(id).map { it.text.toString() }
+
+    private fun View.views(id: Int): List<TextView> {
+        val found = mutableListOf<TextView>()
         fun walk(v: View) {
-            if (v.id == id && v is TextView && v.isShown) found += v.text.toString()
+            if (v.id == id && v is TextView && v.isShown) found += v
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(this)
@@ -101,6 +103,11 @@ class IndexFragmentTest {
             assertEquals(listOf("a-2"), live.getMAdapter().items.filterIsInstance<LiveCardCell>().map { it.data.uuid })
             assertEquals(listOf("实况(3)", "预告(1)"), root.texts(R.id.tv_item_title))
             assertTrue(live.getMAdapter().items.filterIsInstance<AdGroupCell>().isNotEmpty())
+
+            // An ad tab lists its own sales.
+            live.requireView().views(R.id.tv_ad_tab).single { it.text == "今日特卖" }.let { (it.parent as View).performClick() }
+            idle()
+            assertEquals(listOf("a-2"), live.getMAdapter().items.filterIsInstance<LiveCardCell>().map { it.data.uuid })
         } finally {
             Config.PAGE_SIZE = 20
         }

@@ -35,7 +35,9 @@ class MineFragmentTest {
         val store = backend.server.store
         // only the orders of this test
         store.list("orders").forEach { store.remove("orders", it) }
-        listOf(order("PENDING_PAY", "k-11", 1), order("PICKING", "k-11", 2), order("SHIPPED", "k-21", 1)).forEach { store.add("orders", it) }
+        // the shipped order went out in two parts, one of them still to ship
+        val split = order("SHIPPED", "k-21", 1).apply { add("shippingOrders", json("parts" to listOf(json("shippingOrderNo" to "S-1", "orderStatus" to "SHIPPED"), json("shippingOrderNo" to "S-2", "orderStatus" to "PAID"))).get("parts")) }
+        listOf(order("PENDING_PAY", "k-11", 1), order("PICKING", "k-11", 2), split).forEach { store.add("orders", it) }
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         Router.openMine(from)
         val page = (next(from) as CommonActivity).supportFragmentManager.findFragmentById(R.id.fl_container) as MineFragment
@@ -47,9 +49,11 @@ class MineFragmentTest {
         assertEquals("2", page.tv_coupon_count.text.toString())
         // today's sales: the paid orders, 2 x 89.00 + 1 x 69.00
         assertEquals("¥247.00", page.sl_today_sales.findViewById<TextView>(R.id.tv_amount).text.toString())
+        // the income: the member's agent rate (10%) of those sales
+        assertEquals("¥24.70", page.sl_today_income.findViewById<TextView>(R.id.tv_amount).text.toString())
         assertEquals(View.VISIBLE, page.nav_wait_pay.findViewById<View>(R.id.ic_num).visibility)
         assertEquals(View.VISIBLE, page.nav_waiting_receive.findViewById<View>(R.id.ic_num).visibility)
-        assertEquals(View.GONE, page.nav_wait_ship.findViewById<View>(R.id.ic_num).visibility)
+        assertEquals(View.VISIBLE, page.nav_wait_ship.findViewById<View>(R.id.ic_num).visibility)
 
         page.l_coupon.performClick()
         assertEquals(MineCouponActivity::class.java.name, shadowOf(page.activity).nextStartedActivity.component!!.className)

@@ -3,6 +3,7 @@ package com.dorravik.jyf.app.module.home.mine.order.search
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
@@ -39,6 +40,8 @@ class OrderSearchTest {
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(orders).nextStartedActivity)
 
+        // A line shows its own shipping order's state: one paid (of an order that shipped its other part) offers a refund.
+        backend.server.store.find("orders", "tradeOrderNo", "2026120614100003")!!.getAsJsonArray("shippingOrders")[1].asJsonObject.addProperty("orderStatus", "PAID")
         // the goods name category, then a part of a name
         dialog.findViewById<RecyclerView>(R.id.rv_category).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         dialog.findViewById<EditText>(R.id.edit_search).setText("阔腿")
@@ -52,5 +55,10 @@ class OrderSearchTest {
         assertEquals(listOf("2026120809150001", "2026120614100003"), cells.filterIsInstance<OrderDetailGoodsItemCell>().map { it.data.orderNo })
         assertEquals(listOf("2026-12-08 09:15:00", "2026-12-06 14:10:00"), cells.filterIsInstance<OrderTimeHeaderCell>().map { it.data })
         assertEquals(listOf("S2026120614100032"), cells.filterIsInstance<SearchBrandHeaderCell>().mapNotNull { it.data.shippingOrderNo })
+        val list = page.requireView().findViewById<RecyclerView>(R.id.base_list_recycle_view)
+        val line = cells.indexOfLast { it is OrderDetailGoodsItemCell }
+        list.scrollToPosition(line)
+        idle()
+        assertEquals("退款", list.findViewHolderForAdapterPosition(line)!!.itemView.findViewById<TextView>(R.id.tv_apply).text.toString())
     }
 }
