@@ -105,6 +105,7 @@ class ShopServer private constructor(val store: ShopStore, port: Int) {
         @JvmStatic
         @JvmOverloads
         fun start(store: ShopStore = ShopStore.fromSeed(), port: Int = 0): ShopServer = ShopServer(store, port).apply {
+            store.linkFiles(url)
             configRoutes()
             userRoutes()
             accountRoutes()

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 
 /**
  * The seed's named collections (arrays of JSON objects: brands, activities, goods, shops, addresses...)
@@ -33,6 +34,16 @@ class ShopStore(private val data: JsonObject) {
     }
 
     fun remove(name: String, item: JsonObject) = data.getAsJsonArray(name)?.remove(item)
+
+    /** The seed's links to its pictures ("files/<name>") made links of the server at [base], which serves them. */
+    fun linkFiles(base: String) = linked(data, base)
+
+    private fun linked(e: JsonElement, base: String): JsonElement = when {
+        e.isJsonObject -> e.asJsonObject.apply { entrySet().forEach { it.setValue(linked(it.value, base)) } }
+        e.isJsonArray -> e.asJsonArray.apply { for (i in 0 until size()) set(i, linked(get(i), base)) }
+        e.isJsonPrimitive && e.asJsonPrimitive.isString && e.asString.startsWith("files/") -> JsonPrimitive(base + e.asString)
+        else -> e
+    }
 
     /** A time of the seed, given in hours from the seeding, in milliseconds. */
     fun time(hours: JsonElement?): Long? = hours?.takeUnless { it.isJsonNull }?.let { seededAt + (it.asDouble * HOUR).toLong() }

@@ -60,7 +60,7 @@ class GroupToolSalesTest {
         Router.openGroupToolActivityDetail(from, "a-2")
         val page = next(from) as GroupToolActivityDetailActivity
         val (videos, pictures) = page.grids()
-        assertEquals(listOf("https://img.shop.example/act/a2-1.png"), pictures.getUploadDatas().map { it.imgUrl })
+        assertEquals(listOf("${backend.server.url}files/act-a2-1.png"), pictures.getUploadDatas().map { it.imgUrl })
 
         // The brand video group's adder opens the camera; its video comes back
         val tiles = videos.getChildAt(0) as RecyclerView

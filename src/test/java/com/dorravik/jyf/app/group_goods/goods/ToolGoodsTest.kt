@@ -50,7 +50,7 @@ class ToolGoodsTest {
         idle()
         assertEquals(page.getString(R.string.tool_save_success), ShadowToast.getTextOfLatestToast())
         val saved = backend.server.store.list("goods").first { it.str("id") == "g-2" }
-        assertEquals(listOf("https://img.shop.example/goods/g2.png"), saved.strings("toolMedias"))
+        assertEquals(listOf("${backend.server.url}files/goods-g2.png"), saved.strings("toolMedias"))
     }
 
     @Test

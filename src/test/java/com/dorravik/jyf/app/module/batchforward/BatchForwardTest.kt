@@ -37,7 +37,7 @@ class BatchForwardTest {
     private val from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Before
-    fun setUp() = readyToForward(backend.server.store)
+    fun setUp() = readyToForward()
 
     @Test
     fun checkedGoodsGoOutAsPicturesWithTheSavedPriceMode() {

@@ -9,7 +9,6 @@ import com.dorravik.jyf.ShopBackend
 import com.dorravik.jyf.app.entity.BrandCardVo
 import com.dorravik.jyf.app.entity.BrandGoodsVo
 import com.dorravik.jyf.app.module.forward.imagecreator.OnePictureWithInfoLayout
-import com.dorravik.jyf.app.utils.DownloadPathUtil
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
 import org.junit.Assert.assertEquals
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
+import server.strings
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,14 +33,16 @@ class ForwardPictureTest {
     private val from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Before
-    fun setUp() = readyToForward(backend.server.store)
+    fun setUp() = readyToForward()
 
     @Test
     fun aForwardPictureIsMadeOfTheGoodsPicturesAndSavedToTheGallery() {
-        val urls = listOf("https://img.shop.example/goods/g1.png", "https://img.shop.example/goods/g2.png")
+        // the seed goods' pictures, downloaded from the backend stand-in as a forward does
+        val urls = listOf("g-1", "g-2").map { backend.server.store.find("goods", "id", it)!!.strings("itemImages").first() }
         val goods = BrandGoodsVo("g-1", "a-1", "QM2301", "真丝衬衫", itemImages = urls)
+        val pictures = ForwardUtil.resizePictures(urls, 600, 100).blockingFirst()
         val path = GoodsImagePuzzle.build(from, goods, BrandCardVo("a-1", brandName = "青木女装"), "99.00", OnePictureWithInfoLayout()) {
-            picPaths = urls.map { DownloadPathUtil.createCacheImagePath(it) }
+            picPaths = pictures
             imageMaxWidth = 600
         }.createMergeImage()!!
         assertTrue(File(path).length() > 0)

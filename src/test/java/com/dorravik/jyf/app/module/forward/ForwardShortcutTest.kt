@@ -28,7 +28,7 @@ class ForwardShortcutTest {
     private val from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Before
-    fun setUp() = readyToForward(backend.server.store)
+    fun setUp() = readyToForward()
 
     @Test
     fun theSavedSettingsApplyToTheGoodsForwardedFromTheShortcut() {

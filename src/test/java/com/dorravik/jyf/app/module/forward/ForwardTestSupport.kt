@@ -4,39 +4,26 @@ import android.os.Looper
 import android.provider.Settings
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.jyf.app.database.db.UserDatabase
-import com.dorravik.jyf.app.utils.DownloadPathUtil
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.Shadows.shadowOf
-import server.ShopStore
-import java.awt.image.BufferedImage
-import java.io.File
 import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
-import javax.imageio.ImageIO
 
 // The forward pages keep what was forwarded in the app's database, which refuses the main thread: their io work
 // runs on threads of its own here, as in the app.
 private val io = Executors.newCachedThreadPool() as ThreadPoolExecutor
 
 /**
- * After ShopBackend: io on its own threads, the goods' pictures as the app keeps them once downloaded (there is
- * no image host here), and the app's forward helper switched on in the system's accessibility settings, as the
- * user does once.
+ * After ShopBackend: io on its own threads (the goods' pictures download from the backend stand-in), and the app's
+ * forward helper switched on in the system's accessibility settings, as the user does once.
  */
-fun readyToForward(store: ShopStore) {
+fun readyToForward() {
     RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(io) }
     val context = Foundation.getAppContext()
     Settings.Secure.putString(context.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "${context.packageName}/.Robot")
-    for (goods in store.list("goods")) {
-        for (url in goods.getAsJsonArray("itemImages")) {
-            val file = File(DownloadPathUtil.createCacheImagePath(url.asString))
-            file.parentFile.mkdirs()
-            ImageIO.write(BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", file)
-        }
-    }
 }
 
 /** Waits until the io work is done and what it handed back to the main thread has run. */

@@ -36,7 +36,7 @@ class OnekeyForwardTest {
     private val from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Before
-    fun setUp() = readyToForward(backend.server.store)
+    fun setUp() = readyToForward()
 
     private fun open(activityId: String): View {
         Router.openShareOnekey(from, activityId, "青木女装")
