@@ -11,6 +11,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
 import com.dorravik.jyf.app.module.WeChatServiceActivity
 import com.dorravik.jyf.app.module.customerservice.CustomerServiceType
+import com.dorravik.jyf.app.module.home.mine.order.OrderActivity
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
 import com.qiyukf.unicorn.api.Unicorn
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +45,9 @@ class ContactServiceTest {
         val page = next(from) as ContactServiceActivity
         val all = views(laidOut(page.rv_service))
         assertEquals(listOf("什么时候发货？", "怎么申请售后？"), all.filter { it.id == R.id.tv_title }.map { (it as TextView).text.toString() }.filter { it.endsWith("？") })
+        // an answer's link opens its page in the app: the orders, where after-sales are applied for
+        generateSequence(all.first { (it as? TextView)?.text == "怎么申请售后？" }) { it.parent as? View }.first { it.id == R.id.fl_content }.performClick()
+        assertEquals(OrderActivity::class.java.name, generateSequence { shadowOf(page).nextStartedActivity }.last().component!!.className)
 
         all.first { it.id == R.id.tv_pre_sale }.performClick()
         assertEquals(CustomerServiceType.PRE_SALE().title, Unicorn.lastTitle)
