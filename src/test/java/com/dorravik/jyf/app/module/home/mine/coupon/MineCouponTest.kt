@@ -25,11 +25,11 @@ class MineCouponTest {
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    /** The coupon names the list of tab [index] shows. */
-    private fun names(page: MineCouponActivity, index: Int): List<String> {
+    /** The coupon names (or the texts of view [id]) the list of tab [index] shows. */
+    private fun names(page: MineCouponActivity, index: Int, id: Int = R.id.tv_type_name): List<String> {
         val list = page.supportFragmentManager.fragments.first { it.arguments?.getInt("index") == index }
         val recycler = views(list.requireView()).filterIsInstance<RecyclerView>().first()
-        return views(recycler).filter { it.id == R.id.tv_type_name }.map { (it as TextView).text.toString() }
+        return views(recycler).filter { it.id == id }.map { (it as TextView).text.toString() }
     }
 
     @Test
@@ -47,6 +47,7 @@ class MineCouponTest {
         page.pager_coupon.currentItem = 0
         idle()
         assertEquals(listOf("全场满199减20", "店铺优惠券", "满200减20"), names(page, 0))
+        assertEquals(List(3) { page.getString(R.string.use_it_now) }, names(page, 0, R.id.tv_action))
         assertEquals(true, page.tab_coupon.getTabAt(0)!!.text!!.contains("3"))
     }
 }
