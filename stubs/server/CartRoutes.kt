@@ -282,7 +282,9 @@ fun ShopServer.cartRoutes() {
     }
     route("POST", "ecommerce/account/app/detail/page") { call ->
         call.user()
-        page(call, call.store.list("fundDetails").filter { it.str("accountNo") == call.arg("accountNo") })
+        // each dated in milliseconds, as the app reads bizDate
+        page(call, call.store.list("fundDetails").filter { it.str("accountNo") == call.arg("accountNo") }.map { d ->
+            d.deepCopy().apply { addProperty("bizDate", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(d.str("bizDate"))!!.time.toString()) } })
     }
 }
 

@@ -68,6 +68,8 @@ class BalanceTest {
         val detail = page(next(page))
         frames()
         assertEquals(listOf("+", "-"), cells(detail.requireView()).filterIsInstance<RedEnvelopDetailCell>().map { it.data.mark })
+        assertEquals(listOf("2026-11-20 10:00:00", "2026-11-28 16:30:00"), cells(detail.requireView()).filterIsInstance<RedEnvelopDetailCell>()
+            .map { it.holder!!.itemView.findViewById<TextView>(R.id.tv_time).text.toString() })
 
         page.findViewById<View>(R.id.tv_check_detail).performClick()
         val soon = page(next(page))
