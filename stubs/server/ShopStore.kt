@@ -51,10 +51,11 @@ class ShopStore(private val data: JsonObject) {
     companion object {
         private const val HOUR = 3_600_000L
 
-        /** A fresh store from seed.json (on the class path as server/seed.json). */
+        /** A fresh store from seed.json, with the divisions of the app's own area data (on the class path as server/seed.json, server/area_prod.json). */
         @JvmStatic
-        fun fromSeed(): ShopStore = ShopStore::class.java.getResourceAsStream("seed.json")!!.reader(Charsets.UTF_8)
-            .use { ShopStore(JsonParser.parseReader(it).asJsonObject) }
+        fun fromSeed(): ShopStore = ShopStore(read("seed.json").apply { add("divisions", read("area_prod.json").get("division")) })
+
+        private fun read(name: String) = ShopStore::class.java.getResourceAsStream(name)!!.reader(Charsets.UTF_8).use { JsonParser.parseReader(it).asJsonObject }
     }
 }
 

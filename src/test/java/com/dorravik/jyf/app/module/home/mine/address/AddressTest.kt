@@ -55,6 +55,9 @@ class AddressTest {
         val host = next(from) as CommonActivity
         val page = host.supportFragmentManager.findFragmentById(R.id.fl_container) as AddressManagerFragment
         assertEquals(listOf("林小店"), names(page))
+        // the address opens for editing with its region
+        page.recycler_view.getChildAt(0).findViewById<View>(R.id.edit_tv).performClick()
+        assertEquals("浙江省杭州市上城区", (next(host) as EditAddressActivity).ia_region.tv_content.text.toString())
 
         page.add_address_button.performClick()
         val edit = next(host) as EditAddressActivity
@@ -131,10 +134,10 @@ class AddressTest {
         Router.openEditAddress(from, null)
         val edit = next(from) as EditAddressActivity
 
-        edit.et_address_resolve.setText("王姐，13900002222 浙江杭州市西湖区文三路 100 号")
+        edit.et_address_resolve.setText("王姐，13900002222 广东省广州市天河区天河路 100 号")
         edit.tv_address_resolve.performClick()
         idle()
-        assertEquals(listOf("王姐", "13900002222", "文三路100号", "浙江省杭州市西湖区"),
+        assertEquals(listOf("王姐", "13900002222", "天河路100号", "广东省广州市天河区"),
             listOf(edit.ia_receiver.getInput(), edit.ia_phone.getInput(), edit.et_detail_address.text.toString(), edit.ia_region.tv_content.text.toString()))
 
         edit.et_address_resolve.setText("西湖区")
