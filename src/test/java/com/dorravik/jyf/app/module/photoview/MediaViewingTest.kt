@@ -69,7 +69,7 @@ class MediaViewingTest {
     fun aSalesSmallGalleryCountsItsItemsAndATapOpensTheFullOneThere() {
         // A picture beside the seed's first media of sale a-1
         val medias = backend.server.store.find("activities", "uuid", "a-1")!!.getAsJsonArray("activityMedias")[0].asJsonObject.getAsJsonArray("medias")
-        medias.add(com.google.gson.JsonObject().apply { addProperty("mediaId", "m-2"); addProperty("imgUrl", "https://img.shop.example/act/a1-2.png") })
+        medias.add(com.google.gson.JsonObject().apply { addProperty("mediaId", "m-2"); addProperty("imgUrl", "${backend.server.url}files/act-a1-2.png") })
         Router.openBrandActivity(from, "a-1", source = "首页")
         val sale = next(from) as BrandActiveActivity
 
@@ -85,7 +85,7 @@ class MediaViewingTest {
         val item = group.getCurrentItemFragment()!!.requireView() as ViewGroup
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { item.getChildAt(item.childCount - 1).dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
         val full = (next(sale) as MediaGalleryActivity).supportFragmentManager.findFragmentByTag("media_fragment") as GalleryFragmentActivity
-        assertEquals(listOf("https://img.shop.example/act/a1-1.png", "https://img.shop.example/act/a1-2.png"), full.getGroups()!!.single().items!!.map { it.url })
+        assertEquals(listOf("act-a1-1.png", "act-a1-2.png").map { "${backend.server.url}files/$it" }, full.getGroups()!!.single().items!!.map { it.url })
         assertEquals(1, full.getCurrentItemIndex())
     }
 }
