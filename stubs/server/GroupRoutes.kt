@@ -25,7 +25,7 @@ fun ShopServer.groupRoutes() {
             val a = store.find("activities", "uuid", v.str("activityUuid"))!!
             val brand = store.find("brands", "uuid", a.str("brandUuid"))
             val shop = store.find("shops", "uuid", a.str("storeId"))
-            json("media" to media(v), "videoDesc" to v.str("desc"), "createTime" to createTime(store, v),
+            json("media" to media(url, v), "videoDesc" to v.str("desc"), "createTime" to createTime(store, v),
                 "storeName" to shop?.str("name"), "storeLogo" to shop?.str("icon"), "activityUuid" to a.str("uuid"),
                 "activityStatus" to status(store, a, now), "brandName" to brand?.str("name"), "brandLogo" to brand?.str("logoUrl"),
                 "startTimeInMillisecond" to store.time(a.get("startsInHours")), "endTimeInMillisecond" to store.time(a.get("endsInHours")))
@@ -69,7 +69,7 @@ fun ShopServer.groupRoutes() {
         val a = activity(call, tool(call).str("activityUuid"))
         val videos = call.store.list("deliveryVideos").filter { it.str("activityUuid") == a.str("uuid") }
             .sortedByDescending { createTime(call.store, it) }
-        json("deliveryVideos" to videos.map { json("media" to media(it), "desc" to it.str("desc"), "createTime" to createTime(call.store, it)) },
+        json("deliveryVideos" to videos.map { json("media" to media(url, it), "desc" to it.str("desc"), "createTime" to createTime(call.store, it)) },
             "uploadVideoFlag" to if (status(call.store, a, System.currentTimeMillis()) == "FINISHED") "N" else "Y")
     }
     route("POST", "v2/activity/group/cargo/delivery/video/delete") { call ->
@@ -131,11 +131,11 @@ private fun status(store: ShopStore, a: JsonObject, now: Long) = when {
 
 private fun createTime(store: ShopStore, v: JsonObject) = store.seededAt - (v.get("hoursAgo").asDouble * HOUR).toLong()
 
-/** A delivery video as the app reads it: its cover's address, with the video's id, type and address as parameters. */
-private fun media(v: JsonObject): String {
+/** A delivery video as the app reads it: its cover's address (a picture of the server at [base]), with the video's id, type and address as parameters. */
+private fun media(base: String, v: JsonObject): String {
     val id = v.str("mediaId")!!
     val video = v.str("videoUrl") ?: "https://video.shop.example/delivery/$id.mp4"
-    return "https://img.shop.example/delivery/$id.jpg?mediaId=$id&mediaType=VIDEO&mediaUrl=" + URLEncoder.encode(video, "UTF-8")
+    return "${base}files/delivery-$id.png?mediaId=$id&mediaType=VIDEO&mediaUrl=" + URLEncoder.encode(video, "UTF-8")
 }
 
 private fun activity(call: Call, uuid: String?) = call.store.find("activities", "uuid", uuid) ?: throw Refused("ACTIVITY_NOT_FOUND", "活动不存在")
