@@ -10,6 +10,7 @@ import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
 import com.dorravik.jyf.app.entity.LoginResult
 import com.dorravik.jyf.app.entity.MemberInfo
 import com.dorravik.jyf.app.manager.LoginManager
+import com.google.gson.Gson
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.rules.ExternalResource
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import server.ShopServer
+import server.memberInfo
 import server.str
 
 /**
@@ -47,7 +49,8 @@ class ShopBackend(private val signedIn: Boolean = true) : ExternalResource() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         if (signedIn) {
             val user = server.store.user
-            LoginManager.setLoginResult(LoginResult(user.str("token"), MemberInfo(user.getAsJsonObject("member").str("memberNo"), userType = "C")), fromLoginModule = false)
+            // The member as the stand-in's sign-in describes them: a reseller (user type "B").
+            LoginManager.setLoginResult(LoginResult(user.str("token"), Gson().fromJson(memberInfo(user), MemberInfo::class.java)), fromLoginModule = false)
         }
     }
 

@@ -15,7 +15,6 @@ import com.dorravik.jyf.SplashActivity
 import com.dorravik.jyf.ShopBackend
 import com.dorravik.jyf.app.entity.BrandCardVo
 import com.dorravik.jyf.app.entity.LoginResult
-import com.dorravik.jyf.app.entity.MemberInfo
 import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.config.ConfigCenter
 import com.dorravik.jyf.app.module.guide.GuideActivity
@@ -66,10 +65,11 @@ class AppServicesTest {
         backend.server.store.obj("appConfig").getAsJsonObject("config").getAsJsonObject("notify").getAsJsonObject("ivr").addProperty("active", true)
         // The config was last updated long ago (it is asked for at most once an hour).
         SharedPreHelper.instance.setLongValue("config_last_update_time", 0)
-        LoginManager.setLoginResult(LoginResult("member-1001-token", MemberInfo("M1001", userType = "C")))
+        // The seed's user signs in again, as the stand-in's sign-in describes them (a reseller).
+        LoginManager.setLoginResult(LoginManager.getLoginResult()!!)
         idle()
         assertEquals(true, ConfigCenter.getConfig()!!.notify!!.ivr!!.active)
-        assertTrue(File(RuntimeEnvironment.getApplication().filesDir, "config/config_center_cuser").readText().contains("\"ivr\""))
+        assertTrue(File(RuntimeEnvironment.getApplication().filesDir, "config/config_center").readText().contains("\"ivr\""))
         Router.openFollowNoticeSetting(from)
         assertEquals(View.VISIBLE, next(from).findViewById<View>(R.id.ntl_ivr).visibility)
     }

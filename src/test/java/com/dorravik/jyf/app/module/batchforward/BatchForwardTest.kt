@@ -9,12 +9,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.app.module.forward.ForwardActivityDialog
+import com.dorravik.jyf.app.module.forward.knowTheCutOffReminder
 import com.dorravik.jyf.app.module.forward.readyToForward
+import com.dorravik.jyf.app.module.forward.salePage
 import com.dorravik.jyf.app.module.forward.settle
 import com.dorravik.jyf.app.module.forward.stored
 import com.dorravik.jyf.next
 import com.dorravik.share.ShareDialog
-import com.dorravik.utils.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,11 +41,19 @@ class BatchForwardTest {
     @Before
     fun setUp() = readyToForward(backend.server.store)
 
+    /** The sale's 批量转发 page, through the sale page's share button and its forward dialog. */
+    private fun open(activityId: String): BatchForwardActivity {
+        val sale = salePage(from, activityId)
+        // The title's share button: white over the top of the sale page, grey once it is scrolled
+        listOf(R.id.iv_share, R.id.iv_share_white).map { sale.findViewById<View>(it) }.single { it.isShown }.performClick()
+        knowTheCutOffReminder()
+        (ShadowDialog.getLatestDialog() as ForwardActivityDialog).findViewById<View>(R.id.batch_forward_layout).performClick()
+        return (next(sale) as BatchForwardActivity).also { settle() }
+    }
+
     @Test
     fun checkedGoodsGoOutAsPicturesWithTheSavedPriceMode() {
-        Router.openBatchForward(from, "a-1", "青木女装")
-        val page = next(from) as BatchForwardActivity
-        settle()
+        val page = open("a-1")
         val view = page.supportFragmentManager.findFragmentById(R.id.fl_fragment)!!.requireView()
         val list = view.findViewById<RecyclerView>(R.id.recycler_view)
         val selected = view.findViewById<TextView>(R.id.has_select_tv)
@@ -86,9 +96,7 @@ class BatchForwardTest {
 
     @Test
     fun soldOutGoodsOfASaleOnNowCannotBeChecked() {
-        Router.openBatchForward(from, "a-2", "云童童装")
-        val page = next(from) as BatchForwardActivity
-        settle()
+        val page = open("a-2")
         val view = page.supportFragmentManager.findFragmentById(R.id.fl_fragment)!!.requireView()
         val row = view.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0)
         assertEquals("已售罄", row.findViewById<TextView>(R.id.status_tv).text.toString())

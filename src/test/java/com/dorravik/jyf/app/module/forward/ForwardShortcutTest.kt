@@ -8,7 +8,6 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
 import com.dorravik.jyf.next
 import com.dorravik.share.ShareDialog
-import com.dorravik.utils.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,8 +31,10 @@ class ForwardShortcutTest {
 
     @Test
     fun theSavedSettingsApplyToTheGoodsForwardedFromTheShortcut() {
-        Router.openShareQuick(from)
-        val page = next(from) as ForwardShortcutActivity
+        // 快捷转发 on the sale page
+        val sale = salePage(from, "a-1")
+        sale.tap(R.id.v_fast_forward)
+        val page = next(sale) as ForwardShortcutActivity
         settle()
         val brands = page.findViewById<RecyclerView>(R.id.recycler_view)
         (0 until brands.childCount).map { brands.getChildAt(it) }
@@ -54,6 +55,7 @@ class ForwardShortcutTest {
         assertEquals("主图带信息转发", page.findViewById<TextView>(R.id.photo_setting_tv).text.toString())
 
         page.findViewById<View>(R.id.forward_tv).performClick()
+        knowTheCutOffReminder()
         settle()
         assertTrue(ShadowDialog.getLatestDialog() is ShareDialog)
         val item = stored { it.itemDao().getItem("a-1", "g-1")!! }

@@ -1,13 +1,24 @@
 package com.dorravik.jyf.app.module.forward
 
+import android.app.Activity
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.dorravik.foundation.base.Foundation
+import com.dorravik.jyf.R
 import com.dorravik.jyf.app.database.db.UserDatabase
+import com.dorravik.jyf.app.module.brand.BrandActiveActivity
 import com.dorravik.jyf.app.utils.DownloadPathUtil
+import com.dorravik.jyf.next
+import com.dorravik.utils.Router
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.ShopStore
 import java.awt.image.BufferedImage
 import java.io.File
@@ -54,3 +65,18 @@ private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis
 
 /** What the app's database holds, read where the app reads it. */
 fun <T> stored(read: (UserDatabase) -> T): T = io.submit(Callable { read(UserDatabase.getDatabase()) }).get()
+
+/** The sale page of [activityId], with the forward buttons that a signed-in reseller sees on it. */
+fun salePage(from: Activity, activityId: String): BrandActiveActivity {
+    Router.openBrandActivity(from, activityId, source = "首页")
+    return (next(from) as BrandActiveActivity).also { settle() }
+}
+
+/** Taps the button [id] of this page, which the user must see. */
+fun Activity.tap(id: Int) = findViewById<View>(id).let { assertTrue(it.isShown); it.performClick() }
+
+/** Taps 我知道了 on the reminder before a sale ends, which a reseller sees once before their first forward. */
+fun knowTheCutOffReminder() {
+    val guide = ShadowDialog.getLatestDialog() as MaterialDialog
+    WhichButton.values().map { guide.getActionButton(it) }.first { it.text.toString() == guide.context.getString(R.string.i_know) }.performClick()
+}

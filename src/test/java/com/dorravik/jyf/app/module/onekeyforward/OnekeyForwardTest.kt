@@ -9,9 +9,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
-import com.dorravik.jyf.app.base.CommonActivity
 import com.dorravik.jyf.app.module.forward.readyToForward
+import com.dorravik.jyf.app.module.forward.salePage
 import com.dorravik.jyf.app.module.forward.settle
+import com.dorravik.jyf.app.module.forward.tap
 import com.dorravik.jyf.next
 import com.dorravik.share.ShareDialog
 import com.dorravik.utils.Router
@@ -38,9 +39,11 @@ class OnekeyForwardTest {
     @Before
     fun setUp() = readyToForward(backend.server.store)
 
+    /** The sale's 一键转发 page, through its button on the sale page. */
     private fun open(activityId: String): View {
-        Router.openShareOnekey(from, activityId, "青木女装")
-        val page = next(from) as OnekeyForwardActivity
+        val sale = salePage(from, activityId)
+        sale.tap(R.id.v_onekey_forward)
+        val page = next(sale) as OnekeyForwardActivity
         settle()
         return page.supportFragmentManager.findFragmentById(R.id.fl_fragment)!!.requireView()
     }
@@ -76,17 +79,17 @@ class OnekeyForwardTest {
 
     @Test
     fun aSaleWithNothingInStockIsRefusedByTheServerAndTheRefusalShown() {
-        Router.openOneKeyForwardFragment(from, "a-2", "云童童装", null, null)
-        val host = next(from) as CommonActivity
-        settle()
-        val view = host.supportFragmentManager.findFragmentById(R.id.fl_container)!!.requireView()
+        val view = open("a-2")
         assertEquals("共1件商品", view.findViewById<TextView>(R.id.goods_count_tv).text.toString())
         view.findViewById<View>(R.id.forward_tv).performClick()
         settle()
         assertEquals("请选择要转发的商品", ShadowToast.getTextOfLatestToast())
         assertTrue(backend.server.store.list("forwardLinks").isEmpty())
 
-        open("a-9")
+        // A link to a sale that is gone opens the page in the common host
+        Router.openOneKeyForwardFragment(from, "a-9", "青木女装", null, null)
+        next(from)
+        settle()
         assertEquals("活动不存在", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -8,9 +8,6 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
-import com.dorravik.jyf.app.entity.LoginResult
-import com.dorravik.jyf.app.entity.MemberInfo
-import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.brandentry.BrandEntryActivity
 import com.dorravik.jyf.app.module.follownotify.FollowNotifyDialog
 import com.dorravik.jyf.app.module.home.index.brandentry.BrandEntryCell
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.setStrings
-import server.str
 import server.strings
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +54,6 @@ class FollowManagerTest {
 
     @Test
     fun aResellerFollowsABrandFromItsCardChoosingHowToBeNotified() {
-        LoginManager.setLoginResult(LoginResult(backend.server.store.user.str("token"), MemberInfo("M1001", userType = "B")), fromLoginModule = false)
         openBrandEntries()
         followButton("b-yuntong").performClick()
 
@@ -76,6 +71,7 @@ class FollowManagerTest {
         openBrandEntries()
         backend.server.store.user.setStrings("followedBrands", listOf("b-qingmu", "b-yuntong"))
         followButton("b-yuntong").performClick()
+        (ShadowDialog.getLatestDialog() as FollowNotifyDialog).findViewById<TextView>(R.id.tv_sure).performClick()
         idle()
         assertEquals("已关注该品牌", ShadowToast.getTextOfLatestToast())
 

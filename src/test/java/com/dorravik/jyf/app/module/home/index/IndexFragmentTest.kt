@@ -86,9 +86,8 @@ class IndexFragmentTest {
             val float = cover.getChildAt(0)
             assertEquals(cover.height - (float.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin, float.bottom)
 
-            // Scrolling down brings the next page, with the banner placed before its second sale.
-            list.scrollBy(0, 3000)
-            idle()
+            // Scrolling down, a swipe frame by frame, brings the next page, with the banner placed before its second sale.
+            repeat(10) { list.scrollBy(0, 300); idle() }
             assertEquals(listOf("BannerCell", "AdGroupCell", "CampaignCell", "EmbedUrlCell", "LiveCardCell", "BannerFeedCell", "LiveCardCell"), live.cells())
 
             // A sale that started meanwhile shows after a pull to refresh, and the tab's count follows.

@@ -45,7 +45,8 @@ class MineFragmentTest {
         assertEquals("40.00", page.tv_red_envelop.text.toString())
         // two of the seed's four coupons are unused and still valid
         assertEquals("2", page.tv_coupon_count.text.toString())
-        // today's sales: the paid orders, 2 x 89.00 + 1 x 69.00
+        // today's sales, shown to a reseller: the paid orders, 2 x 89.00 + 1 x 69.00
+        assertEquals(View.VISIBLE, page.fl_sale_data.visibility)
         assertEquals("¥247.00", page.sl_today_sales.findViewById<TextView>(R.id.tv_amount).text.toString())
         assertEquals(View.VISIBLE, page.nav_wait_pay.findViewById<View>(R.id.ic_num).visibility)
         assertEquals(View.VISIBLE, page.nav_waiting_receive.findViewById<View>(R.id.ic_num).visibility)

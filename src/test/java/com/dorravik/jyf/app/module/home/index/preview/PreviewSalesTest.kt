@@ -9,9 +9,6 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
-import com.dorravik.jyf.app.entity.LoginResult
-import com.dorravik.jyf.app.entity.MemberInfo
-import com.dorravik.jyf.app.manager.LoginManager
 import com.dorravik.jyf.app.module.home.HomeActivity
 import com.dorravik.jyf.app.module.home.index.IndexFragment
 import com.dorravik.jyf.idle
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.str
 
 @RunWith(RobolectricTestRunner::class)
 class PreviewSalesTest {
@@ -42,8 +38,6 @@ class PreviewSalesTest {
     fun closePage() = home.windowManager.removeViewImmediate(home.window.decorView)
 
     private fun openPreview(): IndexRecommendView {
-        // A reseller (not a C user) sees the card's buttons.
-        LoginManager.setLoginResult(LoginResult(backend.server.store.user.str("token"), MemberInfo("M1001", userType = "B")), fromLoginModule = false)
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         Router.openHome(from)
         home = next(from)

@@ -107,10 +107,20 @@ class SettingTest {
         chats.assertValueCount(1)
     }
 
+    /** The follow notice page, through its entry on the account page that the mine page's settings button opens. */
+    private fun followNotice(account: Activity): Activity {
+        assertEquals(View.VISIBLE, account.findViewById<View>(R.id.nav_follow_notice_setting).visibility)
+        account.click(R.id.nav_follow_notice_setting)
+        return next(account)
+    }
+
     @Test
     fun followNoticeTypesAreAppliedToTheFollowsOrSavedAndReadBack() {
-        Router.openFollowNoticeSetting(from)
-        var page = next(from)
+        Router.openMine(from)
+        val mine = next(from)
+        mine.click(R.id.iv_setting)
+        val account = next(mine)
+        var page = followNotice(account)
         // The saved default: push and flash SMS.
         assertTrue(page.checked(R.id.ntl_app_push, R.id.cb_select) && page.checked(R.id.ntl_flash_sms, R.id.cb_select))
         page.click(R.id.ntl_no_ring)
@@ -118,8 +128,7 @@ class SettingTest {
         assertEquals(listOf("NONE"), backend.server.store.user.strings("followNotifyTypes"))
         assertTrue(page.isFinishing)
 
-        Router.openFollowNoticeSetting(from)
-        page = next(from)
+        page = followNotice(account)
         assertTrue(page.checked(R.id.ntl_no_ring, R.id.cb_select))
         assertFalse(page.checked(R.id.ntl_app_push, R.id.cb_select))
         // Unchecking the only type falls back to no notice.
@@ -129,8 +138,7 @@ class SettingTest {
         assertTrue(page.checked(R.id.ntl_no_ring, R.id.cb_select))
         page.click(R.id.ntl_flash_sms)
         page.click(R.id.btn_save)
-        Router.openFollowNoticeSetting(from)
-        page = next(from)
+        page = followNotice(account)
         assertTrue(page.checked(R.id.ntl_flash_sms, R.id.cb_select) && !page.checked(R.id.ntl_no_ring, R.id.cb_select))
         assertEquals(listOf("NONE"), backend.server.store.user.strings("followNotifyTypes"))
     }
