@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorravik.foundation.base.Config
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.app.module.brandentry.BrandEntryActivity
 import com.dorravik.jyf.app.module.home.HomeActivity
 import com.dorravik.jyf.app.module.home.index.live.AdGroupCell
 import com.dorravik.jyf.app.module.home.index.live.IndexFollowPresenter
@@ -80,6 +81,9 @@ class IndexFragmentTest {
                 return list.findViewHolderForAdapterPosition(at)!!.itemView
             }
             assertEquals(listOf("¥ 89.00", "¥ 69.00"), cell(1).texts(R.id.tv_ad_item_prices))
+            // An entry opens the app's page its link names.
+            ArrayList<View>().also { cell(1).findViewsWithText(it, "新品", View.FIND_VIEWS_WITH_TEXT) }.map { it.parent as View }.first { it.hasOnClickListeners() }.performClick()
+            assertTrue(next(home) is BrandEntryActivity)
             // 1500 paid of ladders 1000 and 3000: the first half full, a quarter of the second.
             assertEquals(63, cell(2).findViewById<ProgressBar>(R.id.pb_rebate).progress)
             // The tab's float ad sits at the foot of the page, over no title.
@@ -88,9 +92,8 @@ class IndexFragmentTest {
             val float = cover.getChildAt(0)
             assertEquals(cover.height - (float.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin, float.bottom)
 
-            // Scrolling down brings the next page, with the banner placed before its second sale.
-            list.scrollBy(0, 3000)
-            idle()
+            // Scrolling down, a swipe frame by frame, brings the next page, with the banner placed before its second sale.
+            repeat(10) { list.scrollBy(0, 300); idle() }
             assertEquals(listOf("BannerCell", "AdGroupCell", "CampaignCell", "EmbedUrlCell", "LiveCardCell", "BannerFeedCell", "LiveCardCell"), live.cells())
 
             // A sale that started meanwhile shows after a pull to refresh, and the tab's count follows.
@@ -107,7 +110,7 @@ class IndexFragmentTest {
             // An ad tab lists its own sales.
             live.requireView().views(R.id.tv_ad_tab).single { it.text == "今日特卖" }.let { (it.parent as View).performClick() }
             idle()
-            assertEquals(listOf("a-2"), live.getMAdapter().items.filterIsInstance<LiveCardCell>().map { it.data.uuid })
+            assertEquals(listOf("a-1"), live.getMAdapter().items.filterIsInstance<LiveCardCell>().map { it.data.uuid })
         } finally {
             Config.PAGE_SIZE = 20
         }

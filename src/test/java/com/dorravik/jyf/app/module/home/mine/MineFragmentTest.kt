@@ -47,7 +47,8 @@ class MineFragmentTest {
         assertEquals("40.00", page.tv_red_envelop.text.toString())
         // two of the seed's four coupons are unused and still valid
         assertEquals("2", page.tv_coupon_count.text.toString())
-        // today's sales: the paid orders, 2 x 89.00 + 1 x 69.00
+        // today's sales, shown to a reseller: the paid orders, 2 x 89.00 + 1 x 69.00
+        assertEquals(View.VISIBLE, page.fl_sale_data.visibility)
         assertEquals("¥247.00", page.sl_today_sales.findViewById<TextView>(R.id.tv_amount).text.toString())
         // the income: the member's agent rate (10%) of those sales
         assertEquals("¥24.70", page.sl_today_income.findViewById<TextView>(R.id.tv_amount).text.toString())
