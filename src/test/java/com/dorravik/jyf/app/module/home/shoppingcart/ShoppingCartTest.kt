@@ -2,6 +2,7 @@ package com.dorravik.jyf.app.module.home.shoppingcart
 
 import android.app.Activity
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -49,6 +50,15 @@ fun View.click(id: Int) {
     frames()
 }
 
+/** Taps the middle of [id]'s view in this row as a finger does, so a box of no width takes no tap. */
+fun View.tap(id: Int) {
+    val box = findViewById<View>(id)
+    val (row, at) = IntArray(2).also { getLocationInWindow(it) } to IntArray(2).also { box.getLocationInWindow(it) }
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - row[0] + box.width / 2f, at[1] - row[1] + box.height / 2f, 0))
+    frames()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class ShoppingCartTest {
     @get:Rule
@@ -72,12 +82,14 @@ class ShoppingCartTest {
         assertEquals("¥0.00", text(R.id.price_tv))
         assertFalse(page.requireView().findViewById<View>(R.id.settlement_tv).isEnabled)
 
-        cells<CartBrandCell>().first { it.data.brandName == "青木女装" }.holder!!.itemView.click(R.id.checkbox)
+        cells<CartBrandCell>().first { it.data.brandName == "青木女装" }.holder!!.itemView.tap(R.id.checkbox)
         assertEquals("¥247.00", text(R.id.price_tv))
         assertEquals("结算(3)", text(R.id.settlement_tv))
-        line("cl-3").click(R.id.checkbox)
+        line("cl-3").tap(R.id.checkbox)
         assertEquals("¥296.00", text(R.id.price_tv))
-        assertEquals(listOf("cl-1", "cl-2", "cl-3"), backend.server.store.list("cartLines").filter { it.get("selected").asBoolean }.map { it.str("uuid") })
+        cells<CartStoreCell>().first { it.data.storeName == "杭州四季青小店" }.holder!!.itemView.tap(R.id.checkbox)
+        assertEquals("¥535.00", text(R.id.price_tv))
+        assertEquals(listOf("cl-1", "cl-2", "cl-3", "cl-4"), backend.server.store.list("cartLines").filter { it.get("selected").asBoolean }.map { it.str("uuid") })
     }
 
     @Test
