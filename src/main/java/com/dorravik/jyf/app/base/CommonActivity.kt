@@ -26,6 +26,7 @@ class CommonActivity : BaseAppActivity() {
         }
         page.arguments = intent.extras
         supportFragmentManager.beginTransaction().replace(R.id.fl_container, page).commitNow()
+        setTitle(pageTitle)
     }
 
     companion object {

@@ -44,5 +44,6 @@ class CommonTitleBgActivity : BaseAppActivity() {
         }
         page.arguments = intent.extras
         supportFragmentManager.beginTransaction().replace(R.id.fl_container, page).commitNow()
+        setTitle(pageTitle)
     }
 }

@@ -48,6 +48,7 @@ class OrderListTest {
     fun myOrdersAreListedByStatusAndAnUnpaidOneGoesToPayForItsTotal() {
         Router.openMineOrderPage(from)
         val page = next(from)
+        assertEquals("我的订单", page.findViewById<TextView>(R.id.toolbar_title).text.toString())
         // all: the shipping orders the paid orders were split into, newest first
         assertEquals(listOf("S2026120720300002", "S2026120614100031", "S2026120614100032", "S2026120511050041"),
             page.page<ShippingOrderFragment>().orderNos())
