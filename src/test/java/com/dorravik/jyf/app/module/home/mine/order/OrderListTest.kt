@@ -13,6 +13,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
 import com.dorravik.jyf.app.entity.SettleResp
 import com.dorravik.jyf.app.module.home.mine.order.shipping.ShippingOrderFragment
+import com.dorravik.jyf.app.module.home.shoppingcart.tap
 import com.dorravik.jyf.app.module.pay.PayActivity
 import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
@@ -53,7 +54,7 @@ class OrderListTest {
         assertEquals(listOf("S2026120720300002", "S2026120614100031", "S2026120614100032", "S2026120511050041"),
             page.page<ShippingOrderFragment>().orderNos())
         // the order record: every trade order
-        page.findViewById<View>(R.id.toolbar_iv_record).performClick()
+        page.window.decorView.tap(R.id.toolbar_iv_record)
         val record = (next(page) as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fl_container) as OrderRecordFragment
         assertEquals(listOf("2026120809150001", "2026120720300002", "2026120614100003", "2026120511050004", "2026120408000005"), record.orderNos())
 
