@@ -105,6 +105,8 @@ class OrderDetailTest {
         goods[1].asJsonObject.addProperty("stock", 5)
         val page = from.hosted<OrderDetailFragment> { Router.openOrderDetail(it, "2026120809150001") }
         val view = page.requireView()
+        // an unpaid line offers 换规格 alone
+        assertEquals(0, view.texts(R.id.tv_apply).size)
         assertEquals("白色 M", view.texts(R.id.tv_describe)[0].text.toString())
         view.texts(R.id.tv_change_sku)[0].performClick()
         idle()
