@@ -1,6 +1,7 @@
 package com.dorravik.jyf.app.module.imagecrop
 
 import android.app.Activity
+import android.graphics.BitmapFactory
 import android.os.Environment
 import android.widget.TextView
 import com.dorravik.jyf.R
@@ -43,5 +44,7 @@ class ImageCropTest {
         assertTrue(page.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         assertTrue(File(shadowOf(page).resultIntent.data!!.path!!).exists())
+        // the 2:1 picture comes back cut to the square frame
+        assertEquals(1.0, BitmapFactory.decodeFile(shadowOf(page).resultIntent.data!!.path).run { width.toDouble() / height }, 0.01)
     }
 }
