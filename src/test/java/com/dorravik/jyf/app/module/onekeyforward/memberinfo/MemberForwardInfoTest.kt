@@ -1,6 +1,7 @@
 package com.dorravik.jyf.app.module.onekeyforward.memberinfo
 
 import android.app.Activity
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.dorravik.jyf.R
@@ -18,10 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import server.str
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class MemberForwardInfoTest {
     @get:Rule
     val backend = ShopBackend()
@@ -38,6 +41,8 @@ class MemberForwardInfoTest {
         assertEquals("小林", nick.text.toString())
         assertEquals("13800001001", phone.text.toString())
         assertFalse(save.isEnabled)
+        // the save button sits below the contact card and its QR code box, not over them
+        assertTrue(save.top >= (page.findViewById<View>(R.id.rl_qr_code).parent as View).bottom)
 
         nick.setText("林店长")
         phone.setText("1390000")
