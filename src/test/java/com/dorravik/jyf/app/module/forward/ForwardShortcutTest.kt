@@ -18,9 +18,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class ForwardShortcutTest {
     @get:Rule
     val backend = ShopBackend()
@@ -40,6 +42,9 @@ class ForwardShortcutTest {
             .first { it.findViewById<TextView>(R.id.name_tv).text == "青木女装" }.performClick()
         settle()
         assertEquals(2, page.findViewById<RecyclerView>(R.id.recycler_pager).adapter!!.itemCount)
+        // the goods card's picture takes most of the card
+        val card = page.findViewById<RecyclerView>(R.id.recycler_pager).getChildAt(0)
+        assertTrue(card.findViewById<View>(R.id.goods_image_view).height > card.height / 2)
 
         // 转发设置: 10 yuan added, the main picture with the goods' info
         page.findViewById<View>(R.id.toolbar_right_tv).performClick()
