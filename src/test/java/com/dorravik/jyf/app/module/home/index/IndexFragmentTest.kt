@@ -88,7 +88,10 @@ class IndexFragmentTest {
             assertEquals(63, cell(2).findViewById<ProgressBar>(R.id.pb_rebate).progress)
             // The tab's float ad sits at the foot of the page, over no title.
             val cover = root.findViewById<ViewGroup>(R.id.cover_layout)
-            assertEquals(View.VISIBLE, cover.findViewById<View>(R.id.iv_cover_ad).visibility)
+            val ad = cover.findViewById<View>(R.id.iv_cover_ad)
+            assertEquals(View.VISIBLE, ad.visibility)
+            // Its picture (the stand-in's 90 px square) is sized for density 3.
+            assertEquals(Math.round(90 * ad.resources.displayMetrics.density / 3), ad.width)
             val float = cover.getChildAt(0)
             assertEquals(cover.height - (float.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin, float.bottom)
 
