@@ -284,7 +284,7 @@ fun ShopServer.cartRoutes() {
         call.user()
         // each dated in milliseconds, as the app reads bizDate
         page(call, call.store.list("fundDetails").filter { it.str("accountNo") == call.arg("accountNo") }.map { d ->
-            d.deepCopy().apply { addProperty("bizDate", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(d.str("bizDate"))!!.time.toString()) } })
+            d.deepCopy().apply { addProperty("bizDate", TIME.parse(d.str("bizDate"))!!.time.toString()) } })
     }
 }
 

@@ -284,9 +284,10 @@ private fun BigDecimal.text() = setScale(2, RoundingMode.HALF_UP).toPlainString(
 
 /** An address as the app's AddressVo, with its whole text. */
 private fun address(a: JsonObject) = a.deepCopy().apply {
-    fill("contactAddress", listOf("province", "city", "region", "detailAddress").joinToString("") { a.str(it).orEmpty() })
     // the region row of the address's edit page
-    fill("area", listOf("province", "city", "region").joinToString("") { a.str(it).orEmpty() })
+    val area = listOf("province", "city", "region").joinToString("") { a.str(it).orEmpty() }
+    fill("area", area)
+    fill("contactAddress", area + a.str("detailAddress").orEmpty())
 }
 
 /** An order item as the app's OrderSubEntity: filled from its order, goods and SKU. */
