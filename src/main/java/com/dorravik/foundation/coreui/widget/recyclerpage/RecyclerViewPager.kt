@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * A list that stops on whole pages and tells its listeners when the centred page changes.
+ * A list that stops on whole pages and tells its listeners when the centred page changes, and
+ * the page that [scrollToPosition] asks for even when it is already the current one.
  */
 class RecyclerViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     RecyclerView(context, attrs, defStyle) {
@@ -34,7 +35,7 @@ class RecyclerViewPager @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun scrollToPosition(position: Int) {
         super.scrollToPosition(position)
-        onPageSettled(position)
+        onPageSettled(position, reportSame = true)
     }
 
     override fun onScrollStateChanged(state: Int) {
@@ -48,8 +49,8 @@ class RecyclerViewPager @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
-    private fun onPageSettled(position: Int) {
-        if (position < 0 || position >= itemCount || position == currentPosition) {
+    private fun onPageSettled(position: Int, reportSame: Boolean = false) {
+        if (position < 0 || position >= itemCount || (position == currentPosition && !reportSame)) {
             return
         }
         val old = currentPosition

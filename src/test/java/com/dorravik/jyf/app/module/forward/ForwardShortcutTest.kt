@@ -43,6 +43,8 @@ class ForwardShortcutTest {
             .first { it.findViewById<TextView>(R.id.name_tv).text == "青木女装" }.performClick()
         settle()
         assertEquals(2, page.findViewById<RecyclerView>(R.id.recycler_pager).adapter!!.itemCount)
+        // the first goods' number shows as soon as the brand's goods come
+        assertEquals("301", page.findViewById<TextView>(R.id.goods_id_num_tv).text.toString())
         // the goods card's picture takes most of the card
         val card = page.findViewById<RecyclerView>(R.id.recycler_pager).getChildAt(0)
         assertTrue(card.findViewById<View>(R.id.goods_image_view).height > card.height / 2)
