@@ -153,14 +153,14 @@ abstract class BaseWebViewFragment : BaseFragment(), IBackPressHandler {
                 if (mUploadCallbackL != null) {
                     val result = arrayListOf<Uri>()
                     for (item in urlList) {
-                        result.add(Uri.parse(item))
+                        result.add(Uri.parse("file://" + item))
                     }
                     mUploadCallbackL?.onReceiveValue(result.toTypedArray())
                     mUploadCallbackL = null
                 } else if (mUploadCallback != null) {
                     // The single-Uri callback can take only one value, so only the first chosen
                     // URL is passed.
-                    mUploadCallback?.onReceiveValue(Uri.parse(urlList.first()))
+                    mUploadCallback?.onReceiveValue(Uri.parse("file://" + urlList.first()))
                     mUploadCallback = null
                 }
             }

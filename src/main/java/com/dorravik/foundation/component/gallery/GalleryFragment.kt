@@ -1,7 +1,6 @@
 package com.dorravik.foundation.component.gallery
 
 import android.app.Activity
-import android.content.ContentUris
 import android.content.Intent
 import android.provider.MediaStore
 import android.view.LayoutInflater
@@ -19,7 +18,7 @@ import io.reactivex.Flowable
 
 /**
  * Picks up to [picImageMaxNumKey] images of the device (9 when not given) and returns their
- * uris under [chooseImageListKey] as the activity's result.
+ * file paths under [chooseImageListKey] as the activity's result.
  */
 class GalleryFragment : BaseFragment() {
 
@@ -48,18 +47,17 @@ class GalleryFragment : BaseFragment() {
     }
 
     /**
-     * Content uris of the device's images, newest first.
+     * File paths (MediaStore's DATA column) of the device's images, newest first.
      */
     private fun queryImages(): List<String> {
-        val uris = mutableListOf<String>()
-        val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        requireContext().contentResolver.query(uri, arrayOf(MediaStore.Images.Media._ID), null, null,
+        val paths = mutableListOf<String>()
+        requireContext().contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media.DATA), null, null,
             MediaStore.Images.Media.DATE_ADDED + " DESC")?.use {
             while (it.moveToNext()) {
-                uris.add(ContentUris.withAppendedId(uri, it.getLong(0)).toString())
+                it.getString(0)?.let { path -> paths.add(path) }
             }
         }
-        return uris
+        return paths
     }
 
     /**

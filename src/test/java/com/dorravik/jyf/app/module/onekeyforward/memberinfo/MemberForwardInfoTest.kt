@@ -1,11 +1,21 @@
 package com.dorravik.jyf.app.module.onekeyforward.memberinfo
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentValues
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.dorravik.camera.TestMediaStore
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.app.group_goods.waitFor
 import com.dorravik.jyf.app.entity.ForwardInfo
 import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
@@ -20,8 +30,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.str
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -59,5 +72,27 @@ class MemberForwardInfoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         assertEquals("林店长", (shadowOf(page).resultIntent.getSerializableExtra(MemberForwardInfoActivity.DATA_FORWARD) as ForwardInfo).nick)
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun anAvatarFromTheAlbumOpensOnTheCropPage() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, TestMediaStore())
+        val photo = File(from.cacheDir, "photo.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        from.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_data", photo.path) })
+        shadowOf(from.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Router.openShareContact(from)
+        val page = next(from)
+        page.findViewById<View>(R.id.rl_avatar_wrap).performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val request = shadowOf(page).peekNextStartedActivityForResult().intent
+        val gallery = next(page)
+        gallery.findViewById<RecyclerView>(R.id.rv_gallery).getChildAt(0).findViewById<View>(R.id.iv_photo).performClick()
+        gallery.findViewById<View>(R.id.tv_complete).performClick()
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK, shadowOf(gallery).resultIntent)
+        // the crop page shows the picked 400x300 picture, which it decodes from the picture's file
+        val shown = (next(page).findViewById<ImageView>(R.id.crop_image_view).drawable as BitmapDrawable).bitmap
+        assertEquals(4.0 / 3, shown.width.toDouble() / shown.height, 0.01)
     }
 }

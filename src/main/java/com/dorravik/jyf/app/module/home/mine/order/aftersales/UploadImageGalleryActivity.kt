@@ -8,7 +8,7 @@ import com.dorravik.jyf.app.base.BaseAppActivity
 
 /**
  * Picks up to maxNum pictures of the device for an after-sales request. The gallery returns the
- * picked pictures' uris as this page's result, under GalleryFragment.chooseImageListKey.
+ * picked pictures' file paths as this page's result, under GalleryFragment.chooseImageListKey.
  */
 class UploadImageGalleryActivity : BaseAppActivity() {
 
