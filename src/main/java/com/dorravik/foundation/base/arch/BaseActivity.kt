@@ -106,7 +106,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseUi, IPageTitleHandler {
         }
     }
 
-    fun setTitle(title: String?) {
+    override fun setTitle(title: CharSequence?) {
         super.setTitle(title)
         val tvTitle = mToolbar?.findViewById<TextView>(R.id.toolbar_title)
         tvTitle?.text = title

@@ -61,6 +61,7 @@ class AddressTest {
 
         page.add_address_button.performClick()
         val edit = next(host) as EditAddressActivity
+        assertEquals("新建收货地址", edit.findViewById<TextView>(R.id.toolbar_title).text.toString())
         edit.ia_receiver.getEditText().setText("王姐")
         edit.ia_phone.getEditText().setText("1390000222")
         edit.et_detail_address.setText("文三路 100 号")
