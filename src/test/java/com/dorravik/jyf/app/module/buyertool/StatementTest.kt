@@ -75,6 +75,12 @@ class StatementTest {
         assertTrue(summary, summary.contains("3") && summary.contains("267.00"))
         assertTrue(list.getChildAt(1).findViewById<View>(R.id.btn_download_statement).isEnabled)
         assertEquals(false, list.getChildAt(0).findViewById<View>(R.id.btn_download_statement).isEnabled)
+        // made again, the row keeps its month and its orders
+        val title = list.getChildAt(1).findViewById<TextView>(R.id.tv_monthly).text.toString()
+        list.getChildAt(1).findViewById<Button>(R.id.btn_gen_statement).performClick()
+        idle()
+        assertEquals(SimpleDateFormat("yyyy年M月", Locale.getDefault()).format(month(1)) + " " + page.getString(R.string.statement) + summary,
+            title + list.getChildAt(1).findViewById<TextView>(R.id.tv_summary).text.toString())
     }
 
     @Test
