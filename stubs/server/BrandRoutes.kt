@@ -73,24 +73,28 @@ private fun shopItem(store: ShopStore, s: JsonObject): JsonObject {
         "followerCount" to s.str("followerCount"), "storeNamePinYin" to pinyin, "storeFirstNamePinYin" to pinyin?.take(1), "type" to s.str("type"))
 }
 
-/** A coupon ("coupons" of the platform and the shops' follow gifts, or "storeCoupons") as the app's CouponEntity, its status for the user: owned (or used) once in "memberCoupons", else expired, out of stock or available. */
+/** A coupon ("coupons" of the platform and the shops' follow gifts, or "storeCoupons") as the app's CouponEntity, its status for the user: owned (or used) once in "memberCoupons", else expired, out of stock or available; one of the member's own ("myCoupons") by its `used`. */
 private fun coupon(store: ShopStore, c: JsonObject): JsonObject {
     val taken = store.find("memberCoupons", "couponId", c.str("couponId"))
     val end = store.time(c.get("endsInHours"))
     val status = when {
         taken != null -> taken.str("status")
+        c.str("used") == "Y" -> "USED"
         end != null && System.currentTimeMillis() >= end -> "EXPIRED"
+        c.str("used") == "N" -> "OWNED"
         c.get("stock").asInt <= 0 -> "OUT_OF_STOCK"
         else -> "AVAILABLE"
     }
-    return json("couponId" to c.str("couponId"), "campaignId" to c.str("campaignId"), "insId" to taken?.str("insId"),
+    return json("couponId" to c.str("couponId"), "campaignId" to c.str("campaignId"), "insId" to (taken?.str("insId") ?: c.str("insId")),
         "couponType" to (c.str("couponType") ?: "STORE"), "couponStatus" to status, "displayName" to c.str("displayName"),
         "storeId" to c.str("storeId"), "storeName" to store.find("shops", "uuid", c.str("storeId"))?.str("name"),
         "value" to c.str("value"), "threshold" to c.str("threshold"), "noLimit" to "Y",
         "startTime" to end?.let { store.seededAt.toString() }, "endTime" to end?.toString())
 }
 
+/** A coupon by its id: a shop's, the platform's or a follow gift, or one of the member's own ("myCoupons"). */
 fun findCoupon(store: ShopStore, couponId: String?) = store.find("storeCoupons", "couponId", couponId) ?: store.find("coupons", "couponId", couponId)
+    ?: store.find("myCoupons", "couponId", couponId)
 
 /** Coupons of a sale (the platform's and its shop's), the shop's follow gift, the sales a coupon is good for (a shop's coupons and taking one: CartRoutes). */
 private fun ShopServer.brandCouponRoutes() {

@@ -51,9 +51,14 @@ private fun recycled(store: ShopStore): List<Line> {
     return store.list("cartRecycle").map { Line(store, it) }.reversed()
 }
 
+/** The member's own coupons ("myCoupons", of the seed) still to use: not used and on now, each with its holding as a taken one has. */
+private fun ownCoupons(store: ShopStore) = store.list("myCoupons").filter { it.str("used") == "N" && System.currentTimeMillis() in store.time(it.get("startsInHours"))!!..store.time(it.get("endsInHours"))!! }
+    .map { it to json("insId" to it.str("insId"), "status" to "OWNED") }
+
 /** The member's coupons of a shop still to use, as the app's CouponEntity. */
 private fun ownedCoupons(store: ShopStore, shopId: String?) = store.list("memberCoupons").filter { it.str("status") == "OWNED" }
-    .mapNotNull { mine -> store.find("storeCoupons", "couponId", mine.str("couponId"))?.takeIf { it.str("storeId") == shopId }?.let { coupon(store, it, mine) } }
+    .mapNotNull { mine -> store.find("storeCoupons", "couponId", mine.str("couponId"))?.takeIf { it.str("storeId") == shopId }?.let { coupon(store, it, mine) } } +
+    ownCoupons(store).filter { (c) -> c.str("couponType") == "STORE" && c.str("storeId") == shopId }.map { (c, mine) -> coupon(store, c, mine) }
 
 private fun coupon(store: ShopStore, c: JsonObject, mine: JsonObject?) = json("couponId" to c.str("couponId"), "campaignId" to c.str("campaignId"),
     "insId" to mine?.str("insId"), "couponType" to "STORE", "displayName" to c.str("displayName"), "storeId" to c.str("storeId"),
@@ -63,6 +68,7 @@ private fun coupon(store: ShopStore, c: JsonObject, mine: JsonObject?) = json("c
 /** The member's platform coupons still to use, as the app's CouponEntity. */
 private fun ownedPlatformCoupons(store: ShopStore) = store.list("memberCoupons").filter { it.str("status") == "OWNED" }
     .mapNotNull { mine -> store.find("coupons", "couponId", mine.str("couponId"))?.takeIf { it.str("couponType") == "PLATFORM" }?.let { coupon(store, it, mine) } }
+    .plus(ownCoupons(store).filter { (c) -> c.str("couponType") == "PLATFORM" }.map { (c, mine) -> coupon(store, c, mine) })
     .onEach { it.addProperty("couponType", "PLATFORM") }
 
 /** The best platform coupon that [amount] (after the shops' coupons) reaches, or none. */
@@ -181,12 +187,12 @@ fun ShopServer.cartRoutes() {
         json("itemCount" to call.store.list("pickOrders").count { it.str("status") == "NOT_PICKED" }.toString())
     }
 
-    // The shops' coupons, as the cart lists them
+    // The shops' coupons, as the cart lists them, and the member's own of the shop
     route("POST", "v2/ecommerce/campaign/coupon/store") { call ->
         val user = call.userOrNull()
         json("list" to call.store.list("storeCoupons").filter { it.str("storeId") == call.arg("storeUuid") }.map { c ->
             coupon(call.store, c, user?.let { call.store.list("memberCoupons").firstOrNull { it.str("couponId") == c.str("couponId") } })
-        })
+        } + ownCoupons(call.store).filter { (c) -> user != null && c.str("storeId") == call.arg("storeUuid") }.map { (c, mine) -> coupon(call.store, c, mine) })
     }
     route("POST", "v2/ecommerce/campaign/coupon/receive") { call ->
         call.user()
@@ -228,7 +234,9 @@ fun ShopServer.cartRoutes() {
                 call.store.add("orders", order(call.store, unionPayNo, al, s, items, coupon, discount, fee))
             }
         }
-        (s.coupons.values + listOfNotNull(s.platformCoupon)).forEach { c -> call.store.find("memberCoupons", "insId", c.str("insId"))?.addProperty("status", "USED") }
+        (s.coupons.values + listOfNotNull(s.platformCoupon)).forEach { c ->
+            call.store.find("memberCoupons", "insId", c.str("insId"))?.addProperty("status", "USED") ?: call.store.find("myCoupons", "insId", c.str("insId"))?.addProperty("used", "Y")
+        }
         spendRedEnvelopes(call.store, s.discount)
         s.lines.forEach { call.store.remove("cartLines", it.json) }
         json("unionPayNo" to unionPayNo, "payAmount" to s.payAmount.text())

@@ -39,7 +39,8 @@ class PlaceOrderTest {
     @Test
     fun theSelectedLinesBecomeAnOrderWaitingForPayment() {
         val seededOrders = backend.server.store.list("orders").size
-        // The shop's coupons the member holds: 20 off from 200, 10 off from 99
+        // The member's own coupons of the seed spent, the shop's coupons the member holds: 20 off from 200, 10 off from 99
+        backend.server.store.list("myCoupons").forEach { it.addProperty("used", "Y") }
         backend.server.store.add("storeCoupons", json("couponId" to "cp-hz1", "campaignId" to "cm-hz1", "storeId" to "s-hz", "displayName" to "满99减10", "value" to "10", "threshold" to "99", "stock" to 1))
         backend.server.store.add("memberCoupons", json("insId" to "ci-1", "couponId" to "cp-hz-20", "status" to "OWNED"))
         backend.server.store.add("memberCoupons", json("insId" to "ci-2", "couponId" to "cp-hz1", "status" to "OWNED"))

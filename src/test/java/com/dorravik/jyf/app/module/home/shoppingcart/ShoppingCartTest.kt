@@ -15,6 +15,7 @@ import com.dorravik.utils.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +66,9 @@ class ShoppingCartTest {
     val backend = ShopBackend()
 
     private lateinit var page: ShoppingCartFragment
+
+    /** The member's own coupons of the seed are spent: the totals are of the lines and the coupons taken here. */
+    @Before fun spendOwnCoupons() = backend.server.store.list("myCoupons").forEach { it.addProperty("used", "Y") }
 
     private inline fun <reified T> cells() = page.cells!!.filterIsInstance<T>()
     private fun text(id: Int) = page.requireView().findViewById<TextView>(id).text.toString()

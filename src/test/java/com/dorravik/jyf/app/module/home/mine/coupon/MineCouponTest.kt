@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
+import com.dorravik.jyf.app.base.CommonActivity
+import com.dorravik.jyf.app.module.coupon.CouponActivityFragment
 import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MineCouponTest {
@@ -49,5 +52,9 @@ class MineCouponTest {
         assertEquals(listOf("全场满199减20", "店铺优惠券", "满200减20"), names(page, 0))
         assertEquals(List(3) { page.getString(R.string.use_it_now) }, names(page, 0, R.id.tv_action))
         assertEquals(true, page.tab_coupon.getTabAt(0)!!.text!!.contains("3"))
+        // 立即使用 on the member's own 全场满199减20 opens the sales it is good for
+        views(page.supportFragmentManager.fragments.first { it.arguments?.getInt("index") == 0 }.requireView()).first { it.id == R.id.l_mine_coupon }.performClick()
+        val sales = (next(page) as CommonActivity).supportFragmentManager.findFragmentById(R.id.fl_container) as CouponActivityFragment
+        assertEquals("（满199减20，以下活动可用）" to null, sales.requireView().findViewById<TextView>(R.id.tv_coupon_discount_tips).text.toString() to ShadowToast.getTextOfLatestToast())
     }
 }
