@@ -1,6 +1,7 @@
 package com.dorravik.jyf.app.module.home.index
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
@@ -86,6 +87,11 @@ class IndexFragmentTest {
             assertTrue(next(home) is BrandEntryActivity)
             // 1500 paid of ladders 1000 and 3000: the first half full, a quarter of the second.
             assertEquals(63, cell(2).findViewById<ProgressBar>(R.id.pb_rebate).progress)
+            // The last ladder's labels (80 over 3000) show whole, within the card.
+            val rebate = cell(2).findViewById<ViewGroup>(R.id.rebate_view)
+            val card = Rect().also { cell(2).getGlobalVisibleRect(it) }
+            assertTrue(listOf(R.id.tv_rebate_item_amount, R.id.tv_rebate_threshold).map { rebate.getChildAt(rebate.childCount - 1).findViewById<View>(it) }
+                .all { label -> Rect().let { label.getGlobalVisibleRect(it) && it.width() == label.width && card.contains(it) } })
             // The tab's float ad sits at the foot of the page, over no title.
             val cover = root.findViewById<ViewGroup>(R.id.cover_layout)
             val ad = cover.findViewById<View>(R.id.iv_cover_ad)
