@@ -1,10 +1,11 @@
-// Stand-in for the shop backend's home endpoints (part of the stubs/server stand-in): ILiveApi's home ads and the brands of the sales on now or coming (v2/activity/allLive).
+// Stand-in for the shop backend's home endpoints (part of the stubs/server stand-in): ILiveApi's home ads and the brands of the sales on now or coming (v2/activity/allLive), and the popups the home page shows (IMessageApi).
 package server
 
 import com.google.gson.JsonObject
 
-/** The home page's ads of a tab, and the brand list of the sales on now or coming. */
+/** The home page's ads of a tab, the brand list of the sales on now or coming, and the member's popups (`popups`: a picture and its link). */
 fun ShopServer.homeRoutes() {
+    route("GET", "v2/ecommerce/app/message/popup/list") { call -> call.user(); json("list" to call.store.list("popups")) }
     route("GET", "v2/ecommerce/app/activity/ads") { call ->
         val store = call.store
         // The main tab asks with an empty tab; a tab without ads gets none.

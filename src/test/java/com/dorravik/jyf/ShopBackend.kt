@@ -9,6 +9,7 @@ import com.dorravik.foundation.skeleton.network.HostConfig
 import com.dorravik.foundation.skeleton.network.RetrofitServiceManager
 import com.dorravik.jyf.app.entity.LoginResult
 import com.dorravik.jyf.app.entity.MemberInfo
+import com.dorravik.jyf.app.manager.DialogManager
 import com.dorravik.jyf.app.manager.LoginManager
 import com.google.gson.Gson
 import io.reactivex.plugins.RxJavaPlugins
@@ -34,6 +35,8 @@ class ShopBackend(private val signedIn: Boolean = true) : ExternalResource() {
         // what earlier tests stored there (a saved environment or shipping type) is cleared.
         SharedPreHelper::class.java.getDeclaredField("sharedPreference").apply { isAccessible = true }
             .let { (it.get(SharedPreHelper.instance) as SharedPreferences).edit().clear().commit() }
+        // So are the home popups that an earlier test fetched: the dialog manager is one object for the whole JVM.
+        DialogManager.clearStrategyData()
         // On the first start of a version the app installs its dex off the main thread and sets up the
         // event bus after it; pages come once that is done, as they would behind the splash.
         val app = RuntimeEnvironment.getApplication() as? BaseApp

@@ -5,7 +5,9 @@ import android.app.NotificationManager
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import androidx.core.app.JobIntentService
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -17,6 +19,7 @@ import com.dorravik.jyf.ShopBackend
 import com.dorravik.jyf.app.entity.BrandCardVo
 import com.dorravik.jyf.app.entity.LoginResult
 import com.dorravik.jyf.app.manager.LoginManager
+import com.dorravik.jyf.app.module.appdialog.OperateDialog
 import com.dorravik.jyf.app.module.config.ConfigCenter
 import com.dorravik.jyf.app.module.guide.GuideActivity
 import com.dorravik.jyf.app.module.brand.BrandActiveActivity
@@ -101,9 +104,14 @@ class AppServicesTest {
         val jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler::class.java).allPendingJobs
         assertTrue(jobs.any { it.service.className == UserConfigService::class.java.name })
         runWork(UserConfigService::class.java)
-        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<MaterialDialog>().last()
         assertTrue(dialog.isShowing && shadowOf(dialog).isCancelable)
         assertEquals(home, dialog.windowContext)
+        // The backend's popup follows with its picture (Glide loads it on threads of its own), 280 by 360 dp.
+        fun picture() = (ShadowDialog.getLatestDialog() as? OperateDialog)?.findViewById<ImageView>(R.id.iv_operate)
+        val until = System.currentTimeMillis() + 10_000
+        while (picture()?.drawable !is BitmapDrawable && System.currentTimeMillis() < until) idle()
+        assertEquals(listOf(280, 360).map { Math.round(it * home.resources.displayMetrics.density) }, picture()!!.let { listOf(it.width, it.height) })
     }
 
     @Test
