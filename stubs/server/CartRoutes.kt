@@ -51,14 +51,15 @@ private fun recycled(store: ShopStore): List<Line> {
     return store.list("cartRecycle").map { Line(store, it) }.reversed()
 }
 
-/** The member's own coupons ("myCoupons", of the seed) still to use: not used and on now, each with its holding as a taken one has. */
-private fun ownCoupons(store: ShopStore) = store.list("myCoupons").filter { it.str("used") == "N" && System.currentTimeMillis() in store.time(it.get("startsInHours"))!!..store.time(it.get("endsInHours"))!! }
-    .map { it to json("insId" to it.str("insId"), "status" to "OWNED") }
+/** The member's own coupons ("myCoupons", of the seed) that [match] and are still to use (not used and on now), as the app's CouponEntity, owned. */
+private fun ownCoupons(store: ShopStore, match: (JsonObject) -> Boolean) = store.list("myCoupons")
+    .filter { it.str("used") == "N" && System.currentTimeMillis() in store.time(it.get("startsInHours"))!!..store.time(it.get("endsInHours"))!! && match(it) }
+    .map { coupon(store, it, json("insId" to it.str("insId"), "status" to "OWNED")) }
 
 /** The member's coupons of a shop still to use, as the app's CouponEntity. */
 private fun ownedCoupons(store: ShopStore, shopId: String?) = store.list("memberCoupons").filter { it.str("status") == "OWNED" }
     .mapNotNull { mine -> store.find("storeCoupons", "couponId", mine.str("couponId"))?.takeIf { it.str("storeId") == shopId }?.let { coupon(store, it, mine) } } +
-    ownCoupons(store).filter { (c) -> c.str("couponType") == "STORE" && c.str("storeId") == shopId }.map { (c, mine) -> coupon(store, c, mine) }
+    ownCoupons(store) { it.str("couponType") == "STORE" && it.str("storeId") == shopId }
 
 private fun coupon(store: ShopStore, c: JsonObject, mine: JsonObject?) = json("couponId" to c.str("couponId"), "campaignId" to c.str("campaignId"),
     "insId" to mine?.str("insId"), "couponType" to "STORE", "displayName" to c.str("displayName"), "storeId" to c.str("storeId"),
@@ -68,7 +69,7 @@ private fun coupon(store: ShopStore, c: JsonObject, mine: JsonObject?) = json("c
 /** The member's platform coupons still to use, as the app's CouponEntity. */
 private fun ownedPlatformCoupons(store: ShopStore) = store.list("memberCoupons").filter { it.str("status") == "OWNED" }
     .mapNotNull { mine -> store.find("coupons", "couponId", mine.str("couponId"))?.takeIf { it.str("couponType") == "PLATFORM" }?.let { coupon(store, it, mine) } }
-    .plus(ownCoupons(store).filter { (c) -> c.str("couponType") == "PLATFORM" }.map { (c, mine) -> coupon(store, c, mine) })
+    .plus(ownCoupons(store) { it.str("couponType") == "PLATFORM" })
     .onEach { it.addProperty("couponType", "PLATFORM") }
 
 /** The best platform coupon that [amount] (after the shops' coupons) reaches, or none. */
@@ -192,7 +193,7 @@ fun ShopServer.cartRoutes() {
         val user = call.userOrNull()
         json("list" to call.store.list("storeCoupons").filter { it.str("storeId") == call.arg("storeUuid") }.map { c ->
             coupon(call.store, c, user?.let { call.store.list("memberCoupons").firstOrNull { it.str("couponId") == c.str("couponId") } })
-        } + ownCoupons(call.store).filter { (c) -> user != null && c.str("storeId") == call.arg("storeUuid") }.map { (c, mine) -> coupon(call.store, c, mine) })
+        } + ownCoupons(call.store) { user != null && it.str("storeId") == call.arg("storeUuid") })
     }
     route("POST", "v2/ecommerce/campaign/coupon/receive") { call ->
         call.user()
