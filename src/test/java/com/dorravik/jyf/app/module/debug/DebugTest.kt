@@ -1,18 +1,13 @@
 package com.dorravik.jyf.app.module.debug
 
-import android.Manifest
 import android.app.Activity
-import android.content.ContentValues
-import android.graphics.Bitmap
-import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
-import com.dorravik.camera.TestMediaStore
+import com.dorravik.camera.chooseFromAlbum
+import com.dorravik.camera.devicePhotos
 import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper
 import com.dorravik.foundation.skeleton.network.HostConfig
 import com.dorravik.foundation.skeleton.network.netpolicy.INetPolicyFactory
@@ -29,11 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowContentResolver
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DebugTest {
@@ -74,25 +65,10 @@ class DebugTest {
 
     @Test
     fun theOssTestPageUploadsTheChosenPicturesAndShowsWhereTheyAre() {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, TestMediaStore())
-        for (i in 1..2) {
-            val file = File(from.cacheDir, "photo$i.jpg")
-            file.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            from.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_data", file.path); put("date_added", i) })
-        }
-        shadowOf(from.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        devicePhotos(from, 2)
         Router.openOssTest(from)
         val page = next(from)
-        page.findViewById<View>(R.id.btn_choose).performClick()
-        // The storage permission is checked again off the main thread before the choice is offered.
-        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
-        val request = shadowOf(page).peekNextStartedActivityForResult().intent
-        val gallery = next(page)
-        val photos = gallery.findViewById<RecyclerView>(R.id.rv_gallery)
-        for (i in 0..1) photos.getChildAt(i).findViewById<View>(R.id.iv_photo).performClick()
-        gallery.findViewById<View>(R.id.tv_complete).performClick()
-        shadowOf(page).receiveResult(request, Activity.RESULT_OK, shadowOf(gallery).resultIntent)
+        chooseFromAlbum(page, R.id.btn_choose, 2)
 
         val result = page.findViewById<TextView>(R.id.tv_result)
         waitFor { result.text.isNotEmpty() }

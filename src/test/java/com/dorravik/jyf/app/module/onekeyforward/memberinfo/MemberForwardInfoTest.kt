@@ -1,21 +1,15 @@
 package com.dorravik.jyf.app.module.onekeyforward.memberinfo
 
-import android.Manifest
 import android.app.Activity
-import android.content.ContentValues
-import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
-import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
-import com.dorravik.camera.TestMediaStore
+import com.dorravik.camera.chooseFromAlbum
+import com.dorravik.camera.devicePhotos
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
-import com.dorravik.jyf.app.group_goods.waitFor
 import com.dorravik.jyf.app.entity.ForwardInfo
 import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
@@ -30,11 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowContentResolver
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.str
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -76,21 +67,10 @@ class MemberForwardInfoTest {
 
     @Test
     fun anAvatarFromTheAlbumOpensOnTheCropPage() {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, TestMediaStore())
-        val photo = File(from.cacheDir, "photo.jpg")
-        photo.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        from.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_data", photo.path) })
-        shadowOf(from.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        devicePhotos(from, 1)
         Router.openShareContact(from)
         val page = next(from)
-        page.findViewById<View>(R.id.rl_avatar_wrap).performClick()
-        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
-        val request = shadowOf(page).peekNextStartedActivityForResult().intent
-        val gallery = next(page)
-        gallery.findViewById<RecyclerView>(R.id.rv_gallery).getChildAt(0).findViewById<View>(R.id.iv_photo).performClick()
-        gallery.findViewById<View>(R.id.tv_complete).performClick()
-        shadowOf(page).receiveResult(request, Activity.RESULT_OK, shadowOf(gallery).resultIntent)
+        chooseFromAlbum(page, R.id.rl_avatar_wrap, 1)
         // the crop page shows the picked 400x300 picture, which it decodes from the picture's file
         val shown = (next(page).findViewById<ImageView>(R.id.crop_image_view).drawable as BitmapDrawable).bitmap
         assertEquals(4.0 / 3, shown.width.toDouble() / shown.height, 0.01)

@@ -1,17 +1,13 @@
 package com.dorravik.jyf.app.module.home.mine.order.aftersales
 
 import android.app.Activity
-import android.content.ContentValues
-import android.graphics.Bitmap
-import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dorravik.camera.TestMediaStore
+import com.dorravik.camera.devicePhotos
 import com.dorravik.jyf.R
 import com.dorravik.jyf.ShopBackend
 import com.dorravik.jyf.app.entity.CanRmaSubmitResp
@@ -31,9 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -43,22 +37,11 @@ class ApplyAfterSalesTest {
 
     private val from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    /** Two photos on the device. */
-    private fun photos() {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, TestMediaStore())
-        for (i in 1..2) {
-            val file = File(from.cacheDir, "photo$i.jpg")
-            file.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            from.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                ContentValues().apply { put("_data", file.path); put("date_added", i) })
-        }
-    }
-
     private fun RadioGroup.choose(index: Int) = (getChildAt(index) as RadioButton).performClick()
 
     @Test
     fun aReceivedItemGoesToAfterSalesWithAPictureUploadedThroughTheAppsUpload() {
-        photos()
+        devicePhotos(from, 2)
         val detail = from.hosted<ShippingOrderDetailFragment> { Router.openShippingOrderDetail(it, "S2026120614100031", "SHIPPED") }
         val apply = detail.requireView().texts(R.id.tv_apply).single()
         assertEquals("申请售后", apply.text.toString())
