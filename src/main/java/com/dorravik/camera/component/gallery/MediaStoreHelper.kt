@@ -83,6 +83,7 @@ object MediaStoreHelper {
                 return
             }
             val medias: MutableList<Media> = mutableListOf()
+            cursor.moveToPosition(-1)
             while (cursor.moveToNext()) {
                 val id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID))
                 val bucketId =
@@ -129,6 +130,7 @@ object MediaStoreHelper {
                 return
             }
             val medias: MutableList<Media> = mutableListOf()
+            cursor.moveToPosition(-1)
             while (cursor.moveToNext()) {
                 val id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID))
                 val bucketId =
