@@ -34,7 +34,7 @@ class GalleryFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_complete).setOnClickListener { complete() }
         val dimen = DisplayUtil.getScreenWidth(requireContext()) / SPAN
         val inflater = LayoutInflater.from(context)
-        val disposable = Flowable.fromCallable { queryImages() }.async().subscribe { urls ->
+        val disposable = Flowable.fromCallable { queryImages() }.async().subscribe({ urls ->
             adapter.setItems(urls.map { url ->
                 ImageChooseCell(ImageItem().apply { this.url = url }, inflater, dimen).apply {
                     setImageChooseListener(object : ImageChooseCell.OnImageChooseListener {
@@ -42,7 +42,9 @@ class GalleryFragment : BaseFragment() {
                     })
                 }
             })
-        }
+        }, {
+            // The images could not be read; the grid stays empty.
+        })
         disposableManager.addDisposable(disposable)
     }
 
