@@ -46,6 +46,14 @@ public class LatLngWrapper extends BaseResult implements Parcelable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        // Adding 0.0 maps -0.0 to 0.0, which equals treats as the same value.
+        long lat = Double.doubleToLongBits(mLat + 0.0);
+        long lng = Double.doubleToLongBits(mLng + 0.0);
+        return 31 * (int) (lat ^ (lat >>> 32)) + (int) (lng ^ (lng >>> 32));
+    }
+
     /******************************************************************************
      **************************** Implements Parcelable ***************************
      ******************************************************************************/
