@@ -21,6 +21,7 @@ class OssUploadOnceHelper(private val callback: UploadCallback) {
         callback.onStart()
         val progress = FloatArray(params.size)
         val result = HashMap<String, String>()
+        val done = HashSet<Int>()
         params.forEachIndexed { i, param ->
             val request = UploadRequest.UploadRequestBuilder().file(param.file).build()
             UploadManager.getInstance().upload(request, object : UploadListener {
@@ -35,7 +36,8 @@ class OssUploadOnceHelper(private val callback: UploadCallback) {
 
                 override fun onSuccess(uploadTask: UploadTask, uploadResult: UploadResult) = report {
                     result[param.originUrl] = uploadResult.fileUrl
-                    if (result.size == params.size) {
+                    done.add(i)
+                    if (done.size == params.size) {
                         finished = true
                         callback.onSuccess(result)
                     }
