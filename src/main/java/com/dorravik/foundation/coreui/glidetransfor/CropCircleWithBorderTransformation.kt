@@ -36,7 +36,7 @@ class CropCircleWithBorderTransformation(
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(ID.toByteArray(Key.CHARSET))
+        messageDigest.update((ID + borderColor + borderWidth).toByteArray(Key.CHARSET))
     }
 
     override fun equals(other: Any?): Boolean {
