@@ -175,7 +175,9 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         //时间太小，设置有问题，直接回调一下，完成任务
         if (diff <= 0) {
-            countDownCallBack?.invoke()
+            val callBack = countDownCallBack
+            countDownCallBack = null
+            callBack?.invoke()
             return
         }
 
@@ -200,7 +202,9 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
                     // and callback come one tick later (0, then -1000).
                     if (diff < 0) {
                         stopCountDown()
-                        countDownCallBack?.invoke()
+                        val callBack = countDownCallBack
+                        countDownCallBack = null
+                        callBack?.invoke()
                     }
 
                     // Layout is requested every tick because the measured width changes when the
@@ -285,7 +289,7 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
             //需要显示 时分秒
             drawHMS(canvas, diff)
         } else {
-            val days = toDays(targetTime, curTime)
+            val days = toDays(curTime + diff, curTime)
             //显示时间  天
             drawDay(canvas, days)
         }
