@@ -245,7 +245,8 @@ public class GuideTooltip {
     }
 
     private void fadeOutAndDismiss() {
-        overlayLayout.animate().alpha(0).setDuration(200).setListener(new Animator.AnimatorListener() {
+        final FrameLayout overlay = overlayLayout;
+        overlay.animate().alpha(0).setDuration(200).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -253,7 +254,7 @@ public class GuideTooltip {
             public void onAnimationEnd(Animator animation) {
                 // Alpha is reset to 1 after removal and the flag cleared, so a later fade can
                 // start again.
-                overlayLayout.setAlpha(1);
+                overlay.setAlpha(1);
                 dismiss();
                 dismissing = false;
             }
