@@ -62,13 +62,13 @@ public class LetterTextView extends AppCompatTextView {
         // elsewhere. The GradientDrawable cast below relies on this.
         this.applyDefaultStyle();
 
-        String fullText = (String) text;
+        String fullText = text == null ? "" : text.toString();
         // Only the first character is shown, but the color is picked from the full text, so equal
         // strings always get the same color.
-        if (text.length() > 1) {
+        if (text != null && text.length() > 1) {
             text = text.subSequence(0, 1);
         }
-        GradientDrawable gd = (GradientDrawable) getBackground();
+        GradientDrawable gd = (GradientDrawable) getBackground().mutate();
         int color = fixedColor;
         // A value of 0 means no fixed color, so a fully transparent fixed color cannot be chosen.
         // Otherwise the hash picks one of the four palette entries.
