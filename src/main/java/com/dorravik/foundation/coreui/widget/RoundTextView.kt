@@ -83,7 +83,7 @@ class RoundTextView @JvmOverloads constructor(
         // value draws nothing.
         when (mMode) {
             2 -> {
-                canvas.drawLine(0f, 0f, width - radius * 2, height.toFloat(), mPaint)
+                canvas.drawLine(0f, 0f, width - radius, 0f, mPaint)
 
                 val rectF = RectF()
                 rectF.left = width - radius * 2
