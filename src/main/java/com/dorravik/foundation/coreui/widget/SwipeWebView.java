@@ -28,7 +28,7 @@ public class SwipeWebView extends WebView {
     }
 
     private void updateRefreshEnabled() {
-        if (getWebScrollY() == 0) {
+        if (refreshEnabled && getWebScrollY() == 0) {
             refreshLayout.setEnabled(true);
         } else {
             refreshLayout.setEnabled(false);
