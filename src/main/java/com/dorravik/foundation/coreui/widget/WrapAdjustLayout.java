@@ -82,6 +82,7 @@ public class WrapAdjustLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Only the first two children are measured and laid out; any further children are ignored.
         if (getChildCount() < 2) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
 
