@@ -67,7 +67,7 @@ public class RecyclerPageUtils {
                 }
             }
         }
-        return childCount;
+        return RecyclerView.NO_POSITION;
     }
 
     /**
