@@ -78,12 +78,12 @@ class FileCache : IFileCache {
                 }
             }
 
-            // A missing or unreadable file throws and returns null below; defaultValue only
+            // A missing or unreadable file throws and returns defaultValue below; defaultValue also
             // applies when the stored object itself is null.
             return (result ?: defaultValue) as? T
         } catch (e: Exception) {
             L.i(e.message)
-            return null
+            return defaultValue
         }
     }
 
