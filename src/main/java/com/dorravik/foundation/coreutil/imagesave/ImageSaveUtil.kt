@@ -58,11 +58,10 @@ object ImageSaveUtil {
                                     if (!activity.isFinishing) {
                                         try {
                                             // insertImage returns null when the image could not be
-                                            // stored. That leaves localPath empty, so the gallery
-                                            // refresh is skipped but success is still reported.
+                                            // stored, and that is reported as a failure.
                                             val absolutePath = MediaStore.Images.Media.insertImage(activity.getContentResolver(), resource,
-                                                    "", "")
-                                            val localPath = absolutePath?.let { UploadUtil.getLocalUrl(it) }.orEmpty()
+                                                    "", "") ?: throw IOException()
+                                            val localPath = UploadUtil.getLocalUrl(absolutePath)
                                             if (localPath.isNotBlank()) {
                                                 ActivityUtils.updateGallery(activity,localPath)
                                             }
