@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class LifeCycleInjectUtil {
     /**
      * Keyed by owner.toString(), so owners with equal strings share one slot.
-     * removeLifeCycleListener does not delete the key, so later registrations under it do nothing.
+     * The key is deleted on removeLifeCycleListener or when the bound activity is destroyed.
      */
     private static HashMap<String,Application.ActivityLifecycleCallbacks> callbacksCache = new HashMap<>();
 
@@ -80,6 +80,8 @@ public class LifeCycleInjectUtil {
                                 // Unregisters itself after forwarding destroy, so it never
                                 // outlives the bound activity.
                                 app.unregisterActivityLifecycleCallbacks(this);
+                                if(callbacksCache.get(owner.toString())==this)
+                                    callbacksCache.remove(owner.toString());
                             }
                         }
                     };
@@ -91,7 +93,7 @@ public class LifeCycleInjectUtil {
 
     public static void removeLifeCycleListener(Object owner) {
         // String.valueOf gives the same key as owner.toString() for a non-null owner.
-        Application.ActivityLifecycleCallbacks listener = callbacksCache.get(String.valueOf(owner));
+        Application.ActivityLifecycleCallbacks listener = callbacksCache.remove(String.valueOf(owner));
         BaseApp context = Foundation.getAppContext();
         if(listener != null && context instanceof Application)
             ((Application) context).unregisterActivityLifecycleCallbacks(listener);
