@@ -56,7 +56,7 @@ fun ImageView.loadUrl(url: String?) {
 
 fun ImageView.loadUrlWithPlaceHolderColor(url: String?, colorRes: Int = DEFAULT_PLACE_HOLDER_COLOR) {
     Glide.with(this)
-        .applyDefaultRequestOptions(RequestOptions.placeholderOf(PlaceHolderProvider.getPlaceDrawable()))
+        .applyDefaultRequestOptions(RequestOptions.placeholderOf(PlaceHolderDrawable(colorRes)))
         .load(ossUrlHanding(url, width, height, this))
         .into(this)
 }
