@@ -25,8 +25,8 @@ fun Any?.toMap(): Map<String, Any?>? {
         javaClass?.declaredFields?.forEach { field ->
             field.isAccessible = true
             if (field.name != "serialVersionUID" && field.name != "\$change") {
-                // The map's values are non-null, so a null field value is stored as a bare Any().
-                map[field.name] = field.get(this) ?: Any()
+                // A null field is left out, so it sends no parameter.
+                field.get(this)?.let { map[field.name] = it }
             }
         }
         javaClass = javaClass?.superclass
