@@ -189,7 +189,7 @@ fun Disposable?.safeDispose() {
 fun throwableToString(t: Throwable?) = when {
   // t is non-null here because every is-check fails for null. A null t falls through to else.
   t is BizFailedException || t is TokenException
-    || t is NullDataException || t is NullBodyException -> t!!.message
+    || t is NullDataException || t is NullBodyException -> t!!.message ?: Foundation.getAppContext().getString(R.string.network_error)
   // These three are IOException subclasses, so they must be checked before the IOException branch.
   t is ConnectException || t is SocketTimeoutException ||
     t is UnknownHostException -> Foundation.getAppContext().getString(R.string.connection_error)
