@@ -209,6 +209,10 @@ public class ItemAdapter<C extends BaseRecyclerCell, VH extends BaseViewHolder> 
             return;
         }
 
+        if (index > this.items.size()) {
+            index = this.items.size();
+        }
+
         if (deduplicate) {
             items = removeDuplicates(items);
         }
