@@ -188,15 +188,16 @@ public class LmAdapter extends ItemAdapter {
 
         items.remove(errorCell);
         items.remove(loadMoreCell);
-        items.remove(loadingCell);
+        items.remove(emptyCell);
         items.remove(noMoreCell);
-        ((ErrorCell) emptyCell).setAnchorPosition(headerCount);
-        addItem(emptyCell);
+        ((LoadingCell) loadingCell).setHeaderCount(headerCount);
+        addItem(loadingCell);
         removeDivider();
         // No full refresh while a batch is in progress. The batch signals the change itself.
         if (!batchUpdating.get()) {
             notifyDataSetChanged();
         }
+        startRefreshing();
     }
 
     public void showEmptyWithIconAndTextRes(int keepHeaderCount, int iconRes, int textRes) {
