@@ -33,7 +33,7 @@ abstract class BaseWebViewFragment : BaseFragment(), IBackPressHandler {
 
     protected fun setWebView(webView: WebView, progressBar: ProgressBar?, showProgressBar: Boolean) {
         this.mWebView = webView
-        this.mShowProgressBar = showProgressBar
+        this.mShowProgressBar = showProgressBar && progressBar != null
         // The chrome client, and with it file upload, title and progress callbacks, is installed
         // only when a progress bar is given.
         if (progressBar != null) {
@@ -118,6 +118,8 @@ abstract class BaseWebViewFragment : BaseFragment(), IBackPressHandler {
             } else {
                 mUploadCallback?.onReceiveValue(null)
                 mUploadCallbackL?.onReceiveValue(null)
+                mUploadCallback = null
+                mUploadCallbackL = null
             }
         }
     }
@@ -131,6 +133,8 @@ abstract class BaseWebViewFragment : BaseFragment(), IBackPressHandler {
         )?.setOnCancelListener {
             mUploadCallback?.onReceiveValue(null)
             mUploadCallbackL?.onReceiveValue(null)
+            mUploadCallback = null
+            mUploadCallbackL = null
         }
     }
 
