@@ -91,9 +91,9 @@ open class RouterLink {
             var i = 0
             for ((k, v) in queryMap) {
                 if (i++ == 0) {
-                    url += "$k=$v"
+                    url += "$k=${Uri.encode(v.toString())}"
                 } else {
-                    url += "&$k=$v"
+                    url += "&$k=${Uri.encode(v.toString())}"
                 }
             }
         }
