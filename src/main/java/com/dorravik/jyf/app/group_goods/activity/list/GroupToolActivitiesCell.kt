@@ -20,12 +20,10 @@ import com.dorravik.foundation.coreutil.ui.showToast
 import com.dorravik.foundation.recycler.BaseRecyclerCell
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.jyf.R
-import com.dorravik.jyf.app.entity.BrandCardVo
 import com.dorravik.jyf.app.entity.MediaInfo
 import com.dorravik.jyf.app.entity.tool_entity.ToolActivityInfo
 import com.dorravik.jyf.app.group_goods.GroupToolControlView
 import com.dorravik.jyf.app.group_goods.GroupToolData
-import com.dorravik.jyf.app.module.home.index.live.LiveCardCell
 import com.dorravik.jyf.app.ui.BrandInfoLayout
 import com.dorravik.utils.Router
 import unnamed.orEmpty
@@ -54,7 +52,7 @@ class GroupToolActivitiesCell(
 
 
     protected override fun areItemsTheSame(cell: BaseRecyclerCell<*, *>?): Boolean {
-        return super.areItemsTheSame(cell) && cell is LiveCardCell && (cell.data as BrandCardVo).uuid == (data as ToolActivityInfo).uuid
+        return super.areItemsTheSame(cell) && cell is GroupToolActivitiesCell && (cell.data as ToolActivityInfo).uuid == (data as ToolActivityInfo).uuid
     }
 
     override fun createViewHolder(parent: ViewGroup): ViewHolder {
