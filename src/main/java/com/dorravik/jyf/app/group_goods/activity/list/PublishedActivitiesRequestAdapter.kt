@@ -36,12 +36,12 @@ class PublishedActivitiesRequestAdapter : RequestAdapter<ToolActivityInfo>() {
         // The -1 start value makes the first activity of every call get a DateCell, including each
         // appended page.
         var curDate = -1L
-        // Activities with a null start time produce no cell at all. Only consecutive equal start
-        // times share one header.
+        // Activities with a null start time produce no cell at all. Only consecutive start times
+        // on the same day share one header.
         listData?.list?.forEach { activity ->
             activity.startTimeInMillisecond?.let {
                 // 拼题活动列表时按日分类
-                if (it != curDate) {
+                if (curDate == -1L || it.toYmdDate() != curDate.toYmdDate()) {
                     result.add(DateCell(it.toYmdDate()))
                     curDate = it
                 }
