@@ -32,17 +32,18 @@ class WaitPublishActivitiesRequestAdapter : RequestAdapter<ToolActivityInfo>() {
 
     private fun createPrivateCells(listData: ListData<ToolActivityInfo>?): MutableList<BaseRecyclerCell<*, *>> {
         val result = mutableListOf<BaseRecyclerCell<*, *>>()
-        // Because of the -1 start value, the first activity of each call, appended pages included,
+        // Because of the null start value, the first activity of each call, appended pages included,
         // always gets a DateCell.
-        var curDate = -1L
+        var curDate: Any? = null
         // Activities without a start time are dropped. A header is shared only by consecutive
-        // equal start times.
+        // activities starting on the same day.
         listData?.list?.forEach { activity ->
             activity.startTimeInMillisecond?.let {
                 // 拼题活动列表时按日分类
-                if (it != curDate) {
-                    result.add(DateCell(it.toYmdDate()))
-                    curDate = it
+                val day = it.toYmdDate()
+                if (day != curDate) {
+                    result.add(DateCell(day))
+                    curDate = day
                 }
 
                 result.add(GroupToolActivitiesCell(activity, showAdder = true))
