@@ -43,6 +43,7 @@ class ToolGoodCell(private val data: ToolActivityGoodInfo, private val activityU
                 (this.getController() as? ToolGoodsController)?.run {
                     setOnItemClick { _, _ -> jumpToDetail(data.itemId) }
                 }
+                datas = GroupToolData.convert(MediaInfo.convertStringList(data.medias), false)
                 refresh()
             }
         } else {
