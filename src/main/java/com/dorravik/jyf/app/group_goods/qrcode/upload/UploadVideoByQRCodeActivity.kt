@@ -82,7 +82,7 @@ open class UploadVideoByQRCodeActivity : BaseAppActivity() , IUploadVideoByQRCod
     }
 
     fun uploadFail(message: String?) {
-        Log.e("upload",message)
+        Log.e("upload",message.toString())
         L.e(message)
         // The dialog and views are touched only while the activity is alive.
         if (Util.isActivityAlive(this)) {
