@@ -102,7 +102,7 @@ abstract class ToolGridControlBase<D : Data> @JvmOverloads constructor(
             val to = target.adapterPosition
             val targetData = showDatas.getOrNull(to) ?: return false
             if (!canMove(targetData)) return false
-            Collections.swap(showDatas, from, to)
+            showDatas.add(to, showDatas.removeAt(from))
             mAdapter.notifyItemMoved(from, to)
             mAdapter.onMoved?.invoke(from, to)
             moved = true
