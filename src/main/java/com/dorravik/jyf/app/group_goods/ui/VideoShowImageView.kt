@@ -153,6 +153,7 @@ class VideoShowImageView @JvmOverloads constructor(context: Context, attrs: Attr
     //设置底部文字大小
     public fun setBottomTextSize(textSize: Float, updateNow: Boolean) {
         bottomTextSize = textSize
+        mPaint.textSize = textSize
         if (updateNow && drawBottomText) invalidate()
     }
     //设置底部文字内容
@@ -425,7 +426,7 @@ class VideoShowImageView @JvmOverloads constructor(context: Context, attrs: Attr
                     path.lineTo(width.toFloat(), height.toFloat())
                     path.lineTo(radius, height.toFloat())
                     if (Build.VERSION.SDK_INT >= 21) {
-                        path.arcTo(height - radius * 2, 0f, radius * 2, height.toFloat(), 90f, 90f, false)
+                        path.arcTo(0f, height - radius * 2, radius * 2, height.toFloat(), 90f, 90f, false)
                     } else {
                         path.cubicTo(radius / 9 * 4, height.toFloat(), 0f, height - radius / 9 * 4, 0f, height - radius)
                     }
