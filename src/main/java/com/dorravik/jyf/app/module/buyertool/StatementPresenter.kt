@@ -22,6 +22,7 @@ class StatementPresenter(ui : IStatementView) : BasePresenter<IStatementView>(ui
                                 ui.getCommonPage().showDataLayout()
                                 ui.onLoaded(it)
                             }else{
+                                ui.getCommonPage().setRefreshing(false)
                                 ui.getCommonPage().showEmptyLayout(R.string.statement_empty)
                             }
 
