@@ -20,7 +20,7 @@ object ConfigUpdateHandler : Consumer<GetCommonConfigResponse> {
         // Replaces the cache directly, so getConfig returns this without reading the file; a null
         // config is parsed as "".
         ConfigCenter.configMapGlobal = ConfigCenter.resolveToMap(if (response.config != null) response.config!! else "")
-        Apollo.emit("config_update_event", ConfigCenter.configMapGlobal!!)
+        ConfigCenter.configMapGlobal?.let { Apollo.emit("config_update_event", it) }
         CenterEntryState.updateTheme(response.theme)
         L.d2("config res:" + ConfigCenter.configMapGlobal)
     }
