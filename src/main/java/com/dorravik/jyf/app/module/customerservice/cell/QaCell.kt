@@ -46,6 +46,8 @@ class QaCell(data: QaItem) : BaseRecyclerCell<QaItem, BaseRecyclerViewHolder>(da
                     LoginManager.getLoggedInMemberId()
                 )
             }
+        } else {
+            viewHolder.getView<View>(R.id.fl_content).setOnClickListener(null)
         }
 
         // Both branches set the background and the divider, so a reused holder never keeps the
