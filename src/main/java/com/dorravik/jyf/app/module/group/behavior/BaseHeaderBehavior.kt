@@ -70,6 +70,8 @@ abstract class BaseHeaderBehavior<V : View>(context: Context? = null, attrs: Att
         if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
             dragging = false
             stopFling(child)
+            velocityTracker?.recycle()
+            velocityTracker = null
             if (canDragView(child) && parent.isPointInChildBounds(child, ev.x.toInt(), ev.y.toInt())) {
                 lastMotionY = ev.y.toInt()
                 velocityTracker = VelocityTracker.obtain()
