@@ -37,6 +37,7 @@ object CategoryViewAnimator {
         // animation.
         if (parent.indexOfChild(toView) < 0) {
             moveMyToOther(adapter, myHolder, myItems, otherItems)
+            cb?.invoke()
             return
         }
         val spanCount = (layoutManager as GridLayoutManager).spanCount
@@ -94,6 +95,7 @@ object CategoryViewAnimator {
         val toView = layoutManager.findViewByPosition(targetLastPosition)
         if (parent.indexOfChild(toView) < 0) {
             moveOtherToMy(otherHolder, adapter, myItems, otherItems)
+            cb?.invoke()
             return
         }
         val spanCount = (layoutManager as GridLayoutManager).spanCount
@@ -159,7 +161,7 @@ object CategoryViewAnimator {
         val position = myHolder.adapterPosition
         // "My" items start at adapter position 1, so position 3 is index 2.
         val moveFromIndex = position - 1
-        if (moveFromIndex > myItems.size - 1) {
+        if (moveFromIndex < 0 || moveFromIndex > myItems.size - 1) {
             return
         }
         val moveItem = myItems[moveFromIndex]
