@@ -69,7 +69,8 @@ class RebateView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 var progress = 0.0
                 val percent = 1 / ladders.size.toDouble() * 100
                 for ((index, ladder) in ladders.withIndex()) {
-                    addCoin(index, ladders, ladder, amount)
+                    // setData placed the coins; the animation only moves the bar.
+                    if (!anim) addCoin(index, ladders, ladder, amount)
                     val threshold = ladder.threshold.toDoubleIgnoreException()
                     // Strictly greater, so a full share goes only past the threshold. An amount
                     // equal to it still gets a full share through the ratio below.
