@@ -302,6 +302,11 @@ class BrandEntryView @JvmOverloads constructor(context: Context, attrs: Attribut
             return fragments.size
         }
 
+        override fun getItemPosition(`object`: Any): Int {
+            val index = if (`object` is BrandEntryListFragment) fragments.indexOf(`object`) else -1
+            return if (index >= 0) index else POSITION_NONE
+        }
+
         override fun getPageTitle(position: Int): CharSequence? {
             return titles[position]
         }
