@@ -229,10 +229,11 @@ class CategoryAdapter(private val activity: CategoryActivity, private val onEdit
         }
 
         // Only drags starting from a subscribed item are applied. Both positions are shifted by
-        // one to index subList.
+        // one to index subList; a title target stands for the subscribed item next to it.
         if (getItemViewType(oldPosition) == 4097 && canMove) {
-            subList.add(newPosition - 1, subList.removeAt(oldPosition - 1))
-            notifyItemMoved(oldPosition, newPosition)
+            val toPosition = newPosition.coerceIn(1, subList.size)
+            subList.add(toPosition - 1, subList.removeAt(oldPosition - 1))
+            notifyItemMoved(oldPosition, toPosition)
             return true
         }
         return false
