@@ -146,6 +146,9 @@ class AdGroupCell(context: Context, adGroupVo: AdGroupVo) : BaseRecyclerCell<AdG
                     val deepLink = kingKongDistrictList[1].url
                     PushUtil.goto(viewHolder.itemView.context, deepLink ?: "")
                 }
+            } else {
+                viewHolder.kingKongRightIcon.setImageDrawable(null)
+                viewHolder.kingKongRightIcon.setOnClickListener(null)
             }
         }
     }
