@@ -198,7 +198,7 @@ class LivePresenter(private val liveView: ILiveView) : BasePresenter<ILiveView>(
                 if (i1 != null && i2 != null) {
                     i1 - i2
                 } else {
-                    0
+                    (if (i1 == null) 1 else 0) - (if (i2 == null) 1 else 0)
                 }
             })
 
