@@ -228,9 +228,8 @@ class PreviewCardCell(vo: BrandCardVo,
             // Drop any timer from an earlier bind, so two countdowns never write to the same
             // recycled views.
             safeDispose(mFinishDisposable)
-            // count down the activity's duration, then mark the card as finished
-            mFinishDisposable = RxOperators.countDown((((data.endTimeInMillisecond ?: 0L) - (data.startTimeInMillisecond
-                    ?: 0L)) / 1000).toInt()).subscribe({}, {}, {
+            // count down to the activity's end time, then mark the card as finished
+            mFinishDisposable = RxOperators.countDown((((data.endTimeInMillisecond ?: 0L) - System.currentTimeMillis()) / 1000).toInt()).subscribe({}, {}, {
                 viewHolder.countDownHintView.setText(R.string.has_finished)
                 viewHolder.previewView.setBgColor(CAN_NOT_PREVIEW_BG_COLOR)
             })
