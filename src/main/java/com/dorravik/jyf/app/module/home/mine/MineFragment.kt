@@ -261,14 +261,10 @@ class MineFragment : BaseFragment(), IPageTitleHandler, CommonPagerAdapter.TabFr
         tv_coupon_count.text = "${userAndOrderInfo.couponCountResp?.couponNotUsedNum.toIntIgnoreException()}"
 
         sl_today_sales.setAmount(orderSumVo?.todaySalesAmount.toDoubleIgnoreException())
-        sl_today_sales.setOnClickListener { v ->
-            registerSaleTipsEvent(v, activity, viewDisplay.getResString(R.string.sales_tips))
-        }
+        registerSaleTipsEvent(sl_today_sales, activity, viewDisplay.getResString(R.string.sales_tips))
 
         sl_today_income.setAmount(orderSumVo?.todayAgentFee.toDoubleIgnoreException())
-        sl_today_income.setOnClickListener { v ->
-            registerSaleTipsEvent(v, activity, viewDisplay.getResString(R.string.income_tips))
-        }
+        registerSaleTipsEvent(sl_today_income, activity, viewDisplay.getResString(R.string.income_tips))
 
         sl_month_sales.setAmount(orderSumVo?.monthSalesAmount.toDoubleIgnoreException())
         sl_month_income.setAmount(orderSumVo?.monthAgentFee.toDoubleIgnoreException())
