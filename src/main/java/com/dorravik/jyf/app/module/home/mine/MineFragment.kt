@@ -340,8 +340,8 @@ class MineFragment : BaseFragment(), IPageTitleHandler, CommonPagerAdapter.TabFr
         }
     }
 
-    // Views are only ever revealed here, for non-client users. For clients, the performance, sales
-    // and level views stay as the layout inflated them.
+    // Views are revealed here (the level view also by setLevelInfo), for non-client users only. For
+    // clients, the performance, sales and level views stay as the layout inflated them.
     private fun showForClient(isClient: Boolean) {
         if (!isClient) {
             nav_my_performance.visibility = View.VISIBLE
