@@ -23,7 +23,7 @@ class ApplyAfterSalesPresenter(view: IApplyAfterSalesView) : BasePresenter<IAppl
 
     fun doUpload(imageList: List<ImageInfoEntity>) {
 
-        mImageUploadModel.uploadImages(imageList)
+        addDisposable(mImageUploadModel.uploadImages(imageList)
                 .async()
                 .autoLoading(ui.viewDisplay)
                 .subscribe({ imageUploadResult: RxImageUploadInfoBean ->
@@ -35,7 +35,7 @@ class ApplyAfterSalesPresenter(view: IApplyAfterSalesView) : BasePresenter<IAppl
                     }
                 }, {
                     showToast(it.throwableToString())
-                })
+                }))
     }
 
     /**
