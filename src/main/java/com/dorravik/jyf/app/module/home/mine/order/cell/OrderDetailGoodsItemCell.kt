@@ -246,6 +246,7 @@ class OrderDetailGoodsItemCell(data: OrderSubEntity,
             }
         } else if (data.rmaNo != null) {
             viewHolder.setTextRes(R.id.tv_apply, R.string.after_sales_detail)
+            viewHolder.setVisibility(R.id.tv_refund_status, View.GONE)
             viewHolder.setVisibility(R.id.tv_apply, View.VISIBLE)
             viewHolder.setVisibility(R.id.tv_change_sku, View.GONE)
             viewHolder.setVisibility(R.id.tv_picked, View.GONE)
