@@ -82,7 +82,7 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
                 .netSubscribe({logisticList ->
                     expanded = false
                     // The list is kept so that expand and collapse can later count and insert its
-                    // first three entries.
+                    // entries after the first three.
                     this.logisticList = logisticList.logisticList
                     showLogisticCells(logisticList.logisticList)
                 }, { ui.showError(it) })
@@ -111,9 +111,9 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
     override fun expandLogisticList() {
         val cells = arrayListOf<BaseRecyclerCell<*, *>>()
         expanded = true
-        // These are the three entries that createLogisticCells left out when it dropped the first
+        // These are the entries that createLogisticCells left out when it kept only the first
         // three.
-        logisticList?.take(3)?.forEach { detailInfo ->
+        logisticList?.drop(3)?.forEach { detailInfo ->
             val goodsImg = orderDetail?.orderItems?.firstOrNull()?.skuImg
             cells.add(LogisticDetailCell(detailInfo, goodsImg))
         }
@@ -125,8 +125,8 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
     override fun collapseLogisticList() {
         expanded = false
         // This is the position of the last cell that expand inserted from 5. With 10 entries,
-        // take(3) gives 3, so pos = 5 + 3 - 1 = 7. With no list, it is 5 + 0 - 1 = 4.
-        val pos = 5 + (logisticList?.take(3)?.size ?: 0) - 1
+        // drop(3) gives 7, so pos = 5 + 7 - 1 = 11. With no list, it is 5 + 0 - 1 = 4.
+        val pos = 5 + (logisticList?.drop(3)?.size ?: 0) - 1
         ui.removeCells(5, pos)
         (ui.getCells()?.get(5) as LogisticFooterCell).refreshData(expanded)
     }
@@ -195,7 +195,7 @@ class OrderDetailPresenter(iOrderDetailView: IOrderDetailView) : BasePresenter<I
                 cells.add(LogisticHeaderCell(logisticList))
 
                 showMoreAction = true
-                logisticList?.drop(3)?.forEach { detailInfo ->
+                logisticList?.take(3)?.forEach { detailInfo ->
                     val goodsImg = orderDetail?.orderItems?.firstOrNull()?.skuImg
                     cells.add(LogisticDetailCell(detailInfo, goodsImg))
                 }
