@@ -44,7 +44,7 @@ class OrderSearchResultFragment : EasyerListFragment<OrderSubEntity>() {
         // assigned before the view was built.
         savedInstanceState?.let {
             mSearchKey = it.getString("SEARCH_KEY")
-            mCategory = it.getSerializable("CATEGORY") as OrderSearchCategoryVo
+            mCategory = it.getSerializable("CATEGORY") as OrderSearchCategoryVo?
             mShippingOrderNo = it.getString("SHIPPING_ORDER_NO")
             mOrderNo = it.getString("ORDER_NO")
             mSource = it.getString("SOURCE")
