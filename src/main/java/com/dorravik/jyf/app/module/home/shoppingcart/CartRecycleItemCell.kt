@@ -49,7 +49,7 @@ class CartRecycleItemCell(data: CartItemVo, val callBack: ICartRecycleCell) : Ba
         } else {
             viewHolder.setBackgroundRes(R.id.re_buy_tv, R.drawable.shape_gray_solid_round_40)
             viewHolder.setTextRes(R.id.re_buy_tv, R.string.sell_out)
-            viewHolder.setOnClickListener(R.id.re_buy_tv, null)
+            viewHolder.setOnClickListener(R.id.fl_re_buy, null)
         }
         // Both null and empty comments show the no-comment placeholder.
         if (mData.comment.isNullOrEmpty()) {
