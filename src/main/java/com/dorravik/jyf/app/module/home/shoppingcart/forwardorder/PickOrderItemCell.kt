@@ -82,9 +82,9 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
             "CREATE_TIME" -> {
                 viewHolder.setVisibility2(R.id.ll_user, View.VISIBLE)
                 viewHolder.setVisibility2(R.id.v_divider, View.GONE)
-                // With CREATE_TIME ordering the whole row is hidden, although its fields are still
-                // bound below.
-                viewHolder.itemView.visibility = View.GONE
+                // With CREATE_TIME ordering the whole row is shown, with the user row and no
+                // divider.
+                viewHolder.itemView.visibility = View.VISIBLE
             }
             else -> {
                 viewHolder.itemView.visibility = View.VISIBLE
