@@ -8,6 +8,7 @@ import com.dorravik.jyf.app.entity.ActivityGoodsRequestOrder
 import com.dorravik.jyf.app.entity.BrandGoodsVo
 import com.dorravik.jyf.app.entity.BrandListData
 import io.reactivex.Flowable
+import java.io.IOException
 
 object OnekeyForwardModel {
   private val brandsApi = RetrofitServiceManager.create(ILiveApi::class.java)
@@ -24,8 +25,8 @@ object OnekeyForwardModel {
       do {
         val list = brandsApi
           .getActivityGoodsOrderByNoSync(ActivityGoodsRequestOrder(activityId, Config.PAGE_SIZE, data.pagination.current + 1, ILiveApi.ACTIVITY_GOODS_TYPE_DETAIL))
-          .execute().body()
-        list?.let {
+          .execute().body() ?: throw IOException("No data returned for page ${data.pagination.current + 1}")
+        list.let {
           data.list.addAll(it.list ?: mutableListOf())
           // Each response's pagination replaces the previous one and sets the next page number;
           // activity, code and message end up from the last page fetched.
