@@ -96,7 +96,7 @@ class ShopDetailFragment : BaseFragment(), ShopDetailView {
                 // Dialog entries carry only each item's name and description.
                 AssurancePlanDialog(context!!, OrderAssuranceResp(data.buyerAssurance?.map {
                     AssuranceEntity(null, it.name, it.description)
-                }, null), R.string.title_shop_detail.toString()).show()
+                }, null), R.string.title_shop_detail.toResourceString()).show()
             }
             ll_assurance_wrap.visibility = View.VISIBLE
         } else {
