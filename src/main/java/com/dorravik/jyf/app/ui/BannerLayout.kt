@@ -40,7 +40,7 @@ class BannerLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         bannerImageList = imageList
         bannerImageList?.let {
             findViewById<Banner>(R.id.banner)?.setImages(it)
-            findViewById<Banner>(R.id.banner).start()
+            findViewById<Banner>(R.id.banner)?.start()
         }
     }
 
