@@ -105,7 +105,7 @@ class BrandEntryTabLayout @JvmOverloads constructor(
             }
         }
 
-        mItemViews[0].setIsSelect(true)
+        mItemViews.firstOrNull()?.setIsSelect(true)
     }
 
     /**
@@ -141,6 +141,9 @@ class BrandEntryTabLayout @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        if (mItemViews.isEmpty()) {
+            return
+        }
 
         // Draw the indicator.
         //记录不是最后一个item时
