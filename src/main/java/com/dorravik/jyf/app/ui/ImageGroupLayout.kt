@@ -238,7 +238,7 @@ class ImageGroupLayout @JvmOverloads constructor(
             var right = 0
             var bottom = 0
             if (layoutManager.isSquare()) {
-                left = (index % square) * (itemSize + childDimen)
+                left = (index % columnCount) * (itemSize + childDimen)
                 top = ((index / columnCount) * (childDimen + itemSize))
                 right = left + itemSize
                 bottom = top + itemSize
