@@ -16,7 +16,9 @@ class LoopRecyclerView @JvmOverloads constructor(
 
     override fun setAdapter(adapter: RecyclerView.Adapter<*>?) {
         super.setAdapter(adapter)
-        startLoop(0)
+        if (adapter != null) {
+            startLoop(0)
+        }
     }
 
     fun startLoop(pos: Int) {
