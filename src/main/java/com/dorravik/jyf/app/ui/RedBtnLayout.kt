@@ -68,8 +68,10 @@ class RedBtnLayout @JvmOverloads constructor(ctx : Context, attrs : AttributeSet
     }
 
     override fun onMeasure(widthMeasureSpec : Int, heightMeasureSpec : Int) {
-        val cwMeasureSpec = MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.AT_MOST)
-        val cheightMeasureSpec = MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.AT_MOST)
+        val cwMeasureSpec = if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) widthMeasureSpec
+                else MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.AT_MOST)
+        val cheightMeasureSpec = if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) heightMeasureSpec
+                else MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST)
         if (mIconDimen == -1) {
             // 测量icon
             measureChild(mIconView, cwMeasureSpec, cheightMeasureSpec)
@@ -86,7 +88,7 @@ class RedBtnLayout @JvmOverloads constructor(ctx : Context, attrs : AttributeSet
         measureChild(mRedNumView, cwMeasureSpec, cheightMeasureSpec)
 
         val selfWidth : Int
-        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.AT_MOST) {
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             selfWidth = MeasureSpec.getSize(widthMeasureSpec)
         } else {
             // Width is the icon plus the badge shifted by the X ratio. For example, icon 40, ratio
