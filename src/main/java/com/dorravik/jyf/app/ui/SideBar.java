@@ -72,9 +72,10 @@ public class SideBar extends View {
         // Remembers the previous letter so the listener fires only when the touched letter
         // changes.
         lastTouchIndex = activeIndex;
-        // Maps y proportionally onto the letters, e.g. y 100 with height 520 and 26 letters gives
-        // 5; touches below the view give indices past the end, which the bounds checks reject.
-        touchIndex = (int) (y / height * letters.size());
+        // Maps y onto the letter rows below the top padding, e.g. y 100 with 20px padding and 40px
+        // rows gives 2; touches outside the rows give indices out of range, which the bounds
+        // checks reject.
+        touchIndex = (int) Math.floor((y - paddingTop) / itemHeight);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // 在滚轮右边进行判定，左边放弃点击事件
