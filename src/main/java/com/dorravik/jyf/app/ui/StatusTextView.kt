@@ -24,6 +24,7 @@ class StatusTextView  @JvmOverloads constructor(context: Context?, attrs: Attrib
             selectedAlpha = getFloat(R.styleable.StatusTextView_selectedAlpha, 1f)
             recycle()
         }
+        originColor = textColors
     }
 
     override fun onFinishInflate() {
