@@ -74,13 +74,13 @@ class ExpandTagLayout @JvmOverloads constructor(
             }
         }
         helper?.layoutExpand(this, spaceHorizontal, spaceVertical, maxLine, childMinWidth,
-                paddingTop, paddingLeft, paddingBottom, paddingRight)
+                paddingLeft, paddingTop, paddingRight, paddingBottom)
     }
 
     fun setExpandLayoutHelper(helper: ExpandLayoutHelper) {
         this.helper = helper
         this.helper?.layoutExpand(this, spaceHorizontal, spaceVertical, maxLine, childMinWidth,
-                paddingTop, paddingLeft, paddingBottom, paddingRight)
+                paddingLeft, paddingTop, paddingRight, paddingBottom)
         // The new helper has not measured anything yet, so a fresh measure and layout pass is
         // forced.
         requestLayout()
