@@ -119,8 +119,8 @@ class AreaHelper(async: Boolean,onStateListener: () -> Unit) {
                     mAreaJsonBean?.division?.get(options1)?.provinceId,
                     mAreaJsonBean?.division?.get(options1)?.city?.get(options2)?.cityName,
                     mAreaJsonBean?.division?.get(options1)?.city?.get(options2)?.cityId,
-                    mAreaJsonBean?.division?.get(options1)?.city?.get(options2)?.region?.get(options3)?.regionName,
-                    mAreaJsonBean?.division?.get(options1)?.city?.get(options2)?.region?.get(options3)?.regionId);
+                    mAreaJsonBean?.division?.get(options1)?.city?.get(options2)?.region?.getOrNull(options3)?.regionName,
+                    mAreaJsonBean?.division?.get(options1)?.city?.get(options2)?.region?.getOrNull(options3)?.regionId);
             })
             .setCancelColor(ResourceUtil.getColor(R.color.gray4))
             .setSubmitColor(ResourceUtil.getColor(R.color.mc1))
@@ -202,12 +202,12 @@ class AreaHelper(async: Boolean,onStateListener: () -> Unit) {
     //根据 名称模糊匹配区
     private fun findAreaByName(areaList: List<RegionBean>?,areaName: String?): Pair<Int, RegionBean?>{
         // A blank or unmatched name gives index 0 and the first region.
-        if (areaName.isNullOrBlank()) return Pair(0,areaList?.get(0))
+        if (areaName.isNullOrBlank()) return Pair(0,areaList?.getOrNull(0))
         areaList?.withIndex()?.forEach {
             if (areaList[it.index].regionName?.indexOf(areaName)==-1) return@forEach
             return Pair(it.index,it.value)
         }
-        return Pair(0,areaList?.get(0))
+        return Pair(0,areaList?.getOrNull(0))
     }
 
     //根据 ID查找对应的 index
