@@ -23,22 +23,25 @@ object LocalVideoBitmapHelper {
             return null
         }
 
-        // One retriever per call, released in doFinally after completion, error or cancel.
-        val retriever = MediaMetadataRetriever()
-
         // Emits width, height, rotation and frame in that order, and the map below reads the same
         // indices. A null metadata value makes toFloat throw, which reaches the subscriber as
         // onError.
         val callable = Flowable.create(FlowableOnSubscribe<List<Any>> {
-            retriever.setDataSource(videoPath)
-            val dataList: ArrayList<Any> = arrayListOf()
-            dataList.add(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toFloat())
-            dataList.add(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toFloat())
-            // The rotation key exists only from API 17; older devices report 0.
-            dataList.add(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toFloat() else 0f)
-            dataList.add(retriever.frameAtTime)
-            it.onNext(dataList)
-            it.onComplete()
+            // One retriever per subscription, released on the worker thread after completion or error.
+            val retriever = MediaMetadataRetriever()
+            try {
+                retriever.setDataSource(videoPath)
+                val dataList: ArrayList<Any> = arrayListOf()
+                dataList.add(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toFloat())
+                dataList.add(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toFloat())
+                // The rotation key exists only from API 17; older devices report 0.
+                dataList.add(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toFloat() else 0f)
+                dataList.add(retriever.frameAtTime)
+                it.onNext(dataList)
+                it.onComplete()
+            } finally {
+                retriever.release()
+            }
         }, BackpressureStrategy.BUFFER)
 
         val flowable = callable.map {
@@ -52,9 +55,7 @@ object LocalVideoBitmapHelper {
             return@map FourTimes(videoWidth, videoHeight, videoRotation, it[3] as? Bitmap)
         }
 
-        return flowable.async().doFinally {
-            retriever.release()
-        }
+        return flowable.async()
 
     }
 
