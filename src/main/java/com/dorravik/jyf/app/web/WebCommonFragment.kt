@@ -125,7 +125,7 @@ class WebCommonFragment : BaseWebViewFragment() {
                 // android 5.0 兼容https和http
                 if (Build.VERSION.SDK_INT >= 21) {
                     settings.setMixedContentMode(
-                        android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                        android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                     )
                 }
                 addJavascriptInterface(JSCallJavaInterface(), "bbcAndroid")
@@ -248,7 +248,7 @@ class WebCommonFragment : BaseWebViewFragment() {
         this.mGetMetaDataCallback = callback
         when {
             mShareDescription.isBlank() && mShareIconUrl.isBlank() -> {
-                mWebView?.loadUrl("javascript:window.bbcAndroid.getMetaData(document.querySelector('meta[name=\"title\"]').getAttribute('content'),document.querySelector('meta[name=\"desc\"]').getAttribute('content'),document.querySelector('meta[name=\"url\"]').getAttribute('content'));")
+                mWebView?.loadUrl("javascript:(function(){function m(n){var e=document.querySelector('meta[name=\"'+n+'\"]');return e?(e.getAttribute('content')||''):'';}window.bbcAndroid.getMetaData(m('title'),m('desc'),m('url'));})();")
             }
             else -> this.mGetMetaDataCallback?.invoke()
         }
