@@ -34,10 +34,12 @@ object GxmRookieGuide {
      */
     fun init(context: Context, checkProvider: ICheckProvider? = DefaultCheckProvider(context, false)) {
         CHECK_PROVIDER = checkProvider
-        // Only the last sequence name emitted in each 300 ms window is checked, and the check runs
-        // on the main thread, so a burst of injections and scroll stops produces one check.
+        // Each sequence name emitted in a 300 ms window is checked once at the window's end, and the
+        // check runs on the main thread, so a burst of injections and scroll stops produces one
+        // check per sequence.
         mPublishSubject
-                .throttleLast(300, TimeUnit.MILLISECONDS)
+                .buffer(300, TimeUnit.MILLISECONDS)
+                .flatMapIterable { it.distinct() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { doSequenceCheck(it) }
     }
