@@ -1,11 +1,13 @@
 package com.dorravik.foundation.skeleton.network
 
 import org.robolectric.RuntimeEnvironment
+import com.dorravik.foundation.R
 import com.dorravik.foundation.TestApp
 import com.dorravik.foundation.base.arch.BizFailedException
 import com.dorravik.foundation.base.arch.TokenException
 import com.dorravik.foundation.coreui.easylist.BaseResponse
 import com.dorravik.foundation.coreutil.io.sp.SharedPreHelper
+import com.dorravik.foundation.coreutil.rx.ShowToast
 import com.dorravik.foundation.coreutil.rx.checkException
 import com.dorravik.foundation.skeleton.network.netpolicy.INetPolicyFactory
 import com.sun.net.httpserver.HttpServer
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import retrofit2.http.GET
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -80,6 +83,13 @@ class NetworkTest {
             assertEquals("STOCK_OUT", e.code)
             assertEquals("库存不足", e.message)
         }
+    }
+
+    @Test
+    fun businessFailureWithoutMessageToastsTheGeneralError() {
+        body = """{"code":"STOCK_OUT"}"""
+        ShowToast(runCatching { call() }.exceptionOrNull())
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_error), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
