@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -18,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorravik.camera.component.cameraview.CameraView
 import com.dorravik.camera.component.editor.ImageEditorActivity
 import com.dorravik.camera.component.gallery.GalleryFragment
+import com.dorravik.camera.component.gallery.MediaStoreHelper
+import com.dorravik.camera.component.gallery.entity.Media
 import com.dorravik.camera.component.preview.PhotoPreviewActivity
 import com.dorravik.camera.component.preview.VideoPreviewActivity
 import com.dorravik.camera.constant.CameraMode
@@ -140,6 +143,14 @@ class CameraStudioTest {
         idle()
         page.findViewById<View>(R.id.tv_complete_num).performClick()
         assertEquals(listOf(camera), studio.selectedPhotos)
+
+        // asked again, the loader hands back the cursor it has already read
+        var again: List<Media>? = null
+        MediaStoreHelper.getPhotoDirs(studio, Bundle(), object : MediaStoreHelper.MediaResultCallback {
+            override fun onResultCallback(mediaList: List<Media>) { again = mediaList }
+        })
+        idle()
+        assertEquals(2, again?.size)
     }
 
     @Test
