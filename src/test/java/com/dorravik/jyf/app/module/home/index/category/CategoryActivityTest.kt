@@ -61,6 +61,15 @@ class CategoryActivityTest {
     }
 
     @Test
+    fun aSubscribedCategoryDraggedOntoTheTitleBelowStaysInPlace() {
+        val page = openCategory()
+        // a drag step from the only subscribed category onto the other categories' title
+        (page.findViewById<RecyclerView>(R.id.rv_un_sub_list).adapter as CategoryAdapter).onViewMoved(1, 2)
+        idle()
+        assertEquals(listOf("女装", "童装", "户外"), page.names())
+    }
+
+    @Test
     fun aCategoryWithdrawnMeanwhileIsRefusedAndTheListReloaded() {
         val page = openCategory()
         page.tap("户外")
