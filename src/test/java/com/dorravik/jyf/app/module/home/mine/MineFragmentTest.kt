@@ -8,6 +8,7 @@ import com.dorravik.jyf.ShopBackend
 import com.dorravik.jyf.app.base.CommonActivity
 import com.dorravik.jyf.app.module.home.mine.coupon.MineCouponActivity
 import com.dorravik.jyf.app.module.home.mine.myinvitation.MyInvitationActivity
+import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
 import com.dorravik.utils.Router
 import kotlinx.android.synthetic.main.f_mine.*
@@ -52,6 +53,10 @@ class MineFragmentTest {
         assertEquals("¥247.00", page.sl_today_sales.findViewById<TextView>(R.id.tv_amount).text.toString())
         // the income: the member's agent rate (10%) of those sales
         assertEquals("¥24.70", page.sl_today_income.findViewById<TextView>(R.id.tv_amount).text.toString())
+        // one tap on today's sales shows what they count
+        page.sl_today_sales.performClick()
+        idle()
+        assertEquals(page.getString(R.string.sales_tips), page.requireActivity().findViewById<TextView>(R.id.tip).text.toString())
         assertEquals(View.VISIBLE, page.nav_wait_pay.findViewById<View>(R.id.ic_num).visibility)
         assertEquals(View.VISIBLE, page.nav_waiting_receive.findViewById<View>(R.id.ic_num).visibility)
         assertEquals(View.VISIBLE, page.nav_wait_ship.findViewById<View>(R.id.ic_num).visibility)
