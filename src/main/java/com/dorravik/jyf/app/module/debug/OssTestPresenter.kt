@@ -24,7 +24,7 @@ class OssTestPresenter(private val ossView: IOssTestView):BasePresenter<IOssTest
      * @param imageList 本地图片地址
      */
     fun doUpload(imageList: List<ImageInfoEntity>) {
-        mImageUploadModel.uploadImages(imageList).async().autoLoading(ossView.viewDisplay).subscribe(
+        addDisposable(mImageUploadModel.uploadImages(imageList).async().autoLoading(ossView.viewDisplay).subscribe(
                 Consumer{ result: RxImageUploadInfoBean ->
                     if (result.isSuccess) {
                         showToast("")
@@ -33,7 +33,7 @@ class OssTestPresenter(private val ossView: IOssTestView):BasePresenter<IOssTest
                         mUploadController.handleImageUploadProgress(result.progress)
                     }
                 },
-                ErrorConsumer)
+                ErrorConsumer))
     }
 
     private object ErrorConsumer: Consumer<Throwable> {
