@@ -100,6 +100,18 @@ class OrderDetailTest {
     }
 
     @Test
+    fun aShippedOrderShowsItsFirstThreeParcelsAndTheRestWhenExpanded() {
+        val sf = backend.server.store.find("logistics", "logisticNo", "SF1402768831")!!
+        for (no in listOf("SF2", "SF3", "SF4")) backend.server.store.add("logistics", sf.deepCopy().apply { addProperty("logisticNo", no) })
+        val page = from.hosted<OrderDetailFragment> { Router.openOrderDetail(it, "2026120614100003") }
+        fun parcels() = page.getMAdapter().items.filterIsInstance<LogisticDetailCell>().map { it.logistic.logisticNo }
+        assertEquals(listOf("SF1402768831", "SF2", "SF3"), parcels())
+        val footer = page.getMAdapter().items.indexOfFirst { it is LogisticFooterCell }
+        page.getMRecyclerView().findViewHolderForAdapterPosition(footer)!!.itemView.performClick()
+        assertEquals(listOf("SF1402768831", "SF2", "SF3", "SF4"), parcels())
+    }
+
+    @Test
     fun anUnpaidGoodsLineChangesToAnotherSkuInStockAtItsPrice() {
         val goods = backend.server.store.find("goods", "id", "g-1")!!.getAsJsonArray("skus")
         goods[1].asJsonObject.addProperty("stock", 5)
