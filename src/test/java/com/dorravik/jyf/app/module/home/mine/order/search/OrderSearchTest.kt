@@ -61,4 +61,15 @@ class OrderSearchTest {
         idle()
         assertEquals("退款", list.findViewHolderForAdapterPosition(line)!!.itemView.findViewById<TextView>(R.id.tv_apply).text.toString())
     }
+
+    @Test
+    fun aSearchWithoutACategoryKeepsItsKeyWhenThePageIsRecreated() {
+        Router.openOrderSearchResult(from, "阔腿", null)
+        val result = Robolectric.buildActivity(OrderSearchResultActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        result.recreate()
+        idle()
+        val page = result.get().supportFragmentManager.findFragmentById(R.id.fl_container) as OrderSearchResultFragment
+        assertEquals("阔腿", page.mSearchKey)
+        result.pause().stop().destroy()
+    }
 }
