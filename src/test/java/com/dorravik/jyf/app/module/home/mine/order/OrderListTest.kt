@@ -57,6 +57,8 @@ class OrderListTest {
         page.window.decorView.tap(R.id.toolbar_iv_record)
         val record = (next(page) as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fl_container) as OrderRecordFragment
         assertEquals(listOf("2026120809150001", "2026120720300002", "2026120614100003", "2026120511050004", "2026120408000005"), record.orderNos())
+        // each order is of its own time, so each opens with it, the last one too
+        assertEquals(List(5) { true }, record.getMAdapter().items.filterIsInstance<OrderCardCell>().map { it.data.showTimeCategory })
 
         val pager = page.findViewById<ViewPager>(R.id.pager_order)
         pager.currentItem = OrderStatus.ORDER_WAIT_RECEIVE.ordinal
