@@ -25,8 +25,8 @@ class SearchCategoryHeaderCell(category: String?, private val keyWord: String?) 
     }
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
-        // Category fills the first placeholder and the keyword the second; a null keyword is shown
-        // as empty text.
-        viewHolder.setText(R.id.tv_category, ResourceUtil.getString(R.string.search_result_by_category, data, keyWord ?: ""))
+        // Category fills the first placeholder and the keyword the second; a null category or
+        // keyword is shown as empty text.
+        viewHolder.setText(R.id.tv_category, ResourceUtil.getString(R.string.search_result_by_category, data ?: "", keyWord ?: ""))
     }
 }
