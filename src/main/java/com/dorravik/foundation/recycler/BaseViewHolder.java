@@ -43,7 +43,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public String getString(int resId) {
-        return ResourceUtil.getString3(resId);
+        return ResourceUtil.getString(resId);
     }
 
     /**

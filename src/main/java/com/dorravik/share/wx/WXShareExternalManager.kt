@@ -11,7 +11,7 @@ object WXShareExternalManager : BaseWXShareManager() {
     /**
      * This must be declared before api, because property initializers run from top to bottom.
      */
-    private var WX_APP_ID = ResourceUtil.getString3(R.string.WX_APP_ID_FOR_EXTERNAL)
+    private var WX_APP_ID = ResourceUtil.getString(R.string.WX_APP_ID_FOR_EXTERNAL)
 
     private val api: IWXAPI =
         WXAPIFactory.createWXAPI(Foundation.getAppContext(), WX_APP_ID, true)

@@ -79,7 +79,7 @@ open class ViewDisplayImpl :ViewDisplayDelegate {
     }
 
     override fun getResString(resId: Int, vararg formatArgs: Any): String {
-        return ResourceUtil.getString2(resId, *formatArgs)
+        return ResourceUtil.getString(resId, *formatArgs)
     }
 
     override fun getContext(): Context {

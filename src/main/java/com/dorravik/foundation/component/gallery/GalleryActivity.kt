@@ -8,7 +8,7 @@ import com.dorravik.foundation.coreutil.ui.SystemUiHelper
 
 class GalleryActivity : BaseActivity() {
     override fun getPageTitle(): String {
-        return ResourceUtil.getString3(R.string.image_choose_page)
+        return ResourceUtil.getString(R.string.image_choose_page)
     }
 
     override fun getLayoutId(): Int {

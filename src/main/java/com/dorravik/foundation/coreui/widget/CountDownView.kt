@@ -13,7 +13,7 @@ import com.dorravik.foundation.R
 import com.dorravik.foundation.base.Foundation
 import com.dorravik.foundation.coreutil.log.L
 import com.dorravik.foundation.coreutil.os.DisplayUtil
-import com.dorravik.foundation.coreutil.os.getString3
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.rx.safeDispose
 import com.dorravik.foundation.coreutil.rx.toDays
 import com.dorravik.foundation.coreutil.rx.toGetHMSArray
@@ -243,7 +243,7 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (diff < 0) {
             //已完成
             if (showHasDown) {
-                val textWidth = textPaint.measureText(getString3(R.string.has_finished))
+                val textWidth = textPaint.measureText(ResourceUtil.getString(R.string.has_finished))
                 widthSpec = MeasureSpec.makeMeasureSpec(textWidth.toInt(), EXACTLY)
                 heightSpec = MeasureSpec.makeMeasureSpec(blockDimen.toInt(), EXACTLY)
             } else {
@@ -299,7 +299,7 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
      * 绘制已结束文案，居左
      */
     private fun drawHasDown(canvas: Canvas) {
-        val textToBeDrawn = getString3(R.string.has_finished)
+        val textToBeDrawn = ResourceUtil.getString(R.string.has_finished)
         textPaint.color = dayTextColor
         textPaint.textAlign = Paint.Align.LEFT
         val fm = textPaint.fontMetrics

@@ -59,8 +59,8 @@ class ImageChooseHelper(private val listener: OnImgChooseListener?) {
             dialog = AlertDialog.Builder(context)
                     .setItems(
                             arrayOf(
-                                    ResourceUtil.getString3(R.string.take_photo),
-                                    ResourceUtil.getString3(R.string.choose_from_gallery)
+                                    ResourceUtil.getString(R.string.take_photo),
+                                    ResourceUtil.getString(R.string.choose_from_gallery)
                             )
                     ) { _, which ->
                         when (which) {

@@ -9,9 +9,9 @@ class ImageUploadController(private val baseUi: BaseUi) {
         // Progress is a fraction: below 1 shows "uploading image", and 1 or more switches
         // messages.
         if (progress < 1) {
-            baseUi.viewDisplay.updateLoadingMsg(ResourceUtil.getString3(R.string.uploading_image))
+            baseUi.viewDisplay.updateLoadingMsg(ResourceUtil.getString(R.string.uploading_image))
         } else {
-            baseUi.viewDisplay.updateLoadingMsg(ResourceUtil.getString3(R.string.uploading))
+            baseUi.viewDisplay.updateLoadingMsg(ResourceUtil.getString(R.string.uploading))
         }
     }
 }

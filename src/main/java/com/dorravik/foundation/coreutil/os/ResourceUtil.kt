@@ -35,15 +35,6 @@ object ResourceUtil {
      * getColor.
      */
     @JvmStatic
-    fun getString2(resId: Int, vararg formatAr: Any): String = getString(resId, *formatAr)
-
-    @JvmStatic
-    fun getString3(resId: Int): String = getString(resId)
-
-    @JvmName("getString3Of")
-    fun Int.getString3(): String = getString(this)
-
-    @JvmStatic
     fun getResString(resId: Int): String = getString(resId)
 
     @JvmStatic
@@ -69,8 +60,6 @@ object ResourceUtil {
         return getString(resId).replace("#ff", "#$str")
     }
 }
-
-fun getString3(resId: Int): String = ResourceUtil.getString(resId)
 
 fun getResString(resId: Int): String = ResourceUtil.getString(resId)
 

@@ -62,7 +62,7 @@ public class ErrorCell extends BaseRecyclerCell<Object, BaseViewHolder> implemen
         // -1 clears the tip so the layout's default text shows. Any other id is resolved to a
         // string now, not at bind time.
         if (tipTextRes != -1) {
-            this.emptyTip = ResourceUtil.getString3(tipTextRes);
+            this.emptyTip = ResourceUtil.getString(tipTextRes);
         } else {
             this.emptyTip = null;
         }

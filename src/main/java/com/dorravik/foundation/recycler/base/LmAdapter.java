@@ -95,7 +95,7 @@ public class LmAdapter extends ItemAdapter {
         if (noMoreStrRes == 0) {
             showNoMore(null);
         } else {
-            showNoMore(ResourceUtil.getString3(noMoreStrRes));
+            showNoMore(ResourceUtil.getString(noMoreStrRes));
         }
     }
 
@@ -202,7 +202,7 @@ public class LmAdapter extends ItemAdapter {
 
     public void showEmptyWithIconAndTextRes(int keepHeaderCount, int iconRes, int textRes) {
         if (textRes > 0) {
-            showEmptyWithIconAndText(keepHeaderCount, iconRes, ResourceUtil.getString3(textRes));
+            showEmptyWithIconAndText(keepHeaderCount, iconRes, ResourceUtil.getString(textRes));
         } else {
             showEmptyWithIconAndText(keepHeaderCount, iconRes, null);
         }

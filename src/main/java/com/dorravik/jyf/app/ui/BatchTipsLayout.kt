@@ -52,14 +52,14 @@ class BatchTipsLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             // INVISIBLE rather than GONE keeps the view in layout, so it gets a height before the
             // animation reveals it.
             visibility = View.INVISIBLE
-            mTipsText.text = ResourceUtil.getString2(R.string.batch_tips_update, updateCount)
+            mTipsText.text = ResourceUtil.getString(R.string.batch_tips_update, updateCount)
             // The state is assigned after the visibility change, because setVisibility resets it
             // to 0 for anything but VISIBLE.
             mDisplayState = 2
         } else {
             visibility = View.INVISIBLE
             mRightArrow.visibility = View.GONE
-            mTipsText.text = ResourceUtil.getString2(R.string.batch_tips_current, batchCount, totalCount)
+            mTipsText.text = ResourceUtil.getString(R.string.batch_tips_current, batchCount, totalCount)
             mDisplayState = 1
         }
         showDisplayAnim()

@@ -118,7 +118,7 @@ class BrandInfoLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         totalCount?.let {
             totalCountGroup.visibility = View.VISIBLE
             val totalNumber = it.toIntIgnoreException(0)
-            totalNum.text = ResourceUtil.getString2(R.string.live_good_num, totalNumber)
+            totalNum.text = ResourceUtil.getString(R.string.live_good_num, totalNumber)
         } ?: kotlin.run {
             // INVISIBLE rather than GONE keeps the group's space, so views constrained to it do
             // not move.

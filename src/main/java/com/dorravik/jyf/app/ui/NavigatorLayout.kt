@@ -22,7 +22,7 @@ class NavigatorLayout @JvmOverloads constructor(context: Context, attrs: Attribu
          * a theme applied once stays for all later layouts in the process.
          */
         var ICON_RES: Array<Drawable?> = arrayOf(ResourceUtil.getDrawable(R.drawable.tab_index_home), ResourceUtil.getDrawable(R.drawable.tab_customer_home), ResourceUtil.getDrawable(R.drawable.tab_shopping_cart_home), ResourceUtil.getDrawable(R.drawable.tab_mine_home))
-        val NAME_RES: Array<String> = arrayOf(ResourceUtil.getString3(R.string.index), ResourceUtil.getString3(R.string.customer_service), ResourceUtil.getString3(R.string.shopping_cart), ResourceUtil.getString3(R.string.mine))
+        val NAME_RES: Array<String> = arrayOf(ResourceUtil.getString(R.string.index), ResourceUtil.getString(R.string.customer_service), ResourceUtil.getString(R.string.shopping_cart), ResourceUtil.getString(R.string.mine))
         val RED_NUM_TRANSLATIONY: Float = DisplayUtil.dpToPx(Foundation.getAppContext(), 4f).toFloat()
     }
 

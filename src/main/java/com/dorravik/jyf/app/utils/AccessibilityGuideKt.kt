@@ -27,8 +27,8 @@ fun checkForwardAccessibilityServiceEnable(context: Context,forwardCB: () -> Uni
         forwardCB()
     } else if (!HAS_SHOWED_POP_SINCE_LAUNCH) {
         val aName = ActivityUtils.getAppName(context)
-        val redDesc = ResourceUtil.getString2(R.string.share_wechat_accessibility_service_feature_desc_red, aName)
-        val desc = SpannableString(ResourceUtil.getString2(R.string.share_wechat_accessibility_service_feature_desc, redDesc))
+        val redDesc = ResourceUtil.getString(R.string.share_wechat_accessibility_service_feature_desc_red, aName)
+        val desc = SpannableString(ResourceUtil.getString(R.string.share_wechat_accessibility_service_feature_desc, redDesc))
         // The colour starts at index 1 and covers redDesc.length characters. For example, a
         // 6-character redDesc colours indices 1 to 6, which assumes the template places it after
         // one leading character.

@@ -124,7 +124,7 @@ class AreaHelper(async: Boolean,onStateListener: () -> Unit) {
             })
             .setCancelColor(ResourceUtil.getColor(R.color.gray4))
             .setSubmitColor(ResourceUtil.getColor(R.color.mc1))
-            .setSubmitText(ResourceUtil.getString3(R.string.complete))
+            .setSubmitText(ResourceUtil.getString(R.string.complete))
             .setTitleBgColor(ResourceUtil.getColor(R.color.white))
             .setBgColor(ResourceUtil.getColor(R.color.zy_gray9))
             .setContentTextSize(15)

@@ -93,7 +93,7 @@ object PushUtil {
                 Router.openHome(context, tab = HomeActivity.TABS.shopping_cart.name)
             } else if (isHomeActivityRunning()) {
 
-                Router.openShoppingCart(context, ResourceUtil.getString3(R.string.index), parentActivityClz = CommonTitleBgActivity::class.java)
+                Router.openShoppingCart(context, ResourceUtil.getString(R.string.index), parentActivityClz = CommonTitleBgActivity::class.java)
             } else {
                 Router.openHome(context, tab = HomeActivity.TABS.shopping_cart.name)
             }

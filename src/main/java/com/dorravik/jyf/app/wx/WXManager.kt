@@ -18,7 +18,7 @@ object WXManager {
     private var WX_APP_ID: String
     private val api: IWXAPI
     init {
-        WX_APP_ID = ResourceUtil.getString3(R.string.WX_APP_ID)
+        WX_APP_ID = ResourceUtil.getString(R.string.WX_APP_ID)
         api = WXAPIFactory.createWXAPI(Foundation.getAppContext(), WX_APP_ID, true)
         api.registerApp(WX_APP_ID)
     }

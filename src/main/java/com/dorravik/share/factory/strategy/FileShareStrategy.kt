@@ -45,7 +45,7 @@ class FileShareStrategy(private val fileEntity: FileEntity?) : IShareStrategy() 
                 resolver2FileIntent(resolveInfo, file, fileEntity!!, uri)
             } else {
                 // If WeChat's target is not found, fall back to the system chooser.
-                Intent.createChooser(intent, ResourceUtil.getString3(R.string.share_to))
+                Intent.createChooser(intent, ResourceUtil.getString(R.string.share_to))
             }
             fileEntity!!.activity.startActivity(intentTemp)
         }
@@ -64,7 +64,7 @@ class FileShareStrategy(private val fileEntity: FileEntity?) : IShareStrategy() 
             fileEntity!!.activity.startActivity(
                 Intent.createChooser(
                     intent,
-                    ResourceUtil.getString3(R.string.share_to)
+                    ResourceUtil.getString(R.string.share_to)
                 )
             )
         }

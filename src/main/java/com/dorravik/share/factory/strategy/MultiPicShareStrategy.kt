@@ -50,7 +50,7 @@ class MultiPicShareStrategy(private val multiPicEntity: MultiPicEntity?) :
             // Rebuilds the intent with an explicit WeChat component so that no chooser appears.
             resolver2Intent(resolveInfo, imageUris, multiPicEntity!!.text)
         } else {
-            Intent.createChooser(intent, ResourceUtil.getString3(R.string.share_to))
+            Intent.createChooser(intent, ResourceUtil.getString(R.string.share_to))
         }
         multiPicEntity!!.activity.startActivity(intentTemp)
 
@@ -103,7 +103,7 @@ class MultiPicShareStrategy(private val multiPicEntity: MultiPicEntity?) :
                 multiPicEntity!!.activity.startActivity(
                     Intent.createChooser(
                         intent,
-                        ResourceUtil.getString3(R.string.share_to)
+                        ResourceUtil.getString(R.string.share_to)
                     )
                 )
             }
@@ -123,7 +123,7 @@ class MultiPicShareStrategy(private val multiPicEntity: MultiPicEntity?) :
         multiPicEntity!!.activity.startActivity(
             Intent.createChooser(
                 intent,
-                ResourceUtil.getString3(R.string.share_to)
+                ResourceUtil.getString(R.string.share_to)
             )
         )
 

@@ -3,7 +3,7 @@ package com.dorravik.share.factory.strategy
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ResolveInfo
-import com.dorravik.foundation.coreutil.os.getString3
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.jyf.app.utils.media.OnePicEntity
 import com.dorravik.share.R
 
@@ -42,7 +42,7 @@ class OnePicShareStrategy(private val onePicEntity: OnePicEntity?) : IShareStrat
             } else {
                 // Falls back to the system chooser when no matching WeChat activity is found, for
                 // example when it is not installed.
-                context.startActivity(Intent.createChooser(intent, getString3(R.string.share_to)))
+                context.startActivity(Intent.createChooser(intent, ResourceUtil.getString(R.string.share_to)))
             }
         }
     }
@@ -74,7 +74,7 @@ class OnePicShareStrategy(private val onePicEntity: OnePicEntity?) : IShareStrat
                 intent.component = ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name)
                 context.startActivity(intent)
             } else {
-                context.startActivity(Intent.createChooser(intent, getString3(R.string.share_to)))
+                context.startActivity(Intent.createChooser(intent, ResourceUtil.getString(R.string.share_to)))
             }
         }
     }
@@ -86,7 +86,7 @@ class OnePicShareStrategy(private val onePicEntity: OnePicEntity?) : IShareStrat
                 return
             }
             val intent = getIntent(entity)
-            context.startActivity(Intent.createChooser(intent, getString3(R.string.share_to)))
+            context.startActivity(Intent.createChooser(intent, ResourceUtil.getString(R.string.share_to)))
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ResolveInfo
 import com.dorravik.foundation.base.Foundation
-import com.dorravik.foundation.coreutil.os.getString3
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.jyf.app.utils.media.TextEntity
 import com.dorravik.share.R
@@ -43,7 +43,7 @@ class TextShareStrategy(private val textEntity: TextEntity?) : IShareStrategy() 
                 // the queried one, so no chooser appears.
                 context.startActivity(resolve2TextIntent(resolveInfo, entity.text))
             } else {
-                context.startActivity(Intent.createChooser(intent, getString3(R.string.share_to)))
+                context.startActivity(Intent.createChooser(intent, ResourceUtil.getString(R.string.share_to)))
             }
         }
     }
@@ -61,7 +61,7 @@ class TextShareStrategy(private val textEntity: TextEntity?) : IShareStrategy() 
             }
             val textIntent = Intent()
             buildTextIntent(textIntent, entity.text)
-            context.startActivity(Intent.createChooser(textIntent, getString3(R.string.share_to)))
+            context.startActivity(Intent.createChooser(textIntent, ResourceUtil.getString(R.string.share_to)))
         }
     }
 
@@ -75,7 +75,7 @@ class TextShareStrategy(private val textEntity: TextEntity?) : IShareStrategy() 
             }
             val cmb = Foundation.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE)
             as ClipboardManager
-            cmb.setPrimaryClip(ClipData.newPlainText(getString3(R.string.share_text), entity.text))
+            cmb.setPrimaryClip(ClipData.newPlainText(ResourceUtil.getString(R.string.share_text), entity.text))
             ToastHelper.showToast(R.string.copy_url_success)
         }
     }

@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import com.dorravik.foundation.base.Foundation
-import com.dorravik.foundation.coreutil.os.getString3
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.jyf.app.utils.media.UrlEntity
 import com.dorravik.share.R
@@ -32,7 +32,7 @@ class UrlStrategy(private val urlEntity: UrlEntity?) : IShareStrategy() {
         val entity = urlEntity ?: return
         if (entity.url.isNullOrBlank()) return
         val cmb = Foundation.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cmb.setPrimaryClip(ClipData.newPlainText(getString3(R.string.share_text), entity.url))
+        cmb.setPrimaryClip(ClipData.newPlainText(ResourceUtil.getString(R.string.share_text), entity.url))
         ToastHelper.showToast(R.string.copy_url_success)
     }
 
@@ -44,6 +44,6 @@ class UrlStrategy(private val urlEntity: UrlEntity?) : IShareStrategy() {
         intent.type = "text/plain"
         intent.putExtra(Intent.EXTRA_SUBJECT, entity.title ?: "")
         intent.putExtra(Intent.EXTRA_TEXT, entity.url)
-        context.startActivity(Intent.createChooser(intent, getString3(R.string.share_to)))
+        context.startActivity(Intent.createChooser(intent, ResourceUtil.getString(R.string.share_to)))
     }
 }

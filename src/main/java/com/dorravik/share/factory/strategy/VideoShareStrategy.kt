@@ -18,7 +18,7 @@ import com.dorravik.foundation.base.Config
 import com.dorravik.foundation.coreutil.io.file.BitmapSaver
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.getColor
-import com.dorravik.foundation.coreutil.os.getString3
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.rx.async
 import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.jyf.app.utils.media.VideoEntity
@@ -58,7 +58,7 @@ class VideoShareStrategy(private val videoEntity: VideoEntity?) : IShareStrategy
                 }
             }
             if (chooseIntent == null) {
-                chooseIntent = Intent.createChooser(shareIntent, getString3(R.string.share_to))
+                chooseIntent = Intent.createChooser(shareIntent, ResourceUtil.getString(R.string.share_to))
             }
             videoEntity.context.startActivity(chooseIntent)
         }
@@ -112,7 +112,7 @@ class VideoShareStrategy(private val videoEntity: VideoEntity?) : IShareStrategy
             buildFileIntent(file, shareIntent, uri)
             videoEntity.context.startActivity(
                 Intent.createChooser(
-                    shareIntent, getString3(
+                    shareIntent, ResourceUtil.getString(
                         R.string.share_to
                     )
                 )
@@ -165,18 +165,18 @@ class VideoShareStrategy(private val videoEntity: VideoEntity?) : IShareStrategy
             .async()
             .doOnSubscribe {
                 isClearing = true
-                handleClearButtonChange(false, getString3(R.string.clear_cache_ing), getColor(R.color.mc1))
+                handleClearButtonChange(false, ResourceUtil.getString(R.string.clear_cache_ing), getColor(R.color.mc1))
             }
             .doFinally {
                 isClearing = false
             }
             .subscribe({
-                handleClearButtonChange(false, getString3(R.string.clear_cache_done), getColor(R.color.mc1))
+                handleClearButtonChange(false, ResourceUtil.getString(R.string.clear_cache_done), getColor(R.color.mc1))
             }, {
                 ToastHelper.showToast(R.string.clean_cache_failure)
                 // Only a failure re-enables the button. After a successful clear it stays
                 // disabled, so the clear runs at most once per dialog.
-                handleClearButtonChange(true, getString3(R.string.manual_clear_image_cache), getColor(R.color.ac1))
+                handleClearButtonChange(true, ResourceUtil.getString(R.string.manual_clear_image_cache), getColor(R.color.ac1))
 
             })
     }

@@ -117,7 +117,7 @@ class BatchForwardFragment :
         SystemUiHelper.setStatusBarLightMode(activity, true)
 
         (layout_brand_entry as BrandEntryView).doInit(childFragmentManager)
-        (layout_brand_entry as BrandEntryView).setSource(ResourceUtil.getString3(R.string.batch_forward))
+        (layout_brand_entry as BrandEntryView).setSource(ResourceUtil.getString(R.string.batch_forward))
         (layout_brand_entry as BrandEntryView).setInitActivityId(activityId)
         (layout_brand_entry as BrandEntryView).showSelectStatus(true)
         (layout_brand_entry as BrandEntryView).noNeedShowPreView()
@@ -225,7 +225,7 @@ class BatchForwardFragment :
     override fun showEmpty(message: String) {
         var text = message;
         if (text.isBlank()) {
-            text = ResourceUtil.getString3(R.string.recycle_list_no_goods)
+            text = ResourceUtil.getString(R.string.recycle_list_no_goods)
         }
         mAdapter?.showEmptyWithIconAndText(0, 0, text)
         forward_layout.isEnabled = false
@@ -234,7 +234,7 @@ class BatchForwardFragment :
     override fun onCheckedCountChange(count: Int, totalCount: Int) {
         // the shown total is capped at 9
         val safeCount = min(totalCount, 9)
-        has_select_tv.text = ResourceUtil.getString2(R.string.has_select, count, safeCount)
+        has_select_tv.text = ResourceUtil.getString(R.string.has_select, count, safeCount)
         forward_layout.isEnabled = count > 0
     }
 
@@ -246,21 +246,21 @@ class BatchForwardFragment :
     override fun activityEntityChange(activity: Activity?) {
         view?.post {
             if (activity?.increasePrice == null && activity?.increaseType == null) {
-                has_add_tv?.text = ResourceUtil.getString3(R.string.not_set_add_price)
+                has_add_tv?.text = ResourceUtil.getString(R.string.not_set_add_price)
                 has_add_tv?.setTextColor(ResourceUtil.getColor(R.color.gray24_xk))
             } else {
                 if (activity?.increaseType == ActivityAddPriceTypeEnum.custom.name) {
-                    has_add_tv?.text = ResourceUtil.getString2(
+                    has_add_tv?.text = ResourceUtil.getString(
                         R.string.has_add_price_custom,
                         activity?.increasePrice?.toInt()!!
                     )
                 } else if (activity?.increaseType == ActivityAddPriceTypeEnum.custom_absolute.name) {
-                    has_add_tv?.text = ResourceUtil.getString2(
+                    has_add_tv?.text = ResourceUtil.getString(
                         R.string.has_add_price_custom_yuan,
                         activity?.increasePrice?.toInt()!!
                     )
                 } else {
-                    has_add_tv?.text = ResourceUtil.getString3(R.string.has_add_price_default)
+                    has_add_tv?.text = ResourceUtil.getString(R.string.has_add_price_default)
                 }
 
                 has_add_tv?.setTextColor(ResourceUtil.getColor(R.color.black1))

@@ -90,9 +90,9 @@ class BatchForwardSettingDialog(
             }
         }
         if (forwardAfterSave) {
-            save_and_forward.text = ResourceUtil.getString3(R.string.save_and_forward)
+            save_and_forward.text = ResourceUtil.getString(R.string.save_and_forward)
         } else {
-            save_and_forward.text = ResourceUtil.getString3(R.string.save)
+            save_and_forward.text = ResourceUtil.getString(R.string.save)
         }
         close_layout.setOnClickListener {
             dismiss()
@@ -232,13 +232,13 @@ class BatchForwardSettingDialog(
                 "user_id" to Foundation.getAppContext().getMemberId(),
                 "add_price_type" to when (type) {
                     ActivityAddPriceTypeEnum.custom -> {
-                        ResourceUtil.getString3(R.string.percent_add_price)
+                        ResourceUtil.getString(R.string.percent_add_price)
                     }
                     ActivityAddPriceTypeEnum.custom_absolute -> {
-                        ResourceUtil.getString3(R.string.add_price_self)
+                        ResourceUtil.getString(R.string.add_price_self)
                     }
                     else -> {
-                        ResourceUtil.getString3(R.string.suggest_price)
+                        ResourceUtil.getString(R.string.suggest_price)
                     }
                 },
                 "activity_id" to (activityData.uuid ?: "")

@@ -45,7 +45,7 @@ class StatementAdapterDelegate(private val presenter: StatementCellPresenter) {
             holder.tv_activity_duration.visibility = View.VISIBLE
             holder.tv_logo.loadUrlWithCircle(item.activityBrandLogo ?: "")
             holder.tv_monthly.text = item.activityBrandName ?: ""
-            holder.tv_activity_duration.text = ResourceUtil.getString2(
+            holder.tv_activity_duration.text = ResourceUtil.getString(
                     R.string.activity_duration,
                     item.endOrderTime?.toLongIgnoreException()?.toFormatDate("") ?: ""
             )
@@ -55,9 +55,9 @@ class StatementAdapterDelegate(private val presenter: StatementCellPresenter) {
 
             if (position == 0) {
                 holder.tv_monthly.text =
-                        ResourceUtil.getString3(R.string.this_month) + " " + ResourceUtil.getString3(R.string.statement)
+                        ResourceUtil.getString(R.string.this_month) + " " + ResourceUtil.getString(R.string.statement)
             } else {
-                holder.tv_monthly.text = "${item.startOrderTime?.toLongIgnoreException()?.toYMDDateChinese()} ${ResourceUtil.getString3(
+                holder.tv_monthly.text = "${item.startOrderTime?.toLongIgnoreException()?.toYMDDateChinese()} ${ResourceUtil.getString(
                         R.string.statement
                 )}"
             }
@@ -66,12 +66,12 @@ class StatementAdapterDelegate(private val presenter: StatementCellPresenter) {
 
         if (item.lastUpdateTime.isNullOrBlank()) {
             holder.tv_last_generate_time.visibility = View.GONE
-            holder.tv_summary.text = ResourceUtil.getString3(R.string.there_is_no_statement_summary)
+            holder.tv_summary.text = ResourceUtil.getString(R.string.there_is_no_statement_summary)
         } else {
             holder.tv_last_generate_time.visibility = View.VISIBLE
 
             holder.tv_last_generate_time.text =
-                    ResourceUtil.getString2(
+                    ResourceUtil.getString(
                             R.string.last_statement_time,
                             item.lastUpdateTime?.toLongIgnoreException()?.toDateStr() ?: ""
                     )
@@ -79,15 +79,15 @@ class StatementAdapterDelegate(private val presenter: StatementCellPresenter) {
 
 
             if (item.orderItemCount == null || item.totalPayAmount.isNullOrBlank())
-                holder.tv_summary.text = ResourceUtil.getString2(R.string.statement_summary, "0", "0.00")
+                holder.tv_summary.text = ResourceUtil.getString(R.string.statement_summary, "0", "0.00")
             else
-                holder.tv_summary.text = ResourceUtil.getString2(R.string.statement_summary, item.orderItemCount.orEmpty().toString(), item.totalPayAmount ?: "")
+                holder.tv_summary.text = ResourceUtil.getString(R.string.statement_summary, item.orderItemCount.orEmpty().toString(), item.totalPayAmount ?: "")
         }
 
         when (item.localStatus) {
             // not generated yet
             1 -> {
-                holder.btn_gen_statement.text = ResourceUtil.getString3(R.string.generate_statement)
+                holder.btn_gen_statement.text = ResourceUtil.getString(R.string.generate_statement)
                 holder.btn_gen_statement.isEnabled = true
                 holder.btn_gen_statement.setOnClickListener {
                     StatController.onEvent("mine_statement_generation_click")
@@ -98,7 +98,7 @@ class StatementAdapterDelegate(private val presenter: StatementCellPresenter) {
 
             // already generated
             2 -> {
-                holder.btn_gen_statement.text = ResourceUtil.getString3(R.string.re_generate_statement)
+                holder.btn_gen_statement.text = ResourceUtil.getString(R.string.re_generate_statement)
                 holder.btn_gen_statement.isEnabled = true
                 holder.btn_gen_statement.setOnClickListener { genStatement(item, isByActivity) }
                 holder.btn_download_statement.isEnabled = true
@@ -116,7 +116,7 @@ class StatementAdapterDelegate(private val presenter: StatementCellPresenter) {
 
             // generating
             3 -> {
-                holder.btn_gen_statement.text = ResourceUtil.getString3(R.string.generating_statement)
+                holder.btn_gen_statement.text = ResourceUtil.getString(R.string.generating_statement)
                 holder.btn_gen_statement.isEnabled = false
                 holder.btn_download_statement.isEnabled = false
             }

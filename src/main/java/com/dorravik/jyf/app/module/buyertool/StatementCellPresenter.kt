@@ -17,10 +17,10 @@ class StatementCellPresenter(ui: IStatementCellView) : BasePresenter<IStatementC
         // Any other generateType, including null, is logged as a by-month statement.
         if (genStatementReq.generateType == "ACTIVITY_GENERATE") {
             StatController.onEventWithKeyValue("statement_generate", "type", ResourceUtil
-                .getString3(R.string.statement_by_activity))
+                .getString(R.string.statement_by_activity))
         } else {
             StatController.onEventWithKeyValue("statement_generate", "type", ResourceUtil
-                .getString3(R.string.statement_by_month))
+                .getString(R.string.statement_by_month))
         }
         // The subscription is added to the presenter's disposables. onGenerated runs only on a
         // successful response.

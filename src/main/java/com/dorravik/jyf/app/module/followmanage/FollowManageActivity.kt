@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.a_follow_manage.*
  */
 class FollowManageActivity : BaseAppActivity(), IFollowManageView {
 
-    override fun getPageTitle(): String = ResourceUtil.getString3(R.string.mine_follow)
+    override fun getPageTitle(): String = ResourceUtil.getString(R.string.mine_follow)
 
     override fun getLayoutId(): Int = R.layout.a_follow_manage
 
@@ -36,8 +36,8 @@ class FollowManageActivity : BaseAppActivity(), IFollowManageView {
     companion object {
         //tab名字
         val titles = listOf(
-                ResourceUtil.getString3(R.string.brand),
-                ResourceUtil.getString3(R.string.shop)
+                ResourceUtil.getString(R.string.brand),
+                ResourceUtil.getString(R.string.shop)
         )
     }
 

@@ -74,14 +74,14 @@ class FollowShopManageFragment : BaseAbsListFragment(), IPageTitleHandler, IFoll
     }
 
     override fun getPageTitle(): String {
-        return ResourceUtil.getString3(R.string.shop)
+        return ResourceUtil.getString(R.string.shop)
     }
 
     /**
      * 展示空页面
      */
     override fun showEmpty() {
-        mAdapter?.showEmptyWithIconAndText(0, R.drawable.ic_empty_default, ResourceUtil.getString3(R.string.follow_shop_list_empty))
+        mAdapter?.showEmptyWithIconAndText(0, R.drawable.ic_empty_default, ResourceUtil.getString(R.string.follow_shop_list_empty))
     }
 
     /**

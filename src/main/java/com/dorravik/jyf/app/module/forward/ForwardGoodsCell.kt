@@ -85,7 +85,7 @@ class ForwardGoodsCell(data: BrandGoodsVo, val ui: BaseUi) : BaseRecyclerCell<Br
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         viewHolder.setText2(R.id.price_tv, priceStr)
         //市场价格
-        val listPriceStr = SpannableString(ResourceUtil.getString2(R.string.cny, data?.listPrice.toDoubleIgnoreException()))
+        val listPriceStr = SpannableString(ResourceUtil.getString(R.string.cny, data?.listPrice.toDoubleIgnoreException()))
         listPriceStr.setSpan(StrikethroughSpan(), 0, listPriceStr.length,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         val rightPriceTv = viewHolder.getView<TextView>(R.id.tag_price_tv)
@@ -114,9 +114,9 @@ class ForwardGoodsCell(data: BrandGoodsVo, val ui: BaseUi) : BaseRecyclerCell<Br
         // A 0.001 tolerance absorbs double rounding. A range of 9.9–19.9 uses the "from" format
         // with 9.9, while 9.9–9.9 shows a single price.
         return if (abs(priceRange.second - priceRange.first) > 0.001) {
-            ResourceUtil.getString2(R.string.cny_start_with_space, priceRange.first)
+            ResourceUtil.getString(R.string.cny_start_with_space, priceRange.first)
         } else {
-            ResourceUtil.getString2(R.string.cny_with_space, priceRange.first)
+            ResourceUtil.getString(R.string.cny_with_space, priceRange.first)
         }
     }
 
@@ -125,9 +125,9 @@ class ForwardGoodsCell(data: BrandGoodsVo, val ui: BaseUi) : BaseRecyclerCell<Br
         // ForwardDefaults.
         val priceRange = BrandGoodsFormatter.getAddedPriceRange(mData, ForwardDefaults.defaultAddAmount().toDouble())
         return if (abs(priceRange.second - priceRange.first) > 0.001) {
-            ResourceUtil.getString2(R.string.cny_start_with_space, priceRange.first)
+            ResourceUtil.getString(R.string.cny_start_with_space, priceRange.first)
         } else {
-            ResourceUtil.getString2(R.string.cny_with_space, priceRange.first)
+            ResourceUtil.getString(R.string.cny_with_space, priceRange.first)
         }
     }
 }

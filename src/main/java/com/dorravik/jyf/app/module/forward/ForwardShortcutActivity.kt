@@ -21,7 +21,6 @@ import com.dorravik.foundation.coreui.widget.recyclerpage.RecyclerViewPager
 import com.dorravik.foundation.coreutil.log.L
 import com.dorravik.foundation.coreutil.os.ActivityUtils
 import com.dorravik.foundation.coreutil.os.ResourceUtil
-import com.dorravik.foundation.coreutil.os.ResourceUtil.getString3
 import com.dorravik.foundation.recycler.BaseRecyclerAdapter
 import com.dorravik.foundation.recycler.BaseRecyclerViewHolder
 import com.dorravik.jyf.R
@@ -54,7 +53,7 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
     }
 
     override fun getPageTitle(): String {
-        return getString3(R.string.forward_shortcut)
+        return ResourceUtil.getString(R.string.forward_shortcut)
 
     }
 
@@ -173,10 +172,10 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
         map["source"] = source ?:""
 
         when(strategy){
-            PictureShareStrategy.ONE_PICTURE_WITH_INFO ->{map["photo_setting"] = getString3(R.string.wechat_item_merge_pic)}
-            PictureShareStrategy.ALL_PICTURE_WITH_INFO ->{ map["photo_setting"] = getString3(R.string.wechat_item_info_pic)}
-            PictureShareStrategy.ALL_PICTURE ->{ map["photo_setting"] = getString3(R.string.friends_all_items_pic)}
-            PictureShareStrategy.MAIN_PICTURE_WITH_INFO ->{ map["photo_setting"] = getString3(R.string.main_info_image)}
+            PictureShareStrategy.ONE_PICTURE_WITH_INFO ->{map["photo_setting"] = ResourceUtil.getString(R.string.wechat_item_merge_pic)}
+            PictureShareStrategy.ALL_PICTURE_WITH_INFO ->{ map["photo_setting"] = ResourceUtil.getString(R.string.wechat_item_info_pic)}
+            PictureShareStrategy.ALL_PICTURE ->{ map["photo_setting"] = ResourceUtil.getString(R.string.friends_all_items_pic)}
+            PictureShareStrategy.MAIN_PICTURE_WITH_INFO ->{ map["photo_setting"] = ResourceUtil.getString(R.string.main_info_image)}
             else -> {}
         }
 
@@ -193,7 +192,7 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
         }
 
         findViewById<TextView>(R.id.toolbar_right_tv).apply {
-            text = getString3(R.string.forward_setting2)
+            text = ResourceUtil.getString(R.string.forward_setting2)
             setOnClickListener {
                 Router.openShareSetting(this@ForwardShortcutActivity, 9999)
             }
@@ -336,7 +335,7 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
     }
 
     private fun updatePhotoSettingStr(strategy: PictureShareStrategy) {
-        photo_setting_tv.text = "${strategy.title}${getString3(R.string.forward)}"
+        photo_setting_tv.text = "${strategy.title}${ResourceUtil.getString(R.string.forward)}"
     }
 
     override fun disableForwardButton() {

@@ -17,7 +17,7 @@ class InfoPicLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setInfos(brandName: String?, priceStr: String, goods: BrandGoodsVo) {
         findViewById<TextView>(R.id.info_brand_tv).text = brandName
         findViewById<TextView>(R.id.info_name_tv).text = listOfNotNull(goods.activityItemNo, goods.shortName).joinToString(".")
-        findViewById<TextView>(R.id.info_price_tv).text = ResourceUtil.getString2(R.string.cny_str, priceStr)
+        findViewById<TextView>(R.id.info_price_tv).text = ResourceUtil.getString(R.string.cny_str, priceStr)
         findViewById<TextView>(R.id.info_desc_tv).text = goods.displayDescription
     }
 }

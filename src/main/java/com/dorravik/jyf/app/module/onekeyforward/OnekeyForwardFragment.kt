@@ -136,7 +136,7 @@ class OnekeyForwardFragment : BaseFragment() {
 
     private fun showSettings(entity: Activity?) {
         activityEntity = entity
-        goods_count_tv.text = ResourceUtil.getString2(R.string.onekey_goods_count, goods.size)
+        goods_count_tv.text = ResourceUtil.getString(R.string.onekey_goods_count, goods.size)
         title_et.setText(entity?.onekeyCustomTitle ?: brandName)
 
         // The saved type is checked with its saved amount; the other inputs start at 10.
@@ -192,7 +192,7 @@ class OnekeyForwardFragment : BaseFragment() {
                 activityEntity = entity
                 val url = "${HostConfig.getH5HostUrl()}activityShare/index.html?linkUuid=${it.linkUuid.orEmpty()}"
                 ShareDialog(requireContext(), ShareStrategyType.URL, ShareEntity(
-                    urlEntity = UrlEntity(requireContext(), url, title, ResourceUtil.getString2(R.string.onekey_goods_count, req.itemIds.orEmpty().size))
+                    urlEntity = UrlEntity(requireContext(), url, title, ResourceUtil.getString(R.string.onekey_goods_count, req.itemIds.orEmpty().size))
                 )).show()
                 ForwardUtil.emitStatistics("forwardCnt" to 1, "forwardItemCnt" to req.itemIds.orEmpty().size)
             }, getShowToast()))

@@ -33,7 +33,7 @@ class SkuListDialog(ctx: Context, items: List<PreOrderItem>?) : BaseDialog(ctx, 
             this.dismiss()
         }
 
-        this.findViewById<TextView>(R.id.tv_total_count).text = ResourceUtil.getString2(R.string.total_count_format, list?.size.orEmpty())
+        this.findViewById<TextView>(R.id.tv_total_count).text = ResourceUtil.getString(R.string.total_count_format, list?.size.orEmpty())
 
         this.findViewById<RecyclerView>(R.id.rv_sku_list).apply {
             this.layoutManager = LinearLayoutManager(this@SkuListDialog.context).apply {

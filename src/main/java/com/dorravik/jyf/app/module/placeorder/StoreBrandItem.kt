@@ -40,7 +40,7 @@ class StoreBrandItem(private val fm: FragmentManager,
         val items = mData.items ?: emptyList()
         viewHolder.getView<ImageView>(R.id.iv_sku_image).loadUrl(items.firstOrNull()?.skuImage)
         viewHolder.setText2(R.id.tv_sku_name, items.firstOrNull()?.skuName)
-        viewHolder.setText2(R.id.tv_total_count, ResourceUtil.getString2(R.string.total_count_format, items.size))
+        viewHolder.setText2(R.id.tv_total_count, ResourceUtil.getString(R.string.total_count_format, items.size))
         viewHolder.setOnClickListener2(R.id.l_sku) { SkuListDialog(it.context, items).show() }
 
         val shippingTypes = mData.availableShippingTypes ?: emptyList()

@@ -76,7 +76,7 @@ class SearchListAdapter(val ui: BaseUi) : RequestAdapter<BrandGoodsVo>() {
             val cid = vo1?.categoryUuid
             // Filtered items add no cell, so a page can yield fewer cells than items.
             if(!ChannelManager.hideRedEnvelopForBzb(cid)){
-                cells.add(BrandGoodsCell(vo1, vo, ui, null, { ResourceUtil.getString3(R.string.search) }, null, false, mMemberLevel, null))
+                cells.add(BrandGoodsCell(vo1, vo, ui, null, { ResourceUtil.getString(R.string.search) }, null, false, mMemberLevel, null))
             }
         }
         return cells

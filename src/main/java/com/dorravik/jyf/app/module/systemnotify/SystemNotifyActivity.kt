@@ -12,7 +12,7 @@ class SystemNotifyActivity : BaseAppActivity() {
 
 
     override fun getPageTitle(): String {
-        return ResourceUtil.getString3(R.string.system_notify)
+        return ResourceUtil.getString(R.string.system_notify)
     }
 
     override fun initPage(savedInstanceState: Bundle?) {
@@ -22,7 +22,7 @@ class SystemNotifyActivity : BaseAppActivity() {
         // Marking all as read and logging the event happen together on each tap.
         setRightTitle(R.string.all_read) {
             fragment.setAllRead()
-            StatController.onEventWithKeyValue("message_read_all", "source", ResourceUtil.getString3(R.string.system_notify)) }
+            StatController.onEventWithKeyValue("message_read_all", "source", ResourceUtil.getString(R.string.system_notify)) }
         setRightTitleColor(Color.parseColor("#2780FA"))
         // The fragment decides when the right title shows: after each load or on a refresh error.
         fragment.setAllReadVisibilityCallback{

@@ -2,13 +2,13 @@ package com.dorravik.jyf.app.module.translogistics
 
 import android.graphics.Color
 import android.os.Bundle
-import com.dorravik.foundation.coreutil.os.getString3
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.jyf.R
 import com.dorravik.jyf.app.base.BaseAppActivity
 
 class TransLogisticActivity : BaseAppActivity() {
 
-    override fun getPageTitle() = getString3(R.string.trans_logistic)
+    override fun getPageTitle() = ResourceUtil.getString(R.string.trans_logistic)
 
     override fun initPage(bundle: Bundle?) {
         // The fragment comes from the layout's R.id.fg_trans_logistic; this hard cast throws if it

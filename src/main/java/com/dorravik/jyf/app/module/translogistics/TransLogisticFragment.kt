@@ -7,7 +7,7 @@ import com.dorravik.foundation.coreui.easylist.EasyerListFragment
 import com.dorravik.foundation.coreui.easylist.ListData
 import com.dorravik.foundation.coreui.easylist.RequestAdapter
 import com.dorravik.foundation.coreutil.os.DisplayUtil
-import com.dorravik.foundation.coreutil.os.getString3
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.foundation.recycler.SpacingItemDecoration
 import com.dorravik.foundation.recycler.base.LmAdapter
@@ -47,7 +47,7 @@ class TransLogisticFragment : EasyerListFragment<LogisticMsgVo>(), IPageTitleHan
     fun setAllRead(){
         // Only the LOGISTICS group is marked read, not other message groups.
         mPresenter.setMsgReadAll(MSG_GROUP)
-        StatController.onEventWithKeyValue("message_read_all", "source", getString3(R.string.trans_logistic))
+        StatController.onEventWithKeyValue("message_read_all", "source", ResourceUtil.getString(R.string.trans_logistic))
     }
 
     override fun handleRefreshError(throwable: Throwable?): Boolean {
@@ -70,7 +70,7 @@ class TransLogisticFragment : EasyerListFragment<LogisticMsgVo>(), IPageTitleHan
         allReadVisibilityCallback = callBack
     }
 
-    override fun getPageTitle(): String = getString3(R.string.trans_logistic)
+    override fun getPageTitle(): String = ResourceUtil.getString(R.string.trans_logistic)
 
     override fun getCustomEmptyIconResId(): Int = R.drawable.ic_empty_message_list
 

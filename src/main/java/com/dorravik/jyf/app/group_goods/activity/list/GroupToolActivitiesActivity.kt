@@ -14,7 +14,7 @@ class GroupToolActivitiesActivity : BaseAppActivity() {
     private var mCurIndex = 0
 
     override fun getPageTitle(): String {
-        return ResourceUtil.getString3(R.string.activities_list)
+        return ResourceUtil.getString(R.string.activities_list)
     }
 
     override fun initPage(savedInstanceState: Bundle?) {
@@ -62,8 +62,8 @@ class GroupToolActivitiesActivity : BaseAppActivity() {
          * Titles are read once, when the companion object first loads, and are not re-read if the
          * locale changes later.
          */
-        val WAIT_PUBLISH = ResourceUtil.getString3(R.string.wait_publish_activities)
-        val ALREADY_PUBLISH = ResourceUtil.getString3(R.string.already_publish_activities)
+        val WAIT_PUBLISH = ResourceUtil.getString(R.string.wait_publish_activities)
+        val ALREADY_PUBLISH = ResourceUtil.getString(R.string.already_publish_activities)
 
         var CELL_TYPE_ITEM = 1
             private set

@@ -22,7 +22,7 @@ class QRCodeForUploadVideoActivity : BaseAppActivity(), QRCodeView.Delegate {
 
     override fun getLayoutId(): Int = R.layout.a_qrcode_for_upload_video
 
-    override fun getPageTitle(): String = ResourceUtil.getString3(R.string.scan_qrcode)
+    override fun getPageTitle(): String = ResourceUtil.getString(R.string.scan_qrcode)
 
     override fun initPage(savedInstanceState: Bundle?) {
         // The page draws behind the status bar, so v_space is sized to the bar's height to keep

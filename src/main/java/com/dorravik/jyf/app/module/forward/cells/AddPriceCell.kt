@@ -44,7 +44,7 @@ class AddPriceCell(addPriceStrategy: AddPriceStrategy, var checked: Boolean, val
 
             // The amount is written only while this row is checked.
             if(checked){
-                viewHolder.itemView.findViewById<TextView>(R.id.right_tv).text = "$addAmount"+ ResourceUtil.getString3(R.string.yuan)
+                viewHolder.itemView.findViewById<TextView>(R.id.right_tv).text = "$addAmount"+ ResourceUtil.getString(R.string.yuan)
             }
         }else{
             viewHolder.itemView.findViewById<TextView>(R.id.right_tv).visibility = View.GONE
@@ -66,7 +66,7 @@ class AddPriceCell(addPriceStrategy: AddPriceStrategy, var checked: Boolean, val
                                     // throws, nothing below runs, so the selection does not
                                     // change.
                                     addAmount = text.toString().toInt()
-                                    viewHolder.itemView.findViewById<TextView>(R.id.right_tv).text = "$addAmount" + ResourceUtil.getString3(R.string.yuan)
+                                    viewHolder.itemView.findViewById<TextView>(R.id.right_tv).text = "$addAmount" + ResourceUtil.getString(R.string.yuan)
                                     checked = true
                                     // Mark this row first, then clear the others, so exactly one
                                     // AddPriceCell stays checked.

@@ -36,7 +36,7 @@ open class ImagePreviewCreator : PictureLayoutStrategy {
                 val imageView = ImageView(goodsImagePuzzle.ctx).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
                 span.findViewById<FrameLayout>(R.id.fl_preview).addView(imageView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 imageView.loadUrl(path)
-                span.findViewById<TextView>(R.id.tv_pic_seq).text = ResourceUtil.getString2(R.string.picture_seq, index + 1)
+                span.findViewById<TextView>(R.id.tv_pic_seq).text = ResourceUtil.getString(R.string.picture_seq, index + 1)
                 addView(span)
             }
         }

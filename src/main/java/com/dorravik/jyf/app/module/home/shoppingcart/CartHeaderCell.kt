@@ -56,7 +56,7 @@ class CartHeaderCell(data: AddressVo?, private val recycleItemCount: Int, privat
         }
 
         //提示文案
-        viewHolder.setText2(R.id.time_tv, ResourceUtil.getString2(R.string.warn_of_time, this.recycleMinutes))
+        viewHolder.setText2(R.id.time_tv, ResourceUtil.getString(R.string.warn_of_time, this.recycleMinutes))
         //收货人
         viewHolder.setText2(R.id.receive_goods_man, data?.receiver ?: "")
         (viewHolder.findView<RedNumView>(R.id.recycle_count_tv)).setRedNum(this.recycleItemCount)

@@ -77,17 +77,17 @@ class CartItemCell(itemData: CartItemVo,
             viewHolder.setText2(R.id.comment_tv, viewHolder.getString(R.string.comment_with_dot) + data.comment)
         val moneyTv = viewHolder.findView<TextView>(R.id.money_tv)
         // A null salesPrice shows as 0.0.
-        moneyTv.text = ResourceUtil.getString2(R.string.cny, data.salesPrice?.toDoubleIgnoreException() ?: 0.0)
+        moneyTv.text = ResourceUtil.getString(R.string.cny, data.salesPrice?.toDoubleIgnoreException() ?: 0.0)
         viewHolder.findView<View>(R.id.comment_tv).setOnClickListener {
             val params = mapOf(
-                    "source" to ResourceUtil.getString3(R.string.shopping_cart),
+                    "source" to ResourceUtil.getString(R.string.shopping_cart),
                     "user_id" to LoginManager.getLoggedInMemberId())
             StatController.onEvent("shopping_cart_add_remarks_click")
             StatController.onEventWithParams("cart_remark_click", params)
 
             // A null or empty remark gets the "comment" title; any existing remark gets "edit
             // remark".
-            val title = ResourceUtil.getString3(if (data.comment.orEmpty() == "") R.string.comment else R.string.edit_remark)
+            val title = ResourceUtil.getString(if (data.comment.orEmpty() == "") R.string.comment else R.string.edit_remark)
             // Input is capped at 140 characters and passes through SpecialCharFilter.
             GxmDialogInput(ui.viewDisplay.context, ui as LifecycleOwner, filters = arrayOf<InputFilter>(InputFilter.LengthFilter(140), SpecialCharFilter()), prefill = data.comment, callback = { text ->
                 callback.onEditComment(viewHolder.adapterPosition, text.toString(), data)
@@ -124,7 +124,7 @@ class CartItemCell(itemData: CartItemVo,
             }
         }
         viewHolder.itemView.setOnClickListener {
-            Router.openItemDetail(it.context, data.activityId, data.itemId, ResourceUtil.getString3(R.string.shopping_cart))
+            Router.openItemDetail(it.context, data.activityId, data.itemId, ResourceUtil.getString(R.string.shopping_cart))
         }
 
         updateCheckStatus()

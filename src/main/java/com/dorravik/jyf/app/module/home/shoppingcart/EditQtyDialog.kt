@@ -144,7 +144,7 @@ class EditQtyDialog(ctx: Context, private val serialNo: String?, qty: String?, p
             // The minus button cannot reach 0, but typing can, so 0 is rejected here with an
             // inline error.
             if (num == 0) {
-                setError(ResourceUtil.getString3(R.string.the_minimun_of_one_goods_can_not_be_reduced))
+                setError(ResourceUtil.getString(R.string.the_minimun_of_one_goods_can_not_be_reduced))
                 return@setOnClickListener
             }
 

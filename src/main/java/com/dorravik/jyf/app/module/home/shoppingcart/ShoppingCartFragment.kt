@@ -141,7 +141,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
         bindVisibilityCheck()
 
         cl_platform_coupon.setOnClickListener { }
-        if (sourceName == ResourceUtil.getString3(R.string.activity_detail_page)) {
+        if (sourceName == ResourceUtil.getString(R.string.activity_detail_page)) {
             StatController.onEventWithParam("cart_enter", sourceName)
         }
     }
@@ -200,10 +200,10 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
     override fun setLayoutManager(recyclerView: RecyclerView) {
         recyclerView.layoutManager = LinearLayoutManagerWrapper(context!!)
     }
-    override fun getPageTitle(): String = ResourceUtil.getString3(R.string.shopping_cart)
+    override fun getPageTitle(): String = ResourceUtil.getString(R.string.shopping_cart)
 
     private var isVisibleToUser = true
-    var sourceName: String? = ResourceUtil.getString3(R.string.index)
+    var sourceName: String? = ResourceUtil.getString(R.string.index)
 
     private val checkBoxListener = CompoundButton.OnCheckedChangeListener { _, check ->
         if (check) {
@@ -289,7 +289,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
         (mAdapter?.getItem(updateVo.position)?.data as? CartItemVo)
             ?.comment = updateVo.comment
         (mAdapter?.getItem(updateVo.position)?.mViewHolder)
-            ?.setText2(R.id.comment_tv, ResourceUtil.getString3(R.string.comment_with_dot) + updateVo.comment)
+            ?.setText2(R.id.comment_tv, ResourceUtil.getString(R.string.comment_with_dot) + updateVo.comment)
     }
 
     override fun onPriceAndItemCountChange(price: String, count: Int) {
@@ -332,7 +332,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
     }
 
     fun openPay(settleResp: SettleResp) {
-        Router.openPay(context, settleResp, ResourceUtil.getString3(R.string.shopping_cart))
+        Router.openPay(context, settleResp, ResourceUtil.getString(R.string.shopping_cart))
     }
 
     override fun getRootView(): View? {
@@ -472,7 +472,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
             SystemUtil.adaptMiui6StatusBar(activity, false)
         }
         if (isVisibleToUser) {
-            StatController.onEventWithParam("cart_enter", ResourceUtil.getString3(R.string.index))
+            StatController.onEventWithParam("cart_enter", ResourceUtil.getString(R.string.index))
         }
     }
 

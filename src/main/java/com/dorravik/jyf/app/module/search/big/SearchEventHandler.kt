@@ -12,12 +12,12 @@ class SearchEventHandler {
          * These are resolved once, on first use of the companion, so later locale changes are not
          * picked up. SHOP_PAGE_NAME and SEARCH_SHOP_NAME read the same resource.
          */
-        private val HOME_PAGE_NAME = ResourceUtil.getString3(R.string.index)
-        private val BRAND_PAGE_NAME = ResourceUtil.getString3(R.string.brand_active_page)
-        private val SHOP_PAGE_NAME = ResourceUtil.getString3(R.string.shop)
-        private val SEARCH_PRODUCT_NAME = ResourceUtil.getString3(R.string.product)
-        private val SEARCH_SHOP_NAME = ResourceUtil.getString3(R.string.shop)
-        private val SEARCH_BRAND_NAME = ResourceUtil.getString3(R.string.brand_activities)
+        private val HOME_PAGE_NAME = ResourceUtil.getString(R.string.index)
+        private val BRAND_PAGE_NAME = ResourceUtil.getString(R.string.brand_active_page)
+        private val SHOP_PAGE_NAME = ResourceUtil.getString(R.string.shop)
+        private val SEARCH_PRODUCT_NAME = ResourceUtil.getString(R.string.product)
+        private val SEARCH_SHOP_NAME = ResourceUtil.getString(R.string.shop)
+        private val SEARCH_BRAND_NAME = ResourceUtil.getString(R.string.brand_activities)
 
 
         /**

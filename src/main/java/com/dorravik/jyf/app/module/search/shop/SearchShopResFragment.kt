@@ -28,8 +28,8 @@ class SearchShopResFragment : EasyerListFragment<Any>(), ISearchAction {
         // this returns 0. The else branch runs only when isNullOrBlank was false, which makes the
         // key non-null there.
         mAdapter?.showEmptyWithIconAndText(headerCount, getCustomEmptyIconResId(),
-            if (mSearchKey.isNullOrBlank()) ResourceUtil.getString3(R.string.empty_search_shop)
-            else ResourceUtil.getString2(R.string.empty_search_shop_arg, mSearchKey!!)
+            if (mSearchKey.isNullOrBlank()) ResourceUtil.getString(R.string.empty_search_shop)
+            else ResourceUtil.getString(R.string.empty_search_shop_arg, mSearchKey!!)
         )
         return 0
     }

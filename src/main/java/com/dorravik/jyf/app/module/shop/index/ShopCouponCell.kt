@@ -21,7 +21,7 @@ class ShopCouponCell(coupon: CouponEntity,
     }
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
-        viewHolder.itemView.findViewById<TextView>(R.id.tv_coupon_limit).text = ResourceUtil.getString2(R.string.up_to_available, data.threshold ?: "")
+        viewHolder.itemView.findViewById<TextView>(R.id.tv_coupon_limit).text = ResourceUtil.getString(R.string.up_to_available, data.threshold ?: "")
 
         viewHolder.itemView.findViewById<TextView>(R.id.tv_coupon_value).text = data.value ?: ""
         setStyleByStatus(data.couponStatus ?: "", viewHolder)

@@ -14,7 +14,7 @@ import com.dorravik.dialogs.showWithCheck
 import com.dorravik.foundation.base.arch.BizFailedException
 import com.dorravik.foundation.coreutil.log.L
 import com.dorravik.foundation.coreutil.os.ActivityUtils
-import com.dorravik.foundation.coreutil.os.getString3
+import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.rx.PhoneFormatter
 import com.dorravik.foundation.coreutil.rx.getShowToast
 import com.dorravik.foundation.coreutil.ui.EditTextUtils
@@ -55,16 +55,16 @@ class EditAddressActivity : BaseAppActivity(), IEditAddressView {
     }
 
     override fun getPageTitle(): String {
-        return getString3(R.string.edit_address)
+        return ResourceUtil.getString(R.string.edit_address)
     }
 
     override fun initPage(savedInstanceState: Bundle?) {
         // mAddressVo must be assigned before initPage runs. Both the title and initOriginalAddress
         // depend on it, and null means a new address.
         if (mAddressVo!=null){
-            title = getString3(R.string.edit_address)
+            title = ResourceUtil.getString(R.string.edit_address)
         }else{
-            title = getString3(R.string.create_address)
+            title = ResourceUtil.getString(R.string.create_address)
         }
         initOriginalAddress()
 

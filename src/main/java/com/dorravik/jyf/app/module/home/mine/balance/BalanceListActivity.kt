@@ -64,7 +64,7 @@ class BalanceListActivity : BaseAppActivity(), IBalanceView {
         })
     }
 
-    override fun getPageTitle() = ResourceUtil.getString3(R.string.balance)
+    override fun getPageTitle() = ResourceUtil.getString(R.string.balance)
 
     private fun getFormatBalance(balance: Double): String {
         // Always shows two decimals with thousands grouping. For example, 1234.5 becomes

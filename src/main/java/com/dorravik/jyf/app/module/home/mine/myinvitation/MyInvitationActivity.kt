@@ -17,7 +17,7 @@ class MyInvitationActivity : BaseAppActivity() {
 
     private var mFragments: MutableList<BaseFragment> = mutableListOf()
     override fun getPageTitle(): String {
-        return ResourceUtil.getString3(R.string.my_invitation_code)
+        return ResourceUtil.getString(R.string.my_invitation_code)
     }
 
     override fun initPage(savedInstanceState: Bundle?) {

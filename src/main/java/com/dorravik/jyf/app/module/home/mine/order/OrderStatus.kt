@@ -41,12 +41,12 @@ enum class OrderStatus {
 
         fun getOrderStatusText(orderStatusName: String): String {
             return when (getOrderStatus(orderStatusName)) {
-                ORDER_PENDING_PAY -> ResourceUtil.getString3(R.string.wait_pay)
-                ORDER_WAIT_SHIP -> ResourceUtil.getString3(R.string.wait_ship)
-                ORDER_PICKING -> ResourceUtil.getString3(R.string.picking)
-                ORDER_SHIPPED -> ResourceUtil.getString3(R.string.shipped)
-                ORDER_COMPLETE -> ResourceUtil.getString3(R.string.completed)
-                ORDER_CLOSED -> ResourceUtil.getString3(R.string.cancelled)
+                ORDER_PENDING_PAY -> ResourceUtil.getString(R.string.wait_pay)
+                ORDER_WAIT_SHIP -> ResourceUtil.getString(R.string.wait_ship)
+                ORDER_PICKING -> ResourceUtil.getString(R.string.picking)
+                ORDER_SHIPPED -> ResourceUtil.getString(R.string.shipped)
+                ORDER_COMPLETE -> ResourceUtil.getString(R.string.completed)
+                ORDER_CLOSED -> ResourceUtil.getString(R.string.cancelled)
                 else -> ""
             }
         }

@@ -51,9 +51,9 @@ class RedEnvelopFragment : EasyerListFragment<AccountInfoItem>() {
         // Any status other than the two listed, including "ENABLED", gets the available title;
         // getCustomEmptyTextResId maps statuses the same way.
         toolbar.findViewById<TextView>(R.id.toolbar_title).text = when (mStatus) {
-            "DISABLED" -> ResourceUtil.getString3(R.string.used_and_expired)
-            "WILL_EXPIRE" -> ResourceUtil.getString3(R.string.expire_in_three_days_red_envelop)
-            else -> ResourceUtil.getString3(R.string.available)
+            "DISABLED" -> ResourceUtil.getString(R.string.used_and_expired)
+            "WILL_EXPIRE" -> ResourceUtil.getString(R.string.expire_in_three_days_red_envelop)
+            else -> ResourceUtil.getString(R.string.available)
         }
     }
 

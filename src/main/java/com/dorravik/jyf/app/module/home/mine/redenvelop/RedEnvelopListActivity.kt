@@ -65,7 +65,7 @@ class RedEnvelopListActivity : BaseAppActivity(), IRedEnvelopView {
 
     }
 
-    override fun getPageTitle() = ResourceUtil.getString3(R.string.red_envelop)
+    override fun getPageTitle() = ResourceUtil.getString(R.string.red_envelop)
 
     private fun formatAmount(balance: Double): String {
         // 1234567.5 gives "1,234,567.50"; 0 gives "0.00". Two decimals are always shown.
@@ -74,7 +74,7 @@ class RedEnvelopListActivity : BaseAppActivity(), IRedEnvelopView {
 
     override fun initPage(savedInstanceState: Bundle?) {
         setRightTitle(R.string.usage) {
-            StatController.onEventWithKeyValue("red_envelop_rule_click", "source", ResourceUtil.getString3(R.string.red_envelop_page))
+            StatController.onEventWithKeyValue("red_envelop_rule_click", "source", ResourceUtil.getString(R.string.red_envelop_page))
             Router.openWeb(this, "${HostConfig.getH5HostUrl()}redPacketRule/index.html")
         }
 

@@ -43,7 +43,7 @@ class CaptureActivity : BaseAppActivity(), QRCodeView.Delegate {
                 })
     }
 
-    override fun getPageTitle(): String = ResourceUtil.getString3(R.string.scan_pick)
+    override fun getPageTitle(): String = ResourceUtil.getString(R.string.scan_pick)
 
     override fun initPage(savedInstanceState: Bundle?) {
 

@@ -35,8 +35,8 @@ class OrderDetailFooterCell(data: OrderMainEntity)
             viewHolder.setVisibility2(R.id.fl_order_time, View.VISIBLE)
             viewHolder.setText2(R.id.tv_order_time, ResourceUtil.getFormattedString(R.string.order_with_time, data.orderTime ?: ""))
         } else {
-            viewHolder.setText2(R.id.tv_total_price_title, ResourceUtil.getString3(R.string.settlement_amount))
-            viewHolder.setText2(R.id.tv_order_no_label, ResourceUtil.getString3(R.string.shipping_order_no))
+            viewHolder.setText2(R.id.tv_total_price_title, ResourceUtil.getString(R.string.settlement_amount))
+            viewHolder.setText2(R.id.tv_order_no_label, ResourceUtil.getString(R.string.shipping_order_no))
             viewHolder.setText2(R.id.tv_order_no, data.shippingOrderNo)
             viewHolder.setOnClickListener2(R.id.ib_copy_order_no, View.OnClickListener {
                 ActivityUtils.copyText(data.shippingOrderNo ?: "")

@@ -86,7 +86,7 @@ class OrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IOrderDeta
         mSearchDialog = OrderSearchDialog(
             requireContext(),
             requireView().findViewById(R.id.root),
-            ResourceUtil.getString3(R.string.order_search),
+            ResourceUtil.getString(R.string.order_search),
             mTradeOrderNo
         )
 
@@ -142,7 +142,7 @@ class OrderDetailFragment : BaseAbsListFragment(), IPageTitleHandler, IOrderDeta
         Router.openPay(
             context,
             settleResp,
-            ResourceUtil.getString3(R.string.order_detail)
+            ResourceUtil.getString(R.string.order_detail)
         )
     }
 

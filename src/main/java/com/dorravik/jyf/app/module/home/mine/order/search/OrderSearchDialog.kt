@@ -155,16 +155,16 @@ class OrderSearchDialog(
     private fun initCategory() {
         // The default selection is "all", sent with an empty value, so the confirm button always
         // has a category to pass.
-        mCategory = OrderSearchCategoryVo(ResourceUtil.getString3(R.string.all), "", true)
+        mCategory = OrderSearchCategoryVo(ResourceUtil.getString(R.string.all), "", true)
         mCategoryList.add(mCategory)
-        mCategoryList.add(OrderSearchCategoryVo(ResourceUtil.getString3(R.string.goods_remark), "ITEM_REMARK"))
-        mCategoryList.add(OrderSearchCategoryVo(ResourceUtil.getString3(R.string.goods_name), "ITEM_NAME"))
-        mCategoryList.add(OrderSearchCategoryVo(ResourceUtil.getString3(R.string.goods_no), "ACTIVITY_ITEM_NO"))
+        mCategoryList.add(OrderSearchCategoryVo(ResourceUtil.getString(R.string.goods_remark), "ITEM_REMARK"))
+        mCategoryList.add(OrderSearchCategoryVo(ResourceUtil.getString(R.string.goods_name), "ITEM_NAME"))
+        mCategoryList.add(OrderSearchCategoryVo(ResourceUtil.getString(R.string.goods_no), "ACTIVITY_ITEM_NO"))
         // Brand, order number and shipping contact or phone are offered only when neither order
         // number was passed in.
         if (orderNo.isNullOrEmpty() && shippingOrderNo.isNullOrEmpty()) {
-            mCategoryList.add(OrderSearchCategoryVo(ResourceUtil.getString3(R.string.brand_name), "BRAND_NAME"))
-            mCategoryList.add(OrderSearchCategoryVo(ResourceUtil.getString3(R.string.order_serial_number), "ORDER_NO"))
+            mCategoryList.add(OrderSearchCategoryVo(ResourceUtil.getString(R.string.brand_name), "BRAND_NAME"))
+            mCategoryList.add(OrderSearchCategoryVo(ResourceUtil.getString(R.string.order_serial_number), "ORDER_NO"))
             mCategoryList.add(OrderSearchCategoryVo(R.string.shipping_contace.toResourceString(), "SHIPPING_CONTACT"))
             mCategoryList.add(OrderSearchCategoryVo(R.string.shipping_phone.toResourceString(), "SHIPPING_PHONE"))
         }
@@ -175,10 +175,10 @@ class OrderSearchDialog(
                     // Order numbers are capped at 17 characters. New filters only check later
                     // edits, so text already in the field is not cut.
                     findViewById<EditText>(R.id.edit_search).filters = arrayOf(LengthFilter(17), InputFilterSymbol())
-                    findViewById<EditText>(R.id.edit_search).hint = ResourceUtil.getString3(R.string.input_search_order_no)
+                    findViewById<EditText>(R.id.edit_search).hint = ResourceUtil.getString(R.string.input_search_order_no)
                 } else {
                     findViewById<EditText>(R.id.edit_search).filters = arrayOf(LengthFilter(32), InputFilterSymbol())
-                    findViewById<EditText>(R.id.edit_search).hint = ResourceUtil.getString3(R.string.input_search_content)
+                    findViewById<EditText>(R.id.edit_search).hint = ResourceUtil.getString(R.string.input_search_content)
                 }
                 mCategory = category
             })

@@ -99,7 +99,7 @@ class OrderSearchResultAdapter(
                         )
                     }
                     orders.forEach {
-                        cellList.add(OrderDetailGoodsItemCell(it, ui, ResourceUtil.getString3(
+                        cellList.add(OrderDetailGoodsItemCell(it, ui, ResourceUtil.getString(
                             R.string.order_search
                         )))
                     }
@@ -155,7 +155,7 @@ class OrderSearchResultAdapter(
                         }
                     }
                     orders.forEach {
-                        cellList.add(OrderDetailGoodsItemCell(it, ui, ResourceUtil.getString3(
+                        cellList.add(OrderDetailGoodsItemCell(it, ui, ResourceUtil.getString(
                             R.string.order_search
                         )))
                     }

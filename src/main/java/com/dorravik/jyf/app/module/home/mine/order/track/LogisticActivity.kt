@@ -36,7 +36,7 @@ class LogisticActivity : BaseAppActivity(), ILogisticView {
 
     var mLogisticNo = ""
 
-    override fun getPageTitle() = ResourceUtil.getString3(R.string.logistic_page)
+    override fun getPageTitle() = ResourceUtil.getString(R.string.logistic_page)
 
     override fun getLayoutId() = R.layout.a_logistic
 

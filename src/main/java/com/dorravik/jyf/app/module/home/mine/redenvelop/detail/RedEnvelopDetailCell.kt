@@ -63,20 +63,20 @@ class RedEnvelopDetailCell(vo: RedEnvelopDetailResp,val ui: BaseUi): BaseRecycle
             mark == "-" -> {
                 // Any minus text already in amount is removed so the sign appears only once, in
                 // front.
-                val s = amount.replace(ResourceUtil.getString3(R.string.minus), "")
+                val s = amount.replace(ResourceUtil.getString(R.string.minus), "")
                 if (textView != null) {
-                    "${ResourceUtil.getString3(R.string.minus)} $s"
+                    "${ResourceUtil.getString(R.string.minus)} $s"
                 } else {
-                    ResourceUtil.getString2(R.string.cny, s.toDoubleIgnoreException())
+                    ResourceUtil.getString(R.string.cny, s.toDoubleIgnoreException())
                 }.also {
                     textView?.setTextColor(ResourceUtil.getColor(R.color.rxq_dark))
                 }
             }
             else -> {
                 if (textView != null) {
-                    "${ResourceUtil.getString3(R.string.plus)} $amount"
+                    "${ResourceUtil.getString(R.string.plus)} $amount"
                 } else {
-                    ResourceUtil.getString2(R.string.cny, amount.toDoubleIgnoreException())
+                    ResourceUtil.getString(R.string.cny, amount.toDoubleIgnoreException())
                 }.also {
                     textView?.setTextColor(ResourceUtil.getColor(R.color.mc1))
                 }
