@@ -69,6 +69,6 @@ open class FoundationSdkInit {
         Log.appenderOpen(
             Xlog.LEVEL_DEBUG, Xlog.AppednerModeAsync, logPath, cachePath, "dorravik", 0
         )
-        L.d2("xlog init success", tag = "appInit")
+        L.d("xlog init success", tag = "appInit")
     }
 }

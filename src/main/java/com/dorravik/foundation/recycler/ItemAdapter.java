@@ -421,13 +421,13 @@ public class ItemAdapter<C extends BaseRecyclerCell, VH extends BaseViewHolder> 
 
             @Override
             public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                L.d3("are items the same");
+                L.d("are items the same");
                 return snapshot.get(oldItemPosition).isSameItem(items.get(newItemPosition));
             }
 
             @Override
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                L.d3("are contents the same");
+                L.d("are contents the same");
                 C oldItem = snapshot.get(oldItemPosition);
                 boolean areSame = oldItem.areContentsSame(items.get(newItemPosition));
                 if (areSame) {
@@ -441,7 +441,7 @@ public class ItemAdapter<C extends BaseRecyclerCell, VH extends BaseViewHolder> 
 
             @Override
             public Object getChangePayload(int oldItemPosition, int newItemPosition) {
-                L.d3("getChangePayload");
+                L.d("getChangePayload");
                 return snapshot.get(oldItemPosition).getChangePayload(items.get(newItemPosition));
             }
         }, detectMoves);

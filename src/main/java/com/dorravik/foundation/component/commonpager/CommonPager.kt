@@ -64,7 +64,7 @@ class CommonPager constructor(
 
     fun injectCommonView(): CommonPager {
         val originLayoutParams = originContentView.layoutParams
-        L.d2("origin layout params:" + originLayoutParams)
+        L.d("origin layout params:" + originLayoutParams)
         // The original slot index and layout params are captured before removal so the wrapper
         // takes exactly the content view's place.
         val index = findIndexInParent(originParent(), originContentView)

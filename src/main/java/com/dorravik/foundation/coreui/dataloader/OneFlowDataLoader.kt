@@ -48,7 +48,7 @@ class OneFlowDataLoader<T>(
 
     override fun createFlowable(): Flowable<PageData<T>> {
         return Flowable.create(FlowableOnSubscribe<Boolean> {
-            L.d2("onSubscribed")
+            L.d("onSubscribed")
             emitter = it
             // Subscribing immediately emits a refresh signal, so page 1 loads without a separate
             // call.
@@ -62,7 +62,7 @@ class OneFlowDataLoader<T>(
                 createRequestFlowable(
                     request, it
                 ).onErrorResumeNext(Function<Throwable, Flowable<PageData<T>>> { t ->
-                    L.d2(Log.getStackTraceString(t))
+                    L.d(Log.getStackTraceString(t))
                     // A failed load-more is reported here and swallowed so the stream survives;
                     // refresh errors terminate it.
                     if (loadStatus === LoadStatus.LOADING_MORE) {

@@ -130,7 +130,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
     public Flowable<Optional<ListData<T>>> createFlowable(FlowableMode flowableMode) {
         mFlowableMode = flowableMode;
         return Flowable.create((FlowableEmitter<Optional<ListData<T>>> e) -> {
-            L.d2("onCreateFlowable,fragment:" + EasyListFragment.this);
+            L.d("onCreateFlowable,fragment:" + EasyListFragment.this);
             dataEmitter = e;
         }, BackpressureStrategy.BUFFER)
                 .subscribeOn(AndroidSchedulers.mainThread());
@@ -390,7 +390,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
      * ALL mode keeps the emitter open for load-more results.
      */
     private void sendData(ListData<T> listData) {
-        L.d2("sendData,dataEmitter:" + dataEmitter + ",fragment:" + this);
+        L.d("sendData,dataEmitter:" + dataEmitter + ",fragment:" + this);
         if (dataEmitter != null) {
             dataEmitter.onNext(new Optional<>(listData));
             if (mFlowableMode == FlowableMode.REFRESH) {
@@ -403,7 +403,7 @@ public abstract class EasyListFragment<T> extends BgScrollListFragment {
      * Refresh errors are always forwarded. Load-more errors are forwarded only in ALL mode.
      */
     private void sendError(Throwable e) {
-        L.d2("sendError,dataEmitter:" + dataEmitter + "fragment:" + this);
+        L.d("sendError,dataEmitter:" + dataEmitter + "fragment:" + this);
         if (dataEmitter != null) {
             dataEmitter.onError(e);
         }

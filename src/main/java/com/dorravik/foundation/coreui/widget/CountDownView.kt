@@ -214,7 +214,7 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
                 }, {
                     // An error ends the subscription and is only logged; the finish callback is
                     // not invoked.
-                    L.d2(it.toString())
+                    L.d(it.toString())
                 })
     }
 

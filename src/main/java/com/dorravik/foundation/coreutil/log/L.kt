@@ -89,17 +89,6 @@ object L {
     @JvmOverloads
     fun d(msg: String?, tag: String? = null, group: String? = null) = print(tag, msg, Log.DEBUG, group)
 
-    /**
-     * d2 and d3 are further names of [d], used across the app.
-     */
-    @JvmStatic
-    @JvmOverloads
-    fun d2(msg: String?, tag: String? = null, group: String? = null) = d(msg, tag, group)
-
-    @JvmStatic
-    @JvmOverloads
-    fun d3(msg: String?, tag: String? = null, group: String? = null) = d(msg, tag, group)
-
     fun print(msg: String?) = d(msg)
 
     @JvmStatic

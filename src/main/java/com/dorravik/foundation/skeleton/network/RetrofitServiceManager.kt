@@ -41,7 +41,7 @@ object RetrofitServiceManager {
 
     private fun createRetrofit(): Retrofit {
         val builder = createOkBuilder()
-        L.d2("retrofitCustomer:${retrofitCustomer}," +
+        L.d("retrofitCustomer:${retrofitCustomer}," +
                 "isMainProcess:${ActivityUtils.isMainProcess(Foundation.getAppContext())}")
         retrofitCustomer?.customOkhttpClient(builder)
         // Body logging is added after the customer's client changes, and only in debug builds.

@@ -45,7 +45,7 @@ class UserConfigService : JobIntentService() {
 
 
     override fun onHandleWork(intent: Intent) {
-        L.d2("onHandleWork")
+        L.d("onHandleWork")
         mUserConfigModel = UserConfigModel()
         initConfig(intent)
     }
@@ -53,7 +53,7 @@ class UserConfigService : JobIntentService() {
 
 
     private fun initConfig(intent: Intent?) {
-        L.d2("initConfig")
+        L.d("initConfig")
 
         // 更新地区数据
         val areaMd5 = FileCache.instanceDelegate.get<String>("AREA_MD5")

@@ -10,7 +10,7 @@ import com.dorravik.foundation.coreutil.log.L
 
 internal class DetachableCancelListener private constructor(private var delegate: DialogInterface.OnCancelListener?):DialogInterface.OnCancelListener{
     override fun onCancel(di: DialogInterface?) {
-        L.d2("cancelListener,onCancel,listener:$delegate")
+        L.d("cancelListener,onCancel,listener:$delegate")
         // Runs the delegate at most once; later cancels are ignored.
         delegate?.run {
             onCancel(di)
@@ -37,7 +37,7 @@ internal class DetachableCancelListener private constructor(private var delegate
                     // Cleared on a later main-thread pass, so a cancel after that pass does
                     // nothing.
                     Handler(Looper.getMainLooper()).post {
-                        L.d2("cancelListener,onDetached,listener:$delegate")
+                        L.d("cancelListener,onDetached,listener:$delegate")
                         delegate=null
                     }
                 }

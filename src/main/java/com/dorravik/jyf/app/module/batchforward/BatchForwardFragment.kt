@@ -67,7 +67,7 @@ class BatchForwardFragment :
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        L.d2("devuser2,save checked list:" + presenter.checkedList)
+        L.d("devuser2,save checked list:" + presenter.checkedList)
         outState.putSerializable(KEY_CHECKED_GOODS, presenter.checkedList as Serializable)
         arguments?.putString(KEY_UUID, activityId)
         arguments?.putString(KEY_NAME, brandName)

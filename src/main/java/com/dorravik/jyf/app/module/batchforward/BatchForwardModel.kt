@@ -118,14 +118,14 @@ class BatchForwardModel {
                 .async()
                 .checkException()
                 .subscribe({ t ->
-                    L.d2("BatchForwardModel,fetch data success,page:${t.pagination}")
+                    L.d("BatchForwardModel,fetch data success,page:${t.pagination}")
                     data = t
                     // The key uses the activity uuid from the response, not the requested
                     // activityId, so a response without an activity is stored under an empty id.
                     FileCache.getInstance().put(getCacheKey(t.activity?.uuid ?: "", t.pagination.current), t)
                     latch.countDown()
                 }, { t ->
-                    L.d2("BatchForwardModel,fetch data fail")
+                    L.d("BatchForwardModel,fetch data fail")
                     t.printStackTrace()
                     synchronized(latch) {
                         error = t

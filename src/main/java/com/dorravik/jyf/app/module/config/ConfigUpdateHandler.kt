@@ -22,7 +22,7 @@ object ConfigUpdateHandler : Consumer<GetCommonConfigResponse> {
         ConfigCenter.configMapGlobal = ConfigCenter.resolveToMap(if (response.config != null) response.config!! else "")
         ConfigCenter.configMapGlobal?.let { Apollo.emit("config_update_event", it) }
         CenterEntryState.updateTheme(response.theme)
-        L.d2("config res:" + ConfigCenter.configMapGlobal)
+        L.d("config res:" + ConfigCenter.configMapGlobal)
     }
 
 }

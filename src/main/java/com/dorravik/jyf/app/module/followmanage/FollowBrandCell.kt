@@ -48,7 +48,7 @@ class FollowBrandCell(
             if (!TextUtils.isEmpty(data.activityStatus)) {
                 Router.openBrandActivity(viewHolder.itemView.context, data.activityId, data.brandLogo, R.string.mine_follow.toResourceString())
                 StatController.onEventWithParams("mine_follow_brand_item_click", mapOf("brand_name" to data.brandName))
-                L.d2("FollowBrandCell click")
+                L.d("FollowBrandCell click")
             }
         }
         viewHolder.itemView.setOnLongClickListener {

@@ -95,7 +95,7 @@ class FollowBrandManageFragment : BaseAbsListFragment(), IPageTitleHandler, IFol
         if (!isVisibleToUser) {
             hideCover()
         } else {
-            L.d2("FollowBrandManageFragment setUserVisibleHint $isVisibleToUser")
+            L.d("FollowBrandManageFragment setUserVisibleHint $isVisibleToUser")
             StatController.onEventWithParams("mine_follow_show", mapOf("tab" to getPageTitle()))
         }
     }

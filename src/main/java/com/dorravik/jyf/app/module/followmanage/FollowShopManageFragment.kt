@@ -36,7 +36,7 @@ class FollowShopManageFragment : BaseAbsListFragment(), IPageTitleHandler, IFoll
         // Hiding the page does not count as a show, so the stat event fires only when the page
         // becomes visible.
         if (isVisibleToUser) {
-            L.d2("FollowShopManageFragment setUserVisibleHint $isVisibleToUser")
+            L.d("FollowShopManageFragment setUserVisibleHint $isVisibleToUser")
             StatController.onEventWithParams("mine_follow_show", mapOf("tab" to pageTitle))
         }
     }

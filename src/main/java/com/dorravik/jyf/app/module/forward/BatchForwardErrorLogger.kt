@@ -13,7 +13,7 @@ internal object BatchForwardErrorLogger : Consumer<Throwable> {
 
     private fun logError(it: Throwable) {
         // Logs the full stack trace, then shows the same failure toast whatever the cause.
-        L.d2(Log.getStackTraceString(it))
+        L.d(Log.getStackTraceString(it))
         ToastHelper.showToast(R.string.forward_fail)
     }
 }

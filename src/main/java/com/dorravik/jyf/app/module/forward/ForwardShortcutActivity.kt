@@ -206,7 +206,7 @@ class ForwardShortcutActivity : BaseAppActivity(),IForwardView,(PictureShareStra
 
         recycler_pager.addOnPageChangedListener(object : RecyclerViewPager.OnPageChangedListener {
             override fun onPageChanged(oldPosition: Int, newPosition: Int) {
-                L.d2("sam select pos:" + newPosition)
+                L.d("sam select pos:" + newPosition)
                 StatController.onEvent("forward_product_switch")
 
                 if(pagerAdapter.getItem(newPosition) != null){

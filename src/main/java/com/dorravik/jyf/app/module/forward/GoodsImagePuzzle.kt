@@ -85,7 +85,7 @@ class GoodsImagePuzzle private constructor(
 
     private fun drawView(view: View, width: Int, baseWidth: Int): Bitmap? {
         try {
-            L.d3("drawView,width:$width")
+            L.d("drawView,width:$width")
 
             // Scaling changes the view in place, so a retry scales again from the width used on
             // the last attempt.

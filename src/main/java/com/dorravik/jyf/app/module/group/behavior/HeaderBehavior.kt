@@ -43,7 +43,7 @@ class HeaderBehavior(ctx: Context? = null,attr:AttributeSet?=null):BaseHeaderBeh
             // Pin point measured from the collapsed position, e.g. -500 + 290 = -210. While the
             // list can still scroll up, dragging down stops here.
             val dragDownPinOffset = child.dragDownPinOffset + maxDragOffset
-            L.d3("curOffset:${currentOffset},pinOffset:${dragDownPinOffset},firstItemVisible:${isFirstItemCompleteVisible(target)}")
+            L.d("curOffset:${currentOffset},pinOffset:${dragDownPinOffset},firstItemVisible:${isFirstItemCompleteVisible(target)}")
             if (!canScrollUp(target)) {
                 //当header没完全展开,并且列表完全滑倒顶部,才需要处理onNestedPreScroll
                 consumed[1] = scrollByOffset(coordinatorLayout, child, dy, maxDragOffset, 0)

@@ -34,7 +34,7 @@ class CartErrorCell : EmptyCell(null) {
         //设置item的高度,并返还
         val layoutParams = viewHolder.itemView.layoutParams
         layoutParams.height = layoutHeight
-        L.d2("error cell height:" + layoutHeight + ",customParentHeight:" + customerParentHeight +
+        L.d("error cell height:" + layoutHeight + ",customParentHeight:" + customerParentHeight +
                 ",minHeight:" + (mRecyclerView as? RecyclerViewMinHeight)?.minHeight +
                 ",parentHeight:" + parentHeight)
         // Setting layoutParams again makes the view request a new layout with the new height.

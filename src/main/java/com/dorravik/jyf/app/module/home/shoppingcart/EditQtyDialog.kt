@@ -44,7 +44,7 @@ class EditQtyDialog(ctx: Context, private val serialNo: String?, qty: String?, p
      * being set when findViewById is called.
      */
     init {
-        L.d3("$serialNo : $qty")
+        L.d("$serialNo : $qty")
         setMinusImage(qty.toIntIgnoreException())
         setPlusImage(qty.toIntIgnoreException())
         findViewById<EditText>(R.id.edit_num).isCursorVisible = false
@@ -68,10 +68,10 @@ class EditQtyDialog(ctx: Context, private val serialNo: String?, qty: String?, p
 
         // The cursor is only shown while the soft keyboard is visible
         mSoftKeyboardStateWatcher = SoftKeyboardStateWatcher(context, ui.getRootView() ?: window!!.decorView, {
-            L.d3("show $it")
+            L.d("show $it")
             findViewById<EditText>(R.id.edit_num).isCursorVisible = true
         }, {
-            L.d3("dismiss")
+            L.d("dismiss")
             findViewById<EditText>(R.id.edit_num).isCursorVisible = false
 
         })
@@ -96,7 +96,7 @@ class EditQtyDialog(ctx: Context, private val serialNo: String?, qty: String?, p
         super.onStop()
         // Releases the keyboard watcher each time the dialog stops.
         mSoftKeyboardStateWatcher?.release()
-        L.d3("onStop")
+        L.d("onStop")
     }
 
     private fun setMinusClick() {
@@ -158,7 +158,7 @@ class EditQtyDialog(ctx: Context, private val serialNo: String?, qty: String?, p
                 .async()
                 .autoLoading(ui.viewDisplay, "", null, false)
                 .netSubscribe({
-                    L.d3(it.toString())
+                    L.d(it.toString())
                     // The cart is refreshed at once, but closing waits 80 ms.
                     findViewById<EditText>(R.id.edit_num).postDelayed({
                         dismiss()

@@ -164,7 +164,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
                         - DisplayUtil.getStatusBarHeight(context!!) - bottom)
                 recycler_view.setMinHeight(visibleHeight)
                 recycler_view.requestLayout()
-                L.d2("minHeight is:$visibleHeight,bottom:$bottom")
+                L.d("minHeight is:$visibleHeight,bottom:$bottom")
                 recycler_view.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })

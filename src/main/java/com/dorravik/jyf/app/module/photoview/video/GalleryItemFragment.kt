@@ -94,7 +94,7 @@ class GalleryItemFragment : BaseFragment() {
             .setShowPauseCover(false)
             .setNeedShowWifiTip(false)
             .build(videoView)
-        L.d2("set video,path:" + path + ",tmpVideo:" + SwitchUtil.firstVideo())
+        L.d("set video,path:" + path + ",tmpVideo:" + SwitchUtil.firstVideo())
 
         videoView.run {
             // Only when this item's URL is the saved video's URL and a first video exists is its
@@ -194,7 +194,7 @@ class GalleryItemFragment : BaseFragment() {
     private var isVisibleToUser = false
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        L.d2("setUserVisibleHint,isvisible:" + isVisibleToUser + ",prePosition:" + prePlayPosition + " \n path:" + galleryItemData?.url)
+        L.d("setUserVisibleHint,isvisible:" + isVisibleToUser + ",prePosition:" + prePlayPosition + " \n path:" + galleryItemData?.url)
         this.isVisibleToUser = isVisibleToUser
         // On leaving view, the current position is saved and playback paused. On return, the next
         // start seeks to that position. Before the view exists the position stays 0.

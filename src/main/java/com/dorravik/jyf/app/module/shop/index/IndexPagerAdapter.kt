@@ -29,14 +29,14 @@ class IndexPagerAdapter(val fm: FragmentManager,private val shopUuid:String) : F
 
 
     // Reuse fragments the FragmentManager already restored before creating new ones
-    private val liveFragment by lazy { (findLiveFragment() ?: LiveShopActivityFragment()).also { L.d2("new live fragment:$it") } }
-    private val previewFragment by lazy { (findPreviewFragment() ?: PreviewShopActivityFragment()).also { L.d2("new preview fragment:$it") } }
-    private val shippingDeliveryFragment by lazy { (findShippingVideoFragment() ?: ShippingVideoFragment()).also { L.d2("new shipping fragment:$it") } }
+    private val liveFragment by lazy { (findLiveFragment() ?: LiveShopActivityFragment()).also { L.d("new live fragment:$it") } }
+    private val previewFragment by lazy { (findPreviewFragment() ?: PreviewShopActivityFragment()).also { L.d("new preview fragment:$it") } }
+    private val shippingDeliveryFragment by lazy { (findShippingVideoFragment() ?: ShippingVideoFragment()).also { L.d("new shipping fragment:$it") } }
 
 	override fun getItem(position: Int): Fragment {
 	    // Reading both here initializes liveFragment and previewFragment even when position 2 is
 	    // requested.
-	    L.d2("livefragment:$liveFragment,previewfragment:$previewFragment")
+	    L.d("livefragment:$liveFragment,previewfragment:$previewFragment")
 		// Returns the same instance per position on every call; 2 and any higher position map to
 		// the shipping page.
 		return when (position) {

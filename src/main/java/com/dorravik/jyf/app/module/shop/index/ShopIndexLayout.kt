@@ -16,7 +16,7 @@ class ShopIndexLayout @JvmOverloads constructor(context: Context?, attrs: Attrib
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val height = findViewById<FrameLayout>(R.id.shop_image_layout).measuredHeight
         val titleHeight = findViewById<RelativeLayout>(R.id.layout_white).measuredHeight
-        L.d2("title bar height:${titleHeight},imageHeight:${height}")
+        L.d("title bar height:${titleHeight},imageHeight:${height}")
         // For example, an image height of 600 and a title height of 150 give a placeholder height
         // of 450.
         val fakeHeight = height-titleHeight

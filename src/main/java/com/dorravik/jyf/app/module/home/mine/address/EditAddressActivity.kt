@@ -74,7 +74,7 @@ class EditAddressActivity : BaseAppActivity(), IEditAddressView {
         areaHelper = AreaHelper(true){
             ia_region.setOnClickListener {
         areaHelper?.showAreaChoose(this@EditAddressActivity, { province: String?, provinceId: String?, city: String?, cityId: String?, area: String?, areaId: String? ->
-            L.d2(province + city + area)
+            L.d(province + city + area)
             saveAddressReq.province = province
             saveAddressReq.provinceId = provinceId
             saveAddressReq.city = city
