@@ -49,12 +49,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * Null text is shown as empty.
      */
-    public void setText2(int resId, CharSequence text) {
-        ((TextView) findView(resId)).setText(text == null ? "" : text);
-    }
-
     public void setText(int resId, CharSequence text) {
-        setText2(resId, text);
+        ((TextView) findView(resId)).setText(text == null ? "" : text);
     }
 
     public void setText(int resId, int stringResId) {
@@ -62,10 +58,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setVisibility(int resId, int visibility) {
-        setVisibility2(resId, visibility);
-    }
-
-    public void setVisibility2(int resId, int visibility) {
         findView(resId).setVisibility(visibility);
     }
 
@@ -74,18 +66,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setTextColor(int resId, int color) {
-        setTextColor2(resId, color);
-    }
-
-    public void setTextColor2(int resId, int colorRes) {
-        ((TextView) findView(resId)).setTextColor(colorRes);
+        ((TextView) findView(resId)).setTextColor(color);
     }
 
     public void show(int resId) {
-        show2(resId);
-    }
-
-    public void show2(int resId) {
         View v = findView(resId);
         if (v != null) {
             v.setVisibility(View.VISIBLE);
@@ -109,10 +93,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public void setBackgroundColor2(int viewId, int color) {
-        setBackgroundColor(viewId, color);
-    }
-
     public void setBackground(int viewId, Drawable drawable) {
         View view = findView(viewId);
         if (view != null) {
@@ -130,10 +110,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setOnClickListener(int resId, View.OnClickListener listener) {
-        setOnClickListener2(resId, listener);
-    }
-
-    public void setOnClickListener2(int resId, View.OnClickListener listener) {
         View v = findView(resId);
         if (v != null) {
             v.setOnClickListener(listener);

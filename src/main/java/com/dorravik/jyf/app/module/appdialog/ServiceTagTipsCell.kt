@@ -16,8 +16,8 @@ class ServiceTagTipsCell(private val key: String, private val value: String) : B
         if (viewHolder.adapterPosition == 0) {
             setTopMargin(viewHolder.itemView, 30)
         }
-        viewHolder.setText2(com.dorravik.robot.R.id.tv_name, key)
-        viewHolder.setText2(R.id.tv_remark, value)
+        viewHolder.setText(com.dorravik.robot.R.id.tv_name, key)
+        viewHolder.setText(R.id.tv_remark, value)
     }
 
     override fun getType(): Int {

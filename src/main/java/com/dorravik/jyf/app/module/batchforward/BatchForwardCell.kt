@@ -33,7 +33,7 @@ class BatchForwardCell(activity: BrandCardVo, data: BrandGoodsVo, private val ca
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
         val imageView = viewHolder.getView<ImageView>(R.id.icon_imv)
         imageView.loadUrl(getData()?.second?.mainImage())
-        viewHolder.setText2(R.id.simple_name_tv, "${getData()?.second?.activityItemNo ?: ""}.${getData()?.second?.shortName ?: ""}")
+        viewHolder.setText(R.id.simple_name_tv, "${getData()?.second?.activityItemNo ?: ""}.${getData()?.second?.shortName ?: ""}")
 
         val good = getData().second
 
@@ -47,14 +47,14 @@ class BatchForwardCell(activity: BrandCardVo, data: BrandGoodsVo, private val ca
         val isSoldOut = good.isSoldout && callBack.isOnSale()
 
         if (priceText.isNullOrBlank()) {
-            viewHolder.setVisibility2(R.id.price_tv,View.GONE)
-            viewHolder.setVisibility2(R.id.s_price,View.GONE)
+            viewHolder.setVisibility(R.id.price_tv,View.GONE)
+            viewHolder.setVisibility(R.id.s_price,View.GONE)
         } else {
             val rmbText = SpannableString(R.string.cny_str.toResourceString(priceText))
             rmbText.setSpan(AbsoluteSizeSpan(11,true),0,1,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            viewHolder.setText2(R.id.s_price,rmbText)
-            viewHolder.setVisibility2(R.id.price_tv,View.VISIBLE)
-            viewHolder.setVisibility2(R.id.s_price,View.VISIBLE)
+            viewHolder.setText(R.id.s_price,rmbText)
+            viewHolder.setVisibility(R.id.price_tv,View.VISIBLE)
+            viewHolder.setVisibility(R.id.s_price,View.VISIBLE)
         }
 
         val isForwarded = callBack.isForwarded(getData().first.uuid ?: "",getData()?.second?.id ?: "")
@@ -66,23 +66,23 @@ class BatchForwardCell(activity: BrandCardVo, data: BrandGoodsVo, private val ca
         //已分享
         if (isForwarded) {
             viewHolder.setTextRes(R.id.status_tv,R.string.has_forwarded)
-            viewHolder.setTextColor2(R.id.status_tv,ResourceUtil.getColor(R.color.mc1))
+            viewHolder.setTextColor(R.id.status_tv,ResourceUtil.getColor(R.color.mc1))
         }
 
         //已售罄
         if (isSoldOut) {
             viewHolder.setTextRes(R.id.status_tv,R.string.has_sold_out)
-            viewHolder.setVisibility2(R.id.mask_v,View.VISIBLE)
-            viewHolder.setTextColor2(R.id.status_tv,ResourceUtil.getColor(R.color.black2))
+            viewHolder.setVisibility(R.id.mask_v,View.VISIBLE)
+            viewHolder.setTextColor(R.id.status_tv,ResourceUtil.getColor(R.color.black2))
         } else {
-            viewHolder.setVisibility2(R.id.mask_v,View.GONE)
+            viewHolder.setVisibility(R.id.mask_v,View.GONE)
         }
 
         //显示状态
         if (isForwarded || isSoldOut) {
-            viewHolder.setVisibility2(R.id.status_tv,View.VISIBLE)
+            viewHolder.setVisibility(R.id.status_tv,View.VISIBLE)
         } else {
-            viewHolder.setVisibility2(R.id.status_tv,View.GONE)
+            viewHolder.setVisibility(R.id.status_tv,View.GONE)
         }
 
         viewHolder.itemView.setOnClickListener {

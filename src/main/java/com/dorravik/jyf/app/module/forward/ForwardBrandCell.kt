@@ -43,7 +43,7 @@ class ForwardBrandCell(data: LiveBrand, private var selected: Boolean, private v
         val iconImv = viewHolder.getView<ImageView>(R.id.icon_imv)
         iconImv.loadUrl(mData.logoUrl)
         //名称
-        viewHolder.setText2(R.id.name_tv, mData.name)
+        viewHolder.setText(R.id.name_tv, mData.name)
         viewHolder.itemView.setOnClickListener {
             StatController.onEvent("forward_brand_switch")
             //切换到已选择
@@ -77,7 +77,7 @@ class ForwardBrandCell(data: LiveBrand, private var selected: Boolean, private v
         val lastIndex = (mRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() + 1
         for (index in firstIndex..lastIndex) {
             val holder = mRecyclerView.findViewHolderForAdapterPosition(index) as? BaseRecyclerViewHolder
-            holder?.setVisibility2(R.id.triangle_imv, View.INVISIBLE)
+            holder?.setVisibility(R.id.triangle_imv, View.INVISIBLE)
             holder?.setBackgroundRes(R.id.top_layout, R.drawable.shape_gray_solid_round_2)
         }
     }
@@ -89,10 +89,10 @@ class ForwardBrandCell(data: LiveBrand, private var selected: Boolean, private v
     private fun updateSelectedState(selected: Boolean) {
         this.selected = selected
         if (this.selected) {
-            viewHolder?.setVisibility2(R.id.triangle_imv, View.VISIBLE)
+            viewHolder?.setVisibility(R.id.triangle_imv, View.VISIBLE)
             viewHolder?.setBackgroundRes(R.id.top_layout, R.drawable.shape_white_solid_round_2_red_stroke)
         } else {
-            viewHolder?.setVisibility2(R.id.triangle_imv, View.INVISIBLE)
+            viewHolder?.setVisibility(R.id.triangle_imv, View.INVISIBLE)
             viewHolder?.setBackgroundRes(R.id.top_layout, R.drawable.shape_gray_solid_round_2)
         }
     }

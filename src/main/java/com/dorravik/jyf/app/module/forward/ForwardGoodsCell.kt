@@ -62,7 +62,7 @@ class ForwardGoodsCell(data: BrandGoodsVo, val ui: BaseUi) : BaseRecyclerCell<Br
     }
 
     private fun updateForwardStatus() {
-        viewHolder?.setVisibility2(R.id.has_forward_imv, if (hasForward()) View.VISIBLE else View.GONE)
+        viewHolder?.setVisibility(R.id.has_forward_imv, if (hasForward()) View.VISIBLE else View.GONE)
     }
 
     private fun hasForward(): Boolean {
@@ -74,7 +74,7 @@ class ForwardGoodsCell(data: BrandGoodsVo, val ui: BaseUi) : BaseRecyclerCell<Br
         // Missing ids are passed as empty strings.
         registerForwardObserver(mData.activityUuid ?: "", mData.id ?: "")
         //商品描述
-        viewHolder.setText2(R.id.profit_tv, data.displayDescription)
+        viewHolder.setText(R.id.profit_tv, data.displayDescription)
         //商品图片
         viewHolder.getView<ImageView>(R.id.goods_image_view).loadUrlWithRound(data.mainImage())
         //商品价格
@@ -83,7 +83,7 @@ class ForwardGoodsCell(data: BrandGoodsVo, val ui: BaseUi) : BaseRecyclerCell<Br
         // setSpan throws.
         priceStr.setSpan(AbsoluteSizeSpan(10.dpToPx()), 0, 1,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        viewHolder.setText2(R.id.price_tv, priceStr)
+        viewHolder.setText(R.id.price_tv, priceStr)
         //市场价格
         val listPriceStr = SpannableString(ResourceUtil.getString(R.string.cny, data?.listPrice.toDoubleIgnoreException()))
         listPriceStr.setSpan(StrikethroughSpan(), 0, listPriceStr.length,
@@ -95,16 +95,16 @@ class ForwardGoodsCell(data: BrandGoodsVo, val ui: BaseUi) : BaseRecyclerCell<Br
         // The list price shows only when the top of the price range is at most the list price.
         // With a range of 80–120 and a list price of 100, it stays INVISIBLE and keeps its space.
         if (listPriceRange.second <= data?.listPrice.toDoubleIgnoreException()) {
-            viewHolder.setVisibility2(R.id.tag_price_tv, View.VISIBLE)
+            viewHolder.setVisibility(R.id.tag_price_tv, View.VISIBLE)
         } else {
-            viewHolder.setVisibility2(R.id.tag_price_tv, View.INVISIBLE)
+            viewHolder.setVisibility(R.id.tag_price_tv, View.INVISIBLE)
         }
         //预计赚
         val profitStr = SpannableString(getProfitStr())
         profitStr.setSpan(AbsoluteSizeSpan(10.dpToPx()), 0, 1,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        viewHolder.setText2(R.id.profit_prefix_tv, profitStr)
-        viewHolder.setVisibility2(R.id.layout_cover, if (mData.isSoldout) View.VISIBLE else View.GONE)
+        viewHolder.setText(R.id.profit_prefix_tv, profitStr)
+        viewHolder.setVisibility(R.id.layout_cover, if (mData.isSoldout) View.VISIBLE else View.GONE)
         // The observer may emit before a holder is bound. This applies the latest value on bind.
         updateForwardStatus()
     }

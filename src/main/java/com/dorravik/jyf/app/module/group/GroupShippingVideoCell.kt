@@ -30,7 +30,7 @@ class GroupShippingVideoCell(data: ShippingVideoResp, ui: BaseUi) : ShippingVide
                 .loadUrlWithRound(getData().storeLogo, 4.dpToPx())
 
 
-        viewHolder.setText2(R.id.tv_shipping_store_name, getData().storeName)
+        viewHolder.setText(R.id.tv_shipping_store_name, getData().storeName)
     }
 
     /**

@@ -80,11 +80,11 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
         }
         loadUrlWithListener(coverIV, videoInfo?.imgUrl.orEmpty(), object : OnImageLoadListener {
             override fun onImageLoaded(drawable: Drawable?) {
-                viewHolder.setVisibility2(R.id.iv_shipping_video_play, View.VISIBLE)
+                viewHolder.setVisibility(R.id.iv_shipping_video_play, View.VISIBLE)
             }
 
             override fun onImageLoadFailed() {
-                viewHolder.setVisibility2(R.id.iv_shipping_video_play, View.GONE)
+                viewHolder.setVisibility(R.id.iv_shipping_video_play, View.GONE)
             }
         })
         val coverGroup = viewHolder.getView<Group>(R.id.g_video_cover)
@@ -95,13 +95,13 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
         }
 
 
-        viewHolder.setText2(R.id.tv_shipping_video_desc, getData().videoDesc)
+        viewHolder.setText(R.id.tv_shipping_video_desc, getData().videoDesc)
 
         if (!LoginManager.isCUser()) {
-            viewHolder.setVisibility2(R.id.tv_forward_video, View.VISIBLE)
-            viewHolder.setOnClickListener2(R.id.tv_forward_video) {
+            viewHolder.setVisibility(R.id.tv_forward_video, View.VISIBLE)
+            viewHolder.setOnClickListener(R.id.tv_forward_video) {
                 if (videoInfo?.mediaUrl.isNullOrBlank()){
-                    return@setOnClickListener2
+                    return@setOnClickListener
                 }
                 ToastHelper.showToast(R.string.desc_copied)
                 statForwardVideo()
@@ -114,16 +114,16 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
                 )
             }
         } else {
-            viewHolder.setVisibility2(R.id.tv_forward_video, View.GONE)
+            viewHolder.setVisibility(R.id.tv_forward_video, View.GONE)
         }
 
-        viewHolder.setText2(R.id.tv_shipping_time, ShippingVideoResp.transCreateTime(getData().createTime))
+        viewHolder.setText(R.id.tv_shipping_time, ShippingVideoResp.transCreateTime(getData().createTime))
 
         // 活动相关信息
         val activityIconIV: ImageView = viewHolder.getView<ImageView>(R.id.iv_activity_icon)
         loadUrlWithRound(activityIconIV, getData().brandLogo)
 
-        viewHolder.setText2(R.id.tv_activity_desc,
+        viewHolder.setText(R.id.tv_activity_desc,
             buildString {
                 append(getData().brandName)
                 append("")
@@ -134,18 +134,18 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
             }
         )
 
-        viewHolder.setText2(R.id.tv_activity_status, ShippingVideoResp.getStatusStr(getData().activityStatus))
+        viewHolder.setText(R.id.tv_activity_status, ShippingVideoResp.getStatusStr(getData().activityStatus))
 
         if (getData().activityStatus =="LIVE" || getData().activityStatus =="WARM_UP"){
-            viewHolder.setVisibility2( R.id.iv_arrow, View.VISIBLE)
+            viewHolder.setVisibility( R.id.iv_arrow, View.VISIBLE)
             (viewHolder.getView<TextView>(R.id.tv_activity_status)).setTextColor(R.color.mc1.toColor())
             (viewHolder.getView<TextView>(R.id.tv_activity_desc)).setTextColor(R.color.tc2.toColor())
-            viewHolder.setOnClickListener2(R.id.cl_activity_info) {
+            viewHolder.setOnClickListener(R.id.cl_activity_info) {
                 statOpenActivity()
                 val now = System.currentTimeMillis()
                 if (now > getData().endTimeInMillisecond.orEmpty(0L)){
                     ToastHelper.showToast(R.string.activity_is_finish)
-                    return@setOnClickListener2
+                    return@setOnClickListener
                 }
                 val isStart = now >= getData().startTimeInMillisecond.orEmpty()
                 Router.openBrandActivity(
@@ -157,10 +157,10 @@ open class ShippingVideoCell(data: ShippingVideoResp, private val ui: BaseUi) :
                 )
             }
         }else{
-            viewHolder.setVisibility2( R.id.iv_arrow, View.GONE)
+            viewHolder.setVisibility( R.id.iv_arrow, View.GONE)
             (viewHolder.getView<TextView>(R.id.tv_activity_status)).setTextColor(R.color.tc5.toColor())
             (viewHolder.getView<TextView>(R.id.tv_activity_desc)).setTextColor(R.color.tc5.toColor())
-            viewHolder.setOnClickListener2(R.id.cl_activity_info,null)
+            viewHolder.setOnClickListener(R.id.cl_activity_info,null)
         }
     }
 

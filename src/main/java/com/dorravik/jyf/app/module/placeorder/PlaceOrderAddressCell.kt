@@ -28,16 +28,16 @@ class PlaceOrderAddressCell(addressVo: AddressVo?) : BaseRecyclerCell<AddressVo,
         // With no address, the placeholder layout replaces the address details. The click handler
         // below is still set, so an address can be picked from this state.
         if (mData == null) {
-            viewHolder.setVisibility2(R.id.l_address_empty, View.VISIBLE)
-            viewHolder.setVisibility2(R.id.l_address, View.GONE)
+            viewHolder.setVisibility(R.id.l_address_empty, View.VISIBLE)
+            viewHolder.setVisibility(R.id.l_address, View.GONE)
         } else {
-            viewHolder.setVisibility2(R.id.l_address, View.VISIBLE)
-            viewHolder.setVisibility2(R.id.l_address_empty, View.GONE)
-            viewHolder.setText2(R.id.tv_address_name, mData.receiver)
+            viewHolder.setVisibility(R.id.l_address, View.VISIBLE)
+            viewHolder.setVisibility(R.id.l_address_empty, View.GONE)
+            viewHolder.setText(R.id.tv_address_name, mData.receiver)
             // The middle digits of the phone are masked. A null phone leaves the text unset rather
             // than formatted.
-            viewHolder.setText2(R.id.tv_address_phone, mData.contactPhone?.let { PhoneFormatter.hidePhoneMiddle(it) })
-            viewHolder.setText2(R.id.tv_address_detail, mData.contactAddress)
+            viewHolder.setText(R.id.tv_address_phone, mData.contactPhone?.let { PhoneFormatter.hidePhoneMiddle(it) })
+            viewHolder.setText(R.id.tv_address_detail, mData.contactAddress)
         }
 
         viewHolder.itemView.setOnClickListener {

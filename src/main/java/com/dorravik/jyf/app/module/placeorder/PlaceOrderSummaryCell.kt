@@ -33,8 +33,8 @@ class PlaceOrderSummaryCell(private val fm: FragmentManager, private val ui: Bas
     }
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
-        viewHolder.setText2(R.id.tv_product_total, ResourceUtil.getString(R.string.cny_str, mData.itemAmount?:""))
-        viewHolder.setText2(
+        viewHolder.setText(R.id.tv_product_total, ResourceUtil.getString(R.string.cny_str, mData.itemAmount?:""))
+        viewHolder.setText(
             R.id.tv_pre_shipping_fee,
             ResourceUtil.getString(R.string.cny_str, mData.logisticsFee?:"")
         )
@@ -47,28 +47,28 @@ class PlaceOrderSummaryCell(private val fm: FragmentManager, private val ui: Bas
             if (it.checkedFlag.toRealBoolean()) it.value.toDoubleIgnoreException() else 0.0
         }?.fold(0.0) { acc, d -> acc + d } ?: 0.0
         // This shows the response's discountAmount, not the coupon total computed above.
-        viewHolder.setText2(R.id.tv_red_envelop_discount, ResourceUtil.getString(R.string.cny_str_minus, mData.discountAmount?:""))
+        viewHolder.setText(R.id.tv_red_envelop_discount, ResourceUtil.getString(R.string.cny_str_minus, mData.discountAmount?:""))
         viewHolder.findView<View>(R.id.l_red_envelop_detail).setOnClickListener {
             RedEnvelopeDialog(it.context, ui, mData).show()
         }
 
         // This row is always shown, even with no coupons, so the selector dialog can still be
         // opened.
-        viewHolder.setVisibility2(R.id.l_platform_discount, View.VISIBLE)
+        viewHolder.setVisibility(R.id.l_platform_discount, View.VISIBLE)
         val platformCouponValueView = viewHolder.findView<TextView>(R.id.tv_platform_discount)
         // Any available coupons show the checked total in bold. Otherwise plain text tells "only
         // unavailable coupons" apart from "no coupons".
         if (!mData.availablePlatformCoupons.isNullOrEmpty()) {
             platformCouponValueView.typeface = Typeface.DEFAULT_BOLD
-            viewHolder.setText2(R.id.tv_platform_discount, ResourceUtil.getString(R.string.cny_minus, discount))
+            viewHolder.setText(R.id.tv_platform_discount, ResourceUtil.getString(R.string.cny_minus, discount))
         }else {
             val notAvailablePlatformCoupons = mData.notAvailablePlatformCoupons
             if (!notAvailablePlatformCoupons.isNullOrEmpty()) {
                 platformCouponValueView.typeface = Typeface.DEFAULT
-                viewHolder.setText2(R.id.tv_platform_discount, R.string.no_available_coupons.toResourceString())
+                viewHolder.setText(R.id.tv_platform_discount, R.string.no_available_coupons.toResourceString())
             } else {
                 platformCouponValueView.typeface = Typeface.DEFAULT
-                viewHolder.setText2(R.id.tv_platform_discount, R.string.no_coupons.toResourceString())
+                viewHolder.setText(R.id.tv_platform_discount, R.string.no_coupons.toResourceString())
             }
         }
         viewHolder.setOnClickListener(R.id.l_platform_discount) {

@@ -25,13 +25,13 @@ class SelectCouponCell(coupon: CouponEntity, private val isAvailable: Boolean, p
         // A reason is shown only for unavailable coupons that have a non-blank reason. Otherwise
         // the row is hidden, so a reused holder never keeps stale text.
         if (isAvailable) {
-            viewHolder.setVisibility2(R.id.tv_invalid_reason, View.GONE)
+            viewHolder.setVisibility(R.id.tv_invalid_reason, View.GONE)
         } else {
             if (mData.notAvailableReason.isNullOrBlank()) {
-                viewHolder.setVisibility2(R.id.tv_invalid_reason, View.GONE)
+                viewHolder.setVisibility(R.id.tv_invalid_reason, View.GONE)
             } else {
-                viewHolder.setText2(R.id.tv_invalid_reason, mData.notAvailableReason)
-                viewHolder.setVisibility2(R.id.tv_invalid_reason, View.VISIBLE)
+                viewHolder.setText(R.id.tv_invalid_reason, mData.notAvailableReason)
+                viewHolder.setVisibility(R.id.tv_invalid_reason, View.VISIBLE)
             }
         }
     }

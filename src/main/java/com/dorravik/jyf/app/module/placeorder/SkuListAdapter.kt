@@ -21,10 +21,10 @@ class SkuListAdapter(private val items: List<PreOrderItem>) : RecyclerView.Adapt
     override fun onBindViewHolder(holder: BaseRecyclerViewHolder, position: Int) {
         val item = items[position]
         holder.getView<ImageView>(R.id.iv_sku_image).loadUrl(item.skuImage)
-        holder.setText2(R.id.tv_sku_name, item.skuName)
-        holder.setText2(R.id.tv_sku_spec, item.skuSpec)
-        holder.setText2(R.id.tv_sku_price, R.string.rmb_sign.toResourceString(item.salesPrice ?: ""))
-        holder.setText2(R.id.tv_sku_count, R.string.multiply_sign.toResourceString(item.qty ?: ""))
+        holder.setText(R.id.tv_sku_name, item.skuName)
+        holder.setText(R.id.tv_sku_spec, item.skuSpec)
+        holder.setText(R.id.tv_sku_price, R.string.rmb_sign.toResourceString(item.salesPrice ?: ""))
+        holder.setText(R.id.tv_sku_count, R.string.multiply_sign.toResourceString(item.qty ?: ""))
     }
 
     override fun getItemCount(): Int = items.size

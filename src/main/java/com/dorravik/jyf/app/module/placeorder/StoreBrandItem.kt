@@ -33,26 +33,26 @@ class StoreBrandItem(private val fm: FragmentManager,
             createHolderByLayout(R.layout.c_store_brand_item, parent)
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
-        viewHolder.setVisibility2(R.id.tv_store_name, if (isFirstBrandItem) View.VISIBLE else View.GONE)
-        viewHolder.setText2(R.id.tv_store_name, storeItem.storeName)
-        viewHolder.setText2(R.id.tv_brand_name, mData.brandName)
+        viewHolder.setVisibility(R.id.tv_store_name, if (isFirstBrandItem) View.VISIBLE else View.GONE)
+        viewHolder.setText(R.id.tv_store_name, storeItem.storeName)
+        viewHolder.setText(R.id.tv_brand_name, mData.brandName)
 
         val items = mData.items ?: emptyList()
         viewHolder.getView<ImageView>(R.id.iv_sku_image).loadUrl(items.firstOrNull()?.skuImage)
-        viewHolder.setText2(R.id.tv_sku_name, items.firstOrNull()?.skuName)
-        viewHolder.setText2(R.id.tv_total_count, ResourceUtil.getString(R.string.total_count_format, items.size))
-        viewHolder.setOnClickListener2(R.id.l_sku) { SkuListDialog(it.context, items).show() }
+        viewHolder.setText(R.id.tv_sku_name, items.firstOrNull()?.skuName)
+        viewHolder.setText(R.id.tv_total_count, ResourceUtil.getString(R.string.total_count_format, items.size))
+        viewHolder.setOnClickListener(R.id.l_sku) { SkuListDialog(it.context, items).show() }
 
         val shippingTypes = mData.availableShippingTypes ?: emptyList()
-        viewHolder.setVisibility2(R.id.l_shipping_type, if (shippingTypes.isEmpty()) View.GONE else View.VISIBLE)
-        viewHolder.setText2(R.id.tv_shipping_type, when (shippingTypes.find { it.isChecked }?.shippingType) {
+        viewHolder.setVisibility(R.id.l_shipping_type, if (shippingTypes.isEmpty()) View.GONE else View.VISIBLE)
+        viewHolder.setText(R.id.tv_shipping_type, when (shippingTypes.find { it.isChecked }?.shippingType) {
             "FAST_SHIPPING" -> R.string.shipping_type_fast.toResourceString()
             "ACTIVITY_END_SHIPPING" -> R.string.shipping_type_activity_end.toResourceString()
             else -> ""
         })
-        viewHolder.setOnClickListener2(R.id.l_shipping_type) { SelectDeliveryWayDialog(it.context, shippingTypes).show() }
+        viewHolder.setOnClickListener(R.id.l_shipping_type) { SelectDeliveryWayDialog(it.context, shippingTypes).show() }
 
-        viewHolder.setVisibility2(R.id.l_store_coupon, if (isLastBrandItem) View.VISIBLE else View.GONE)
+        viewHolder.setVisibility(R.id.l_store_coupon, if (isLastBrandItem) View.VISIBLE else View.GONE)
         bindStoreCoupons(viewHolder)
     }
 
@@ -71,7 +71,7 @@ class StoreBrandItem(private val fm: FragmentManager,
             couponView.typeface = Typeface.DEFAULT
             couponView.text = (if (notAvailableCoupons.isNotEmpty()) R.string.no_available_coupons else R.string.no_coupons).toResourceString()
         }
-        viewHolder.setOnClickListener2(R.id.l_store_coupon) {
+        viewHolder.setOnClickListener(R.id.l_store_coupon) {
             val dialog = SelectCouponDialogFragment()
             dialog.arguments = Bundle().apply {
                 putSerializable("AVAILABLE_COUPONS", ArrayList(availableCoupons) as Serializable)

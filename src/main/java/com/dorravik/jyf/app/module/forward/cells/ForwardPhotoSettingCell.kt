@@ -42,7 +42,7 @@ class ForwardPhotoSettingCell(isSelected:Boolean, private val onStrategySelected
     }
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
-        viewHolder.setText2(R.id.title_and_icon_layout, data.strategy.title)
+        viewHolder.setText(R.id.title_and_icon_layout, data.strategy.title)
         // Runs on every bind so a recycled view shows this cell's state, not the previous cell's.
         select(isSelected)
         viewHolder.itemView.findViewById<SwallowEventLayout>(R.id.title_and_icon_layout).setOnClickListener(object: View.OnClickListener{

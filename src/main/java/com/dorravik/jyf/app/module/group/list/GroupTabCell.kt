@@ -13,7 +13,7 @@ class GroupTabCell(info: HomeTabInfoVo, var selected: Boolean, val onTabClickLis
     }
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
-        viewHolder.setText2(R.id.c_group_tab_tv, data?.name ?: "")
+        viewHolder.setText(R.id.c_group_tab_tv, data?.name ?: "")
         // The listener runs before select(), so other tabs still show as selected inside the
         // callback.
         viewHolder.itemView.setOnClickListener {

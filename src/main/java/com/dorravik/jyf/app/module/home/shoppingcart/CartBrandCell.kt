@@ -33,7 +33,7 @@ class CartBrandCell(brand: CartBrandsVo,
             createHolderByLayout(R.layout.c_cart_brand, parent)
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
-        viewHolder.setText2(R.id.tv_brand_name, data.brandName)
+        viewHolder.setText(R.id.tv_brand_name, data.brandName)
         updateCheckStatus()
     }
 

@@ -44,8 +44,8 @@ class CartHeaderCell(data: AddressVo?, private val recycleItemCount: Int, privat
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
         // Re-applies the current count, since the setter may have run before a holder existed.
         onCustomerOrderCountChange()
-       viewHolder.setVisibility2(R.id.empty_tv,if (LoginManager.isCUser())View.GONE else View.VISIBLE)
-        viewHolder.setOnClickListener2(R.id.recycle_layout) {
+       viewHolder.setVisibility(R.id.empty_tv,if (LoginManager.isCUser())View.GONE else View.VISIBLE)
+        viewHolder.setOnClickListener(R.id.recycle_layout) {
             StatController.onEvent("shopping_cart_recycle_list_click")
             Router.openRecycle(viewHolder.itemView.context)
         }
@@ -56,36 +56,36 @@ class CartHeaderCell(data: AddressVo?, private val recycleItemCount: Int, privat
         }
 
         //提示文案
-        viewHolder.setText2(R.id.time_tv, ResourceUtil.getString(R.string.warn_of_time, this.recycleMinutes))
+        viewHolder.setText(R.id.time_tv, ResourceUtil.getString(R.string.warn_of_time, this.recycleMinutes))
         //收货人
-        viewHolder.setText2(R.id.receive_goods_man, data?.receiver ?: "")
+        viewHolder.setText(R.id.receive_goods_man, data?.receiver ?: "")
         (viewHolder.findView<RedNumView>(R.id.recycle_count_tv)).setRedNum(this.recycleItemCount)
 
         //如果返回空，需要隐藏掉角标
         viewHolder.itemView.recycle_count_tv.visibility = if (this.recycleItemCount > 0) View.VISIBLE else View.GONE
         //收货人联系方式
-        viewHolder.setText2(R.id.phone_tv, PhoneFormatter.hidePhoneMiddle(data?.contactPhone
+        viewHolder.setText(R.id.phone_tv, PhoneFormatter.hidePhoneMiddle(data?.contactPhone
                 ?: ""))
         //收货人地址
-        viewHolder.setText2(R.id.receive_goods_address, data?.contactAddress)
+        viewHolder.setText(R.id.receive_goods_address, data?.contactAddress)
         //跳转到管理界面
-        viewHolder.setOnClickListener2(R.id.ll_address_container) {
+        viewHolder.setOnClickListener(R.id.ll_address_container) {
             // Same target as the empty layout, so the address list opens with or without an
             // address.
             Router.openAddressList(viewHolder.itemView.context, data, ResourceUtil.getString(R.string.shopping_cart), 9999)
         }
         //没有地址时也跳转到地址列表
-        viewHolder.setOnClickListener2(R.id.empty_layout) {
+        viewHolder.setOnClickListener(R.id.empty_layout) {
             Router.openAddressList(viewHolder.itemView.context, data, ResourceUtil.getString(R.string.shopping_cart), 9999)
         }
         //如果没有默认地址，默认提示addLayout
         if (data == null) {
-            viewHolder.setVisibility2(R.id.empty_layout, View.VISIBLE)
-            viewHolder.setVisibility2(R.id.ll_address_container, View.GONE)
+            viewHolder.setVisibility(R.id.empty_layout, View.VISIBLE)
+            viewHolder.setVisibility(R.id.ll_address_container, View.GONE)
             //有收货地址，默认隐藏新增layout
         } else {
-            viewHolder.setVisibility2(R.id.empty_layout, View.GONE)
-            viewHolder.setVisibility2(R.id.ll_address_container, View.VISIBLE)
+            viewHolder.setVisibility(R.id.empty_layout, View.GONE)
+            viewHolder.setVisibility(R.id.ll_address_container, View.VISIBLE)
         }
 
     }

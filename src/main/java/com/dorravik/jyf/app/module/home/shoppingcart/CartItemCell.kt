@@ -66,15 +66,15 @@ class CartItemCell(itemData: CartItemVo,
         val skuImageImv = viewHolder.findView<ImageView>(R.id.item_icon_imv)
         loadUrlDontTransform(skuImageImv, data.skuImage)
 
-        viewHolder.setText2(R.id.desc_tv, data.skuName)
-        viewHolder.setText2(R.id.style_tv, data.skuSpec)
+        viewHolder.setText(R.id.desc_tv, data.skuName)
+        viewHolder.setText(R.id.style_tv, data.skuSpec)
 
 
-        viewHolder.setText2(R.id.count_tv, data.qty)
+        viewHolder.setText(R.id.count_tv, data.qty)
         if (data.comment.isNullOrEmpty())
-            viewHolder.setText2(R.id.comment_tv, viewHolder.getString(R.string.add_comment))
+            viewHolder.setText(R.id.comment_tv, viewHolder.getString(R.string.add_comment))
         else
-            viewHolder.setText2(R.id.comment_tv, viewHolder.getString(R.string.comment_with_dot) + data.comment)
+            viewHolder.setText(R.id.comment_tv, viewHolder.getString(R.string.comment_with_dot) + data.comment)
         val moneyTv = viewHolder.findView<TextView>(R.id.money_tv)
         // A null salesPrice shows as 0.0.
         moneyTv.text = ResourceUtil.getString(R.string.cny, data.salesPrice?.toDoubleIgnoreException() ?: 0.0)
@@ -99,7 +99,7 @@ class CartItemCell(itemData: CartItemVo,
                     .showWithCheck()
 
         }
-        viewHolder.setOnClickListener2(R.id.count_layout, View.OnClickListener {
+        viewHolder.setOnClickListener(R.id.count_layout, View.OnClickListener {
             StatController.onEvent("shopping_cart_edit_num_click")
             StatController.onEvent("cart_edit_num_click")
             EditQtyDialog(it.context, data.serialNo, data.qty, ui).show()

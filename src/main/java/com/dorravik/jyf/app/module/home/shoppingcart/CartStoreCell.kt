@@ -23,9 +23,9 @@ class CartStoreCell(store: CartStoreVo,
             createHolderByLayout(R.layout.c_cart_store, parent)
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
-        viewHolder.setText2(R.id.tv_store_name, data.storeName)
-        viewHolder.setVisibility2(R.id.tv_store_coupon, if (data.hasCampaign) View.VISIBLE else View.GONE)
-        viewHolder.setOnClickListener2(R.id.tv_store_coupon) {
+        viewHolder.setText(R.id.tv_store_name, data.storeName)
+        viewHolder.setVisibility(R.id.tv_store_coupon, if (data.hasCampaign) View.VISIBLE else View.GONE)
+        viewHolder.setOnClickListener(R.id.tv_store_coupon) {
             CartCouponDialog(it.context, data, viewDisplay, callback).show()
         }
         updateCheckStatus()

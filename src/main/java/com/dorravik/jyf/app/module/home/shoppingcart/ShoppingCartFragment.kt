@@ -289,7 +289,7 @@ class ShoppingCartFragment : BgScrollListFragment(), IPageTitleHandler, CommonPa
         (mAdapter?.getItem(updateVo.position)?.data as? CartItemVo)
             ?.comment = updateVo.comment
         (mAdapter?.getItem(updateVo.position)?.mViewHolder)
-            ?.setText2(R.id.comment_tv, ResourceUtil.getString(R.string.comment_with_dot) + updateVo.comment)
+            ?.setText(R.id.comment_tv, ResourceUtil.getString(R.string.comment_with_dot) + updateVo.comment)
     }
 
     override fun onPriceAndItemCountChange(price: String, count: Int) {

@@ -25,13 +25,13 @@ open class AddressListCell(addressVo: AddressVo, val callBack: IAddressListCallb
     }
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
-        viewHolder.setText2(R.id.name_tv, mData.receiver)
+        viewHolder.setText(R.id.name_tv, mData.receiver)
 
         // A null phone becomes an empty string before masking.
         val phone = mData.contactPhone ?: ""
-        viewHolder.setText2(R.id.phone_tv, PhoneFormatter.hidePhoneMiddle(phone))
-        viewHolder.setText2(R.id.address_tv, mData.contactAddress)
-        viewHolder.setVisibility2(R.id.default_address_tag_tv, if (mData.defaultAddress.isNetTrue()) View.VISIBLE else View.GONE)
+        viewHolder.setText(R.id.phone_tv, PhoneFormatter.hidePhoneMiddle(phone))
+        viewHolder.setText(R.id.address_tv, mData.contactAddress)
+        viewHolder.setVisibility(R.id.default_address_tag_tv, if (mData.defaultAddress.isNetTrue()) View.VISIBLE else View.GONE)
 
 
         //设置选中

@@ -25,10 +25,10 @@ class AddressManagerCell(addressVo: AddressVo, val callBack: IAddressManager, va
     }
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
-        viewHolder.setText2(R.id.name_tv, mItem.receiver)
+        viewHolder.setText(R.id.name_tv, mItem.receiver)
         // A null phone is masked as an empty string.
-        viewHolder.setText2(R.id.phone_tv, PhoneFormatter.hidePhoneMiddle(mItem.contactPhone ?: ""))
-        viewHolder.setText2(R.id.address_tv, mItem.contactAddress)
+        viewHolder.setText(R.id.phone_tv, PhoneFormatter.hidePhoneMiddle(mItem.contactPhone ?: ""))
+        viewHolder.setText(R.id.address_tv, mItem.contactAddress)
         val checkBox = viewHolder.getView<CheckBox>(R.id.checkbox)
         checkBox.isChecked = mItem.defaultAddress.isNetTrue()
 

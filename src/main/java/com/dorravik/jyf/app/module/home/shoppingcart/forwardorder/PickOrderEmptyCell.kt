@@ -9,6 +9,6 @@ class PickOrderEmptyCell : ErrorCell(null) {
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
         super.onBindViewHolder(viewHolder)
         // Only tv_get_order is wired; it opens the shared reservation guide.
-        viewHolder.setOnClickListener2(R.id.tv_get_order, ReservationGuideClickListener)
+        viewHolder.setOnClickListener(R.id.tv_get_order, ReservationGuideClickListener)
     }
 }

@@ -68,20 +68,20 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
         when (data.showDateCategory) {
             true -> {
-                viewHolder.setVisibility2(R.id.ll_date, View.VISIBLE)
-                viewHolder.setText2(R.id.tv_date, data.ymdDate)
+                viewHolder.setVisibility(R.id.ll_date, View.VISIBLE)
+                viewHolder.setText(R.id.tv_date, data.ymdDate)
                 // The tips line shows only when a date header lands on the first adapter position.
                 when (viewHolder.adapterPosition == 0) {
-                    true -> viewHolder.setVisibility2(R.id.tv_tips, View.VISIBLE)
-                    false -> viewHolder.setVisibility2(R.id.tv_tips, View.GONE)
+                    true -> viewHolder.setVisibility(R.id.tv_tips, View.VISIBLE)
+                    false -> viewHolder.setVisibility(R.id.tv_tips, View.GONE)
                 }
             }
-            else -> viewHolder.setVisibility2(R.id.ll_date, View.GONE)
+            else -> viewHolder.setVisibility(R.id.ll_date, View.GONE)
         }
         when (data.orderBy) {
             "CREATE_TIME" -> {
-                viewHolder.setVisibility2(R.id.ll_user, View.VISIBLE)
-                viewHolder.setVisibility2(R.id.v_divider, View.GONE)
+                viewHolder.setVisibility(R.id.ll_user, View.VISIBLE)
+                viewHolder.setVisibility(R.id.v_divider, View.GONE)
                 // With CREATE_TIME ordering the whole row is shown, with the user row and no
                 // divider.
                 viewHolder.itemView.visibility = View.VISIBLE
@@ -92,29 +92,29 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
                 // is.
                 when (viewHolder.adapterPosition == 1) {
                     true -> {
-                        viewHolder.setVisibility2(R.id.v_divider, View.GONE)
+                        viewHolder.setVisibility(R.id.v_divider, View.GONE)
                     }
                     else -> {
-                        viewHolder.setVisibility2(R.id.v_divider, View.VISIBLE)
+                        viewHolder.setVisibility(R.id.v_divider, View.VISIBLE)
                     }
                 }
                 when (data.showUserCategory) {
                     true -> {
-                        viewHolder.setVisibility2(R.id.ll_user, View.VISIBLE)
-                        viewHolder.setBackgroundColor2(R.id.v_divider, R.color.window_bg.toColor())
+                        viewHolder.setVisibility(R.id.ll_user, View.VISIBLE)
+                        viewHolder.setBackgroundColor(R.id.v_divider, R.color.window_bg.toColor())
                     }
                     else -> {
-                        viewHolder.setVisibility2(R.id.ll_user, View.GONE)
-                        viewHolder.setBackgroundColor2(R.id.v_divider, R.color.white.toColor())
+                        viewHolder.setVisibility(R.id.ll_user, View.GONE)
+                        viewHolder.setBackgroundColor(R.id.v_divider, R.color.white.toColor())
                     }
                 }
             }
         }
 
         viewHolder.getView<ImageView>(R.id.iv_avatar).loadUrlInCircleWithError(data.userAvatar, R.drawable.ic_default_avatar)
-        viewHolder.setText2(R.id.tv_name, data.userName)
+        viewHolder.setText(R.id.tv_name, data.userName)
 
-        viewHolder.setOnClickListener2(R.id.tv_name_copy) {
+        viewHolder.setOnClickListener(R.id.tv_name_copy) {
             StatController.onEvent("reservation_order_copy_nick_name_click")
 
             ToastHelper.showToast(R.string.copy_success)
@@ -122,31 +122,31 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
         }
 
         viewHolder.getView<ImageView>(R.id.iv_goods_logo).loadUrl(data.skuImage)
-        viewHolder.setText2(R.id.tv_product_name, data.skuName)
-        viewHolder.setText2(R.id.tv_attr, data.skuSpec)
-        viewHolder.setText2(R.id.tv_price, R.string.rmb_sign.toResourceString(data.salesPrice.orEmpty()))
+        viewHolder.setText(R.id.tv_product_name, data.skuName)
+        viewHolder.setText(R.id.tv_attr, data.skuSpec)
+        viewHolder.setText(R.id.tv_price, R.string.rmb_sign.toResourceString(data.salesPrice.orEmpty()))
 
-        viewHolder.setText2(R.id.tv_forward_price, getFormatStylePrice(data.forwardPrice))
-        viewHolder.setText2(R.id.tv_count, R.string.multiply_sign.toResourceString(data.qty.orEmpty()))
+        viewHolder.setText(R.id.tv_forward_price, getFormatStylePrice(data.forwardPrice))
+        viewHolder.setText(R.id.tv_count, R.string.multiply_sign.toResourceString(data.qty.orEmpty()))
 
         when (data.shippingAddressId.isNullOrBlank()) {
             true -> {
                 // INVISIBLE rather than GONE keeps the remark row's space, so the layout does not
                 // shift between items with and without an address.
-                viewHolder.setVisibility2(R.id.ll_remark, View.INVISIBLE)
-                viewHolder.setVisibility2(R.id.tv_use_address_add_cart, View.GONE)
+                viewHolder.setVisibility(R.id.ll_remark, View.INVISIBLE)
+                viewHolder.setVisibility(R.id.tv_use_address_add_cart, View.GONE)
             }
             false -> {
-                viewHolder.setVisibility2(R.id.ll_remark, View.VISIBLE)
-                viewHolder.setVisibility2(R.id.tv_use_address_add_cart, View.VISIBLE)
-                viewHolder.setText2(R.id.tv_remark, R.string.remark_with_dot.toResourceString(data.remarks.orEmpty()))
-                viewHolder.setOnClickListener2(R.id.tv_address) {
+                viewHolder.setVisibility(R.id.ll_remark, View.VISIBLE)
+                viewHolder.setVisibility(R.id.tv_use_address_add_cart, View.VISIBLE)
+                viewHolder.setText(R.id.tv_remark, R.string.remark_with_dot.toResourceString(data.remarks.orEmpty()))
+                viewHolder.setOnClickListener(R.id.tv_address) {
                     StatController.onEvent("reservation_order_copy_address_click")
                     ActivityUtils.copyToClipboard(data.remarks.orEmpty())
                     ToastHelper.showToast(R.string.copy_success)
                 }
 
-                viewHolder.setOnClickListener2(R.id.tv_use_address_add_cart) {
+                viewHolder.setOnClickListener(R.id.tv_use_address_add_cart) {
                     StatController.onEvent("reservation_order_add_cart_by_address_click")
                     StatController.onEventWithKeyValue("reservation_list_add_cart", "source", R.string.use_address_add_cart.toResourceString())
                     showUseAddressDialog(it.context)
@@ -154,33 +154,33 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
             }
         }
 
-        viewHolder.setOnClickListener2(R.id.tv_add_cart) {
+        viewHolder.setOnClickListener(R.id.tv_add_cart) {
             StatController.onEvent("reservation_order_add_cart_click")
             StatController.onEventWithKeyValue("reservation_list_add_cart", "source", R.string.add_in_shopping_cart.toResourceString())
             mPresenter.pickOrder(data.serialNo.orEmpty(), false)
         }
 
         // getStatus returns a pair: first is the label, second is its text colour.
-        viewHolder.setText2(R.id.tv_status, PickOrderListReq.getStatus(data.status).first)
-        viewHolder.setTextColor2(R.id.tv_status, PickOrderListReq.getStatus(data.status).second)
+        viewHolder.setText(R.id.tv_status, PickOrderListReq.getStatus(data.status).first)
+        viewHolder.setTextColor(R.id.tv_status, PickOrderListReq.getStatus(data.status).second)
 
         // A stock-out item swaps the operator row for the sold-out block, which repeats the status
         // text and colour.
         when (data.isStockOut) {
             true -> {
-                viewHolder.setVisibility2(R.id.cl_sold_out, View.VISIBLE)
-                viewHolder.setVisibility2(R.id.rl_operator, View.GONE)
-                viewHolder.setVisibility2(R.id.tv_picked, View.GONE)
-                viewHolder.setText2(R.id.tv_sold_out_status, PickOrderListReq.getStatus(data.status).first)
-                viewHolder.setTextColor2(R.id.tv_sold_out_status, PickOrderListReq.getStatus(data.status).second)
+                viewHolder.setVisibility(R.id.cl_sold_out, View.VISIBLE)
+                viewHolder.setVisibility(R.id.rl_operator, View.GONE)
+                viewHolder.setVisibility(R.id.tv_picked, View.GONE)
+                viewHolder.setText(R.id.tv_sold_out_status, PickOrderListReq.getStatus(data.status).first)
+                viewHolder.setTextColor(R.id.tv_sold_out_status, PickOrderListReq.getStatus(data.status).second)
             }
             false -> {
-                viewHolder.setVisibility2(R.id.cl_sold_out, View.GONE)
-                viewHolder.setVisibility2(R.id.rl_operator, View.VISIBLE)
-                viewHolder.setVisibility2(R.id.tv_picked, View.VISIBLE)
+                viewHolder.setVisibility(R.id.cl_sold_out, View.GONE)
+                viewHolder.setVisibility(R.id.rl_operator, View.VISIBLE)
+                viewHolder.setVisibility(R.id.tv_picked, View.VISIBLE)
                 // The picked button is shown only while the status is NOT_PICKED.
                 if (data.status != "NOT_PICKED") {
-                    viewHolder.setVisibility2(R.id.tv_picked, View.GONE)
+                    viewHolder.setVisibility(R.id.tv_picked, View.GONE)
                 }
             }
         }
@@ -202,7 +202,7 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
 
         })
 
-        viewHolder.setOnClickListener2(R.id.tv_picked) { view ->
+        viewHolder.setOnClickListener(R.id.tv_picked) { view ->
             GxmDialog(view.context, ui as LifecycleOwner)
                 .message(R.string.setting_to_picked)
                 .negativeButton { it.dismiss() }
@@ -216,7 +216,7 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
                 .show()
         }
 
-        viewHolder.setOnClickListener2(R.id.tv_delete) { view ->
+        viewHolder.setOnClickListener(R.id.tv_delete) { view ->
             GxmDialog(view.context, ui as LifecycleOwner)
                 .message(R.string.confirm_delete_this_order)
                 .negativeButton { it.dismiss() }
@@ -229,7 +229,7 @@ class PickOrderItemCell(data: PickOrderItemEntity, val ui: BaseUi) : BaseRecycle
         }
 
 
-        viewHolder.setOnClickListener2(R.id.tv_cancel) {
+        viewHolder.setOnClickListener(R.id.tv_cancel) {
             hideCover()
         }
 

@@ -30,7 +30,7 @@ class OrderDetailAssuranceCell(
         data?.serviceTagInfo?.forEach {
             res.add(it.name)
         }
-        viewHolder.setText2(R.id.tv_order_assurance, res.reduce { acc, i -> "${acc ?: ""}${i ?: ""}" } ?: "")
+        viewHolder.setText(R.id.tv_order_assurance, res.reduce { acc, i -> "${acc ?: ""}${i ?: ""}" } ?: "")
         viewHolder.itemView.setOnClickListener {
             if (data != null) {
                 StatController.onEvent("shipping_order_detail_buy_with_confidence_click")

@@ -21,28 +21,28 @@ class OrderDetailFooterCell(data: OrderMainEntity)
     override fun getType(): Int = 6
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
-        viewHolder.setText2(R.id.tv_product_price, ResourceUtil.getFormattedString(R.string.rmb_sign,data.totalItemAmount?:""))
-        viewHolder.setText2(R.id.tv_discount_price, ResourceUtil.getFormattedString(R.string.rmb_sign_with_minus, data.totalDiscountAmount?:""))
-        viewHolder.setText2(R.id.tv_logistic_price, ResourceUtil.getFormattedString(R.string.rmb,data.logisticFee?:""))
-        viewHolder.setText2(R.id.tv_order_price, ResourceUtil.getFormattedString(R.string.rmb_sign,data.totalPayAmount?:""))
-        viewHolder.setText2(R.id.tv_coupon_amount, ResourceUtil.getFormattedString(R.string.rmb_sign_with_minus, data.totalCouponAmount ?: ""))
+        viewHolder.setText(R.id.tv_product_price, ResourceUtil.getFormattedString(R.string.rmb_sign,data.totalItemAmount?:""))
+        viewHolder.setText(R.id.tv_discount_price, ResourceUtil.getFormattedString(R.string.rmb_sign_with_minus, data.totalDiscountAmount?:""))
+        viewHolder.setText(R.id.tv_logistic_price, ResourceUtil.getFormattedString(R.string.rmb,data.logisticFee?:""))
+        viewHolder.setText(R.id.tv_order_price, ResourceUtil.getFormattedString(R.string.rmb_sign,data.totalPayAmount?:""))
+        viewHolder.setText(R.id.tv_coupon_amount, ResourceUtil.getFormattedString(R.string.rmb_sign_with_minus, data.totalCouponAmount ?: ""))
         if (data.shippingOrderNo.isNullOrEmpty()) {
-            viewHolder.setText2(R.id.tv_order_no, data.tradeOrderNo)
-            viewHolder.setOnClickListener2(R.id.ib_copy_order_no, View.OnClickListener {
+            viewHolder.setText(R.id.tv_order_no, data.tradeOrderNo)
+            viewHolder.setOnClickListener(R.id.ib_copy_order_no, View.OnClickListener {
                 ActivityUtils.copyText(data.tradeOrderNo ?: "")
                 ToastHelper.showToast(R.string.copy_success)
             })
-            viewHolder.setVisibility2(R.id.fl_order_time, View.VISIBLE)
-            viewHolder.setText2(R.id.tv_order_time, ResourceUtil.getFormattedString(R.string.order_with_time, data.orderTime ?: ""))
+            viewHolder.setVisibility(R.id.fl_order_time, View.VISIBLE)
+            viewHolder.setText(R.id.tv_order_time, ResourceUtil.getFormattedString(R.string.order_with_time, data.orderTime ?: ""))
         } else {
-            viewHolder.setText2(R.id.tv_total_price_title, ResourceUtil.getString(R.string.settlement_amount))
-            viewHolder.setText2(R.id.tv_order_no_label, ResourceUtil.getString(R.string.shipping_order_no))
-            viewHolder.setText2(R.id.tv_order_no, data.shippingOrderNo)
-            viewHolder.setOnClickListener2(R.id.ib_copy_order_no, View.OnClickListener {
+            viewHolder.setText(R.id.tv_total_price_title, ResourceUtil.getString(R.string.settlement_amount))
+            viewHolder.setText(R.id.tv_order_no_label, ResourceUtil.getString(R.string.shipping_order_no))
+            viewHolder.setText(R.id.tv_order_no, data.shippingOrderNo)
+            viewHolder.setOnClickListener(R.id.ib_copy_order_no, View.OnClickListener {
                 ActivityUtils.copyText(data.shippingOrderNo ?: "")
                 ToastHelper.showToast(R.string.copy_success)
             })
-            viewHolder.setVisibility2(R.id.fl_order_time, View.GONE)
+            viewHolder.setVisibility(R.id.fl_order_time, View.GONE)
         }
     }
 }

@@ -21,7 +21,7 @@ class OrderDetailShopCell(data: OrderMainEntity?) : BaseRecyclerCell<OrderMainEn
     }
 
     override fun onBindViewHolder(viewHolder: BaseRecyclerViewHolder) {
-        viewHolder.setText2(R.id.tv_shop_name, data?.storeName)
+        viewHolder.setText(R.id.tv_shop_name, data?.storeName)
         viewHolder.itemView.setOnClickListener {
             // When data is null, the store id passed here is null too. Both the navigation and the
             // stat event run on every tap.
