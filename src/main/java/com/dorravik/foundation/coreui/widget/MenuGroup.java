@@ -8,16 +8,16 @@ import java.util.List;
 public class MenuGroup {
 
     public String title;
-    public List<MenuItem2> items;
+    public List<MenuItem> items;
 
 
-    public static class MenuItem2 {
+    public static class MenuItem {
         public String name;
         public String url;
         public int startIndex;
         public int endIndex;
 
-        public MenuItem2(String name, String url, int startIndex, int endIndex) {
+        public MenuItem(String name, String url, int startIndex, int endIndex) {
             this.name = name;
             this.url = url;
             this.startIndex = startIndex;

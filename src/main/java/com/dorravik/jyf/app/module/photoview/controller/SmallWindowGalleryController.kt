@@ -19,7 +19,7 @@ import com.dorravik.jyf.app.module.photoview.video.GalleryFragmentActivity
 import com.dorravik.jyf.app.module.photoview.video.GalleryGroupFragment
 import com.dorravik.jyf.app.module.photoview.video.GalleryItemFragment
 import com.dorravik.jyf.app.module.photoview.video.MediaGallery
-import com.dorravik.jyf.app.module.photoview.video.MediaType2
+import com.dorravik.jyf.app.module.photoview.video.MediaType
 import com.dorravik.jyf.app.module.photoview.video.SwitchUtil
 import com.dorravik.jyf.app.ui.BrandMediaTab
 import com.dorravik.jyf.app.ui.FragmentPagerAdapterWithId
@@ -173,7 +173,7 @@ class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryCon
         // Only the first click in any 1000 ms window counts, so a double tap cannot open the full
         // gallery twice.
         RxView.clicks(touchView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe {
-            if (itemFragment.galleryItemData?.type == MediaType2.VIDEO) {
+            if (itemFragment.galleryItemData?.type == MediaType.VIDEO) {
                 saveCurrentVideoState()
             } else {
                 SwitchUtil.releaseTmpVideo()
@@ -270,7 +270,7 @@ class SmallWindowGalleryController(private val isPreview: Boolean) : IGalleryCon
             return if (itemFragment.videoView.isInPlayingState && itemFragment.videoView.currentState != 5) {
                 super.onTouchEvent(event)
                 true
-            } else if (itemFragment.galleryItemData?.type == MediaType2.PHOTO) {
+            } else if (itemFragment.galleryItemData?.type == MediaType.PHOTO) {
                 super.onTouchEvent(event)
                 true
             } else {

@@ -56,7 +56,7 @@ class GalleryFragmentActivity : BaseFragment() {
      */
     fun getCurrentVideo(): SwitchVideo? {
         val itemFragment = getCurrentGroupFragment()?.getCurrentItemFragment() ?: return null
-        if (itemFragment.view == null || itemFragment.galleryItemData?.type != MediaType2.VIDEO) {
+        if (itemFragment.view == null || itemFragment.galleryItemData?.type != MediaType.VIDEO) {
             return null
         }
         return itemFragment.videoView

@@ -7,7 +7,7 @@ import java.io.Serializable
  */
 class GalleryItemEntity(
         val url: String,
-        val type: MediaType2,
+        val type: MediaType,
         var isSelected: Boolean = false,
         val imgUrl: String? = null
 ) : Serializable {

@@ -54,7 +54,7 @@ class GalleryItemFragment : BaseFragment() {
         // and their calls are skipped.
         controller = activity?.intent?.getSerializableExtra("controller") as? IGalleryController
         videoListener = activity?.intent?.getSerializableExtra("video_listener") as? IVideoListener
-        if (galleryItemData?.type == MediaType2.PHOTO) {
+        if (galleryItemData?.type == MediaType.PHOTO) {
             view!!.findViewById<SwitchVideo>(R.id.video_player).visibility = View.GONE
             view!!.findViewById<PhotoView>(R.id.photoView).visibility = View.VISIBLE
             setPhoto()

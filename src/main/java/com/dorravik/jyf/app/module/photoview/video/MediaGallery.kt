@@ -58,7 +58,7 @@ class MediaGallery(private val groupEntitys: List<GalleryGroupEntity>? = null) {
 
     // 未传入分组时，将 urls 包装成单个图片分组
     private fun getDatas() = groupEntitys ?: urls?.mapIndexed { index, url ->
-        GalleryItemEntity(url, MediaType2.PHOTO, index == selectPosition)
+        GalleryItemEntity(url, MediaType.PHOTO, index == selectPosition)
     }?.let {
         listOf(
             GalleryGroupEntity(
@@ -96,7 +96,7 @@ class MediaGallery(private val groupEntitys: List<GalleryGroupEntity>? = null) {
             }
             val videoItemEntities = videos.map {
                 GalleryItemEntity(
-                    it.mediaUrl!!, MediaType2.VIDEO,
+                    it.mediaUrl!!, MediaType.VIDEO,
                     currentMediaInfo == it,
                     imgUrl = it.imgUrl
                 )
@@ -106,7 +106,7 @@ class MediaGallery(private val groupEntitys: List<GalleryGroupEntity>? = null) {
             }
             val photoItemEntities = photos.map {
                 GalleryItemEntity(
-                    it.imgUrl ?: "", MediaType2.PHOTO,
+                    it.imgUrl ?: "", MediaType.PHOTO,
                     currentMediaInfo == it
                 )
             }
@@ -153,11 +153,11 @@ class MediaGallery(private val groupEntitys: List<GalleryGroupEntity>? = null) {
             val groups = groupInfos.mapIndexed { _, mediaGroupInfo ->
                 val entities = mediaGroupInfo.medias?.mapIndexed { _, mediaInfo ->
                     val type =
-                        if (mediaInfo.mediaUrl.isNullOrBlank()) MediaType2.PHOTO else MediaType2.VIDEO
+                        if (mediaInfo.mediaUrl.isNullOrBlank()) MediaType.PHOTO else MediaType.VIDEO
                     val url =
-                        if (type == MediaType2.VIDEO) mediaInfo.mediaUrl else mediaInfo.imgUrl
+                        if (type == MediaType.VIDEO) mediaInfo.mediaUrl else mediaInfo.imgUrl
                     val imgUrl =
-                        if (type == MediaType2.VIDEO) mediaInfo.imgUrl else null
+                        if (type == MediaType.VIDEO) mediaInfo.imgUrl else null
                     GalleryItemEntity(
                         url ?: "",
                         type,

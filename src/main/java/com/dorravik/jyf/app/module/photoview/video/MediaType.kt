@@ -3,7 +3,7 @@ package com.dorravik.jyf.app.module.photoview.video
 /**
  * 画廊里一项的类型
  */
-enum class MediaType2 {
+enum class MediaType {
     PHOTO,
     VIDEO
 }
