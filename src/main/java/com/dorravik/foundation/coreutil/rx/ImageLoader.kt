@@ -1,5 +1,3 @@
-@file:JvmName("ImageLoaderKt")
-
 package com.dorravik.foundation.coreutil.rx
 
 import android.graphics.Bitmap

@@ -1,5 +1,3 @@
-@file:JvmName("RxExtensionsKt")
-
 package com.dorravik.foundation.coreutil.rx
 
 import android.widget.Toast
