@@ -61,3 +61,15 @@ class CustomerServiceType(val title: String, val groupId: Long, val iconRes: Int
         }
     }
 }
+
+fun toCustomerServiceType(type: String?): CustomerServiceType? {
+    return try {
+        when {
+            "PRE_SALE" == type -> CustomerServiceType.PRE_SALE()
+            "AFTER_SALE" == type -> CustomerServiceType.AFTER_SALE()
+            else -> CustomerServiceType.COMPLAINT()
+        }
+    } catch (e: Exception) {
+        null
+    }
+}
