@@ -54,7 +54,7 @@ class CommonPagerAdapter(fm: FragmentManager, frags: List<Fragment>) : FragmentP
         val fragment = super.instantiateItem(container, position)
         // keep the list in sync with the fragment instance actually attached
         if (fragment is Fragment && fragments.size > position) {
-            fragments[position] = fragment as Fragment
+            fragments[position] = fragment
         }
         return fragment
     }

@@ -54,7 +54,7 @@ class NavigatorLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         val inflater = LayoutInflater.from(context)
         ICON_RES.forEachIndexed { index, _ ->
             val frameLayout = inflater.inflate(R.layout.l_navigator_item, this, false) as FrameLayout
-            mItemViews.add(frameLayout as FrameLayout)
+            mItemViews.add(frameLayout)
             addView(frameLayout)
             val view: NavigatorItem = frameLayout.findViewById<NavigatorItem>(R.id.navi_item)
             view.setIconGravity(Gravity.BOTTOM)

@@ -114,8 +114,7 @@ class CouponActivityFragment : EasyerListFragment<BrandCardVo>() {
         mAdapter?.items?.let {
             for ((i, t) in it.withIndex()) {
                 if (t is LiveCardCell) {
-                    val testObj = t as LiveCardCell
-                    val test: BrandCardVo = testObj.data as BrandCardVo
+                    val test: BrandCardVo = t.data as BrandCardVo
                     if (test.storeId == result.bizId) {
                         test.storeFollowed = result.followed.toNetBoolean()
                         mAdapter?.notifyItemChanged(i, 0)

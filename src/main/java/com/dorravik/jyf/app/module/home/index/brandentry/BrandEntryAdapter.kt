@@ -26,7 +26,7 @@ class BrandEntryAdapter(private val ui: BaseUi) : RequestAdapter<BrandEntryVo>()
     override fun getParam(): BaseListRequest {
         // The status is read when the request is built, so setRequestStatus must be called before
         // loading.
-        return BrandEntryListRequest(mRequestStatus) as BaseListRequest
+        return BrandEntryListRequest(mRequestStatus)
     }
 
     override fun getType(): Type {

@@ -179,9 +179,9 @@ class BrandEntryCell(
      */
     fun updateSelectStatus() {
         if (isCurrentCellSelected()) {
-            (viewHolder as BrandEntryViewHolder?)?.brandName?.setTextColor(SELECT_NAME_COLOR)
+            viewHolder?.brandName?.setTextColor(SELECT_NAME_COLOR)
         } else {
-            (viewHolder as BrandEntryViewHolder?)?.brandName?.setTextColor(UNSELECT_NAME_COLOR)
+            viewHolder?.brandName?.setTextColor(UNSELECT_NAME_COLOR)
         }
     }
 

@@ -99,7 +99,7 @@ class CategoryActivity : BaseAppActivity(), ICategoryView {
         // Null lists are cached as empty lists, so the cache is always given a non-null list.
         HomeTabCacheManager.setMyClassificationTabCache(myList ?: ArrayList())
         HomeTabCacheManager.setOtherClassificationTabCache(otherList ?: ArrayList())
-        mAdapter?.setData(myList,otherList?.map { it as MyClassificationInfo})
+        mAdapter?.setData(myList,otherList)
 
     }
     override fun categoryModified(resp: ListMyClassificationResp) {
