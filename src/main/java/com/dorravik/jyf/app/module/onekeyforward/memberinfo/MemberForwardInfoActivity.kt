@@ -50,7 +50,7 @@ class MemberForwardInfoActivity : BaseActivity(), IMemberForwardInfo {
         const val UPLOAD_AVATAR = 0X01
         const val UPLOAD_QR_CODE = 0X02
         /**
-         * Same value as UPLOAD_AVATAR, which doChoose passes as the chooser's request code.
+         * Same value as UPLOAD_AVATAR, which doChoose passes as the chooser's maximum count.
          * onActivityResult tests for a successful crop first and hands everything else to the
          * chooser helper.
          */
