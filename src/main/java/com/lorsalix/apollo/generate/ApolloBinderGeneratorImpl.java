@@ -259,7 +259,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                 public void onNext(Object o) {
                     try {
                         IndexListFragment method =  (IndexListFragment) bindObject;
-                        method.smoothScrollToTop();
+                        method.onGetDialogData();
                     } catch (Exception e) {
                     }
                 }

@@ -127,7 +127,7 @@ abstract class IndexListFragment : BaseAbsListFragment() {
         mRecyclerView?.scrollToPosition(0)
     }
 
-    fun smoothScrollToTop() {
+    fun onGetDialogData() {
         checkDialogShow()
     }
 
