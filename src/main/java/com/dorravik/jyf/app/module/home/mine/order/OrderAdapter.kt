@@ -52,13 +52,8 @@ class OrderAdapter(private val orderStatus: List<String>, val ui: BaseUi, privat
             when {
                 index == 0 -> // 第一个显示时间分类
                     order.showTimeCategory = true
-                index == listData.list.size - 1 -> { //最后一个底部增加一个padding
-                    order.showBottomPadding = true
-                    val lastTime  = if (listData.list[index - 1].orderTime != null) dateToLinuxTime(listData.list[index - 1].orderTime!!) else null
-                    val curTime = if (order.orderTime != null) dateToLinuxTime(order.orderTime!!) else null
-                    if (lastTime != curTime) order.showTimeCategory = true
-                }
                 else -> {
+                    if (index == listData.list.size - 1) order.showBottomPadding = true //最后一个底部增加一个padding
                     // Orders with no orderTime map to null, so two such neighbours compare equal
                     // and share one header.
                     val lastTime  = if (listData.list[index - 1].orderTime != null) dateToLinuxTime(listData.list[index - 1].orderTime!!) else null
@@ -90,13 +85,8 @@ class OrderAdapter(private val orderStatus: List<String>, val ui: BaseUi, privat
                         order.showTimeCategory = true
                     }
                 }
-                index == listData.list.size - 1 -> { //最后一个底部增加一个padding
-                    order.showBottomPadding = true
-                    val lastTime  = if (listData.list[index - 1].orderTime != null) dateToLinuxTime(listData.list[index - 1].orderTime!!) else null
-                    val curTime = if (order.orderTime != null) dateToLinuxTime(order.orderTime!!) else null
-                    if (lastTime != curTime) order.showTimeCategory = true
-                }
                 else -> {
+                    if (index == listData.list.size - 1) order.showBottomPadding = true //最后一个底部增加一个padding
                     val lastTime  = if (listData.list[index - 1].orderTime != null) dateToLinuxTime(listData.list[index - 1].orderTime!!) else null
                     val curTime = if (order.orderTime != null) dateToLinuxTime(order.orderTime!!) else null
                     if (lastTime != curTime) order.showTimeCategory = true
