@@ -33,17 +33,18 @@ class PublishedActivitiesRequestAdapter : RequestAdapter<ToolActivityInfo>() {
 
     private fun createPrivateCells(listData: ListData<ToolActivityInfo>?): MutableList<BaseRecyclerCell<*, *>> {
         val result = mutableListOf<BaseRecyclerCell<*, *>>()
-        // The -1 start value makes the first activity of every call get a DateCell, including each
+        // The null start value makes the first activity of every call get a DateCell, including each
         // appended page.
-        var curDate = -1L
+        var curDate: String? = null
         // Activities with a null start time produce no cell at all. Only consecutive start times
         // on the same day share one header.
         listData?.list?.forEach { activity ->
             activity.startTimeInMillisecond?.let {
                 // 拼题活动列表时按日分类
-                if (curDate == -1L || it.toYmdDate() != curDate.toYmdDate()) {
-                    result.add(DateCell(it.toYmdDate()))
-                    curDate = it
+                val day = it.toYmdDate()
+                if (day != curDate) {
+                    result.add(DateCell(day))
+                    curDate = day
                 }
 
                 result.add(GroupToolActivitiesCell(activity, showAdder = false))

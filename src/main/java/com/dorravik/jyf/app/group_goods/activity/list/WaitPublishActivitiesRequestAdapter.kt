@@ -34,7 +34,7 @@ class WaitPublishActivitiesRequestAdapter : RequestAdapter<ToolActivityInfo>() {
         val result = mutableListOf<BaseRecyclerCell<*, *>>()
         // Because of the null start value, the first activity of each call, appended pages included,
         // always gets a DateCell.
-        var curDate: Any? = null
+        var curDate: String? = null
         // Activities without a start time are dropped. A header is shared only by consecutive
         // activities starting on the same day.
         listData?.list?.forEach { activity ->
