@@ -175,9 +175,7 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         //时间太小，设置有问题，直接回调一下，完成任务
         if (diff <= 0) {
-            val callBack = countDownCallBack
-            countDownCallBack = null
-            callBack?.invoke()
+            countDownCallBack.also { countDownCallBack = null }?.invoke()
             return
         }
 
@@ -202,9 +200,7 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
                     // and callback come one tick later (0, then -1000).
                     if (diff < 0) {
                         stopCountDown()
-                        val callBack = countDownCallBack
-                        countDownCallBack = null
-                        callBack?.invoke()
+                        countDownCallBack.also { countDownCallBack = null }?.invoke()
                     }
 
                     // Layout is requested every tick because the measured width changes when the
