@@ -81,8 +81,8 @@ class CameraFragment : BaseFragment() {
         }
         BitmapSaver.ensureDir(CameraDirs.photoDir())
         BitmapSaver.ensureDir(CameraDirs.videoDir())
-        mMaxNum = arguments?.getInt("camera_arg_max_num") ?: 9
-        mMaxDuration = arguments?.getInt("video_arg_max_duration") ?: 60
+        mMaxNum = arguments?.getInt("camera_arg_max_num", 9) ?: 9
+        mMaxDuration = arguments?.getInt("video_arg_max_duration", 60) ?: 60
         tv_take_picture.text = mMaxNum.toString()
         val manager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         rv_picture.layoutManager = manager

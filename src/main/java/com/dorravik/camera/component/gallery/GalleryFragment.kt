@@ -48,9 +48,9 @@ class GalleryFragment : BaseFragment(), IGalleryDisplay {
     }
 
     override fun initPage() {
-        mMaxNum = arguments?.getInt("camera_arg_max_num") ?: 9
+        mMaxNum = arguments?.getInt("camera_arg_max_num", 9) ?: 9
         mMaxDuration =
-            (arguments?.getInt("video_arg_max_duration") ?: 60) * 1000
+            (arguments?.getInt("video_arg_max_duration", 60) ?: 60) * 1000
 
         iv_close.setOnClickListener {
             ActivityUtils.closeFragment(this@GalleryFragment)
