@@ -53,11 +53,12 @@ abstract class BaseApp : Application(), INetPolicyFactory {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        // The context is set first so the config and dex steps below can use it.
+        // The context is set first so the config and dex steps below can use it. The handler is
+        // made before the dex install, whose background path posts to it.
         Foundation.setContext(this)
         initBaseConfig()
-        installMultiDex(base)
         mainHandler = Handler()
+        installMultiDex(base)
     }
 
     override fun onCreate() {
