@@ -13,6 +13,10 @@ public class GDMapViewHelper extends BaseMapViewHelper {
 
     private MapView mapView;
 
+    public GDMapViewHelper(MapView mapView) {
+        this.mapView = mapView;
+    }
+
     /**
      * Forwards resume, pause and destroy to the MapView once this helper is observing a Lifecycle.
      */
