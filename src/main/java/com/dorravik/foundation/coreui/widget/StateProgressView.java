@@ -169,6 +169,12 @@ public class StateProgressView extends View {
         scale = DisplayUtil.INSTANCE.getScreenWidth(getContext());
     }
 
+    public void setStateData(ProgressData stateData) {
+        this.stateData = stateData;
+        requestLayout();
+        invalidate();
+    }
+
     // 可以自动扩展宽度，使用更宽的view方案
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
