@@ -10,8 +10,10 @@ internal class LogEngine(private var globalStackOffset: Int = 0) {
 
     /**
      * App interceptors see the raw request and decorators run only if none vetoes; log
-     * interceptors then see the decorated request.
+     * interceptors then see the decorated request. One request runs at a time, so its stages see
+     * the cached thread and frame of its own caller.
      */
+    @Synchronized
     fun proceed(request: LogRequest) {
         var req = request
         req.let {
