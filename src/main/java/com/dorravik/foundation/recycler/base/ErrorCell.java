@@ -119,15 +119,14 @@ public class ErrorCell extends BaseRecyclerCell<Object, BaseViewHolder> implemen
         holder.itemView.setLayoutParams(layoutParams);
 
         // Remove the previous registration before adding again, so rebinding never stacks
-        // listeners. The lambda captures the holder from the first bind and is reused after that.
+        // listeners. The lambda captures the holder of this bind.
         if (layoutListener != null) {
             recyclerView.removeOnLayoutChangeListener(layoutListener);
-        } else {
-            layoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                ErrorCell.this.onLayoutChanged(holder, v, left, top, right, bottom, oldLeft, oldTop,
-                        oldRight, oldBottom);
-            };
         }
+        layoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            ErrorCell.this.onLayoutChanged(holder, v, left, top, right, bottom, oldLeft, oldTop,
+                    oldRight, oldBottom);
+        };
 
         recyclerView.addOnLayoutChangeListener(layoutListener);
     }
