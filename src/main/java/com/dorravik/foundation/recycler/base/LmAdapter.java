@@ -213,9 +213,8 @@ public class LmAdapter extends ItemAdapter {
             throw new IndexOutOfBoundsException("keepHeaderCount out of Bounds");
         }
 
-        // There is no empty-list branch here. items must be non-null and hold at least
-        // keepHeaderCount rows.
-        items = new ArrayList<>(items.subList(0, keepHeaderCount));
+        // Keeps at most keepHeaderCount rows; a shorter list is kept whole.
+        items = new ArrayList<>(items.subList(0, Math.min(keepHeaderCount, items.size())));
         items.remove(errorCell);
         items.remove(loadMoreCell);
         items.remove(loadingCell);
