@@ -1014,7 +1014,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (BrandActiveListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{"SHOP_FOLLOW_CHANGE"})
+            builder.add(Apollo.toFlowable(new String[]{"BRAND_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
@@ -1545,7 +1545,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             }));
         }
         if (BrandActiveListFragment.class.isAssignableFrom(object.getClass())) {
-            builder.add(Apollo.toFlowable(new String[]{"BRAND_FOLLOW_CHANGE"})
+            builder.add(Apollo.toFlowable(new String[]{"SHOP_FOLLOW_CHANGE"})
             .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO)).observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN)).subscribeWith(new ResourceSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {

@@ -318,11 +318,11 @@ class BrandActiveListFragment : EasyerListFragment<Any>()
     }
 
     fun onBrandFollowChange(result: FollowResult) {
-        onStoreFollowStatusReturn(result.followed ?: false)
+        onBrandFollowStatusReturn(result.followed ?: false)
     }
 
     fun onShopFollowChange(result: FollowResult) {
-        onBrandFollowStatusReturn(result.followed ?: false)
+        onStoreFollowStatusReturn(result.followed ?: false)
     }
 
     override fun enableScrollBar(): Boolean {
