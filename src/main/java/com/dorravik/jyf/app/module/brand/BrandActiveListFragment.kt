@@ -174,11 +174,11 @@ class BrandActiveListFragment : EasyerListFragment<Any>()
                     addCell(0, mBrandNoticeCell)
                 }
 
-                // The shop cell is always inserted at index 2, whether or not a media cell sits at
-                // index 0.
+                // The shop cell goes right below the notice cell, after the media cell if there is
+                // one.
                 if (!data.activity!!.storeId.isNullOrBlank()) {
                     mBrandShopCell = BrandShopCell(this, mShopFollowed, data.wrappedStoreInfo)
-                    addCell(2, mBrandShopCell)
+                    addCell(if (events.isNullOrEmpty()) 1 else 2, mBrandShopCell)
                 }
                 notStarted = System.currentTimeMillis() < (data.activity!!.startTimeInMillisecond ?: 0)
                 if (!notStarted) {

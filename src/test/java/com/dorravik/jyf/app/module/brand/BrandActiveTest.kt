@@ -66,6 +66,13 @@ class BrandActiveTest {
     }
 
     @Test
+    fun aSaleWithoutMediaShowsItsShopRightBelowItsNotice() {
+        val cells = open("a-2").list().mAdapter.items
+        assertTrue(cells[0] is BrandNoticeCell)
+        assertTrue(cells[1] is BrandShopCell)
+    }
+
+    @Test
     fun aCouponIsTakenOnceAndTheSecondTryIsRefused() {
         val list = open("a-1").list()
         val coupons = list.mRecyclerView.findViewById<ViewGroup>(R.id.rv_brand_coupons)
