@@ -92,7 +92,7 @@ class CouponActivityFragment : EasyerListFragment<BrandCardVo>() {
     private fun getSpannableTips(threshold: String, value: String): SpannableString {
         val tips = R.string.coupon_activity_up_to_available_minus_value.toResourceString(threshold, value)
         val string = SpannableString(tips)
-        val firstIndex = tips.indexOf(threshold) - 1
+        val firstIndex = (tips.indexOf(threshold) - 1).coerceAtLeast(0)
         val lastIndex = tips.lastIndexOf(value) + value.length
         string.setSpan(ForegroundColorSpan(R.color.red.toColor()),
                 firstIndex, lastIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE

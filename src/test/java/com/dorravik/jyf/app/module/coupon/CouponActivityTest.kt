@@ -39,6 +39,14 @@ class CouponActivityTest {
     }
 
     @Test
+    fun aCouponWithoutThresholdShowsItsTerms() {
+        backend.server.store.find("storeCoupons", "couponId", "cp-hz-20")!!.remove("threshold")
+        val page = open("cp-hz-20", "cm-hz")
+
+        assertEquals("（满减20，以下活动可用）", page.requireView().findViewById<TextView>(R.id.tv_coupon_discount_tips).text.toString())
+    }
+
+    @Test
     fun anUnknownCouponIsRefused() {
         open("cp-x", "cm-x")
         assertEquals("优惠券不存在", ShadowToast.getTextOfLatestToast())
