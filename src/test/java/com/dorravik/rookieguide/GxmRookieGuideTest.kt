@@ -13,6 +13,7 @@ import com.dorravik.rookieguide.provider.impl.DefaultCheckProvider
 import com.dorravik.rookieguide.view.GuideView
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -85,6 +86,8 @@ class GxmRookieGuideTest {
     fun waitsUntilTheListStopsScrolling() {
         GxmRookieGuide.registerGuideSequence(activity, "list",
                 GuideStepParams("cell", android.R.drawable.star_on, 0f, 0f))
+        GxmRookieGuide.registerGuideSequence(activity, "other",
+                GuideStepParams("other cell", android.R.drawable.star_off, 0f, 0f))
         val list = RecyclerView(activity).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -102,11 +105,13 @@ class GxmRookieGuideTest {
 
         list.smoothScrollBy(0, 1000)
         GxmRookieGuide.injectView(list.getChildAt(0), "list", "cell")
+        GxmRookieGuide.injectView(list.getChildAt(1), "other", "other cell")
         check()
         assertNull(ShadowDialog.getLatestDialog())
 
+        // Both sequences in the list are checked once it stops
         list.stopScroll()
         check()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(2, ShadowDialog.getShownDialogs().count { it.isShowing })
     }
 }

@@ -9,11 +9,12 @@ class RecyclerViewWrapper(val recyclerView: RecyclerView) : IScrollableView {
   }
 
   override fun setOnScrollListener(scrollListener: OnScrollListener) {
-    // This RecyclerView setter keeps a single listener and replaces one set earlier this way;
-    // addOnScrollListener listeners are unaffected.
-    recyclerView.setOnScrollListener(object : RecyclerView.OnScrollListener() {
+    // Added beside the listeners of other sequences on the same list, and removed once the list
+    // is idle, when its sequence is checked again.
+    recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
       override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) recyclerView.removeOnScrollListener(this)
         // newState is passed through as-is because the state values are shared.
         scrollListener.onScrollStateChanged(this@RecyclerViewWrapper, newState)
       }
