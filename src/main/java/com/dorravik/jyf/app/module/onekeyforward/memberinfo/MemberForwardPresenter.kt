@@ -60,17 +60,18 @@ class MemberForwardPresenter(view: IMemberForwardInfo) : BasePresenter<IMemberFo
   }
 
   fun performSaveForwardInfo(nickname: String, phone: String, imageInfoEntityList: List<ImageInfoEntity>, avatarOrder: Int, qrCodeOrder: Int) {
+    // Saving needs an avatar: either one already stored or a picked image whose order equals
+    // avatarOrder. It is checked before the edits are stored, so a refused save still counts as
+    // changed.
+    if (mForwardInfo?.avatar.isNullOrBlank() && (avatarOrder == -1 || imageInfoEntityList.all { it.order != avatarOrder })) {
+      ToastHelper.showToast(R.string.error_avatar_empty)
+      return
+    }
     if (mForwardInfo == null) {
       mForwardInfo = ForwardInfo(nick = nickname, phone = phone)
     } else {
       mForwardInfo?.nick = nickname
       mForwardInfo?.phone = phone
-    }
-    // Saving needs an avatar: either one already stored or a picked image whose order equals
-    // avatarOrder.
-    if (mForwardInfo?.avatar.isNullOrBlank() && (avatarOrder == -1 || imageInfoEntityList.all { it.order != avatarOrder })) {
-      ToastHelper.showToast(R.string.error_avatar_empty)
-      return
     }
     val flow = uploadIfNotEmpty(imageInfoEntityList).doOnNext {
       if (it.isSuccess) {

@@ -66,6 +66,19 @@ class MemberForwardInfoTest {
     }
 
     @Test
+    fun aSaveRefusedForWantOfAnAvatarKeepsTheEditsToConfirm() {
+        backend.server.store.user.getAsJsonObject("forwardInfo").remove("avatar")
+        Router.openShareContact(from)
+        val page = next(from) as MemberForwardInfoActivity
+        page.findViewById<EditText>(R.id.et_input_nickname).setText("林店长")
+        page.findViewById<Button>(R.id.save_contact_info).performClick()
+        assertEquals(page.getString(R.string.error_avatar_empty), ShadowToast.getTextOfLatestToast())
+
+        page.onBackPressed()
+        assertFalse(page.isFinishing)
+    }
+
+    @Test
     fun anAvatarFromTheAlbumOpensOnTheCropPage() {
         devicePhotos(from, 1)
         Router.openShareContact(from)
