@@ -426,9 +426,9 @@ open class RouterLink {
             }
             175 -> {
                 val gallery_group_datas = (params["gallery_group_datas"] as? String)?.let { Gson().fromJson<List<GalleryGroupEntity>>(it, GalleryGroupDatasListTypeToken().type) }
-                val controller = (params["controller"] as? String)?.let { Gson().fromJson(it, IGalleryController::class.java) }
-                val video_listener = (params["video_listener"] as? String)?.let { Gson().fromJson(it, IVideoListener::class.java) }
-                val share_handler = (params["share_handler"] as? String)?.let { Gson().fromJson(it, IShareHandler::class.java) }
+                val controller = params["controller"] as? IGalleryController
+                val video_listener = params["video_listener"] as? IVideoListener
+                val share_handler = params["share_handler"] as? IShareHandler
                 Router.openMediaGalleryInner(context, gallery_group_datas, controller, video_listener, share_handler, getRequestCode(params), getIntentFlag(params))
                 return true
             }

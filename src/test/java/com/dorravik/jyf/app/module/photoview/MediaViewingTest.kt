@@ -1,6 +1,7 @@
 package com.dorravik.jyf.app.module.photoview
 
 import android.app.Activity
+import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -17,8 +18,10 @@ import com.dorravik.jyf.app.module.photoview.video.MediaGallery
 import com.dorravik.jyf.app.module.photoview.video.MediaGalleryActivity
 import com.dorravik.jyf.idle
 import com.dorravik.jyf.next
+import com.dorravik.jyf.app.router.AppRouterLink
 import com.dorravik.utils.Router
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +44,13 @@ class MediaViewingTest {
         assertEquals(1, page.findViewById<ViewPager>(R.id.photo_pager).currentItem)
         assertEquals("2/3", page.findViewById<TextView>(R.id.tv_photo_index).text.toString())
         assertEquals(View.GONE, page.findViewById<View>(R.id.tv_photo_save).visibility)
+    }
+
+    @Test
+    fun aGalleryLinkWithItsControllerAsTextStillOpensTheGallery() {
+        val groups = Uri.encode("""[{"groupName":"图片","items":[{"url":"https://img.shop.example/p/1.png","type":"PHOTO"}],"isSelected":true,"canPreviewList":false}]""")
+        assertTrue(AppRouterLink.go(from, "jyf://app/media_gallery_inner?gallery_group_datas=$groups&controller=${Uri.encode("{}")}"))
+        assertTrue(next(from) is MediaGalleryActivity)
     }
 
     @Test
