@@ -17,6 +17,7 @@ import com.dorravik.jyf.R
 import com.dorravik.jyf.app.ui.expand.ExpandTagLayout
 import com.dorravik.jyf.app.ui.expand.FlexExpandLayoutHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -108,11 +109,14 @@ class ListWidgetsTest {
 
         toggle.performClick()
         repeat(3) { shadowOf(Looper.getMainLooper()).idle() }
-        // Taking the toggle out during that measure pass asks for one more pass.
-        layout.requestLayout()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(80, layout.height)
         assertTrue(tags.all { it.visibility == View.VISIBLE })
         assertEquals(listOf(0, 100, 200, 0, 100), tags.map { it.left })
+        // The toggle stays last and shown, and closes the rows again
+        assertSame(toggle, layout.getChildAt(layout.childCount - 1))
+        assertEquals(View.VISIBLE, toggle.visibility)
+        toggle.performClick()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(40, layout.height)
     }
 }

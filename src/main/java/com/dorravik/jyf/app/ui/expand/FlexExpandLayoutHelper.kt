@@ -76,10 +76,11 @@ class FlexExpandLayoutHelper(private val context: Context) : DefaultExpandLayout
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int): Boolean {
         mExpand?.apply {
-            // With no row limit the image is taken out and the base helper measures all tags.
-            // Returning false right after removal reports that this pass did not measure.
+            // With no row limit the base helper measures all tags, and the image stays last when
+            // flex is on, to collapse them again. Without flex it is taken out, and returning false
+            // right after removal reports that this pass did not measure.
             if (mMaxLine <= 0) {
-                if (indexOfChild(mImage) != -1) {
+                if (!isFlex && indexOfChild(mImage) != -1) {
                     removeView(mImage)
                     return false
                 }
