@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.format.Formatter
 import android.webkit.MimeTypeMap
+import androidx.core.content.FileProvider
 import com.dorravik.foundation.coreutil.os.ResourceUtil
 import com.dorravik.foundation.coreutil.ui.ToastHelper
 import com.dorravik.jyf.R
@@ -33,8 +34,10 @@ class DocumentExplorerActivity : BaseAppActivity() {
         btn_open_document.setOnClickListener {
             val extension = MimeTypeMap.getFileExtensionFromUrl(url.orEmpty())
             val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "*/*"
+            // another app can read the downloaded file (in this app's cache) only through the file provider
+            val data = if (file?.exists() == true) FileProvider.getUriForFile(this, "$packageName.fileprovider", file) else uri
             val intent = Intent(Intent.ACTION_VIEW)
-                    .setDataAndType(uri, mimeType)
+                    .setDataAndType(data, mimeType)
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             if (intent.resolveActivity(packageManager) == null) {
                 ToastHelper.showToast(R.string.no_app_to_open_document)

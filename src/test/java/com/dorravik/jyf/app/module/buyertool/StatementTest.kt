@@ -1,9 +1,9 @@
 package com.dorravik.jyf.app.module.buyertool
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
+import android.content.IntentFilter
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -96,10 +96,14 @@ class StatementTest {
         assertEquals(listOf("T2", "T3", "合计"), lines.drop(1).map { it.substringBefore(',') })
         assertTrue(lines.last(), lines.last().endsWith(",3,,267.00"))
 
-        shadowOf(explorer.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(explorer.url), MimeTypeMap.getSingleton().getMimeTypeFromExtension("csv")),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "viewer"; name = "Viewer" } })
+        // a viewer of the file's type, for files and content alike
+        val viewer = ComponentName("viewer", "Viewer")
+        shadowOf(explorer.packageManager).addActivityIfNotPresent(viewer)
+        shadowOf(explorer.packageManager).addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW, MimeTypeMap.getSingleton().getMimeTypeFromExtension("csv")).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         explorer.btn_open_document.performClick()
         val chooser = shadowOf(explorer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(explorer.url, chooser.data.toString())
+        // the viewer gets the file through the app's provider
+        assertEquals("content", chooser.data!!.scheme)
+        assertEquals(lines, explorer.contentResolver.openInputStream(chooser.data!!)!!.reader().readLines())
     }
 }
